@@ -1,0 +1,6 @@
+package com.mimerex.commandcreator;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,24 @@
+package com.mimerex.common.nancmd.msgprocess
+
+/**
+ * 开关机
+ */
+class PowerProcess(list: List<Byte>) : ICmdProcess {
+    private var isProcessSuccess = false
+
+    init {
+        //判断命令字是否符合，即0x0305
+        if (list.size == 8 && list[2].toInt() == 0x03 && list[3].toInt() == 0x05) {
+            isProcessSuccess = true
+        }
+    }
+
+    override fun getValue(block: (MutableList<String>) -> Unit) {
+        if (isProcessSuccess) {
+            val values = arrayListOf(
+                "STATUS_POWER"
+            )
+            block(values)
+        }
+    }
+}

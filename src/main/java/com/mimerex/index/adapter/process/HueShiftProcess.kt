@@ -1,0 +1,62 @@
+package com.mimerex.index.adapter.process
+
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.mimerex.base.utils.getItem
+import com.mimerex.index.R
+import com.mimerex.index.adapter.process.util.SeekDelegate
+import com.mimerex.index.bean.control.Control
+import com.mimerex.index.bean.control.TargetDevice
+import com.mimerex.nancomponent.view.NormalSeek
+
+/**
+ * Binds a single-thumb hue shift slider with no unit suffix.
+ */
+class HueShiftProcess : IControlProcess {
+    companion object {
+        private const val pUnit = ""
+    }
+
+    override fun mount(
+        device: TargetDevice,
+        helper: BaseViewHolder,
+        item: MultiItemEntity,
+    ) {
+        // Items of any other type throw ClassCastException here.
+        val ctl = item as Control
+
+        initView(helper, ctl)
+        initListener(device, helper, ctl)
+    }
+
+    private fun initView(helper: BaseViewHolder, item: Control) {
+        // The defaults apply when an element is absent: the range is 0 to 180 in steps of 1, with
+        // 100 as the current value.
+        SeekDelegate.initView(
+            helper.getView(R.id.seekBar),
+            mutableMapOf(
+                "max" to item.elements.getItem("max", 180),
+                "min" to item.elements.getItem("min", 0),
+                "step" to item.elements.getItem("step", 1),
+                "item" to item.elements.getItem("item", 100)
+            ),
+            pUnit,
+            com.mimerex.common.R.string.ctl_hue_shift,
+            NormalSeek()
+        )
+    }
+
+    private fun initListener(
+        device: TargetDevice,
+        helper: BaseViewHolder,
+        item: Control
+    ) {
+        // No explicit step is passed here, unlike the intensity and int-shift controls.
+        SeekDelegate.initListener(
+            helper,
+            device,
+            helper.getView(R.id.seekBar),
+            item
+        )
+    }
+}

@@ -1,0 +1,53 @@
+package com.mimerex.index.adapter.processv2
+
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.mimerex.base.utils.getItem
+import com.mimerex.common.R as CR
+import com.mimerex.common.widget.controlv2.SingleSeekView
+import com.mimerex.index.R
+import com.mimerex.index.adapter.process.IControlProcess
+import com.mimerex.index.adapter.processv2.util.SeekDelegate
+import com.mimerex.index.bean.control.Control
+import com.mimerex.index.bean.control.TargetDevice
+import com.mimerex.nancomponent.view.NormalSeek
+
+class IntShiftProcess : IControlProcess {
+
+    companion object {
+        /**
+         * The value is labelled as a percentage.
+         */
+        private const val pUnit = "%"
+    }
+    override fun mount(device: TargetDevice, helper: BaseViewHolder, item: MultiItemEntity) {
+        val mInfo: Control = item as Control
+        initView(helper, mInfo)
+        initListener(device, helper, mInfo)
+    }
+
+    private fun initView(helper: BaseViewHolder, item: Control) {
+        val iNormalSeek = NormalSeek()
+
+        // Defaults apply when a key is missing: range 0 to 20, step 1 and a starting item of 1.
+        SeekDelegate.initView(
+            helper.getView<SingleSeekView>(R.id.seekBar),
+            mutableMapOf(
+                "max" to item.elements.getItem("max",20),
+                "min" to item.elements.getItem("min",0),
+                "step" to item.elements.getItem("step",1),
+                "item" to item.elements.getItem("item",1)
+            ),
+            pUnit,
+            CR.string.ctl_int_shift, iNormalSeek
+            )
+
+    }
+
+    private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
+        // precision = 1 is passed through to SeekDelegate, where the default precision is not
+        // used.
+        SeekDelegate.initListener(helper, device, helper.getView<SingleSeekView>(R.id.seekBar), item,
+            precision = 1)
+    }
+}

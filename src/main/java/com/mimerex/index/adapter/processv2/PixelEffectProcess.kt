@@ -1,0 +1,31 @@
+package com.mimerex.index.adapter.processv2
+
+import android.content.res.Resources
+import android.util.TypedValue
+
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.mimerex.common.R
+import com.mimerex.index.adapter.process.IControlProcess
+import com.mimerex.index.adapter.processv2.component.BaseRadio
+import com.mimerex.index.bean.control.Control
+import com.mimerex.index.bean.control.TargetDevice
+
+/**
+ * Plain radio control for the pixel effect; mount casts the item to Control, so any other
+ * MultiItemEntity throws ClassCastException.
+ */
+class PixelEffectProcess : BaseRadio(), IControlProcess {
+    override fun mount(device: TargetDevice, helper: BaseViewHolder, item: MultiItemEntity) {
+        init(R.string.ctl_pixel_effect, device, helper, item as Control)
+        // Width is 254 dp converted with the system display metrics, so it follows the device
+        // density, not any per-activity override.
+        initWidth(
+            TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                254f,
+                Resources.getSystem().displayMetrics
+            )
+        )
+    }
+}

@@ -1,0 +1,594 @@
+package com.mimerex.index.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.mimerex.common.widget.PickerTipView;
+import com.mimerex.common.widget.control.SingleSeekView;
+import com.mimerex.common.widget.controlv2.BaseMultiBlockView;
+import com.mimerex.common.widget.controlv2.BreathView;
+import com.mimerex.common.widget.controlv2.ColorPicker;
+import com.mimerex.index.R;
+
+/**
+ * Holds direct references to every view with an ID in the item_control_hsi layout so callers avoid
+ * repeated ID lookups; all fields are final and non-null once an instance exists.
+ */
+public final class ItemControlHsiBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final BreathView bv1;
+
+  @NonNull
+  public final BreathView bv2;
+
+  @NonNull
+  public final BreathView bv3;
+
+  @NonNull
+  public final BreathView bv4;
+
+  @NonNull
+  public final BreathView bv5;
+
+  @NonNull
+  public final BreathView bv6;
+
+  @NonNull
+  public final BreathView bvL1;
+
+  @NonNull
+  public final BreathView bvL2;
+
+  @NonNull
+  public final BreathView bvL3;
+
+  @NonNull
+  public final BreathView bvL4;
+
+  @NonNull
+  public final BreathView bvL5;
+
+  @NonNull
+  public final BreathView bvL6;
+
+  @NonNull
+  public final ConstraintLayout clParam;
+
+  @NonNull
+  public final ConstraintLayout clPicker;
+
+  @NonNull
+  public final ImageView ivPickerTip;
+
+  @NonNull
+  public final ImageView ivPresetAdd;
+
+  @NonNull
+  public final ImageView ivPresetAddL;
+
+  @NonNull
+  public final BaseMultiBlockView mvMode;
+
+  @NonNull
+  public final ColorPicker pickerHsi;
+
+  @NonNull
+  public final SingleSeekView seekCct;
+
+  @NonNull
+  public final SingleSeekView seekHue;
+
+  @NonNull
+  public final SingleSeekView seekSat;
+
+  @NonNull
+  public final TextView tvHue;
+
+  @NonNull
+  public final TextView tvPickerTip;
+
+  @NonNull
+  public final TextView tvPickerTipL;
+
+  @NonNull
+  public final TextView tvSat;
+
+  @NonNull
+  public final View v1;
+
+  @NonNull
+  public final View vColor;
+
+  @NonNull
+  public final View vColor1;
+
+  @NonNull
+  public final View vColor2;
+
+  @NonNull
+  public final View vColor3;
+
+  @NonNull
+  public final View vColor4;
+
+  @NonNull
+  public final View vColor5;
+
+  @NonNull
+  public final View vColor6;
+
+  @NonNull
+  public final View vColorLine;
+
+  @NonNull
+  public final View vColorTemperature;
+
+  @NonNull
+  public final View vHsiValue;
+
+  @NonNull
+  public final View vLColor;
+
+  @NonNull
+  public final View vLColor1;
+
+  @NonNull
+  public final View vLColor2;
+
+  @NonNull
+  public final View vLColor3;
+
+  @NonNull
+  public final View vLColor4;
+
+  @NonNull
+  public final View vLColor5;
+
+  @NonNull
+  public final View vLColor6;
+
+  @NonNull
+  public final View vLColorLine;
+
+  @NonNull
+  public final View vLColorTemperature;
+
+  @NonNull
+  public final PickerTipView vPickerTip;
+
+  private ItemControlHsiBinding(@NonNull ConstraintLayout rootView, @NonNull BreathView bv1,
+      @NonNull BreathView bv2, @NonNull BreathView bv3, @NonNull BreathView bv4,
+      @NonNull BreathView bv5, @NonNull BreathView bv6, @NonNull BreathView bvL1,
+      @NonNull BreathView bvL2, @NonNull BreathView bvL3, @NonNull BreathView bvL4,
+      @NonNull BreathView bvL5, @NonNull BreathView bvL6, @NonNull ConstraintLayout clParam,
+      @NonNull ConstraintLayout clPicker, @NonNull ImageView ivPickerTip,
+      @NonNull ImageView ivPresetAdd, @NonNull ImageView ivPresetAddL,
+      @NonNull BaseMultiBlockView mvMode, @NonNull ColorPicker pickerHsi,
+      @NonNull SingleSeekView seekCct, @NonNull SingleSeekView seekHue,
+      @NonNull SingleSeekView seekSat, @NonNull TextView tvHue, @NonNull TextView tvPickerTip,
+      @NonNull TextView tvPickerTipL, @NonNull TextView tvSat, @NonNull View v1,
+      @NonNull View vColor, @NonNull View vColor1, @NonNull View vColor2, @NonNull View vColor3,
+      @NonNull View vColor4, @NonNull View vColor5, @NonNull View vColor6,
+      @NonNull View vColorLine, @NonNull View vColorTemperature, @NonNull View vHsiValue,
+      @NonNull View vLColor, @NonNull View vLColor1, @NonNull View vLColor2,
+      @NonNull View vLColor3, @NonNull View vLColor4, @NonNull View vLColor5,
+      @NonNull View vLColor6, @NonNull View vLColorLine, @NonNull View vLColorTemperature,
+      @NonNull PickerTipView vPickerTip) {
+    this.rootView = rootView;
+    this.bv1 = bv1;
+    this.bv2 = bv2;
+    this.bv3 = bv3;
+    this.bv4 = bv4;
+    this.bv5 = bv5;
+    this.bv6 = bv6;
+    this.bvL1 = bvL1;
+    this.bvL2 = bvL2;
+    this.bvL3 = bvL3;
+    this.bvL4 = bvL4;
+    this.bvL5 = bvL5;
+    this.bvL6 = bvL6;
+    this.clParam = clParam;
+    this.clPicker = clPicker;
+    this.ivPickerTip = ivPickerTip;
+    this.ivPresetAdd = ivPresetAdd;
+    this.ivPresetAddL = ivPresetAddL;
+    this.mvMode = mvMode;
+    this.pickerHsi = pickerHsi;
+    this.seekCct = seekCct;
+    this.seekHue = seekHue;
+    this.seekSat = seekSat;
+    this.tvHue = tvHue;
+    this.tvPickerTip = tvPickerTip;
+    this.tvPickerTipL = tvPickerTipL;
+    this.tvSat = tvSat;
+    this.v1 = v1;
+    this.vColor = vColor;
+    this.vColor1 = vColor1;
+    this.vColor2 = vColor2;
+    this.vColor3 = vColor3;
+    this.vColor4 = vColor4;
+    this.vColor5 = vColor5;
+    this.vColor6 = vColor6;
+    this.vColorLine = vColorLine;
+    this.vColorTemperature = vColorTemperature;
+    this.vHsiValue = vHsiValue;
+    this.vLColor = vLColor;
+    this.vLColor1 = vLColor1;
+    this.vLColor2 = vLColor2;
+    this.vLColor3 = vLColor3;
+    this.vLColor4 = vLColor4;
+    this.vLColor5 = vLColor5;
+    this.vLColor6 = vLColor6;
+    this.vLColorLine = vLColorLine;
+    this.vLColorTemperature = vLColorTemperature;
+    this.vPickerTip = vPickerTip;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    // Returns the same root passed to bind, which is the top ConstraintLayout of this layout.
+    return rootView;
+  }
+
+  /**
+   * Inflates without a parent, so layout params on the layout's root are not resolved against any
+   * container.
+   */
+  @NonNull
+  public static ItemControlHsiBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * Inflates the item_control_hsi layout and binds it; any inflation failure or missing child
+   * propagates before attachment, so nothing is added to parent in that case.
+   */
+  @NonNull
+  public static ItemControlHsiBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The layout is always inflated unattached, so its own root layout params are resolved against
+    // parent but no view is added twice; attaching happens only below, after inflation succeeds.
+    View root = inflater.inflate(R.layout.item_control_hsi, parent, false);
+    if (attachToParent) {
+      // Precondition: parent must be non-null whenever attachToParent is true, otherwise this line
+      // throws NullPointerException before any binding is made.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Binds to an already inflated view tree; the lookup order below decides which ID is named when
+   * several views are missing, since only the first one is reported.
+   */
+  @NonNull
+  public static ItemControlHsiBinding bind(@NonNull View rootView) {
+    int id;
+    // Each lookup stores its resource ID in id before searching, so on the first null result the
+    // labelled break leaves id naming exactly the view that was not found; later views are never
+    // looked up.
+    missingId: {
+      id = R.id.bv_1;
+      // findChildViewById searches the children of rootView, so a view is found only if it is a
+      // descendant, not the root itself.
+      BreathView bv1 = ViewBindings.findChildViewById(rootView, id);
+      if (bv1 == null) {
+        break missingId;
+      }
+
+      id = R.id.bv_2;
+      BreathView bv2 = ViewBindings.findChildViewById(rootView, id);
+      if (bv2 == null) {
+        break missingId;
+      }
+
+      id = R.id.bv_3;
+      BreathView bv3 = ViewBindings.findChildViewById(rootView, id);
+      if (bv3 == null) {
+        break missingId;
+      }
+
+      id = R.id.bv_4;
+      BreathView bv4 = ViewBindings.findChildViewById(rootView, id);
+      if (bv4 == null) {
+        break missingId;
+      }
+
+      id = R.id.bv_5;
+      BreathView bv5 = ViewBindings.findChildViewById(rootView, id);
+      if (bv5 == null) {
+        break missingId;
+      }
+
+      id = R.id.bv_6;
+      BreathView bv6 = ViewBindings.findChildViewById(rootView, id);
+      if (bv6 == null) {
+        break missingId;
+      }
+
+      // The L-suffixed views form a second set parallel to bv1 through bv6 and are required just
+      // the same; a layout variant lacking either set fails binding.
+      id = R.id.bv_l_1;
+      BreathView bvL1 = ViewBindings.findChildViewById(rootView, id);
+      if (bvL1 == null) {
+        break missingId;
+      }
+
+      id = R.id.bv_l_2;
+      BreathView bvL2 = ViewBindings.findChildViewById(rootView, id);
+      if (bvL2 == null) {
+        break missingId;
+      }
+
+      id = R.id.bv_l_3;
+      BreathView bvL3 = ViewBindings.findChildViewById(rootView, id);
+      if (bvL3 == null) {
+        break missingId;
+      }
+
+      id = R.id.bv_l_4;
+      BreathView bvL4 = ViewBindings.findChildViewById(rootView, id);
+      if (bvL4 == null) {
+        break missingId;
+      }
+
+      id = R.id.bv_l_5;
+      BreathView bvL5 = ViewBindings.findChildViewById(rootView, id);
+      if (bvL5 == null) {
+        break missingId;
+      }
+
+      id = R.id.bv_l_6;
+      BreathView bvL6 = ViewBindings.findChildViewById(rootView, id);
+      if (bvL6 == null) {
+        break missingId;
+      }
+
+      // Container views are required like the leaf views; removing either from the layout makes
+      // bind throw rather than leave the field empty.
+      id = R.id.cl_param;
+      ConstraintLayout clParam = ViewBindings.findChildViewById(rootView, id);
+      if (clParam == null) {
+        break missingId;
+      }
+
+      id = R.id.cl_picker;
+      ConstraintLayout clPicker = ViewBindings.findChildViewById(rootView, id);
+      if (clPicker == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_picker_tip;
+      ImageView ivPickerTip = ViewBindings.findChildViewById(rootView, id);
+      if (ivPickerTip == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_preset_add;
+      ImageView ivPresetAdd = ViewBindings.findChildViewById(rootView, id);
+      if (ivPresetAdd == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_preset_add_l;
+      ImageView ivPresetAddL = ViewBindings.findChildViewById(rootView, id);
+      if (ivPresetAddL == null) {
+        break missingId;
+      }
+
+      // This ID uses camelCase, unlike the snake_case IDs around it, so the field name keeps it as
+      // mvMode with no case conversion.
+      id = R.id.mvMode;
+      BaseMultiBlockView mvMode = ViewBindings.findChildViewById(rootView, id);
+      if (mvMode == null) {
+        break missingId;
+      }
+
+      id = R.id.picker_hsi;
+      ColorPicker pickerHsi = ViewBindings.findChildViewById(rootView, id);
+      if (pickerHsi == null) {
+        break missingId;
+      }
+
+      id = R.id.seek_cct;
+      SingleSeekView seekCct = ViewBindings.findChildViewById(rootView, id);
+      if (seekCct == null) {
+        break missingId;
+      }
+
+      id = R.id.seek_hue;
+      SingleSeekView seekHue = ViewBindings.findChildViewById(rootView, id);
+      if (seekHue == null) {
+        break missingId;
+      }
+
+      id = R.id.seek_sat;
+      SingleSeekView seekSat = ViewBindings.findChildViewById(rootView, id);
+      if (seekSat == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_hue;
+      TextView tvHue = ViewBindings.findChildViewById(rootView, id);
+      if (tvHue == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_picker_tip;
+      TextView tvPickerTip = ViewBindings.findChildViewById(rootView, id);
+      if (tvPickerTip == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_picker_tip_l;
+      TextView tvPickerTipL = ViewBindings.findChildViewById(rootView, id);
+      if (tvPickerTipL == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_sat;
+      TextView tvSat = ViewBindings.findChildViewById(rootView, id);
+      if (tvSat == null) {
+        break missingId;
+      }
+
+      // The ID v1 maps straight to field v1; renaming the view ID in the layout renames this field
+      // and breaks every caller that reads it.
+      id = R.id.v1;
+      View v1 = ViewBindings.findChildViewById(rootView, id);
+      if (v1 == null) {
+        break missingId;
+      }
+
+      id = R.id.v_color;
+      View vColor = ViewBindings.findChildViewById(rootView, id);
+      if (vColor == null) {
+        break missingId;
+      }
+
+      id = R.id.v_color_1;
+      View vColor1 = ViewBindings.findChildViewById(rootView, id);
+      if (vColor1 == null) {
+        break missingId;
+      }
+
+      id = R.id.v_color_2;
+      View vColor2 = ViewBindings.findChildViewById(rootView, id);
+      if (vColor2 == null) {
+        break missingId;
+      }
+
+      id = R.id.v_color_3;
+      View vColor3 = ViewBindings.findChildViewById(rootView, id);
+      if (vColor3 == null) {
+        break missingId;
+      }
+
+      id = R.id.v_color_4;
+      View vColor4 = ViewBindings.findChildViewById(rootView, id);
+      if (vColor4 == null) {
+        break missingId;
+      }
+
+      id = R.id.v_color_5;
+      View vColor5 = ViewBindings.findChildViewById(rootView, id);
+      if (vColor5 == null) {
+        break missingId;
+      }
+
+      id = R.id.v_color_6;
+      View vColor6 = ViewBindings.findChildViewById(rootView, id);
+      if (vColor6 == null) {
+        break missingId;
+      }
+
+      id = R.id.v_color_line;
+      View vColorLine = ViewBindings.findChildViewById(rootView, id);
+      if (vColorLine == null) {
+        break missingId;
+      }
+
+      id = R.id.v_color_temperature;
+      View vColorTemperature = ViewBindings.findChildViewById(rootView, id);
+      if (vColorTemperature == null) {
+        break missingId;
+      }
+
+      id = R.id.v_hsi_value;
+      View vHsiValue = ViewBindings.findChildViewById(rootView, id);
+      if (vHsiValue == null) {
+        break missingId;
+      }
+
+      id = R.id.v_l_color;
+      View vLColor = ViewBindings.findChildViewById(rootView, id);
+      if (vLColor == null) {
+        break missingId;
+      }
+
+      id = R.id.v_l_color_1;
+      View vLColor1 = ViewBindings.findChildViewById(rootView, id);
+      if (vLColor1 == null) {
+        break missingId;
+      }
+
+      id = R.id.v_l_color_2;
+      View vLColor2 = ViewBindings.findChildViewById(rootView, id);
+      if (vLColor2 == null) {
+        break missingId;
+      }
+
+      id = R.id.v_l_color_3;
+      View vLColor3 = ViewBindings.findChildViewById(rootView, id);
+      if (vLColor3 == null) {
+        break missingId;
+      }
+
+      id = R.id.v_l_color_4;
+      View vLColor4 = ViewBindings.findChildViewById(rootView, id);
+      if (vLColor4 == null) {
+        break missingId;
+      }
+
+      id = R.id.v_l_color_5;
+      View vLColor5 = ViewBindings.findChildViewById(rootView, id);
+      if (vLColor5 == null) {
+        break missingId;
+      }
+
+      id = R.id.v_l_color_6;
+      View vLColor6 = ViewBindings.findChildViewById(rootView, id);
+      if (vLColor6 == null) {
+        break missingId;
+      }
+
+      id = R.id.v_l_color_line;
+      View vLColorLine = ViewBindings.findChildViewById(rootView, id);
+      if (vLColorLine == null) {
+        break missingId;
+      }
+
+      id = R.id.v_l_color_temperature;
+      View vLColorTemperature = ViewBindings.findChildViewById(rootView, id);
+      if (vLColorTemperature == null) {
+        break missingId;
+      }
+
+      // Last required lookup; once it succeeds, every constructor argument is known to be
+      // non-null.
+      id = R.id.v_picker_tip;
+      PickerTipView vPickerTip = ViewBindings.findChildViewById(rootView, id);
+      if (vPickerTip == null) {
+        break missingId;
+      }
+
+      // The cast assumes the given root is a ConstraintLayout; a root of any other type throws
+      // ClassCastException here even after every child was found.
+      return new ItemControlHsiBinding((ConstraintLayout) rootView, bv1, bv2, bv3, bv4, bv5, bv6,
+          bvL1, bvL2, bvL3, bvL4, bvL5, bvL6, clParam, clPicker, ivPickerTip, ivPresetAdd,
+          ivPresetAddL, mvMode, pickerHsi, seekCct, seekHue, seekSat, tvHue, tvPickerTip,
+          tvPickerTipL, tvSat, v1, vColor, vColor1, vColor2, vColor3, vColor4, vColor5, vColor6,
+          vColorLine, vColorTemperature, vHsiValue, vLColor, vLColor1, vLColor2, vLColor3, vLColor4,
+          vLColor5, vLColor6, vLColorLine, vLColorTemperature, vPickerTip);
+    }
+    // Reached only through a break out of missingId, so id holds the ID of the first absent view;
+    // getResourceName turns it into a readable name for the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    // A missing required child is reported as NullPointerException rather than returned as null,
+    // so callers never receive a partly bound instance.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

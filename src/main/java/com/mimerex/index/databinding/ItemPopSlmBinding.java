@@ -1,0 +1,95 @@
+package com.mimerex.index.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.mimerex.index.R;
+
+/**
+ * Holds the views of the item_pop_slm layout; every child field is non-null once bind returns.
+ */
+public final class ItemPopSlmBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView ivSlmIcon;
+
+  @NonNull
+  public final TextView tvMode;
+
+  @NonNull
+  public final View vSelect;
+
+  private ItemPopSlmBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivSlmIcon,
+      @NonNull TextView tvMode, @NonNull View vSelect) {
+    this.rootView = rootView;
+    this.ivSlmIcon = ivSlmIcon;
+    this.tvMode = tvMode;
+    this.vSelect = vSelect;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemPopSlmBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemPopSlmBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates detached so the returned root is the layout's own ConstraintLayout; attaching is
+    // done by hand below.
+    View root = inflater.inflate(R.layout.item_pop_slm, parent, false);
+    // Passing true with a null parent throws a NullPointerException.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemPopSlmBinding bind(@NonNull View rootView) {
+    // On the first missing child, id holds its resource id for the error below.
+    int id;
+    missingId: {
+      id = R.id.iv_slm_icon;
+      ImageView ivSlmIcon = ViewBindings.findChildViewById(rootView, id);
+      if (ivSlmIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_mode;
+      TextView tvMode = ViewBindings.findChildViewById(rootView, id);
+      if (tvMode == null) {
+        break missingId;
+      }
+
+      id = R.id.v_select;
+      View vSelect = ViewBindings.findChildViewById(rootView, id);
+      if (vSelect == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the root is not a ConstraintLayout.
+      return new ItemPopSlmBinding((ConstraintLayout) rootView, ivSlmIcon, tvMode, vSelect);
+    }
+    // Reports the resource name rather than the numeric id of the missing view.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,4 @@
+package com.mimerex.index.nanhelper.config
+
+class ConfigFullCmdCheck {
+}

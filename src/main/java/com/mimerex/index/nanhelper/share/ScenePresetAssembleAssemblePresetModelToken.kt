@@ -1,0 +1,9 @@
+package com.mimerex.index.nanhelper.share
+
+import com.google.gson.reflect.TypeToken
+import com.mimerex.index.bean.share.ios.PresetModel
+
+/**
+ * Type token so Gson can read the outer PresetModel wrapper.
+ */
+class ScenePresetAssembleAssemblePresetModelToken : TypeToken<PresetModel?>()

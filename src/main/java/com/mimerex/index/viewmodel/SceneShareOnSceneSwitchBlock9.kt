@@ -1,0 +1,8 @@
+package com.mimerex.index.viewmodel
+
+/**
+ * Always reports the switch as not selected; the block runs once, synchronously.
+ */
+suspend fun SceneShareViewModel.onSceneSwitchBlock9(block: (selected: Boolean) -> Unit) {
+    block(false)
+}

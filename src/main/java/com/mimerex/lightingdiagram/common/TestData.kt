@@ -1,0 +1,8 @@
+package com.mimerex.lightingdiagram.common
+
+/**
+ * Declares no members, so it holds no data.
+ */
+object TestData {
+
+}

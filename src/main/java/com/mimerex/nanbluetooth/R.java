@@ -1,0 +1,5 @@
+package com.mimerex.nanbluetooth;
+
+public final class R {
+    private R() {}
+}

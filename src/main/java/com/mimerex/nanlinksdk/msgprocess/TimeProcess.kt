@@ -1,0 +1,24 @@
+package com.mimerex.nanlinksdk.msgprocess
+
+/**
+ * 时间查询(03 05)的返回数据
+ */
+class TimeProcess(list: List<Int>) : ICmdProcess {
+    private var isProcessSuccess = false
+
+    init {
+        if (list.size == 8 && list[2] == 0x03 && list[3] == 0x05) {
+            isProcessSuccess = true
+        }
+    }
+
+    /**
+     * Reports only that a 03 05 reply arrived. No payload bytes are read.
+     */
+    override fun getValue(block: (List<String>) -> Unit) {
+        if (isProcessSuccess) {
+            block.invoke(arrayListOf("STATUS_TIME"))
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.mimerex.ota.updchain
+
+/**
+ * This class holds no shared logic yet. Each chain implements IChain on its own.
+ */
+abstract class BaseChain : IChain {
+
+}

@@ -1,0 +1,21 @@
+package com.mimerex.user.ui
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+class `UpdPwdAty$$ARouter$$Autowired`: ISyringe {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(`object`: Any?) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val target = `object` as UpdPwdAty
+        // With no extras bundle, code and email keep their field defaults; with a bundle, a
+        // missing key also falls back to the current value.
+        target.code = if (null ==  target.intent.extras)  target.code else  target.intent.extras!!.getString("code", target.code)
+        target.email = if (null ==  target.intent.extras)  target.email else  target.intent.extras!!.getString("email", target.email)
+        // getIntExtra already returns the default when extras are absent, so this line needs no
+        // null check.
+        target.from = target.intent.getIntExtra("from", target.from)
+    }
+}

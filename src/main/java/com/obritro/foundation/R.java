@@ -1,0 +1,5 @@
+package com.obritro.foundation;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.obritro.nce;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.obritro.ntx;
+
+public final class R {
+    private R() {}
+}

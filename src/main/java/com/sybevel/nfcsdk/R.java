@@ -1,0 +1,5 @@
+package com.sybevel.nfcsdk;
+
+public final class R {
+    private R() {}
+}
