@@ -51,6 +51,8 @@ for d in "$AAR"/main/*/; do
   fi
   [ -d "$d/res" ] && res_args+=(-S "$d/res")
 done
+# ARouter 1.5.2 names the old support library: rewrite to AndroidX as jetifier would
+python3 "$BASE/tools/jetify.py" "$TARGET/classes/com/alibaba/android/arouter"
 for d in "$AAR"/all/*/; do
   d=${d%/}; n=$(basename "$d")
   [ -d "$AAR/main/$n" ] || unpack_jars "$d" "$TARGET/test-classes"
