@@ -99,6 +99,6 @@ data class Device(
             else -> 9000
         }
 
-    override val itemType: Int
-        get() = 1
+    override fun getItemType(): Int
+        = 1
 }

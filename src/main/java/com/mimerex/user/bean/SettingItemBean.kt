@@ -12,8 +12,8 @@ data class SettingItemBean(var item: Int, var action: Int, var icon: Int = R.dra
     /**
      * Type 1 marks a settings row, separate from the user header row of type 0.
      */
-    override val itemType: Int
-        get() = 1
+    override fun getItemType(): Int
+        = 1
 
     companion object {
         /**

@@ -10,6 +10,6 @@ data class SettingUserBean(var name: String, var eMail: String) : MultiItemEntit
     /**
      * Type 0 marks the user header row, separate from settings rows of type 1.
      */
-    override val itemType: Int
-        get() = 0
+    override fun getItemType(): Int
+        = 0
 }

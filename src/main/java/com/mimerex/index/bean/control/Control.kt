@@ -37,7 +37,7 @@ data class Control(
      * This is looked up on every read, so changing controlName changes the view type; unknown
      * names give ITEM_EMPTY.
      */
-    override val itemType: Int get() = ControlItemType.getControlItemType(controlName)
+    override fun getItemType(): Int = ControlItemType.getControlItemType(controlName)
 
     /**
      * The index is stored before the listener runs, so the listener reads the new selectIndex.
