@@ -9,7 +9,8 @@ import com.mimerex.common.common.BaseConfig
 class BaseInit : ISdkInit {
     override fun init(application: Application) {
         // Base URL and log level are set on BaseModuleInit before NetworkUtil.initUrl runs.
-        BaseModuleInit.baseUrl(BaseConfig.getBaseUrl(false))
+        // The system property "baseurl" points the app at a server of this machine (tests, README's start)
+        BaseModuleInit.baseUrl(System.getProperty("baseurl") ?: BaseConfig.getBaseUrl(false))
                 .openLog(2)
         NetworkUtil.initUrl()
     }
