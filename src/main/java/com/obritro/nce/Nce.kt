@@ -15,12 +15,12 @@ class Nce {
     external fun NCE_Android_ComponentsInit(): Unit
 
     /**
-     * The native side handles the compression and key use; a null return has to be handled by
-     * callers.
+     * The native side handles the compression and key use; it answers an empty array when it
+     * cannot.
      */
-    external fun NCE_Android_CompressData(random: Int, option: Short, pDataIn: ByteArray?, dataInSize: Int, pKey: ByteArray?): ByteArray?
+    external fun NCE_Android_CompressData(random: Int, option: Short, pDataIn: ByteArray?, dataInSize: Int, pKey: ByteArray?): ByteArray
 
-    external fun NCE_DecompressData(pDataIn: ByteArray?, pKey: ByteArray?): ByteArray?
+    external fun NCE_DecompressData(pDataIn: ByteArray?, pKey: ByteArray?): ByteArray
 
 
 }
