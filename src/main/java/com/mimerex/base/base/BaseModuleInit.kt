@@ -47,7 +47,7 @@ object BaseModuleInit {
     }
 
     fun openLog(debugLevel: Int) : BaseModuleInit {
-        LogUtil.setDebugLevel(debugLevel)
+        LogUtil.debugLevel = debugLevel
         return this
     }
 }

@@ -51,7 +51,9 @@ object LanguageUtil {
         LANGUAGE_CHINESE_HK to Locale("zh", Locale.TAIWAN.country)
     )
     //默认返回英文
-    var language = LANGUAGE_ENGLISH
+    private var language = LANGUAGE_ENGLISH
+    fun getLanguage() = language
+    fun setLanguage(language: Int) { this.language = language }
 
     fun getLanguageType(): String {
         return LanguageFactory.createLanguage(

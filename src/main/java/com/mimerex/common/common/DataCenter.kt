@@ -16,9 +16,15 @@ object DataCenter {
     const val ONBOARDING_VERSION = 1
 
     // 用户数据
-    private var userInfo: UserInfoBean? = null
-    private var retryTime = 3
-    private var timestamp = 0L
+    // Read and written as properties; the JVM names keep clear of the getX/setX functions below.
+    @get:JvmName("userInfo") @set:JvmName("userInfo") var userInfo: UserInfoBean? = null
+    @get:JvmName("retryTime") @set:JvmName("retryTime") var retryTime = 3
+    @get:JvmName("timestamp") @set:JvmName("timestamp") var timestamp = 0L
+    val userId @JvmName("userId") get() = getUserId()
+    val userName @JvmName("userName") get() = getUserName()
+    val userEmail @JvmName("userEmail") get() = getUserEmail()
+    val isGuest @JvmName("isGuestValue") get() = isGuest()
+    val nowTimeStamp @JvmName("nowTimeStamp") get() = getNowTimeStamp()
     fun getUserInfo() = userInfo
     fun setUserInfo(userInfo: UserInfoBean?) {this.userInfo = userInfo}
 
@@ -88,5 +94,5 @@ object DataCenter {
         userInfo?.nickName?:""
 
     fun getUserEmail() =
-        userInfo?.userAccount?:""
+        userInfo?.getUserAccount()?:""
 }

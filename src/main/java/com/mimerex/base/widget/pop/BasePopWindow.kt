@@ -45,5 +45,5 @@ abstract class BasePopWindow(val context: Context) : PopupWindow() {
 
     protected abstract fun createView()
 
-    protected fun <T : View> findViewById(id: Int): T = containView.findViewById(id)
+    protected fun <T : View> findViewById(id: Int): T = containView.findViewById<T>(id)!!
 }

@@ -1,43 +1,43 @@
-package com.mimerex.base.language
+package com.mimerex.base.language;
 
 /**
  *<pre>
  *  desc   : 语言接口
  *</pre>
  */
-interface ILanguage {
+public interface ILanguage {
     /**
      * 语言标识
      */
-    fun getLanguageString(): String
+    String getLanguageString();
 
     /**
      * 语言描述
      */
-    fun getLanguage(): String
+    String getLanguage();
 
     /**
      * 隐私协议地址
      */
-    fun getPrivacyPolicy(): String
+    String getPrivacyPolicy();
 
     /**
      * 用户协议
      */
-    fun getAgreement(): String
+    String getAgreement();
 
     /**
      * 语言Code
      */
-    fun getLanguageCode(): Int
+    int getLanguageCode();
 
     /**
      * 语言对应的type
      */
-    fun getLanguageType(): String
+    String getLanguageType();
 
     /**
      * 关于
      */
-    fun getAbout(): String
+    String getAbout();
 }
