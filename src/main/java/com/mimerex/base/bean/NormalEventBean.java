@@ -2,15 +2,16 @@ package com.mimerex.base.bean;
 
 /**
  * An EventBus event: type says what happened, data carries what goes with it (any object).
- * Subscribers take NormalEventBean and cast data by type. Written in Java so that senders may
- * name the data type at the call (NormalEventBean&lt;List&gt;(511, list)) through the generic
- * constructor while the event class itself stays plain.
+ * Subscribers take NormalEventBean and cast data by type. Written in Java so that a sender may
+ * name the type it means for data at the call (NormalEventBean&lt;ArrayList&lt;Device&gt;&gt;(511, list)),
+ * through the constructor's type parameter, while the event class itself stays plain; the data
+ * is not checked against it.
  */
 public class NormalEventBean {
     private final int type;
     private final Object data;
 
-    public <T> NormalEventBean(int type, T data) {
+    public <T> NormalEventBean(int type, Object data) {
         this.type = type;
         this.data = data;
     }

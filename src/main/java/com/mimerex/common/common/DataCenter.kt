@@ -94,5 +94,5 @@ object DataCenter {
         userInfo?.nickName?:""
 
     fun getUserEmail() =
-        userInfo?.getUserAccount()?:""
+        userInfo?.userAccount?:""
 }
