@@ -203,7 +203,7 @@ class ViaNfcAty : BaseViewBAty<ActivityViaNfcAtyBinding, ViaNfcViewModel>() {
         //已经配网完成的设备和 检测到的设备相等，那么就是所有数据都处理完毕了
         if (viewModel.hasAddDeviceCount == viewModel.list.size) {
             //如果所有的数据都已经处理完毕了。那么需要通知给外面的fragment刷新界面。从而可以看到设备更新
-            EventBus.getDefault().post(NormalEventBean<ArrayList<Device>>(511,viewModel.list))
+            EventBus.getDefault().post(NormalEventBean<MutableList<Device>>(511,viewModel.list))
             finish()
         }
     }
