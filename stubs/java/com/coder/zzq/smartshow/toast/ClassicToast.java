@@ -5,7 +5,7 @@
  */
 package com.coder.zzq.smartshow.toast;
 
-import android.app.Application;
+import com.coder.zzq.smartshow.core.SmartShow;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -67,18 +67,8 @@ public final class ClassicToast {
         toast.show();
     }
 
-    /** The application, found through the framework's ActivityThread (the app calls no init). */
     private static Context appContext() {
-        try {
-            Object app = Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-            if (app instanceof Application) {
-                return (Application) app;
-            }
-        } catch (ReflectiveOperationException ignored) {
-            // falls through
-        }
-        throw new IllegalStateException("SmartToast: no application is running");
+        return SmartShow.getContext();
     }
 
     public static final class Config {
