@@ -12,4 +12,8 @@ data class NetWorkInfo(
     val role: Int,
     val isDefault: Int,
     val wch: Int,
-)
+) {
+    /** The table row id, under the name the file-sync code uses. */
+    val rowId: Int
+        get() = id
+}

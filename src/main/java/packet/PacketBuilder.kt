@@ -38,7 +38,7 @@ class PacketBuilder {
                     ByteArray(6)
                 )
 
-                content.addAll(data.toList())
+                content.addAll((data ?: byteArrayOf()).toList())
             } else {
                 content.addAll(payload.size.to2Byte())
                 content.addAll(payload)
@@ -48,7 +48,7 @@ class PacketBuilder {
         val len = 10 + content.size - 1
         // The header word is computed, but an empty array is appended in its place.
         val header = (flag shl 15) or (len + tags.size)
-        packet.addAll(byteArrayOf().toMutableList())
+        packet.addAll(header.to2Byte())
         if (config != null) {
             if (config!!.retry > 31) {
                 config!!.retry = 31
@@ -59,7 +59,7 @@ class PacketBuilder {
                     (config!!.source shl 8) + (config!!.isHost shl 7) +
                     (config!!.isEncrypt shl 5) + (config!!.dataType shl 2) +
                     (config!!.direction shl 1) + (config!!.needReturn shl 0))
-            packet.addAll(byteArrayOf().toMutableList())
+            packet.addAll(byteArrayOf((tmp shr 16).toByte(), (tmp shr 8).toByte(), tmp.toByte()).toMutableList())
         }
         packet.add(tags.size.toByte())
         packet.addAll(tags)

@@ -75,4 +75,32 @@ public abstract class ProtocolKeys {
     public static final ProtocolKey hostStatusKey = new ProtocolKey(1,0,0,2053);
     public static final ProtocolKey hostResetKey = new ProtocolKey(1,0,0,2054);
 
+    /**
+     * Keys of the host's replies read by NetrixSearchManager (search result 4, join result 14,
+     * group results 28/30) and the search request's keys. The session id, the result status and
+     * the net id are the keys above that carry them elsewhere (sessionKey with its 2 bytes,
+     * pingKey whose first byte is a status in every file-transfer reply, tagKey with the 8-byte
+     * net id of quitNet); the others take free names 7 to 14.
+     */
+    public static final ProtocolKey SESSION_ID = sessionKey;
+    public static final ProtocolKey RESULT = pingKey;
+    public static final ProtocolKey NET_ID = tagKey;
+    /** The found device's MAC, 6 bytes. */
+    public static final ProtocolKey MESH_ID = new ProtocolKey(0,0,6,7);
+    /** The found device's name bytes (reported as hex). */
+    public static final ProtocolKey NET_NAME = new ProtocolKey(0,0,0,8);
+    /** Search mode: 1 byte in the request; in a result its value is reported as the device mode. */
+    public static final ProtocolKey HOST_MAC = new ProtocolKey(0,0,1,9);
+    /** The found device's protocol version, an unsigned big-endian number. */
+    public static final ProtocolKey VERSION = new ProtocolKey(0,0,2,10);
+    /** The found device's capability bytes. */
+    public static final ProtocolKey CAPABILITY = new ProtocolKey(0,0,0,11);
+    /** Optional extra fields of a search result, reported as hex in NetrixDevice.extraData. */
+    public static final ProtocolKey PROPS = new ProtocolKey(0,0,0,12);
+    public static final ProtocolKey GMT = new ProtocolKey(0,0,0,13);
+    public static final ProtocolKey DCT = new ProtocolKey(0,0,0,14);
+
+    /** Receive state in the file receiver's 0x1C report: more than 2 bytes, first byte above 0 = received. */
+    public static final ProtocolKey receiveStateKey = new ProtocolKey(0,0,0,15);
+
 }

@@ -18,7 +18,7 @@ class BleConnection(val context: Context?) {
     var gatt: BluetoothGatt? = null
     var filter: SearchFilter? = null
     var listener: BleCallback? = null
-    var pairingCallback: ((SearchFilter, DeviceInfo) -> Unit)? = null
+    var pairingCallback: ((BleConnection, MutableList<Byte>) -> Unit)? = null
     val pendingWrites = ArrayList<Pair<ByteArray, Boolean>>()
     val session = KeyExchange()
     var scanEnabled = false
@@ -161,7 +161,7 @@ class BleConnection(val context: Context?) {
 
     }
 
-    fun sendData(msg: ByteArray, canMultipart: Boolean) {
+    fun sendData(msg: ByteArray, waitingReply: Boolean) {
         if (state != 15 || gatt == null) {
             gatt.toString()
             return
@@ -169,7 +169,7 @@ class BleConnection(val context: Context?) {
         // Queues only once two or more writes are already pending; with zero or one pending, the
         // message goes straight to the write characteristic.
         if (pendingWrites.isNotEmpty() && pendingWrites.size - 1 > 0) {
-            pendingWrites.add(Pair(msg, canMultipart))
+            pendingWrites.add(Pair(msg, waitingReply))
             return
         }
         val writeUuid = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb")
@@ -179,10 +179,20 @@ class BleConnection(val context: Context?) {
         service?.characteristics?.forEach {
             it.value = msg
             // Write type 2 is WRITE_TYPE_DEFAULT (with response) and 1 is WRITE_TYPE_NO_RESPONSE.
-            it.writeType = if (canMultipart) 2 else 1
+            it.writeType = if (waitingReply) 2 else 1
             gatt!!.writeCharacteristic(it)
         }
     }
+
+    // Member forms of the companion helpers below, as GattCallbackHandler and the delayed tasks
+    // call them.
+    fun handleResponse(bs: ByteArray) = handleResponse(this, bs)
+
+    fun closeGatt() = closeGatt(this)
+
+    fun writeToService(bs: ByteArray) = writeToService(this, bs)
+
+    suspend fun connectDevice(remote: BluetoothDevice) = connectDevice(this, remote)
 
     fun disconnect() {
         gatt.toString()
@@ -303,10 +313,9 @@ class BleConnection(val context: Context?) {
                         }
                         GlobalScope.launch {
                             k1.state = 14
-                            k1.pairingCallback?.let {
-                                // Throws if filter is null at this point.
-                                it(k1.filter!!, k1.deviceInfo)
-                            }
+                            // Marks the link ready (state 15), runs the pairing callback and
+                            // reports the connection to the listener.
+                            DelayedNotifyTask(k1).run()
                             k1.listener?.onMessageProgress(k1.deviceInfo, 14, 0)
                         }
 

@@ -60,7 +60,7 @@ class BleManager2 {
             if (linkHost2.state == 15) {
                 linkHost2.pairingCallback = block
                 // Throws if idHex cannot be converted to bytes.
-                val desc = HexUtil.hexStringToBytes(linkHost2.deviceInfo.idHex)!!
+                val desc = HexUtil.hexStringToBytes(linkHost2.deviceInfo.hexAddress)!!
                 block(linkHost2, desc.toMutableList())
                 linkHost2.pairingCallback = null
             } else {
@@ -86,7 +86,7 @@ class BleManager2 {
             if (linkHost2 != null) {
                 if (linkHost2.state == 15) {
                     linkHost2.pairingCallback = block
-                    val desc = HexUtil.hexStringToBytes(linkHost2.deviceInfo.idHex)!!
+                    val desc = HexUtil.hexStringToBytes(linkHost2.deviceInfo.hexAddress)!!
                     block(linkHost2, desc.toMutableList())
                     linkHost2.pairingCallback = null
                 } else {

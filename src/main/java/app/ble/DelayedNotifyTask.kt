@@ -15,7 +15,7 @@ class DelayedNotifyTask(
 
         // 通知配对回调
         connection.pairingCallback?.let { pc ->
-            val bytes = HexUtil.hexStringToBytes(connection.deviceInfo.hexString)!!
+            val bytes = HexUtil.hexStringToBytes(connection.deviceInfo.hexAddress)!!
             pc(connection, bytes.toMutableList())
         }
         // Cleared after the single call, so a later run never invokes the same pairing callback

@@ -125,7 +125,7 @@ class GattCallbackHandler(private val linkHost: BleConnection, private val devic
             //状态升级
             11 -> {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    linkHost.layerOtaProtocol.handleWriteResult(characteristic?.value ?: byteArrayOf())
+                    linkHost.session.handleWriteResult(characteristic?.value ?: byteArrayOf())
                 }
             }
             15 -> {

@@ -2,8 +2,8 @@ package app.filesync
 
 import packet.ProtocolKeys
 
-object CommandBuilder {
-    fun buildCommand(cmd: Int, fid: ByteArray, fileName: ByteArray, ufi: ByteArray): ArrayList<Byte> {
+class CommandBuilder {
+    fun buildFileInfo(cmd: Int, fid: ByteArray, fileName: ByteArray, ufi: ByteArray): ArrayList<Byte> {
         val buffer = ArrayList<Byte>()
         buffer.add(0x03)
         buffer.add(cmd.toByte())

@@ -1,20 +1,24 @@
 package app.filesync
 
+import app.search.HostSearchEntry
 import com.obritro.foundation.utils.HexUtil
 import com.obritro.foundation.utils.to2Byte
 import com.obritro.foundation.utils.to4Byte
 import com.obritro.nce.NceConfuse
 import entity.Device2
 import entity.NetWorkInfo
+import database.DatabaseHolder
 import java.util.Calendar
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class FileSyncManager {
     val devices = ArrayList<NetWorkInfo>()
     val files = ArrayList<Device2>()
-    val tasks = ArrayList<Any>()
+    val tasks = ArrayList<HostSearchEntry>()
     val confuser = NceConfuse()
 
     /**
@@ -44,6 +48,19 @@ class FileSyncManager {
             }
         }
         return index
+    }
+
+    /**
+     * Join result from the host: the device with this MAC is now in the network whose net id
+     * starts with netId (the reply carries its first six bytes). Marks the stored device joined
+     * and reloads the cache; nothing happens for an unknown network.
+     */
+    fun addNetwork(netId: String, mac: String) {
+        val network = devices.firstOrNull { it.netId.startsWith(netId, ignoreCase = true) } ?: return
+        GlobalScope.launch(Dispatchers.IO) {
+            DatabaseHolder.db.networkDao().setDeviceJoined(network.rowId, mac)
+            RefreshCacheTask(this@FileSyncManager)
+        }
     }
 
     suspend fun buildPayload(mac: String, index: Int): ByteArray {

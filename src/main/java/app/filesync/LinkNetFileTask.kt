@@ -18,7 +18,7 @@ class LinkNetFileTask(
             val file = manager.files.firstOrNull { it.mac == fileName && it.type == fileType }
             if (network != null && file != null) {
                 val dao = DatabaseHolder.db.networkDao()
-                dao.updateDeviceNetwork(file.rowId, network.rowId)
+                dao.deleteDevice(file.rowId, network.rowId)
                 // State is saved only after the row update, so it reflects the new link.
                 withContext(Dispatchers.IO, SaveStateLambda(manager))
             }

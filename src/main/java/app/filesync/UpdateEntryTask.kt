@@ -14,7 +14,7 @@ class UpdateEntryTask(
             // Only the first entry with this mac is updated; with no match nothing is written.
             val file = manager.files.firstOrNull { it.mac == mac }
             if (file != null) {
-                DatabaseHolder.db.networkDao().updateDeviceGroup(file.rowId, groupCode)
+                DatabaseHolder.db.networkDao().deleteDeviceGroup(file.rowId, groupCode)
             }
         }
     }

@@ -5,7 +5,7 @@ import com.obritro.ntx.room.bean.ExportDevice
 import com.obritro.ntx.room.bean.ExportNetwork
 import database.DatabaseHolder
 
-internal suspend fun NetrixSearchManager.buildExportJson(): String {
+internal suspend fun BuildPayloadContinuation(owner: NetrixSearchManager): String { with(owner) {
     val networks = linkStore.devices
     // Only the network flagged isDefault == 1 is exported. With no such network the result is an
     // empty string.
@@ -22,4 +22,4 @@ internal suspend fun NetrixSearchManager.buildExportJson(): String {
         .map { ExportDevice(it.mac, it.lpid, it.nsid) }
 
     return Gson().toJson(dto)
-}
+}}

@@ -10,12 +10,12 @@ internal suspend fun NetrixSearchManager.notifyStatus(
     // Sends the same packet three times, 200 ms apart. The host is looked up again before each
     // send, so a missing host skips only that send. A null networkInfo throws.
     delay(200)
-    hostRegistry.findLinkHost(entry.hostInfo.networkInfo!!.netId)
+    hostRegistry.findLinkHost(entry.hostInfo.netInfo!!.netId)
         ?.sendData(packetBuilder.buildPacket(0), true)
     delay(200)
-    hostRegistry.findLinkHost(entry.hostInfo.networkInfo!!.netId)
+    hostRegistry.findLinkHost(entry.hostInfo.netInfo!!.netId)
         ?.sendData(packetBuilder.buildPacket(0), true)
     delay(200)
-    hostRegistry.findLinkHost(entry.hostInfo.networkInfo!!.netId)
+    hostRegistry.findLinkHost(entry.hostInfo.netInfo!!.netId)
         ?.sendData(packetBuilder.buildPacket(0), true)
 }

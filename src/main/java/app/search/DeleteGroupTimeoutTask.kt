@@ -12,7 +12,7 @@ import packet.PacketBuilder
  * @param connection 콜백을 제공하는 연결 객체
  * @param groupId 삭제 대상 그룹 식별자
  */
-suspend fun deleteGroupTimeoutTask(
+suspend fun DeleteGroupTimeoutTask(
     sender: BleConnection,
     source: PacketBuilder,
     connection: Connection,

@@ -4,7 +4,7 @@ import com.obritro.foundation.utils.HexUtil
 import packet.PacketBuilder
 
 object FrameFactory {
-    fun appendHexBytes(payload: HexUtil, hex: String, buffer: ArrayList<Byte>): PacketBuilder {
+    fun createBuilder(payload: HexUtil, hex: String, buffer: ArrayList<Byte>): PacketBuilder {
         // Throws NullPointerException when the hex string cannot be decoded.
         val bytes = payload.hexStringToBytes(hex)!!
         buffer.addAll(bytes.toList())

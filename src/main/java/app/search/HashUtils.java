@@ -7,4 +7,9 @@ public abstract class HashUtils {
         // 124.
         return (Integer.hashCode(element) + result) * prime;
     }
+
+    // Same as combineHash; OpCode and DeviceGroup2 call it by this name.
+    public static int combine(int element, int result, int prime) {
+        return combineHash(element, result, prime);
+    }
 }

@@ -148,7 +148,7 @@ class HostEventListener(private val owner: NetrixSearchManager) : BleCallback {
 
             if (opCode.isEncrypt == 1) {
                 val nceProvider = NceHolder.nce
-                body = nceProvider.NCE_DecompressData(body, byteArrayOf(0x00, 0x00, 0x00, 0x00, 0x00, 0x00))
+                body = nceProvider.NCE_DecompressData(body, byteArrayOf(0x00, 0x00, 0x00, 0x00, 0x00, 0x00)) ?: return
             }
 
             // Flag 0 goes straight to onComplete. If no handler is set, the frame is dropped. Any

@@ -12,7 +12,7 @@ class HostSearchEntry(
     val bmId: String,
     val mode: Int,
     val protocolVersion: Int,
-    val userAdvertisement: List<Any>,
+    val userAdvertisement: List<Byte>,
     val hostInfo: DeviceInfo,
 ) {
     /**

@@ -14,7 +14,7 @@ import java.util.Locale
 /**
  * Returns 0 if no network with the imported netId exists after insertion, otherwise 1.
  */
-internal suspend fun NetrixSearchManager.importMesh(meshData: String): Int {
+internal suspend fun ImportMeshTask(meshData: String?, owner: NetrixSearchManager): Int { with(owner) {
     val network: ExportNetwork = Gson().fromJson(
         meshData,
         object : TypeToken<ExportNetwork>() {}.type
@@ -46,4 +46,4 @@ internal suspend fun NetrixSearchManager.importMesh(meshData: String): Int {
         }
     }
     return 1
-}
+}}

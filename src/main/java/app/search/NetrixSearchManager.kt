@@ -4,6 +4,8 @@ import app.ble.BleConnection
 import app.ble.BleManager2
 import app.ble.DeviceInfo
 import com.obritro.foundation.KeyAnalyzer
+import com.obritro.foundation.ProtocolKey
+import app.search.ByteListUtils.addBytePair
 import com.obritro.foundation.utils.HexUtil
 import com.obritro.foundation.utils.byteArrayToInt
 import com.obritro.foundation.utils.to2Byte
@@ -17,7 +19,7 @@ import com.obritro.ntx.ota.OtaManger
 import com.obritro.ntx.wnlc.IMessageCallback
 import app.filesync.ByteListHolder
 import app.filesync.FileSyncManager
-import app.filesync.FrameParser
+import app.ota.FrameParser
 import app.filesync.PacketReassembler
 import packet.JobSet
 import packet.OpCode
@@ -49,14 +51,17 @@ class NetrixSearchManager {
 
     var hostStateCallback: IHostStateChange? = null
 
+    /** Set by NetrixManger.init on its first call. */
+    var initialized = false
+
     // region: tasks
     val jobs = JobSet()
     // endregion
 
 
     fun bindCallbacks() {
-        hostRegistry.hostCallback = HostCallback(this)
-        sessionStore.listener = { info, variant, meta, payload ->
+        hostRegistry.listener = HostCallback(this)
+        sessionStore.onComplete = { info, variant, meta, payload ->
             onHostPacket(info, variant, meta, payload)
         }
     }
@@ -130,13 +135,13 @@ class NetrixSearchManager {
                                 // keeps the parts added before it.
                                 try {
                                     if (props != null) {
-                                        devNode.extraInfo += HexUtil.formatHexString(props.toByteArray()) + ","
+                                        devNode.extraData += HexUtil.formatHexString(props.toByteArray()) + ","
                                     }
                                     if (gmt != null) {
-                                        devNode.extraInfo += HexUtil.formatHexString(gmt.toByteArray()) + ","
+                                        devNode.extraData += HexUtil.formatHexString(gmt.toByteArray()) + ","
                                     }
                                     if (dct != null) {
-                                        devNode.extraInfo += HexUtil.formatHexString(dct.toByteArray())
+                                        devNode.extraData += HexUtil.formatHexString(dct.toByteArray())
                                     }
                                 } catch (e: Exception) { }
 
@@ -144,11 +149,11 @@ class NetrixSearchManager {
                                 // list.
                                 linkStore.tasks.add(devNode)
                                 val netdevInfo = NetrixDevice(
-                                    devNode.id,
-                                    devNode.meshId,
-                                    devNode.hostMac,
-                                    devNode.capabilities,
-                                    devNode.extraInfo
+                                    devNode.metaId,
+                                    devNode.mac,
+                                    devNode.mode,
+                                    devNode.userAdvertisement,
+                                    devNode.extraData
                                 )
                                 searchCallback?.onSearchResult(netdevInfo)
                             }
@@ -258,7 +263,7 @@ class NetrixSearchManager {
     /**
      * Returns the first entry whose name matches the key, or null when the key is missing.
      */
-    private fun findKeyContent(analyzer: KeyAnalyzer, key: ProtocolKeys): List<Byte>? {
+    private fun findKeyContent(analyzer: KeyAnalyzer, key: ProtocolKey): List<Byte>? {
         return analyzer.analyzeKey.find { it.keyName == key.keyName }?.keyContent
     }
 
@@ -268,7 +273,7 @@ class NetrixSearchManager {
             // connection, created the first time it is seen.
             if (item.role == 1) {
                 val node = hostRegistry.linkHost
-                node.deviceInfo.netId = item
+                node.deviceInfo.netInfo = item
                 // Only a connection in state 0 is moved to 1, so later state changes are not reset
                 // by a resync.
                 if (node.state == 0){
@@ -280,11 +285,11 @@ class NetrixSearchManager {
                     val newHost = BleConnection(hostRegistry.context)
                     // Here filter is taken from hostRegistry.scanEnabled, the registry's scanning
                     // flag at creation time.
-                    newHost.filter = hostRegistry.scanEnabled
+                    newHost.scanEnabled = hostRegistry.linkHost.scanEnabled
                     hostRegistry.linkHosts[item.netId] = newHost
                 }
                 val linkHost = hostRegistry.linkHosts[item.netId]!!
-                linkHost.deviceInfo.netId = item
+                linkHost.deviceInfo.netInfo = item
 
                 if (linkHost.state == 0){
                     linkHost.state = 1

@@ -10,7 +10,7 @@ import packet.PacketBuilder
  * @param sender 블루투스 전송 책임자
  * @param source 패킷 생성을 위한 빌더
  */
-suspend fun repeatSendTask(
+suspend fun RepeatSendTask(
     sender: BleConnection,
     source: PacketBuilder,
 ) {

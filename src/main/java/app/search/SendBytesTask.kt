@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
  * @param sender 송신 주체
  * @param payload 전송할 바이트 배열
  */
-suspend fun sendBytesTask(
+suspend fun SendBytesTask(
     sender: BleConnection,
     payload: ByteArray,
 ) {

@@ -24,5 +24,5 @@ suspend fun sendThenCloseTask(
     // Waits 500ms after the last send before disconnecting, so the device has time to reply.
     delay(500)
     // 빈 키로 조회한 디바이스가 있으면 연결 끊기
-    connection.bleDevices.findDevice("")?.disconnect()
+    connection.hostRegistry.findLinkHost("")?.disconnect()
 }

@@ -12,8 +12,14 @@ data class ProtocolKey(var type: Int, var format: Int, var size: Int, var keyNam
     }
 
     private val content = arrayListOf<Byte>()
-    val keyContent: List<Byte>
+    /**
+     * Callers also assign it (key.keyContent = bytes); the setter copies the bytes in through
+     * setKeyContent, under another JVM name so it does not clash with that function.
+     */
+    @set:JvmName("assignKeyContent")
+    var keyContent: List<Byte>
         get() = content
+        set(value) = setKeyContent(value.toList())
     val keyCommand: ByteArray
         get() {
             if (type == 0) {

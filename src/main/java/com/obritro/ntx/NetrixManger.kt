@@ -40,14 +40,21 @@ object NetrixManger {
 
     private val proxy = NetrixSearchManager()
 
+    /** The same managers as [getFileManger] and [getOtaManger], for callers that read them as properties. */
+    @JvmField
+    val fileManger: FileManger = proxy.fileManager
+
+    @JvmField
+    val otaManger: OtaManger = proxy.otaManager
+
     /** Returns the [FileManger] instance. */
     fun getFileManger(): FileManger {
-        return proxy.fileManger
+        return proxy.fileManager
     }
 
     /** Returns the [OtaManger] instance for device firmware upgrades. */
     fun getOtaManger(): OtaManger {
-        return proxy.otaManger
+        return proxy.otaManager
     }
 
     /**
@@ -72,7 +79,7 @@ object NetrixManger {
             NetrixDatabase::class.java,
             "netrix.db"
         ).build()
-        DatabaseHolder.database = database
+        DatabaseHolder.db = database
         // State saving is started only after DatabaseHolder.database is set, so the task can use
         // the database.
         proxy.coroutineScope.launch { SaveStateLambda(proxy, context) }
@@ -128,23 +135,23 @@ object NetrixManger {
         val repo = proxy.linkStore
         // Returns with no effect when the device is not among the known host entries or has no
         // netInfo/netId.
-        val deviceInfo = repo.hostEntries.find { it.metaId == netrixDevice.metaId }
+        val deviceInfo = repo.tasks.find { it.metaId == netrixDevice.metaId }
         if (deviceInfo != null) {
-            val netId = deviceInfo.deviceInfo.netInfo?.netId
-            val netInfo = deviceInfo.deviceInfo.netInfo
+            val netId = deviceInfo.hostInfo.netInfo?.netId
+            val netInfo = deviceInfo.hostInfo.netInfo
             if (netId != null && netInfo != null) {
                 // Throws if netId is not valid hex, because of the !! on the parse result.
                 val list = HexUtil.hexStringToBytes(netId)!!.toList()
                 // A new address is allocated for each call, so calling joinNet twice for one
                 // device uses two addresses.
-                val address = repo.allocateId(netId)
+                val address = repo.nextIndex(netId)
                 val targetMac = arrayListOf<Byte>()
                 // The target tag is 7, the device MAC, then 5; the other calls in this object put
                 // 3 and the net ID in front of it.
                 targetMac.add(7)
-                targetMac.addAll(netrixDevice.macByte.toMutableList())
+                targetMac.addAll(netrixDevice.getMacByte().toMutableList())
                 targetMac.add(5)
-                val packer = FrameFactory.createBuilder(HexUtil, deviceInfo.deviceInfo.hexAddress, targetMac)
+                val packer = FrameFactory.createBuilder(HexUtil, deviceInfo.hostInfo.hexAddress, targetMac)
                 packer.config = OpCode(0,0,0,1,1,0,0,0,1,0)
                 packer.tags.clear()
                 packer.tags.addAll(targetMac)
@@ -239,12 +246,12 @@ object NetrixManger {
 
         device.sendData(data, true)
         // The frame is sent once directly, and RepeatSendTask keeps resending it from the builder.
-        proxy.jobs.quitJob = proxy.coroutineScope.launch { RepeatSendTask(device, packer) }
+        proxy.jobs.deleteHostJob = proxy.coroutineScope.launch { RepeatSendTask(device, packer) }
         val repo = proxy.linkStore
         val device1 = device.deviceInfo.netInfo!!
         val net1 = device1.netId
         // The link-net record is updated on GlobalScope, so it is not cancelled with proxy's jobs.
-        GlobalScope.launch { LinkNetFileTask(repo, net1, mac, lpid) }
+        GlobalScope.launch { LinkNetFileTask(repo, net1, mac, lpid).run() }
     }
 
     /**
@@ -252,7 +259,7 @@ object NetrixManger {
      * @return network data
      */
     suspend fun getNetData(mac: String?, lpid: Int): ByteArray? {
-        return proxy.fetchFrame(mac, lpid)
+        return proxy.fetchFrame(mac.orEmpty(), lpid)
     }
 
     /**
@@ -297,7 +304,7 @@ object NetrixManger {
         device.sendData(data, true)
         // SendBytesTask gets the frame that was already built, so it resends exactly what was sent
         // once above.
-        proxy.jobs.foregroundJob = proxy.coroutineScope.launch { SendBytesTask(device, data) }
+        proxy.jobs.groupConfirmJob = proxy.coroutineScope.launch { SendBytesTask(device, data) }
     }
 
     /**
@@ -423,9 +430,9 @@ object NetrixManger {
         GlobalScope.launch {
             // The group entry is saved right away, before the device confirms; AddGroupTimeoutTask
             // handles the case where no reply comes.
-            SaveNetEntryTask(repo, mac, groupCode)
+            SaveNetEntryTask(repo, mac, groupCode).run()
         }
-        proxy.jobs.subscribeJob = proxy.coroutineScope.launch {
+        proxy.jobs.addGroupJob = proxy.coroutineScope.launch {
             AddGroupTimeoutTask(device, packer, proxy, mac)
         }
     }
@@ -470,9 +477,9 @@ object NetrixManger {
         GlobalScope.launch {
             // The local entry is updated right away; DeleteGroupTimeoutTask handles the case where
             // no reply comes.
-            UpdateEntryTask(repo, mac, groupCode)
+            UpdateEntryTask(repo, mac, groupCode).run()
         }
-        proxy.jobs.unsubscribeJob = proxy.coroutineScope.launch {
+        proxy.jobs.deleteGroupJob = proxy.coroutineScope.launch {
             DeleteGroupTimeoutTask(device, packer, proxy, mac)
         }
     }

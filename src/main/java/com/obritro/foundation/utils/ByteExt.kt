@@ -62,3 +62,21 @@ fun byteArrayToInt(byteArray: ByteArray, isBigEndian: Boolean = true): Int {
     }
     return ret
 }
+
+// Callers use these helpers both as extensions and as plain functions; the plain forms below
+// delegate to the extensions (other JVM names, as the signatures would clash).
+
+@JvmName("checkSumOf")
+fun checkSum(data: ByteArray): Byte = data.checkSum()
+
+@JvmName("getUnSignIntOf")
+fun getUnSignInt(b: Byte): Int = b.getUnSignInt()
+
+@JvmName("to2ByteOf")
+fun to2Byte(value: Int): List<Byte> = value.to2Byte()
+
+@JvmName("to4ByteOf")
+fun to4Byte(value: Int): List<Byte> = value.to4Byte()
+
+@JvmName("byteArrayToIntOf")
+fun ByteArray.byteArrayToInt(isBigEndian: Boolean = true): Int = byteArrayToInt(this, isBigEndian)

@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
  * certify, 7 check create.
  */
 class FileManger {
-    private var state = 0
+    internal var state = 0
     private var packages = ArrayList<ByteArray>()
     private lateinit var mac: String
 
@@ -131,7 +131,7 @@ class FileManger {
         builder.payload.addAll(data)
         val packet = builder.buildPacket(0)
         transferJob = scope.launch {
-            FileSendJob3(hostInfo, packet, this@FileManger)
+            FileSendJob3(hostInfo, packet, this@FileManger).run()
         }
     }
 
@@ -207,7 +207,7 @@ class FileManger {
 
         val packet = builder.buildPacket(0)
         transferJob = scope.launch {
-            FileSendJob5(hostInfo2!!, packet, this@FileManger)
+            FileSendJob5(hostInfo2!!, packet, this@FileManger).run()
         }
     }
 
@@ -302,7 +302,12 @@ class FileManger {
     private val scope = GlobalScope
     private var transferJob: Job? = null
 
+    @JvmField
     var iFileStateChange: IFileStateChange? = null
+
+    fun setIFileStateChange(callback: IFileStateChange?) {
+        iFileStateChange = callback
+    }
 
     /**
      * The first 4 bytes of data are a header: byte 3 is the reply command, and the key list is
@@ -340,7 +345,7 @@ class FileManger {
                                 analyzer.analyzeKey.first { p -> p.keyName == ProtocolKeys.loginKey.keyName }.keyContent.toByteArray()
                                     .byteArrayToInt()
                             transferJob =
-                                scope.launch { DelayedSendFileInfo(port, this@FileManger) }
+                                scope.launch { DelayedSendFileInfo(port, this@FileManger).run() }
                             return
                         }
                     }
@@ -379,7 +384,7 @@ class FileManger {
                     return
                 }
 
-                scope.launch { FileSendTask(this@FileManger) }
+                scope.launch { FileSendTask(this@FileManger).run() }
             }
             // Reply to certify (state 6). A port moves to a delayed file check; a success status
             // schedules the check-create step.
@@ -395,7 +400,7 @@ class FileManger {
                                 analyzer.analyzeKey.first { p -> p.keyName == ProtocolKeys.loginKey.keyName }.keyContent.toByteArray()
                                     .byteArrayToInt()
                             transferJob =
-                                scope.launch { DelayedFileCheck(port, this@FileManger) }
+                                scope.launch { DelayedFileCheck(port, this@FileManger).run() }
                             return
                         }
                     }
@@ -410,7 +415,7 @@ class FileManger {
                     return
                 }
                 transferJob?.cancel()
-                transferJob = scope.launch { DelayedCheckCreate(this@FileManger) }
+                transferJob = scope.launch { DelayedCheckCreate(this@FileManger).run() }
             }
             // Frame acknowledgement. The echoed frame index must equal frameIndex, so stale or
             // duplicate acks are dropped and the timeout job keeps running to cover a resend.
@@ -468,7 +473,7 @@ class FileManger {
                                         port,
                                         this@FileManger,
                                         index
-                                    )
+                                    ).run()
                                 }
                             return
                         }
@@ -569,7 +574,7 @@ class FileManger {
      * After a disconnect during a transfer, state is set to 6, not 0, so later replies can still
      * match the certify branch; the transfer is reported as failed.
      */
-    internal fun onDisconnected(hostInfo: DeviceInfo) {
+    internal fun onDisconnected(hostInfo: DeviceInfo?) {
         if (state != 0) {
             state = 6
             iFileStateChange?.onFileFinish(false)
@@ -601,7 +606,7 @@ class FileManger {
             return
         }
         iFileStateChange?.onStart()
-        scope.launch { FileReceiveStartJob(this@FileManger) }
+        scope.launch { FileReceiveStartJob(this@FileManger).run() }
     }
 
     fun stop() {
@@ -631,7 +636,7 @@ class FileManger {
 
 
         val packet = builder.buildPacket(0)
-        transferJob = scope.launch { FileSendJob6(hostInfo, packet, this@FileManger) }
+        transferJob = scope.launch { FileSendJob6(hostInfo, packet, this@FileManger).run() }
     }
 
     /**
@@ -639,7 +644,7 @@ class FileManger {
      * FF give 1+2+255+1 = 259, or 0x0103. to2Byte keeps only the low 16 bits, so the sum wraps for
      * large packages (6208 bytes of 0xFF sum to 1,583,040).
      */
-    private fun sendPackageCrc(packageIndex: Int) {
+    internal fun sendPackageCrc(packageIndex: Int) {
         state = 5
         val allPackageCount = packages.size
 
@@ -692,10 +697,10 @@ class FileManger {
         builder.payload.clear()
         builder.payload.addAll(data2)
         val packet = builder.buildPacket(0)
-        transferJob = scope.launch { FileSendJob4(hostInfo, packet, this@FileManger) }
+        transferJob = scope.launch { FileSendJob4(hostInfo, packet, this@FileManger).run() }
     }
 
-    private fun sendCertify() {
+    internal fun sendCertify() {
         val hostInfo = bleManger.findLinkHost(netId)
         if (hostInfo == null || hostInfo.deviceInfo.deviceId == "") {
             iFileStateChange?.onFileFinish(false)
@@ -730,10 +735,10 @@ class FileManger {
         builder.payload.addAll(cmdData)
 
         val packet = builder.buildPacket(0)
-        transferJob = scope.launch { FileSendRetrySequence(hostInfo, packet) }
+        transferJob = scope.launch { FileSendRetrySequence(hostInfo, packet).run() }
     }
 
-    private fun sendFileInfo() {
+    internal fun sendFileInfo() {
         val hostInfo = bleManger.findLinkHost(netId)
         if (hostInfo == null || hostInfo.deviceInfo.deviceId == "") {
             iFileStateChange?.onFileFinish(false)
@@ -757,13 +762,13 @@ class FileManger {
 
         val packet = builder.buildPacket(0)
         transferJob = if (fileSourced) {
-            scope.launch { FileSendJob1(hostInfo, packet, this@FileManger) }
+            scope.launch { FileSendJob1(hostInfo, packet, this@FileManger).run() }
         } else {
-            scope.launch { FileSendJob2(hostInfo, packet, this@FileManger) }
+            scope.launch { FileSendJob2(hostInfo, packet, this@FileManger).run() }
         }
     }
 
-    private fun setReceive() {
+    internal fun setReceive() {
         val hostInfo = bleManger.findLinkHost(netId)
         if (hostInfo == null || hostInfo.deviceInfo.deviceId == "") {
             iFileStateChange?.onFileFinish(false)
@@ -799,10 +804,10 @@ class FileManger {
         builder.payload.addAll(cmdData)
 
         val packet = builder.buildPacket(0)
-        transferJob = scope.launch { FileSendJob7(hostInfo, packet, this@FileManger) }
+        transferJob = scope.launch { FileSendJob7(hostInfo, packet, this@FileManger).run() }
     }
 
-    private fun stepSendCheckCre() {
+    internal fun stepSendCheckCre() {
         state = 7
         val hostInfo = bleManger.findLinkHost(netId)
         if (hostInfo == null || hostInfo.deviceInfo.deviceId == "") {
@@ -829,7 +834,7 @@ class FileManger {
         builder.payload.addAll(cmdData)
 
         val packet = builder.buildPacket(0)
-        transferJob = scope.launch { FileSendSequence(hostInfo, packet, this@FileManger) }
+        transferJob = scope.launch { FileSendSequence(hostInfo, packet, this@FileManger).run() }
     }
 
     private fun sendFrameList(frameIds: List<Byte>) {

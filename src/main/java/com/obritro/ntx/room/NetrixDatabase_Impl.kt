@@ -4,6 +4,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegateMarker
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
+import androidx.sqlite.SQLiteConnection
 import dao.DeviceDao
 import dao.NetWorkInfoDao
 import database.NetrixOpenDelegate
@@ -76,5 +77,15 @@ class NetrixDatabase_Impl : NetrixDatabase() {
 
     override fun networkDao(): DeviceDao {
         return networkDaoLazy.value
+    }
+
+    companion object {
+        /**
+         * Called by NetrixOpenDelegate.onOpen, which lives outside this class and so cannot reach
+         * the protected tracker set-up itself.
+         */
+        fun initTracker(database: NetrixDatabase_Impl, connection: SQLiteConnection) {
+            database.internalInitInvalidationTracker(connection)
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.sybevel.nfcsdk.function
 
+import kotlin.experimental.inv
 import android.content.Intent
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord

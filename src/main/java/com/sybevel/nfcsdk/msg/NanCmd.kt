@@ -1,5 +1,6 @@
 package com.sybevel.nfcsdk.msg
 
+import kotlin.experimental.inv
 import com.sybevel.nfcsdk.utils.EnCodeChangeUtil
 import com.sybevel.nfcsdk.utils.hexStringToBytes
 import com.sybevel.nfcsdk.utils.to1Byte
