@@ -381,6 +381,10 @@ class NanMessage {
      * Builds the frames without queueing or sending; the roll code is still advanced for
      * multi-frame results, so calling this twice advances it twice.
      */
+    /** The frames of getMsgArray(), for callers that read them as a property. */
+    val msgArray: List<ByteArray>
+        @JvmName("msgArrayFrames") get() = getMsgArray()
+
     fun getMsgArray(): List<ByteArray> {
         if (mac == "") {
             LogUtil.d("mac empty")

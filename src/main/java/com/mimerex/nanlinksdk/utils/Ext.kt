@@ -45,3 +45,15 @@ fun Long.to4UByte(): MutableList<Byte> {
     }
     return ls
 }
+
+// Callers also use these as plain functions (to2Byte(value)); the plain forms delegate to the
+// extensions above (other JVM names, as the signatures would clash).
+
+@JvmName("to1ByteOf")
+fun to1Byte(value: Int): Byte = value.to1Byte()
+
+@JvmName("to2ByteOf")
+fun to2Byte(value: Int): MutableList<Byte> = value.to2Byte()
+
+@JvmName("to4ByteOf")
+fun to4Byte(value: Int): MutableList<Byte> = value.to4Byte()

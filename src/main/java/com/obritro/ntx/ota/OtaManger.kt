@@ -128,7 +128,9 @@ class OtaManger {
         currentType = type
         val parser = FrameParser()
         parser.parseRecords(0, fileContent)
-        val packaged = parser.chunks.isNotEmpty() && parser.chunks.sumOf { it.size } == fileContent.size
+        // Sent package by package only when the whole file is packages the transfer can carry.
+        val packaged = parser.chunks.isNotEmpty() && parser.chunks.sumOf { it.size } == fileContent.size &&
+                parser.chunks.all { it.size <= MAX_PACKAGE_SIZE }
         if (packaged) {
             parser.parseKeyList()
         }
@@ -284,6 +286,9 @@ class OtaManger {
 
         /** Time the module gets to restart after confirming the end of the update. */
         const val FINISH_DELAY = 1000
+
+        /** Largest package FileManger.initPackage takes. */
+        private const val MAX_PACKAGE_SIZE = 6208
 
         /** Header record holding the file name (as in the fixture files). */
         private const val RECORD_FILE_NAME = 0x15

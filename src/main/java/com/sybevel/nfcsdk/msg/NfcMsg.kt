@@ -12,7 +12,12 @@ class NfcMsg{
      * Uniqueness per key comes from addValidData, not from the set, since ByteArray equality is by
      * reference.
      */
+    @JvmField
     public var validDatas: MutableSet<ValidData> = mutableSetOf()
+
+    /** The same set, for callers that read it through a getter. */
+    public fun getValidDatas(): MutableSet<ValidData> = validDatas
+
     public fun setFormatVersion(formatVersion: Int) : NfcMsg{
         this.formatVersion = formatVersion
         return this
@@ -52,9 +57,8 @@ class NfcMsg{
         return validDatas.find { it.keyvale == key } != null
     }
 
-    public fun getMsgArray(): ByteArray{
-        return NanCmd.createNdefMimeMsg(this)
-    }
+    public val msgArray: ByteArray
+        get() = NanCmd.createNdefMimeMsg(this)
 
     public fun isSupportNFCLink():Boolean{
         val i_02 = "${this.getValueByKey(0x0b).toHexString()}".toBinaryCode()
