@@ -9,7 +9,8 @@ import java.util.TreeMap
  * Receiving side of the host frames (HostEventListener): remembers the last sequence id per
  * sender so repeated frames are dropped, and joins messages sent in numbered chunks (the tag 13
  * value: 1-based chunk number, chunk total, as NetrixManger.sendMessage writes it) before handing
- * them to onComplete as (host, data type, tags, data).
+ * them to onComplete as (host, data type, tags, data), data starting with its 2-byte length as
+ * in a single frame.
  */
 class PacketReassembler {
 
@@ -41,7 +42,10 @@ class PacketReassembler {
             parts[number - 1] = body
             if (parts.any { it == null }) return
             pending.remove(key)
-            data = parts.fold(ByteArray(0)) { acc, part -> acc + part!! }
+            // Each chunk body starts with its own 2-byte length; the joined message gets one
+            // length over all the data, the shape of a message sent in one frame.
+            val joined = parts.fold(ByteArray(0)) { acc, part -> acc + part!!.copyOfRange(minOf(2, part.size), part.size) }
+            data = byteArrayOf((joined.size shr 8).toByte(), joined.size.toByte()) + joined
         }
         onComplete?.invoke(hostInfo, opCode.dataType, meta, data)
     }
