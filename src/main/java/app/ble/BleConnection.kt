@@ -303,6 +303,9 @@ class BleConnection(val context: Context?) {
                 val runnable = Runnable {
                     if (k1.deviceInfo.moduleMac.length != 12) {
                         return@Runnable
+                    } else if (k1.state == 14 || k1.state == 15) {
+                        // Already reported: the link is made ready only once.
+                        return@Runnable
                     } else {
                         if (k1.deviceInfo.strategyInfo != null) {
                             if (k1.deviceInfo.strategyInfo!!.netMode == 2) {
@@ -322,8 +325,8 @@ class BleConnection(val context: Context?) {
                     }
                 }
 
-                // Tries up to 10 times, 100 ms apart, about one second in all; every try that
-                // passes reports state 14 again, so the callbacks can run more than once.
+                // Tries up to 10 times, 100 ms apart, about one second in all; the first try that
+                // passes reports state 14 and the later ones return at once.
                 repeat(repeatTimes) {
                     runnable.run()
                     delay(repeatInterval)
