@@ -20,7 +20,7 @@ import com.mimerex.lightingdiagram.R
 import com.mimerex.lightingdiagram.bean.DiagramDeviceGroup
 import com.mimerex.lightingdiagram.bean.DiagramElement
 import com.mimerex.lightingdiagram.common.OnlineStatusManger
-import com.mimerex.lightingdiagram.uitls.LightColorUtil
+import com.mimerex.index.utils.LightColorUtil
 import com.mimerex.lightingdiagram.uitls.getFileName
 
 /**

@@ -13,7 +13,8 @@ object ColorManger {
 
     const  val SCHEME_DARK = 0
     const  val SCHEME_LIGHT = 1
-    private var scheme = SCHEME_DARK
+    @get:JvmName("currentScheme") @set:JvmName("currentScheme")
+    var scheme = SCHEME_DARK
 
     const val COLOR_PRIMARY = 100
 

@@ -21,7 +21,7 @@ import com.mimerex.lightingdiagram.nanhelper.HeartBeatHelper
 import com.mimerex.lightingdiagram.repository.ControlRepository
 import com.mimerex.lightingdiagram.repository.DeviceRepository
 import com.mimerex.lightingdiagram.repository.LightingDiagramRepository
-import com.mimerex.lightingdiagram.uitls.toLt1000Dim
+import com.mimerex.index.utils.toLt1000Dim
 import com.mimerex.nanbluetooth.manger.NanBluetoothManger
 import com.mimerex.nanlinksdk.msg.NanMessage
 import com.mimerex.nanlinksdk.queue.MsgLooper
@@ -419,7 +419,7 @@ class LightingDiagramViewModel : BaseViewModel() {
         // Grouped devices with a nonzero protocol version, other than netrix, get a transition
         // time of 120; all others use 1.
         val time = if (item.devicegroup_id != 0 && item.protocolVersion != 0 && item.deviceType != "netrix") 120 else 1
-        val value = if (item.luminance == "LT_1000") toLt1000Dim(item.dim) else item.dim
+        val value = if (item.luminance == "LT_1000") item.dim.toLt1000Dim() else item.dim
         NetrixLightSdk.sendLightControl(item.mac, time.toString(), value)
         controlRepository.sendNormalCommand(item.type, item.mac,
                 item.deviceType, item.channel, time, to2Byte(value))

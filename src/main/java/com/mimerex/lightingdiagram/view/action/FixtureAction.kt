@@ -23,7 +23,7 @@ import com.mimerex.lightingdiagram.common.ColorManger
 import com.mimerex.lightingdiagram.common.GlobalData
 import com.mimerex.lightingdiagram.common.ImageCenter
 import com.mimerex.lightingdiagram.common.OnlineStatusManger
-import com.mimerex.lightingdiagram.uitls.LightColorUtil
+import com.mimerex.index.utils.LightColorUtil
 import com.mimerex.lightingdiagram.view.LightingDiagramView
 import kotlin.math.abs
 import kotlin.math.cos
@@ -1026,9 +1026,9 @@ class FixtureAction(val parent: View) : BaseAction() {
                         val resourceMap =
                             parent.context.resources
                         val colorTempEntity =
-                            getImage(resourceMap, 183, com.mimerex.common.R.drawable.im_temperature)
+                            resourceMap.getImage(183, com.mimerex.common.R.drawable.im_temperature)
                         val colorXYEntity =
-                            getImage(resourceMap, 993, com.mimerex.common.R.drawable.im_xy)
+                            resourceMap.getImage(993, com.mimerex.common.R.drawable.im_xy)
 
                         val deviceGroup = diagramElement.deviceGroup
                         val device = diagramElement.device
