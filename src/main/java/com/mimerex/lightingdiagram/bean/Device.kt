@@ -124,7 +124,7 @@ data class Device(
         var simpleMacA=mac.replace(":","")
         // Hyphens, colons and case are stripped only from the argument; the stored mac loses just
         // its colons, and the final compare ignores case to cover the rest.
-        var simpleMacB=m.replace("-","").replace(":","").toLowerCase()
+        var simpleMacB=m.replace("-","").replace(":","").lowercase()
         // Input longer than 12 hex characters is cut to its first 12, so extra trailing characters
         // still match.
         if(simpleMacB.length>12){
@@ -137,8 +137,8 @@ data class Device(
      * 是否是相同id的设备
      */
     fun compareDeviceId(id:String):Boolean{
-        var deviceIdA=deviceId.toLowerCase()
-        var deviceIdB=id.toLowerCase()
+        var deviceIdA=deviceId.lowercase()
+        var deviceIdB=id.lowercase()
         return deviceIdA==deviceIdB
     }
 

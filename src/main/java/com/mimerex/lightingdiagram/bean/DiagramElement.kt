@@ -466,6 +466,14 @@ data class DiagramElement(
         this.isLock = isLock
     }
 
+    // Callers in the actions read the sizes and the plugin bitmap as properties.
+    @get:JvmName("nowShowWidthValue") val nowShowWidth: Int get() = getNowShowWidth()
+    @get:JvmName("nowShowHeightValue") val nowShowHeight: Int get() = getNowShowHeight()
+    @get:JvmName("pluginWidthValue") val pluginWidth: Int get() = getPluginWidth()
+    @get:JvmName("pluginHeightValue") val pluginHeight: Int get() = getPluginHeight()
+    @get:JvmName("pluginBeamYValue") val pluginBeamY: Float get() = getPluginBeamY()
+    @get:JvmName("pluginBitmapValue") val pluginBitmap: Bitmap? get() = getPluginBitmap()
+
     //获取当前宽度
     fun getNowShowWidth(): Int {
         // Converts the stored dp width to px using the system display metrics, then truncates. For

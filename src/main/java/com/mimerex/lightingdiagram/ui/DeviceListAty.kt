@@ -99,15 +99,15 @@ class DeviceListAty : BaseViewBAty<ActivityDeviceListBinding, DeviceListViewMode
             val item = viewModel.list[position]
             // Every component is cleared first, so at most the components matching the tapped row
             // stay selected. Devices match by channel, groups by devicegroup_id.
-            binding.preview.component.allComponents.forEach {
-                it.selected = false
+            binding.preview.component.getAllComponents().forEach {
+                it.isSelected = false
                 if (item is DiagramElement) {
                     it.run {
                         if (device != null) {
                             // Assumes every DiagramElement in the list has a non-null device; a
                             // null one throws here.
                             if (device!!.channel == item.device!!.channel) {
-                                selected = true
+                                isSelected = true
                             }
                         }
                     }
@@ -115,7 +115,7 @@ class DeviceListAty : BaseViewBAty<ActivityDeviceListBinding, DeviceListViewMode
                     it.run {
                         if (device != null) {
                             if (device!!.devicegroup_id == item.gid) {
-                                selected = true
+                                isSelected = true
                             }
                         }
                     }

@@ -6,12 +6,12 @@ import com.mimerex.lightingdiagram.bean.DiagramElement
 /**
  * 初始化信息
  */
-suspend fun LightingDiagramAty.initInfo(elements:List<DiagramElement>){
+suspend fun LightingDiagramAty.initInfo(elements:MutableList<DiagramElement>){
     // Selection and operating flags are cleared so a loaded diagram starts with nothing selected.
     for (element in elements) {
         preloadImage(element)
-        element.selected = false
-        element.operating = false
+        element.isSelected = false
+        element.isOperating = false
     }
     LogUtil.dFile(
         "componentScope:" + elements.size

@@ -28,13 +28,15 @@ fun LightingDiagramAty.pickSingleMedia(uri: Uri){
        val image=   ImageCenter.getImage(
             imageFile.absolutePath
         )
+            // The background element (type 8) keeps the picture's path as its image and its
+            // pixel size as rightLength x bottomLength, which LightingComponent fits to the plot.
             val element = DiagramElement(
                 100000000,
-                "backgroundImage",
-                imagePath = imageFile.absolutePath,
-                alpha = 8,
-                imageW = image!!.width,
-                imageH = image.height,
+                "backgroundImage", "", "", "",
+                fixtureType = 8,
+                showImage = imageFile.absolutePath, showImageTop = "",
+                rightLength = image!!.width,
+                bottomLength = image.height,
             )
             binding.dv.component.onBackgroundImageAdd(element)
             // View updates switch back to Main because invalidate and the change callback touch

@@ -10,7 +10,7 @@ internal suspend fun LightingDiagramAty.preloadPlugin(plugin: DiagramElement) {
         val saveFilePath = filesDir.absolutePath + "/ld/"
         // Width is given in dp and turned into pixels with the system display metrics, so each
         // image is loaded at its on-screen pixel size.
-        val width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, it.width, Resources.getSystem().displayMetrics).toInt()
+        val width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, it.width.toFloat(), Resources.getSystem().displayMetrics).toInt()
         ImageCenter.loadImage(saveFilePath, it.image, width)
         ImageCenter.loadImage(saveFilePath, it.imageSelect, width)
     }

@@ -195,7 +195,7 @@ class LightingComponent(val parent: View) {
             if (it.fixtureType == 7) {
                 val rect = getRealRectF(RectF(selectStartX, selectStartY, selectEndX, selectEndY))
                 val matrix = Matrix()
-                matrix.setRotate(it.angle, it.centerX, it.centerY)
+                matrix.setRotate(it.angle.toFloat(), it.centerX, it.centerY)
                 // The box spans leftLength to the left of x and bottomLength below y. It is
                 // rotated about the element centre, and mapRect then gives its axis-aligned
                 // bounds.
@@ -225,7 +225,7 @@ class LightingComponent(val parent: View) {
                         (it.y - WallAction.wallWidth / 2f - it.topLength * WallAction.wallWidth) + (it.topLength + it.bottomLength + 1) * WallAction.wallWidth)
 
                 val matrix = Matrix()
-                matrix.setRotate(it.angle, it.centerX, it.centerY)
+                matrix.setRotate(it.angle.toFloat(), it.centerX, it.centerY)
                 matrix.mapRect(realRectF)
                 if (rect.intersect(realRectF)) {
                     if (!it.isLock && it.isVisible) {

@@ -85,13 +85,13 @@ class SetupPop(context: Context) : BasePopWindow(context) {
         list.add(
             MenuItem(
                 43,
-                resIcon = R.drawable.ic_ld_scheme_switch,
-                resTitle = R.string.ld_scheme_switch
+                icon = R.drawable.ic_ld_scheme_switch,
+                text = R.string.ld_scheme_switch
             )
         )
-        list.add(MenuItem(44, resIcon = R.drawable.ic_ld_bg_image, resTitle = R.string.ld_bg_image))
-        list.add(MenuItem(45, resIcon = R.drawable.ic_ld_image_export, resTitle = R.string.ld_image_export))
-        list.add(MenuItem(46, resIcon = R.drawable.ic_ld_save_as, resTitle = R.string.ld_save_as))
+        list.add(MenuItem(44, icon = R.drawable.ic_ld_bg_image, text = R.string.ld_bg_image))
+        list.add(MenuItem(45, icon = R.drawable.ic_ld_image_export, text = R.string.ld_image_export))
+        list.add(MenuItem(46, icon = R.drawable.ic_ld_save_as, text = R.string.ld_save_as))
         adp = SetupAdapter(list)
         rv.layoutManager = LinearLayoutManager(context)
         rv.adapter = adp
