@@ -31,7 +31,7 @@ class RightMenuAdapter(data: MutableList<MenuItem>) :
             item.power > -1 -> {
                 helper.setVisible(R.id.color_circle,true)
                 helper.setVisible(R.id.v_bg,false)
-                helper.getView<PowerColorCircleView>(R.id.color_circle).power=item.power
+                helper.getView<PowerColorCircleView>(R.id.color_circle).setPower(item.power)
             }
             else -> {
                 helper.setVisible(R.id.color_circle,false)

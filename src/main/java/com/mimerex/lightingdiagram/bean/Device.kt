@@ -56,6 +56,10 @@ data class Device(
 
 ) {
 
+    // Callers read these as properties.
+    @get:JvmName("channelValueProp") val channelValue: Int get() = getChannelValue()
+    @get:JvmName("dimProp") val dim: Int get() = getDim()
+
     /**
      *获取channel的10进制
      */

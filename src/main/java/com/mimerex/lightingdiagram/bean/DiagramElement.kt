@@ -472,6 +472,9 @@ data class DiagramElement(
     @get:JvmName("pluginWidthValue") val pluginWidth: Int get() = getPluginWidth()
     @get:JvmName("pluginHeightValue") val pluginHeight: Int get() = getPluginHeight()
     @get:JvmName("pluginBeamYValue") val pluginBeamY: Float get() = getPluginBeamY()
+    @get:JvmName("pluginBeamXValue") val pluginBeamX: Float get() = getPluginBeamX()
+    @get:JvmName("pluginBeamHeightValue") val pluginBeamHeight: Float get() = getPluginBeamHeight()
+    @get:JvmName("showBitmapValue") val showBitmap: Bitmap? get() = getShowBitmap()
     @get:JvmName("pluginBitmapValue") val pluginBitmap: Bitmap? get() = getPluginBitmap()
 
     //获取当前宽度

@@ -37,7 +37,7 @@ object ImageCenter {
      * isForce true returns a pooled bitmap at its decoded resource size, ignoring size. False
      * always decodes again and replaces the pooled entry.
      */
-    fun getImageResource(resId: Int, size: Int, isForce: Boolean = true): Bitmap? {
+    fun getImageResource(resId: Int, size: Int, isForce: Boolean = true): Bitmap {
         if (resourcePool.containsKey(resId) && isForce) {
             return resourcePool[resId]!!
         }

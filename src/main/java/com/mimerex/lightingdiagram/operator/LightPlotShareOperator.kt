@@ -24,8 +24,8 @@ class LightPlotShareOperator {
      * 导出灯位图
      */
     fun exportLightPlot(sceneId: Int, containerHeight: Int, containerWidth: Int) :String{
-        val lightingDiagrams = repository.getLightingDiagramList(sceneId)
-        val diagramDetails = repository.getAllDiagramDetail()
+        val lightingDiagrams = repository.getLightingDiagramList(sceneId).toMutableList()
+        val diagramDetails = repository.getAllDiagramDetail().toMutableList()
         val mPlotList = mutableListOf<SharePlot>()
         for (diagram in lightingDiagrams) {
             // This stays null when no detail has ldId equal to the diagram id; the diagram is
@@ -130,7 +130,7 @@ class LightPlotShareOperator {
                                     it.fixtureType,
                                     it.showImage ?: "",
                                     it.showImageTop ?: "",
-                                    it.imageList ?: mutableListOf(),
+                                    it.imageList?.toMutableList() ?: mutableListOf(),
                                     it.fixtureMount ?: "",
                                     it.x * importPlot.androidScale,
                                     it.y * importPlot.androidScale,

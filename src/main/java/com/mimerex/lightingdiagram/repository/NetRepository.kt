@@ -11,7 +11,7 @@ class NetRepository {
     /**
      * Suspends until the body arrives; the body is null when the call yields none.
      */
-    suspend fun download(url: String): ResponseBody? {
+    suspend fun download(url: String): ResponseBody {
         return api.download(url)
     }
 }

@@ -132,7 +132,7 @@ class DeviceListAty : BaseViewBAty<ActivityDeviceListBinding, DeviceListViewMode
         // preview and the list.
         viewModel.componentSta.observe(this, Observer {
             binding.preview.component.run {
-                initComponents(it)
+                initComponents(it.toMutableList())
                 binding.preview.initComponent()
                 binding.preview.invalidate()
             }

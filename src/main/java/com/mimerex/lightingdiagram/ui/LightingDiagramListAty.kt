@@ -64,7 +64,7 @@ class LightingDiagramListAty : BaseViewBAty<ActivityLdListBinding, LightingDiagr
     }
 
     private fun initMenu() {
-        binding.sdl.setMenuList(MenuListDb.getSortList())
+        binding.sdl.setMenuList(MenuListDb.sortList)
     }
 
     private fun loadResource() {

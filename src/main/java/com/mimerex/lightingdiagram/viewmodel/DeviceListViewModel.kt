@@ -48,7 +48,7 @@ class DeviceListViewModel : BaseViewModel() {
                         Gson().fromJson<MutableList<DiagramElement>>(currentDiagramDetail?.content, object :
                             TypeToken<MutableList<DiagramElement>>() {}.type)
                     results.forEach {
-                        it.textVisible = false
+                        it.isTextVisible = false
                     }
                     components.addAll(results)
                     componentSta.postValue(results)

@@ -69,7 +69,7 @@ class LightingDiagramViewModel : BaseViewModel() {
                         it.textVisible = v
                     }
                     2 -> {
-                        it.lock = v
+                        it.isLock = v
                     }
                 }
             }
@@ -151,7 +151,7 @@ class LightingDiagramViewModel : BaseViewModel() {
                     }
                     deviceGroups.forEach { deviceGroup ->
                         deviceGroup.devices.forEach { device ->
-                            val firstOrNull = components.firstOrNull { it.device != null && isAddressMatch(it.device!!.mac, device.mac) }
+                            val firstOrNull = components.firstOrNull { it.device != null && it.device!!.mac.isAddressMatch(device.mac) }
                             firstOrNull?.deviceGroup = deviceGroup
 
                         }
@@ -200,7 +200,7 @@ class LightingDiagramViewModel : BaseViewModel() {
             }
             deviceGroups.forEach { deviceGroup ->
                 deviceGroup.devices.forEach { device ->
-                    val firstOrNull = elements.firstOrNull { isAddressMatch(it.device!!.mac, device.mac) }
+                    val firstOrNull = elements.firstOrNull { it.device!!.mac.isAddressMatch(device.mac) }
                     firstOrNull?.deviceGroup = deviceGroup
 
                 }
@@ -336,7 +336,7 @@ class LightingDiagramViewModel : BaseViewModel() {
                         if (System.currentTimeMillis() - lastCheckHostOnline > 1000 * 60 * 2 && !controlRepository.checkIsHostOnline()) {
                             controlRepository.hostReconnect()
                         }
-                        OnlineStatusManger.setTransmitterOnline(deviceRepository.checkTransmitterOnline())
+                        OnlineStatusManger.isTransmitterOnline = deviceRepository.checkTransmitterOnline()
                         // Stamped on every active tick, not only after a reconnect, so any tick
                         // within two minutes of the previous one skips the host check.
                         lastCheckHostOnline = System.currentTimeMillis()
@@ -422,7 +422,7 @@ class LightingDiagramViewModel : BaseViewModel() {
         val value = if (item.luminance == "LT_1000") item.dim.toLt1000Dim() else item.dim
         NetrixLightSdk.sendLightControl(item.mac, time.toString(), value)
         controlRepository.sendNormalCommand(item.type, item.mac,
-                item.deviceType, item.channel, time, to2Byte(value))
+                item.deviceType, item.channel, time, value.to2Byte())
         // The dim level is saved only for devices outside a group.
         if (item.devicegroup_id == 0) {
 

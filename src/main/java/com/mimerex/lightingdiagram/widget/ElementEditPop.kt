@@ -169,7 +169,7 @@ class ElementEditPop(context: Context) : BasePopWindow(context) {
         // uppercase hex.
         for ((index, menuItem) in list.withIndex()) {
             if (menuItem.colorCode == textColor) {
-                adp.setSelectIndex(index)
+                adp.selectIndex = index
             }
         }
     }
@@ -226,8 +226,8 @@ class ElementEditPop(context: Context) : BasePopWindow(context) {
         // gets stored on the element.
         list.add(
             MenuItem(
-                menuId = 25,
-                drawable = 0,
+                action = 25,
+                icon = 0,
                 color = Color.parseColor("#9C9C9C"),
                 colorCode = "9C9C9C"
             )
@@ -235,8 +235,8 @@ class ElementEditPop(context: Context) : BasePopWindow(context) {
 
         list.add(
             MenuItem(
-                menuId = 26,
-                drawable = 0,
+                action = 26,
+                icon = 0,
                 color = Color.parseColor("#E66658"),
                 colorCode = "E66658"
             )
@@ -244,8 +244,8 @@ class ElementEditPop(context: Context) : BasePopWindow(context) {
 
         list.add(
             MenuItem(
-                menuId = 27,
-                drawable = 0,
+                action = 27,
+                icon = 0,
                 color = Color.parseColor("#EFCF56"),
                 colorCode = "EFCF56"
             )
@@ -253,8 +253,8 @@ class ElementEditPop(context: Context) : BasePopWindow(context) {
 
         list.add(
             MenuItem(
-                menuId = 28,
-                drawable = 0,
+                action = 28,
+                icon = 0,
                 color = Color.parseColor("#EBA851"),
                 colorCode = "EBA851"
             )
@@ -262,8 +262,8 @@ class ElementEditPop(context: Context) : BasePopWindow(context) {
 
         list.add(
             MenuItem(
-                menuId = 29,
-                drawable = 0,
+                action = 29,
+                icon = 0,
                 color = Color.parseColor("#70CE6D"),
                 colorCode = "70CE6D"
             )
@@ -271,8 +271,8 @@ class ElementEditPop(context: Context) : BasePopWindow(context) {
 
         list.add(
             MenuItem(
-                menuId = 30,
-                drawable = 0,
+                action = 30,
+                icon = 0,
                 color = Color.parseColor("#00AFEC"),
                 colorCode = "00AFEC"
             )
@@ -280,8 +280,8 @@ class ElementEditPop(context: Context) : BasePopWindow(context) {
 
         list.add(
             MenuItem(
-                menuId = 31,
-                drawable = 0,
+                action = 31,
+                icon = 0,
                 color = Color.parseColor("#A873CD"),
                 colorCode = "A873CD"
             )
@@ -298,7 +298,7 @@ class ElementEditPop(context: Context) : BasePopWindow(context) {
         // Only the local textColor changes here. The element is written only when OK is pressed,
         // so Cancel discards the choice.
         adp.setOnItemClickListener { _, _, position ->
-            adp.setSelectIndex(position)
+            adp.selectIndex = position
             textColor = list[position].colorCode
             adp.notifyDataSetChanged()
         }
@@ -325,11 +325,11 @@ class ElementEditPop(context: Context) : BasePopWindow(context) {
             // unchanged.
             if (displayName != "") {
                 dismiss()
-                diagramElement?.setTextColor(textColor)
-                diagramElement?.setTextSize(textSize)
+                diagramElement?.textColor = textColor
+                diagramElement?.textSize = textSize
                 // This repeats the mapping from displayName, so any change to that rule has to be
                 // made in both places.
-                diagramElement?.setDisplayName(
+                diagramElement?.displayName = (
                     if (etName.text.toString().trim() == "-" || etName.text.toString()
                             .trim() == "." || etName.text.toString()
                             .trim() == "+"

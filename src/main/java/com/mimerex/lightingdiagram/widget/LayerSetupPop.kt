@@ -103,7 +103,7 @@ class LayerSetupPop(context: Context) : BasePopWindow(context) {
 
         // The adapter reports a row position, which is translated to that row's layer type before
         // the callback.
-        adp.setOnOpacityChange { i, i1 ->
+        adp.onOpacityChange = { i, i1 ->
             onOpacityChange?.invoke(list[i].type, i1)
         }
     }

@@ -76,12 +76,12 @@ class PluginPop(context: Context) : BasePopWindow(context) {
             DiagramElement(
                 id = -1,
                 name = "不附加",
-                type = "",
-                manufactor = "",
-                image = "",
-                imageWidth = -1,
-                resolution = "",
-                ""
+                deviceId = "",
+                deviceBrand = "",
+                deviceSeries = "",
+                fixtureType = 1,
+                showImage = "",
+                showImageTop = ""
             )
         )
         // The adapter shares this list, so later changes to it show only after
@@ -136,12 +136,12 @@ class PluginPop(context: Context) : BasePopWindow(context) {
             DiagramElement(
                 id = -1,
                 name = "不附加",
-                type = "",
-                manufactor = "",
-                image = "",
-                imageWidth = -1,
-                resolution = "",
-                ""
+                deviceId = "",
+                deviceBrand = "",
+                deviceSeries = "",
+                fixtureType = 1,
+                showImage = "",
+                showImageTop = ""
             )
         )
         list.addAll(plugins)

@@ -19,7 +19,7 @@ import com.mimerex.ota.R
 import com.mimerex.ota.adapter.DeviceAdapter
 import com.mimerex.ota.bean.Device
 import com.mimerex.ota.databinding.ActivityTempOtaBinding
-import com.mimerex.ota.queue.MsgLooper
+import com.mimerex.nanlinksdk.queue.MsgLooper
 import com.mimerex.ota.viewmodel.TempOtaListViewModel
 import com.mimerex.ota.widget.OtaListFailDialog
 import com.mimerex.ota.widget.OtaQueryDialog

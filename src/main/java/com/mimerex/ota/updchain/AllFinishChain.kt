@@ -12,7 +12,7 @@ import com.mimerex.common.nancmd.msgprocess.CmdProcessFactory
 import com.mimerex.common.nancmd.msgprocess.ICmdProcess
 import com.mimerex.nanlinksdk.msg.NanMessage
 import com.mimerex.ota.bean.Device
-import com.mimerex.ota.queue.MsgLooper
+import com.mimerex.nanlinksdk.queue.MsgLooper
 
 class AllFinishChain(val device: Device, val bleDevice: BleDevice) : BaseChain() {
     override val identify: String

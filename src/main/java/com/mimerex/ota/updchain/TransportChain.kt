@@ -16,7 +16,7 @@ import com.mimerex.nanlinksdk.utils.to2Byte
 import com.mimerex.nanlinksdk.utils.to4Byte
 import com.mimerex.ota.bean.Device
 import com.mimerex.ota.bean.OtaBean
-import com.mimerex.ota.queue.MsgLooper
+import com.mimerex.nanlinksdk.queue.MsgLooper
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -530,9 +530,9 @@ class WallAction(val parent: View) : BaseAction() {
 
             // Snapping: when the angle is within the limit of an angle in the list, it is set to
             // exactly that value. A later list entry is then compared against the snapped angle.
-            GlobalData.getAngleAdjustList().forEach {
+            GlobalData.angleAdjustList.forEach {
                 val angleTemp = angle - it
-                if (abs(angleTemp) <= GlobalData.getAngleAdjustLimit()) {
+                if (abs(angleTemp) <= GlobalData.angleAdjustLimit) {
                     angle -= angleTemp
                 }
             }

@@ -1,4 +1,4 @@
-package com.mimerex.ota.queue
+package com.mimerex.nanlinksdk.queue
 
 class Msg {
     var next: Msg? = null

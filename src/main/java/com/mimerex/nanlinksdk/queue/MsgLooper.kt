@@ -1,4 +1,4 @@
-package com.mimerex.ota.queue
+package com.mimerex.nanlinksdk.queue
 
 import com.mimerex.nanlinksdk.utils.LogUtil
 import kotlinx.coroutines.Dispatchers
