@@ -12,7 +12,7 @@ class PairFailAdapter(data: MutableList<Device>) : BaseQuickAdapter<Device, Base
         // Transmitters show their MAC without colons in upper case, so "aa:bb" becomes "AABB";
         // other devices show a channel, newAddr first when non-empty.
         if(item.isTransmitter == 1){
-            helper.setText(R.id.tv_channel, item.mac.replace(":", "").toUpperCase())
+            helper.setText(R.id.tv_channel, item.mac.replace(":", "").uppercase())
         }else{
             if(item.newAddr != ""){
                 helper.setText(R.id.tv_channel, "CH: " + item.newAddr.toInt().to3StringFormat())

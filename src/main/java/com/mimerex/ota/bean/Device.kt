@@ -75,9 +75,12 @@ data class Device(
      * 20000 plus, no update gives 40000 plus. Example: not host, firmware_latest, channel 5 gives
      * 11005. channel must parse as an Int or this throws.
      */
+    // Callers read it as a property.
+    @get:JvmName("sortCodeProp") val sortCode: Int get() = getSortCode()
+
     fun getSortCode(): Int {
         return if (needUpdate == 1) {//1显示升级
-            if (mac == NetrixHostManger.getHostMac()) {
+            if (mac == NetrixHostManger.hostMac) {
                 statusCode + 20000 + channel.toInt()
             } else {
                 statusCode + 10000 + channel.toInt()

@@ -32,7 +32,7 @@ class DeviceRepository {
     /**
      * A null result means no body was returned; callers must check it before reading the stream.
      */
-    suspend fun download(url: String): ResponseBody? {
+    suspend fun download(url: String): ResponseBody {
         return api.download(url)
     }
 

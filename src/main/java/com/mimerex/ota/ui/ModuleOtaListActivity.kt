@@ -315,7 +315,7 @@ class ModuleOtaListActivity : BaseViewBAty<ActivityModuleOtaBinding, ModuleOtaLi
                     this.resources.getString(com.mimerex.common.R.string.firmware_query)
                 )
                     .cancelable(false)
-            queryDialog!!.setOnCancel {
+            queryDialog!!.onCancel = {
                 finish()
             }
         }
@@ -367,7 +367,7 @@ class ModuleOtaListActivity : BaseViewBAty<ActivityModuleOtaBinding, ModuleOtaLi
                 .cancelable(false)
             // Retry closes every progress dialog and runs the update again for whatever is still
             // selected.
-            otaListFailDialog?.setOnRetry {
+            otaListFailDialog?.onRetry = {
                 configLoadingDialog?.dismiss()
                 loadingDialog?.dismiss()
                 queryDialog?.dismiss()
@@ -376,7 +376,7 @@ class ModuleOtaListActivity : BaseViewBAty<ActivityModuleOtaBinding, ModuleOtaLi
                     showConfigDialog(viewModel.toUpdateDeviceList.size)
                 }
             }
-            otaListFailDialog?.setOnCancel {
+            otaListFailDialog?.onCancel = {
                 finish()
             }
         }

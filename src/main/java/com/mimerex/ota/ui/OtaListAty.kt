@@ -305,7 +305,7 @@ class OtaListAty : BaseViewBAty<ActivityOtaBinding, OtaListViewModel>() {
                 OtaQueryDialog(resources.getString(com.mimerex.common.R.string.firmware_query)).cancelable(
                     false
                 )
-            queryDialog!!.setOnCancel {
+            queryDialog!!.onCancel = {
                 finish()
             }
         }
@@ -357,7 +357,7 @@ class OtaListAty : BaseViewBAty<ActivityOtaBinding, OtaListViewModel>() {
     private fun showPairFailDialog(lst: MutableList<Device>) {
         if (otaListFailDialog == null) {
             otaListFailDialog = OtaListFailDialog().cancelable(false)
-            otaListFailDialog?.setOnRetry {
+            otaListFailDialog?.onRetry = {
                 //重试
                 configLoadingDialog?.dismiss()
                 loadingDialog?.dismiss()
@@ -367,7 +367,7 @@ class OtaListAty : BaseViewBAty<ActivityOtaBinding, OtaListViewModel>() {
                     showConfigDialog(viewModel.lstOtaManger.size)
                 }
             }
-            otaListFailDialog?.setOnCancel {
+            otaListFailDialog?.onCancel = {
                 //取消
                 finish()
             }

@@ -316,7 +316,7 @@ class TempOtaListAty : BaseViewBAty<ActivityTempOtaBinding, TempOtaListViewModel
             queryDialog = OtaQueryDialog(resources.getString(com.mimerex.common.R.string.firmware_query))
                 .cancelable(false)
                 .apply {
-                    setOnCancel { finish() }
+                    onCancel = { finish() }
                 }
         }
         // The query dialog is reused and shown only once; later calls just update its progress
@@ -355,7 +355,7 @@ class TempOtaListAty : BaseViewBAty<ActivityTempOtaBinding, TempOtaListViewModel
             otaListFailDialog = OtaListFailDialog().cancelable(false).apply {
                 // Retry closes every open dialog and restarts the update with the still-selected
                 // devices; with nothing selected it only closes them.
-                setOnRetry {
+                onRetry = {
                     configLoadingDialog?.dismiss()
                     loadingDialog?.dismiss()
                     queryDialog?.dismiss()
@@ -365,7 +365,7 @@ class TempOtaListAty : BaseViewBAty<ActivityTempOtaBinding, TempOtaListViewModel
                         showConfigDialog(viewModel.lstOtaManger.size)
                     }
                 }
-                setOnCancel {
+                onCancel = {
                     finish()
                 }
             }

@@ -116,7 +116,7 @@ class AllFinishChain(val device: Device, val bleDevice: BleDevice) : BaseChain()
                         // time to now plus 5000 ms.
                         if (it[0] == "FIRMWARE_ALL_FINISH") {
                             LogUtil.d("查询延时：" + it[1] + "秒")
-                            manger?.setQueryTime(
+                            manger?.queryTime = (
                                 System.currentTimeMillis() + it[1].toInt() * 1000
                             )
                             next()

@@ -98,7 +98,7 @@ class TransportChain(val device: Device, val bleDevice: BleDevice, val otaBean: 
         manger?.next()
     }
 
-    override fun getIdentify(): String {
+    override val identify: String get() {
         return "transport"
     }
 
@@ -116,7 +116,7 @@ class TransportChain(val device: Device, val bleDevice: BleDevice, val otaBean: 
             LogUtil.d("retry:FIRMWARE_PACKET_SEND")
             if (!checkRetryTimes(frameRetryTimes)) {
                 frameRetryTimes++
-                lastMsg?.let { sendMessage(it.msgArray) }
+                lastMsg?.let { sendMessage(it.getMsgArray()) }
             }
         } else if (sendingType == 5/**FIRMWARE_PACKET_FINISH*/) {//如果是包错误，需要重新发送
             LogUtil.d("retry:FIRMWARE_PACKET_FINISH")
@@ -126,7 +126,7 @@ class TransportChain(val device: Device, val bleDevice: BleDevice, val otaBean: 
             if (!checkRetryTimes(packetRetryTimes)) {
                 packetRetryTimes++
                 if (isTimeOut) {//传输超时，重发上次指令
-                    lastMsg?.let { sendMessage(it.msgArray) }
+                    lastMsg?.let { sendMessage(it.getMsgArray()) }
                 } else {//校验错误，重新开始当前包
                     LogUtil.d("retry:packetStart")
                     packetStart()
@@ -144,7 +144,7 @@ class TransportChain(val device: Device, val bleDevice: BleDevice, val otaBean: 
             // failures rather than a running total.
             if (!checkRetryTimes(failTimes)) {
                 failTimes++
-                lastMsg?.let { sendMessage(it.msgArray) }
+                lastMsg?.let { sendMessage(it.getMsgArray()) }
             }
         } else if (isTimeOut) {//未知类型，超时只计数
             if (!checkRetryTimes(unknownRetryTimes)) {
@@ -260,7 +260,7 @@ class TransportChain(val device: Device, val bleDevice: BleDevice, val otaBean: 
                     .option(0x5)
                     .opType(1)
                     .needReturn(1)
-                    .valueArray(filePartsManger!!.currentCertify.to2Byte())
+                    .valueArray(filePartsManger!!.getCurrentCertify().to2Byte())
                     .channel(0xffff)
                 lastMsg = msg
                 sendingType = 5
@@ -294,7 +294,7 @@ class TransportChain(val device: Device, val bleDevice: BleDevice, val otaBean: 
     }
 
     private fun callProcess(isfinish: Boolean) {
-        var p = filePartsManger!!.progress
+        var p = filePartsManger!!.getProgress()
         // Progress is capped at 99 while frames are being sent; 100 is left for the current-finish
         // reply.
         if (p >= 99) p = 99f

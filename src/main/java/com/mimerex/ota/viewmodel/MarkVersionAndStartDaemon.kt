@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 private suspend fun TempOtaListViewModel.markVersionAndStartDaemon(isSuccess: Boolean) {
     delay(1000)
     // Reads the device at currentIndex, so the index must still point at the device being updated.
-    FixturesUpdateHelper.sendMarkVersionMsg(toUpdateDeviceList[currentIndex].mac)
+    FixturesUpdateHelper.sendMarkVersionMsg(toUpdateDeviceList[currentIndex]!!.mac)
     startDaemon(isSuccess)
     LogUtil.e("qjs,startDaemon----")
 }

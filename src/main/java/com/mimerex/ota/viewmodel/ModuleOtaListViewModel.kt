@@ -106,7 +106,7 @@ class ModuleOtaListViewModel : BaseViewModel() {
                 firmwareInfos: List<FirmwareVersion>
             ) {
                 //检查BM FW的mac地址
-                LogUtil.d("qjs  $mac检查版本   bmid=${bmid},hardwareVersion=${hardwareVersion.toHexString()} ," +
+                LogUtil.d("qjs  ${mac}检查版本   bmid=${bmid},hardwareVersion=${hardwareVersion.toHexString()} ," +
                         "firmwareInfos=${firmwareInfos}")
                 findDevice(mac) {
                     firmwareInfos.forEach { info ->
@@ -217,7 +217,7 @@ class ModuleOtaListViewModel : BaseViewModel() {
                 //bmid、hardwareVersion都相同时，再比较版本
                 if(ota.model.toInt(16)==hardwareVersion.toHexString().toInt(16) && ota.bmid==bmid) {
                     var type = 0//升级包类型，表示升级包中模块的类型，1-蓝牙   2-wifi
-                    when (compareVersions(ota.nameC,info.cVersion.toHexString()) == 1 || compareVersions(ota.name,info.mVersion.toHexString()) == 1) {
+                    when (ota.nameC.compareVersions(info.cVersion.toHexString()) == 1 || ota.name.compareVersions(info.mVersion.toHexString()) == 1) {
                         // 升级包版本更高
                         true -> {
                             // name的倒数第一个字符如果是W 就是wifi B 就是ble

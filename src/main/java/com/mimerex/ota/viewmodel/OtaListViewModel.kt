@@ -189,7 +189,7 @@ class OtaListViewModel : BaseViewModel() {
             object : MessageServer.INetrixMessageListener {
                 override fun onDataReceive(
                     mac: String,
-                    msg: List<ProtocolKey>,
+                    msg: MutableList<ProtocolKey>,
                     dataField: Int,
                     dataBehavior: Int
                 ) {
@@ -439,7 +439,7 @@ class OtaListViewModel : BaseViewModel() {
                     LogUtil.d("qjs getNTXFixtureVersionFile  ota.numberScm =${ota.numberScm}" +
                             "    ${ota.numberScm}info.mName.asciHexStringToString() =${info.mName.asciHexStringToString()}")
                     if (ota.numberScm == info.mName.asciHexStringToString()) {
-                        if (compareVersions(ota.subDeviceId, info.cVer) == 1) {  //ota是新的版本
+                        if (ota.subDeviceId.compareVersions(info.cVer) == 1) {  //ota是新的版本
                             hasnew(ota)
                         } else {
                             latest()

@@ -17,10 +17,10 @@ class StartDaemonCountDownTimer(
      * 10 秒后监听没有变化,跳过至下一个
      */
     override fun onFinish() {
-        LogUtil.e("qjs,startDaemon- finish- isMarkVersionDone=${viewModel.isMarkVersionDone()}   isFDDone=${viewModel.isFDDone()}--")
+        LogUtil.e("qjs,startDaemon- finish- isMarkVersionDone=${viewModel.isMarkVersionDone}   isFDDone=${viewModel.isFDDone}--")
         // Advances only when neither mark-version nor FD finished within the 10 seconds; the
         // device is recorded as an error only if isSuccess.
-        if (!viewModel.isMarkVersionDone() && !viewModel.isFDDone()) {
+        if (!viewModel.isMarkVersionDone && !viewModel.isFDDone) {
             if (isSuccess) {
                 viewModel.errorList.add(viewModel.toUpdateDeviceList[viewModel.currentIndex])
 
