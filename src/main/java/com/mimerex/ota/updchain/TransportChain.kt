@@ -201,7 +201,7 @@ class TransportChain(val device: Device, val bleDevice: BleDevice, val otaBean: 
             .channel(0xffff)
         lastMsg = msg
         sendingType = 2
-        sendMessage(msg.msgArray)
+        sendMessage(msg.getMsgArray())
     }
 
     private fun packetStart() {
@@ -217,7 +217,7 @@ class TransportChain(val device: Device, val bleDevice: BleDevice, val otaBean: 
             .channel(0xffff)
         lastMsg = msg
         sendingType = 3
-        sendMessage(msg.msgArray)
+        sendMessage(msg.getMsgArray())
     }
 
     private fun sendCurrentFinish() {
@@ -235,7 +235,7 @@ class TransportChain(val device: Device, val bleDevice: BleDevice, val otaBean: 
             .channel(0xffff)
         lastMsg = msg
         sendingType = 6
-        sendMessage(msg.msgArray)
+        sendMessage(msg.getMsgArray())
         // Set after the write is queued; it is not read in the code shown.
         isCurrentFinish = true
     }
@@ -264,7 +264,7 @@ class TransportChain(val device: Device, val bleDevice: BleDevice, val otaBean: 
                     .channel(0xffff)
                 lastMsg = msg
                 sendingType = 5
-                sendMessage(msg.msgArray)
+                sendMessage(msg.getMsgArray())
             } else {
                 LogUtil.d("准备发送：第${filePartsManger!!.currentPacketIndex}，第${filePartsManger!!.currentIndex}帧")
                 val l = mutableListOf<Byte>()
@@ -285,7 +285,7 @@ class TransportChain(val device: Device, val bleDevice: BleDevice, val otaBean: 
                     .channel(0xffff)
                 lastMsg = msg
                 sendingType = 4
-                sendMessage(msg.msgArray)
+                sendMessage(msg.getMsgArray())
                 // Frames carry no needReturn, so the next frame is driven by the write-success
                 // callback, not by a device reply.
                 callProcess(false)

@@ -22,7 +22,7 @@ class StartDaemonCountDownTimer(
         // device is recorded as an error only if isSuccess.
         if (!viewModel.isMarkVersionDone && !viewModel.isFDDone) {
             if (isSuccess) {
-                viewModel.errorList.add(viewModel.toUpdateDeviceList[viewModel.currentIndex])
+                viewModel.errorList.add(viewModel.toUpdateDeviceList[viewModel.currentIndex]!!)
 
             }
             viewModel.currentIndex++

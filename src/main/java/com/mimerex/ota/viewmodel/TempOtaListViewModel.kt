@@ -202,7 +202,7 @@ class TempOtaListViewModel : BaseViewModel() {
         MessageServer.addNetrixMsgListener(
             "/ota/temp/otalist",
             object : MessageServer.INetrixMessageListener {
-                override fun onDataReceive(mac: String, msg: List<ProtocolKey>, dataField: Int, dataBehavior: Int) {
+                override fun onDataReceive(mac: String, msg: MutableList<ProtocolKey>, dataField: Int, dataBehavior: Int) {
                     LogUtil.e("qjs 收到设备" + mac + " 的信息msg.size=" + msg.size)
                     if(dataField == 2 && dataBehavior == 2 && msg[0] == KeyLight.KL_BMID) {
                         val fixtureFWInfoList = msg.drop(1).chunked(5){
@@ -225,7 +225,7 @@ class TempOtaListViewModel : BaseViewModel() {
                     if(dataField == 2 && dataBehavior == 13 && msg[0].keyContent.toString() == "[0]") {
                         LogUtil.e("qjs 收到 DB_FW_AD_REP 回复")
                         isFDDone = true
-                        if(toUpdateDeviceList[currentIndex]!!.needModuleUpdate == 0) {
+                        if(toUpdateDeviceList[currentIndex]!!.isNeedModuleUpdate == 0) {
                             toUpdateDeviceList[currentIndex]!!.isSelected = false
                             currentIndex++
                             startNextUpdate()
@@ -243,7 +243,7 @@ class TempOtaListViewModel : BaseViewModel() {
             }
 
             override fun onProgressChange(progress: Float) {
-                val needUpdateCount = toUpdateDeviceList[currentIndex]!!.needModuleUpdate + 1
+                val needUpdateCount = toUpdateDeviceList[currentIndex]!!.isNeedModuleUpdate + 1
                 val processValue = (((ntxUpdIndex * 100 / ntxFixtureNum) + progress.toInt() / ntxFixtureNum)) / needUpdateCount
                 LogUtil.e("qjs,灯具升级-文件传输 onProgressChange change the total progress=" + processValue + "  ntxUpdIndex="+ntxUpdIndex+" ntxFixtureNum="+ntxFixtureNum+" 回调的progress="+progress + " needUpdateCount=" + needUpdateCount )
                 if(progress.toInt() != 0) processChildSta.postValue(processValue)
@@ -264,13 +264,13 @@ class TempOtaListViewModel : BaseViewModel() {
                 if(ntxUpdIndex != ntxFixtureNum) {
                     LogUtil.e("qjs ,onFileFinish isSuccess="+isSuccess+ " ntxUpdIndex=" + ntxUpdIndex + "  ntxFixtureNum="+ntxFixtureNum + " ")
                     viewModelScope.launch {
-                        nextFixtureFileTask(this@TempOtaListViewModel)
+                        updateNextFixtureAfterDelay()
                     }
                 } else {
                     isMarkVersionDone = false
                     isFDDone = false
                     viewModelScope.launch {
-                        fixtureFileFinishTask(this@TempOtaListViewModel, isSuccess)
+                        markVersionAndStartDaemon(isSuccess)
                     }
                 }
             }
@@ -308,7 +308,7 @@ class TempOtaListViewModel : BaseViewModel() {
                     for (info in firmwareInfos) {
                         getModuleNewVersionFile(info!!, hardwareVersion, bmid, { _ ->
                             it.needUpdate = 1
-                            it.needModuleUpdate = 1
+                            it.isNeedModuleUpdate = 1
                             it.updateRemark = R.string.firmware_hasnew
                             LogUtil.d("qjs onFirmwareInfoResponse $mac:需要更新 " + it.channel)
                         }, {
@@ -351,7 +351,7 @@ class TempOtaListViewModel : BaseViewModel() {
 
     internal fun startDaemon(isSuccess: Boolean){
         viewModelScope.launch {
-            countDownTimerTask(this@TempOtaListViewModel, isSuccess).start()
+            StartDaemonCountDownTimer(this@TempOtaListViewModel, isSuccess).start()
         }
     }
 
@@ -371,7 +371,7 @@ class TempOtaListViewModel : BaseViewModel() {
                     }
 
                 }, { _ ->
-                    if (it.needModuleUpdate == 0){
+                    if (it.isNeedModuleUpdate == 0){
                         it.needUpdate = 2
                         it.updateRemark = R.string.firmware_latest
                         LogUtil.d("qjs checkNTXVersion  $mac: 灯具文件 已经是最新 " + it.channel)
@@ -465,7 +465,7 @@ class TempOtaListViewModel : BaseViewModel() {
                    LogUtil.d("qjs getNTXFixtureVersionFile  ota.numberScm =" + ota.numberScm
                             + "   info.mName.asciHexStringToString() =" +info.mName.asciHexStringToString())
                     if(ota.numberScm == info.mName.asciHexStringToString()) {
-                        if (compareVersions(ota.subDeviceId, info.cVer) == 1) {
+                        if (ota.subDeviceId.compareVersions(info.cVer) == 1) {
                             hasnew(ota)
                         } else {
                             latest(ota)
@@ -487,8 +487,8 @@ class TempOtaListViewModel : BaseViewModel() {
                         + ",info.mVersion.toHexString()="+ info.mVersion.toHexString())
                 if ((ota.model!!.toInt(16) == hardwareVersion.toHexString().toInt(16)) && ota.bmid == bmid
                         ) {
-                    if (compareVersions(ota.nameC, info  .cVersion.toHexString()) == 1 ||
-                            compareVersions(ota.name, info  .mVersion.toHexString()) == 1 )
+                    if (ota.nameC.compareVersions(info  .cVersion.toHexString()) == 1 ||
+                            ota.name.compareVersions(info  .mVersion.toHexString()) == 1 )
                     {
                         //根据文件备注的最后一个字符判断是WiFi还是蓝牙模块
                         val otaType = when((ota.files!![0] as ModuleOtaFile ).remark!!.takeLast(1)) {

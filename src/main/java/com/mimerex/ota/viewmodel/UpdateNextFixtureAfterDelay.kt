@@ -2,7 +2,7 @@ package com.mimerex.ota.viewmodel
 
 import kotlinx.coroutines.delay
 
-private suspend fun TempOtaListViewModel.updateNextFixtureAfterDelay() {
+internal suspend fun TempOtaListViewModel.updateNextFixtureAfterDelay() {
     delay(1000)
     // Waits one second before moving to the next fixture.
     updateNtxDeviceNextFixture()
