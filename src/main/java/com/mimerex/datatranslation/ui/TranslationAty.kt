@@ -33,10 +33,10 @@ class TranslationAty : BaseViewBAty<ActivityTranslationBinding, TranslationViewM
         window.decorView.keepScreenOn = true
         // Throws if userInfo is null, and fails if userId is not numeric.
         val operator = TranslationOperater(this, lifecycleScope, DataCenter.userInfo!!.userAccount, DataCenter.userId.toInt())
-        operator.setOnProgressUpdate {
+        operator.onProgressUpdate = {
             dialog!!.updProgress(it)
         }
-        operator.setOnComplete {
+        operator.onComplete = {
             // On completion it opens the scene screen and finishes this activity, so back does not
             // return here.
             RouterUtil.startActivity("/index/scene")
