@@ -61,7 +61,7 @@ class LightingDiagramOperator(val context: Context,val sceneId:Int,val scope:Lif
     fun createLightingDiagram(){
         if(ldDialog == null){
             ldDialog = InputDialog().cancelable(false).maxLength(18).empty(context.resources.getString(R.string.ld_name_empty_tip)).title(context.resources.getString(R.string.ld_project_create))
-            ldDialog?.setOnConfrim {
+            ldDialog?.onConfrim = {
                 checkName(it)
                 ldDialog!!.dismiss()
             }
@@ -77,7 +77,7 @@ class LightingDiagramOperator(val context: Context,val sceneId:Int,val scope:Lif
         // A fresh dialog is built on each save-as, unlike the cached create dialog, so the ldId
         // captured by the callback always matches this call.
         val ld = com.mimerex.lightingdiagram.widget.dialog.InputDialog().title(context.resources.getString(R.string.ld_save_as)).confirmText(context.resources.getString(R.string.ok)).empty(context.resources.getString(R.string.ld_name_empty_tip)).maxLength(18).cancelable(false)
-        ld.setOnConfrim {
+        ld.onConfrim = {
             checkSaveAsName(it,ldId)
             ld.dismiss()
         }
@@ -90,7 +90,7 @@ class LightingDiagramOperator(val context: Context,val sceneId:Int,val scope:Lif
     fun showOption(){
         if(optionDialog == null){
             optionDialog = ListDialog().title(context.resources.getString(com.mimerex.lightingdiagram.R.string.setting)).list(optionList).dialogWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 219f, Resources.getSystem().displayMetrics).toInt()).cancelable(false).also {dialog ->
-                dialog.setOnItemClick {
+                dialog.onItemClick = {
                     onOptionItemClick(it)
                 }
             }
@@ -117,7 +117,7 @@ class LightingDiagramOperator(val context: Context,val sceneId:Int,val scope:Lif
     fun showRenameDialog(){
         if(renameDialog == null){
             renameDialog = InputDialog().title(context.resources.getString(R.string.rename)).content(item.title).confirmText(context.resources.getString(R.string.rename)).empty(context.resources.getString(R.string.ld_name_empty_tip)).maxLength(18).cancelable(false)
-            renameDialog!!.setOnConfrim {
+            renameDialog!!.onConfrim = {
                 checkReName(it)
                 renameDialog!!.dismiss()
             }
@@ -146,7 +146,7 @@ class LightingDiagramOperator(val context: Context,val sceneId:Int,val scope:Lif
             // canEmpty lets the remark be cleared even though an empty tip is set; at most 63
             // characters.
             remarkDialog = TextAreaDialog().title(context.resources.getString(R.string.remark_edit)).confirmText(context.resources.getString(R.string.edit_info_done)).empty(context.resources.getString(R.string.remark_empty_tip)).canEmpty().content(item.remark).maxLength(63).cancelable(false)
-            remarkDialog!!.setOnConfrim {
+            remarkDialog!!.onConfrim = {
                 item.remark = it
                 updLightingDiagram()
                 remarkDialog!!.dismiss()
@@ -220,7 +220,7 @@ class LightingDiagramOperator(val context: Context,val sceneId:Int,val scope:Lif
         // The confirm callback is reset on every call because the cached dialog is shared by
         // create, rename and save-as, each retrying with a different action. Title and content are
         // only set on first build, so later calls keep the first title.
-        tipDialog!!.setOnConfrim {
+        tipDialog!!.onConfrim = {
             block()
             tipDialog?.dismiss()
         }

@@ -214,7 +214,7 @@ class ModuleOtaListActivity : BaseViewBAty<ActivityModuleOtaBinding, ModuleOtaLi
                 .confirmText(this.resources.getString(com.mimerex.common.R.string.ok))
                 .cancelable(false)
             // Any error closes the screen once confirmed, since the dialog cannot be cancelled.
-            dialog.setOnConfrim {
+            dialog.onConfrim = {
                 finish()
             }
             dialog.showInActivity(this)
@@ -335,7 +335,7 @@ class ModuleOtaListActivity : BaseViewBAty<ActivityModuleOtaBinding, ModuleOtaLi
                 .title("")
                 .content(this.resources.getString(R.string.firmware_finish))
                 .cancelable(false)
-            finishDialog!!.setOnConfrim {
+            finishDialog!!.onConfrim = {
                 configLoadingDialog?.dismiss()
                 finishDialog!!.dismiss()
                 finish()

@@ -202,7 +202,7 @@ class OtaListAty : BaseViewBAty<ActivityOtaBinding, OtaListViewModel>() {
                     .cancelable(false)
                 // Confirming the error dialog closes the screen, and the dialog cannot be
                 // dismissed any other way.
-                dialog.setOnConfrim {
+                dialog.onConfrim = {
                     finish()
                 }
                 dialog.showInActivity(this@OtaListAty)
@@ -325,7 +325,7 @@ class OtaListAty : BaseViewBAty<ActivityOtaBinding, OtaListViewModel>() {
             finishDialog =
                 TipDialog().title("").content(resources.getString(R.string.firmware_finish))
                     .cancelable(false)
-            finishDialog!!.setOnConfrim {
+            finishDialog!!.onConfrim = {
                 configLoadingDialog?.dismiss()
                 finishDialog!!.dismiss()
                 finish()

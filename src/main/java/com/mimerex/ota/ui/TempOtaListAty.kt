@@ -217,7 +217,7 @@ class TempOtaListAty : BaseViewBAty<ActivityTempOtaBinding, TempOtaListViewModel
                 .confirmText(getResources().getString(com.mimerex.common.R.string.ok))
                 .cancelable(false)
             // The error dialog cannot be cancelled; confirming always closes the page.
-            dialog.setOnConfrim {
+            dialog.onConfrim = {
                 finish()
             }
             dialog.showInActivity(this)
@@ -338,7 +338,7 @@ class TempOtaListAty : BaseViewBAty<ActivityTempOtaBinding, TempOtaListViewModel
             finishDialog = TipDialog().title("").content(resources.getString(R.string.firmware_finish))
                 .cancelable(false)
                 .apply {
-                    setOnConfrim {
+                    onConfrim = {
                         configLoadingDialog?.dismiss()
                         finishDialog!!.dismiss()
                         finish()

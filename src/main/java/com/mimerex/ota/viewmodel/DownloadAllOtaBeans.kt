@@ -3,7 +3,7 @@ package com.mimerex.ota.viewmodel
 import com.mimerex.ota.bean.Device
 import kotlinx.coroutines.delay
 
-private suspend fun TempOtaListViewModel.downloadAllOtaBeans(device: Device) {
+internal suspend fun TempOtaListViewModel.downloadAllOtaBeans(device: Device) {
     delay(2000)
     device.otaList.forEach { otaBean ->
         val downloadedData = downloadByOtaBean(otaBean)

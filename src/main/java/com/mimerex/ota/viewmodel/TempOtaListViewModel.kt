@@ -625,7 +625,7 @@ class TempOtaListViewModel : BaseViewModel() {
             list.add(DeviceDivider())
         }
         if (list.size > 1) {
-            list.sortWith(startCheckOnlineStatusSort())
+            list.sortWith(DeviceSortComparator<MultiItemEntity>())
         }
         deviceSta.postValue(list.size)
     }
@@ -704,7 +704,7 @@ class TempOtaListViewModel : BaseViewModel() {
     @RequiresApi(Build.VERSION_CODES.O)
     private fun downloadOtaFile(device: Device) {
         viewModelScope.launch {
-            downloadOtaFileTask(device, this@TempOtaListViewModel)
+            downloadAllOtaBeans(device)
         }
     }
 
