@@ -146,7 +146,7 @@ class LightingDiagramOperator(val context: Context,val sceneId:Int,val scope:Lif
             // canEmpty lets the remark be cleared even though an empty tip is set; at most 63
             // characters.
             remarkDialog = TextAreaDialog().title(context.resources.getString(R.string.remark_edit)).confirmText(context.resources.getString(R.string.edit_info_done)).empty(context.resources.getString(R.string.remark_empty_tip)).canEmpty().content(item.remark).maxLength(63).cancelable(false)
-            remarkDialog!!.onConfrim = {
+            remarkDialog!!.setOnConfrim {
                 item.remark = it
                 updLightingDiagram()
                 remarkDialog!!.dismiss()

@@ -307,7 +307,7 @@ class LightingDiagramViewModel : BaseViewModel() {
         })
 
         statusHelper.setOfflineCallback {
-            findDevice(it) {
+            findDevice(this) {
                 it.onlineStatus = 2
                 OnlineStatusManger.setOnlineStatus(it)
             }
