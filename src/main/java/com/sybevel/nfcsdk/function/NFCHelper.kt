@@ -232,7 +232,7 @@ object NFCHelper {
             // A length past the end of byteArray makes copyOfRange throw, which reaches
             // onNfcReadFailure.
             val d_byte = byteArray.copyOfRange(start_index+vl_byte_number,start_index+vl_byte_number+length)
-            nfcMsg.addValidData(ValidData(key,d_byte,state.toInt(16)))
+            nfcMsg.addValidData(ValidData(key,d_byte,state.toInt(2)))
             start_index += vl_byte_number+length
         }
         return nfcMsg

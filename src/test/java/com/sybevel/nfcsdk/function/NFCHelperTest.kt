@@ -1,0 +1,101 @@
+package com.sybevel.nfcsdk.function
+
+import android.app.Application
+import android.nfc.INfcTag
+import android.nfc.NdefMessage
+import android.nfc.Tag
+import android.nfc.tech.TagTechnology
+import android.os.Bundle
+import com.sybevel.nfcsdk.callback.NfcReadCallback
+import com.sybevel.nfcsdk.callback.NfcWriteCallback
+import com.sybevel.nfcsdk.msg.NfcMsg
+import com.sybevel.nfcsdk.msg.ValidData
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class NFCHelperTest {
+    private fun bytes(vararg v: Int) = ByteArray(v.size) { v[it].toByte() }
+
+    /** A tag stand-in: an NDEF tag that keeps the last message written to it. */
+    private class FakeTag(ndef: Boolean = true) {
+        var stored: NdefMessage? = null
+        private val service = Proxy.newProxyInstance(INfcTag::class.java.classLoader, arrayOf(INfcTag::class.java)) { _, m, args ->
+            when (m.name) {
+                "ndefRead" -> stored
+                "ndefWrite" -> { stored = args[1] as NdefMessage; 0 }
+                "isNdef", "isPresent", "isTagUpToDate", "ndefIsWritable" -> true
+                else -> when (m.returnType) {
+                    Int::class.javaPrimitiveType -> 0
+                    Boolean::class.javaPrimitiveType -> false
+                    else -> null
+                }
+            }
+        } as INfcTag
+        val tag = if (ndef) {
+            val extras = Bundle().apply { putInt("ndefmaxlength", 512); putInt("ndefcardstate", 2); putInt("ndeftype", 2) }
+            // Robolectric's connect() only flips a flag, so the tag is marked connected for NDEF here.
+            Tag(byteArrayOf(1, 2, 3, 4), intArrayOf(TagTechnology.NDEF), arrayOf(extras), 1, 0L, service)
+                .apply { setConnectedTechnology(TagTechnology.NDEF) }
+        } else {
+            Tag(byteArrayOf(1, 2, 3, 4), intArrayOf(TagTechnology.NFC_A), arrayOf(Bundle()), 1, 0L, service)
+        }
+    }
+
+    private fun read(tag: Tag): Any {
+        var result: Any = "nothing"
+        NFCHelper.readNfcTag(tag, object : NfcReadCallback {
+            override fun onNfcReadSuccess(nfsMsg: NfcMsg) { result = nfsMsg }
+            override fun onNfcReadFailure(e: Exception) { result = e }
+        })
+        return result
+    }
+
+    private fun hexOf(b: ByteArray) = b.joinToString("") { "%02x".format(it) }
+
+    @Test
+    fun settingsRecordIsEncodedByHandWrittenAndReadBack() {
+        val msg = NfcMsg()
+            .addValidData(ValidData(3, bytes(0x00, 0x2A)))                 // DMX address 42
+            .addValidData(ValidData(11, bytes(1, 2, 3, 4, 5, 6, 7, 8, 9), 2)) // frame buffer, state 2
+        // length 4 + 12 + 3, version 1; key 3 state 1 size 2: 01 0010 000000011 = 24 03;
+        // key 11 state 2 size 9: 1 10 00001001 0000000001011 = C1 20 0B; signed sum + 1 = 0x7F after its negation 0x81
+        val encoded = msg.msgArray
+        assertArrayEquals(
+            bytes(0x00, 0x13, 0x01, 0x24, 0x03, 0x00, 0x2A, 0xC1, 0x20, 0x0B, 1, 2, 3, 4, 5, 6, 7, 8, 9, 0x81, 0x7F),
+            encoded
+        )
+
+        val tag = FakeTag()
+        var wrote = false
+        NFCHelper.writeTag(tag.tag, encoded, object : NfcWriteCallback {
+            override fun onNfcWriteSuccess() { wrote = true }
+            override fun onNfcWriteFailure(e: Exception) { throw e }
+        })
+        assertEquals(true, wrote)
+        val back = read(tag.tag) as NfcMsg
+        assertEquals(
+            listOf("3:1:002a", "11:2:010203040506070809"),
+            back.validDatas.map { "${it.keyvale}:${it.states}:${hexOf(it.value)}" }
+        )
+    }
+
+    @Test
+    fun damagedRecordReadsEmptyAndATagWithoutNdefFails() {
+        val tag = FakeTag()
+        val encoded = NfcMsg().addValidData(ValidData(4, bytes(0x05))).msgArray
+        NFCHelper.writeTag(tag.tag, encoded.copyOf().also { it[4]++ }, object : NfcWriteCallback {
+            override fun onNfcWriteSuccess() {}
+            override fun onNfcWriteFailure(e: Exception) { throw e }
+        })
+        assertEquals(0, (read(tag.tag) as NfcMsg).validDatas.size)
+
+        assertEquals("NDEF not supported", (read(FakeTag(ndef = false).tag) as Exception).message)
+    }
+}
