@@ -18,7 +18,7 @@ import com.mimerex.common.bean.DialogItemBean
  * Binds each dialog option; an outlined action-3 button is 110dp wide with radius 19 once any item
  * so far has shown a sub item.
  */
-class DialogListV2Adapter(data: MutableList<DialogItemBean>)
+class DialogListV2Adapter(data: List<DialogItemBean>)
     : BaseQuickAdapter<DialogItemBean, BaseViewHolder>(R.layout.item_dialog_list_v2,data){
 
     /**

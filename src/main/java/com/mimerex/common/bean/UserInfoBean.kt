@@ -14,7 +14,8 @@ var telphone:String
     /**
      * Phone takes priority, so the email is shown only when there is no phone.
      */
-    fun getUserAccount():String{
+    val userAccount:String
+        get() {
         return if (telphone.isNotEmpty()) telphone else email
     }
 

@@ -52,6 +52,11 @@ object CmdUtil {
         return list
     }
 
+    /**
+     * The byte read unsigned as 8 binary digits: 0x0D gives "00001101", 0xFF gives "11111111".
+     */
+    fun getData8Bit(v: Byte): String = getData8Bit(v.toInt() and 0xFF)
+
     fun getData8Bit(v :Int):String{
         val str = Integer.toBinaryString(v)
         var strZero = ""

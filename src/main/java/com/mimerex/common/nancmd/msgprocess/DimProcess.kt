@@ -14,19 +14,21 @@ class DimProcess(list: List<Byte>) :
     }
 
     init {
+        run {
         // Anything other than an 8-byte type 0x01 / subtype 0x01 payload leaves isProcessSuccess
         // false, so getValue never calls block.
         if (list.size != 8) {
-            return
+            return@run
         }
         if (list[2].toInt() != 0x01) {
-            return
+            return@run
         }
         if (list[3].toInt() != 0x01) {
-            return
+            return@run
         }
         // Bytes 4 and 5 form an unsigned big-endian value: 0x03, 0xE8 gives 1000.
         dim = "${String.format("%02x", list[4])}${String.format("%02x", list[5])}".toInt(16)
         isProcessSuccess = true
+        }
     }
 }

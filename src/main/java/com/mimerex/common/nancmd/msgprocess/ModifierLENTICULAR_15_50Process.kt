@@ -35,7 +35,7 @@ class ModifierLENTICULAR_15_50Process(list: List<Byte>) : ICmdProcess {
         }
     }
 
-    override fun getValue(block: (MutableList<String>) -> Unit) {
+    override fun getValue(block: (List<String>) -> Unit) {
         if (isProcessSuccess) {
             val values = arrayListOf(
                 "MODIFIER_LENTICULAR_15_50", lensAngle,

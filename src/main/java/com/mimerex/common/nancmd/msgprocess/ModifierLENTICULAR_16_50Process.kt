@@ -34,7 +34,7 @@ class ModifierLENTICULAR_16_50Process(list: List<Byte>) : ICmdProcess {
         }
     }
 
-    override fun getValue(block: (MutableList<String>) -> Unit) {
+    override fun getValue(block: (List<String>) -> Unit) {
         if (isProcessSuccess) {
             val values = arrayListOf(
                 "MODIFIER_LENTICULAR_16_50", lensAngle,

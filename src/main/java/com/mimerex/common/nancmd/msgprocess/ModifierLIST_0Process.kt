@@ -34,7 +34,7 @@ class ModifierLIST_0Process(list: List<Byte>) : ICmdProcess {
         }
     }
 
-    override fun getValue(block: (MutableList<String>) -> Unit) {
+    override fun getValue(block: (List<String>) -> Unit) {
         if (isProcessSuccess) {
             // Order matters to the consumer: the key, three accessory values, then the flag and
             // the tag.

@@ -35,7 +35,7 @@ class ModifierLIST_1Process(list: List<Byte>) : ICmdProcess {
         }
     }
 
-    override fun getValue(block: (MutableList<String>) -> Unit) {
+    override fun getValue(block: (List<String>) -> Unit) {
         if (isProcessSuccess) {
             // The list keeps the key first, then the three accessories, then the flag and the tag.
             val values = arrayListOf(

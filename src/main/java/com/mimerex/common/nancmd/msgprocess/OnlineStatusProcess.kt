@@ -37,7 +37,7 @@ class OnlineStatusProcess(list: List<Byte>) : ICmdProcess {
         }
     }
 
-    override fun getValue(block: (MutableList<String>) -> Unit) {
+    override fun getValue(block: (List<String>) -> Unit) {
         if (isProcessSuccess) {
             val values = arrayListOf(
                 "ONLINE_STATUS", power.toString(), fanSta,

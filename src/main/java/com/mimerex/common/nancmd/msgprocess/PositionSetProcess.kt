@@ -14,7 +14,7 @@ class PositionSetProcess(list: List<Byte>) : ICmdProcess {
         channel = Util.byteArrayToInt(byteArrayOf(list[6], list[7])).toString()
     }
 
-    override fun getValue(block: (MutableList<String>) -> Unit) {
+    override fun getValue(block: (List<String>) -> Unit) {
         val values = arrayListOf(
             "OPT_POSITION_SET", channel
         )

@@ -13,7 +13,7 @@ class TimeProcess(list: List<Byte>) : ICmdProcess {
         }
     }
 
-    override fun getValue(block: (MutableList<String>) -> Unit) {
+    override fun getValue(block: (List<String>) -> Unit) {
         if (isProcessSuccess) {
             val values = arrayListOf(
                 "STATUS_TIME"

@@ -22,7 +22,7 @@ class UpdateStatusGetUpdateStatusProcess(list: List<Byte>) : ICmdProcess {
         }
     }
 
-    override fun getValue(block: (MutableList<String>) -> Unit) {
+    override fun getValue(block: (List<String>) -> Unit) {
         if (isProcessSuccess) {
             val values = arrayListOf(
                 "UPDATE_STATUS_GET_UPDATE_STATUS", updateStatusTag

@@ -34,7 +34,7 @@ class UpdateStatusMaxPowerProcess(list: List<Byte>) : ICmdProcess {
         }
     }
 
-    override fun getValue(block: (MutableList<String>) -> Unit) {
+    override fun getValue(block: (List<String>) -> Unit) {
         if (isProcessSuccess) {
             val values = arrayListOf(
                 "UPDATE_STATUS_MAX_POWER", maxPower,

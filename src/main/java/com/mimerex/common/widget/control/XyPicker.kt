@@ -683,7 +683,7 @@ class XyPicker : View {
     private fun callChangeXY(isChanged: Boolean, isUp: Boolean, isDown: Boolean) {
         val result = bitmap.getPixel(selectX.toInt(), selectY.toInt())
         // Coordinates are passed through to2Point before reaching listeners.
-        onXYChange?.invoke(result, to2Point(mX), to2Point(mY), isUp, isDown)
+        onXYChange?.invoke(result, mX.to2Point(), mY.to2Point(), isUp, isDown)
     }
 
     /**
@@ -691,7 +691,7 @@ class XyPicker : View {
      */
     private fun callChangeX(isChanged: Boolean, isUp: Boolean) {
         val result = bitmap.getPixel(selectX.toInt(), selectY.toInt())
-        onXChange?.invoke(result, to2Point(mX),  isChanged, isUp)
+        onXChange?.invoke(result, mX.to2Point(),  isChanged, isUp)
     }
 
     /**
@@ -699,7 +699,7 @@ class XyPicker : View {
      */
     private fun callChangeY(isChanged: Boolean, isUp: Boolean) {
         val result = bitmap.getPixel(selectX.toInt(), selectY.toInt())
-        onYChange?.invoke(result, to2Point(mY), isChanged, isUp)
+        onYChange?.invoke(result, mY.to2Point(), isChanged, isUp)
     }
 
     private fun callColorChange() {
@@ -709,7 +709,7 @@ class XyPicker : View {
 
     private fun callTouchUp() {
         val result = bitmap.getPixel(selectX.toInt(), selectY.toInt())
-        onTouchUp?.invoke(result, to2Point(mX), to2Point(mY))
+        onTouchUp?.invoke(result, mX.to2Point(), mY.to2Point())
     }
 
     /**

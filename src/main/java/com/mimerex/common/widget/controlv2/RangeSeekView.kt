@@ -439,8 +439,8 @@ class RangeSeekView @JvmOverloads constructor(
             .showInActivity(context as Activity)
         // The current thumb values are filled in after showInActivity, so every opening shows the
         // live progress rather than what was typed last time.
-        inputDialog!!.contentS = getConvert(seekBar.progressLeft)
-        inputDialog!!.contentE = getConvert(seekBar.progressRight)
+        inputDialog!!.setContentS(getConvert(seekBar.progressLeft))
+        inputDialog!!.setContentE(getConvert(seekBar.progressRight))
         inputDialog!!.setTip(
             String.format(
                 context.resources.getString(R.string.seek_tip_input),

@@ -37,7 +37,11 @@ class RangeInputDialog : NormalDialog<RangeInputDialog>() {
     private lateinit var ivClearE: ImageView
     private val quickDrawable = QuickDrawable()
     private lateinit var contentView: View
-    var onConfrim: ((contentS: String, contentE: String) -> Unit)? = null
+    private var onConfrim: ((contentS: String, contentE: String) -> Unit)? = null
+
+    fun setOnConfrim(onConfrim: ((contentS: String, contentE: String) -> Unit)?) {
+        this.onConfrim = onConfrim
+    }
 
     override fun provideContentLayout(): Int {
         return R.layout.view_dialog_input_range

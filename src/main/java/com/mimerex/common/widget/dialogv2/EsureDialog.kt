@@ -67,9 +67,17 @@ class EsureDialog:NormalDialog<EsureDialog>() {
     }
 
 
-    var onCancel:(() -> Unit)? = null
+    private var onCancel:(() -> Unit)? = null
 
-    var onConfrim:(() -> Unit)? = null
+    fun setOnCancel(onCancel: (() -> Unit)?) {
+        this.onCancel = onCancel
+    }
+
+    private var onConfrim:(() -> Unit)? = null
+
+    fun setOnConfrim(onConfrim: (() -> Unit)?) {
+        this.onConfrim = onConfrim
+    }
 
 
     private val quickDrawable = QuickDrawable()

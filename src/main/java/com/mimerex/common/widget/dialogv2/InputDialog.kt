@@ -27,7 +27,11 @@ class InputDialog : NormalDialog<InputDialog>() {
      * Receives the trimmed input, never blank; it is not called on cancel, and the dialog stays
      * open after it runs.
      */
-    var onConfrim :((String) -> Unit)? = null
+    private var onConfrim :((String) -> Unit)? = null
+
+    fun setOnConfrim(onConfrim: ((String) -> Unit)?) {
+        this.onConfrim = onConfrim
+    }
     private lateinit var tvTitle: TextView
     private lateinit var tvCancel: TextView
     private lateinit var tvConfrim: TextView

@@ -64,7 +64,11 @@ class TipDialog : NormalDialog<TipDialog>() {
     private lateinit var tvTitle: TextView
     private lateinit var tvConfrim: TextView
     private lateinit var tvContent: TextView
-    var onConfrim: (() -> Unit)? = null
+    private var onConfrim: (() -> Unit)? = null
+
+    fun setOnConfrim(onConfrim: (() -> Unit)?) {
+        this.onConfrim = onConfrim
+    }
     private lateinit var contentView: View
     private val quickDrawable= QuickDrawable()
     private fun init(contentView: View) {
