@@ -14,9 +14,13 @@ var telphone:String
     /**
      * Phone takes priority, so the email is shown only when there is no phone.
      */
-    val userAccount:String
-        get() {
+    fun getUserAccount():String{
         return if (telphone.isNotEmpty()) telphone else email
     }
+
+    // Callers read it as a property too; the JVM name keeps clear of getUserAccount().
+    @get:JvmName("userAccountValue")
+    val userAccount: String
+        get() = getUserAccount()
 
 }

@@ -16,14 +16,9 @@ object DataCenter {
     const val ONBOARDING_VERSION = 1
 
     // 用户数据
-    // Read and written as properties by most callers and through the get/set functions below by
-    // others; the JVM names keep the two apart.
-    @get:JvmName("userInfoProperty") @set:JvmName("userInfoProperty")
-    var userInfo: UserInfoBean? = null
-    @get:JvmName("retryTimeProperty") @set:JvmName("retryTimeProperty")
-    var retryTime = 3
-    @get:JvmName("timestampProperty") @set:JvmName("timestampProperty")
-    var timestamp = 0L
+    private var userInfo: UserInfoBean? = null
+    private var retryTime = 3
+    private var timestamp = 0L
     fun getUserInfo() = userInfo
     fun setUserInfo(userInfo: UserInfoBean?) {this.userInfo = userInfo}
 
@@ -94,20 +89,4 @@ object DataCenter {
 
     fun getUserEmail() =
         userInfo?.userAccount?:""
-
-    @get:JvmName("userIdProperty")
-    val userId: Long
-        get() = getUserId()
-
-    @get:JvmName("nowTimeStampProperty")
-    val nowTimeStamp: Long
-        get() = getNowTimeStamp()
-
-    @get:JvmName("userNameProperty")
-    val userName: String
-        get() = getUserName()
-
-    @get:JvmName("userEmailProperty")
-    val userEmail: String
-        get() = getUserEmail()
 }
