@@ -27,35 +27,35 @@ class NaviView: ConstraintLayout {
     private var onLeftClick: (() -> Unit)? = null
 
     private val tvTitle: TextView by lazy {
-        findViewById<TextView>(R.id.tv_navi_title)
+        findViewById(R.id.tv_navi_title)
     }
 
     private val ivRight: ImageView by lazy {
-        findViewById<ImageView>(R.id.iv_navi_right)
+        findViewById(R.id.iv_navi_right)
     }
 
     private val ivRight2: ImageView by lazy {
-        findViewById<ImageView>(R.id.iv_navi_right2)
+        findViewById(R.id.iv_navi_right2)
     }
 
     private val ivLeft: ImageView by lazy {
-        findViewById<ImageView>(R.id.iv_navi_left)
+        findViewById(R.id.iv_navi_left)
     }
 
     private val vLine: View by lazy {
-        findViewById<View>(R.id.v_line)
+        findViewById(R.id.v_line)
     }
 
     private val vLineBg: View by lazy {
-        findViewById<View>(R.id.v_ling_bg)
+        findViewById(R.id.v_ling_bg)
     }
 
     private val tvLeft: TextView by lazy {
-        findViewById<TextView>(R.id.tv_navi_left)
+        findViewById(R.id.tv_navi_left)
     }
 
     private val clBg: ConstraintLayout by lazy {
-        findViewById<ConstraintLayout>(R.id.cl_navi_bg)
+        findViewById(R.id.cl_navi_bg)
     }
 
     private fun init() {
