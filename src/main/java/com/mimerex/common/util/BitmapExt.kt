@@ -21,6 +21,7 @@ fun Resources.getImage(width: Int, t: Int): Bitmap {
  * The drawable resId of resources decoded to the width width (height in proportion); the same as
  * resources.getImage(width, resId).
  */
+@JvmName("getImageOf") // the extension above has the same JVM signature
 fun getImage(resources: Resources, width: Int, resId: Int): Bitmap {
     return resources.getImage(width, resId)
 }
