@@ -13,6 +13,15 @@ data class SlideMenuItemBean(
 ) : MultiItemEntity {
 
     /**
+     * The same item under the names other menus use: mode is the action, titleId (or textId) the
+     * text resource, title the text, subIcon (or imgId) the right-hand icon.
+     */
+    constructor(
+        mode: Int, icon: Int, titleId: Int = 0, title: String? = null, subIcon: Int = 0,
+        textId: Int = 0, imgId: Int = 0
+    ) : this(mode, icon, title, if (titleId != 0) titleId else textId, if (subIcon != 0) subIcon else imgId)
+
+    /**
      * Action and sort codes are compared by value only, so a handler must check the exact constant
      * it expects.
      */

@@ -622,11 +622,16 @@ class XyPicker : View {
     }
 
     //透传给外部使用
+    @set:JvmName("onXChangeProperty")
     var onXChange: ((result: Int, x: Float, isUp: Boolean, isDown: Boolean) -> Unit)? = null
+    @set:JvmName("onYChangeProperty")
     var onYChange: ((result: Int, y: Float, isUp: Boolean, isDown: Boolean) -> Unit)? = null
 
+    @set:JvmName("onXYChangeProperty")
     var onXYChange: ((result: Int, x: Float, y: Float, isUp: Boolean, isDown: Boolean) -> Unit)? = null
+    @set:JvmName("onColorChangeProperty")
     var onColorChange: ((result: Int) -> Unit)? = null
+    @set:JvmName("onTouchUpProperty")
     var onTouchUp: ((result: Int, x: Float, y: Float) -> Unit)? = null
 
     /**
@@ -871,4 +876,25 @@ class XyPicker : View {
     }
 
 
+
+    // Callers set these with setX(...) too; the properties' JVM setters are renamed above.
+    fun setOnXChange(onXChange: ((result: Int, x: Float, isUp: Boolean, isDown: Boolean) -> Unit)?) {
+        this.onXChange = onXChange
+    }
+
+    fun setOnYChange(onYChange: ((result: Int, y: Float, isUp: Boolean, isDown: Boolean) -> Unit)?) {
+        this.onYChange = onYChange
+    }
+
+    fun setOnXYChange(onXYChange: ((result: Int, x: Float, y: Float, isUp: Boolean, isDown: Boolean) -> Unit)?) {
+        this.onXYChange = onXYChange
+    }
+
+    fun setOnColorChange(onColorChange: ((result: Int) -> Unit)?) {
+        this.onColorChange = onColorChange
+    }
+
+    fun setOnTouchUp(onTouchUp: ((result: Int, x: Float, y: Float) -> Unit)?) {
+        this.onTouchUp = onTouchUp
+    }
 }

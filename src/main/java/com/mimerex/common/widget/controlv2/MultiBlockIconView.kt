@@ -22,6 +22,7 @@ class MultiBlockIconView : IMultiBlock {
         style = Paint.Style.FILL
     }
     var selectColor = Color.parseColor("#343434")
+    @set:JvmName("bgColorProperty")
     var bgColor = Color.parseColor("#1B1B1B")
     var lineColor = Color.parseColor("#262626")
     /**
@@ -129,5 +130,10 @@ class MultiBlockIconView : IMultiBlock {
                 paint
             )
         }
+    }
+
+    // Callers set these with setX(...) too; the properties' JVM setters are renamed above.
+    fun setBgColor(bgColor: Int) {
+        this.bgColor = bgColor
     }
 }

@@ -8,4 +8,7 @@ data class MultiBlockItem(
     var icon: Int = 0,
     var iconSelect: Int = 0,
     var text: String = ""
-)
+) {
+    /** A text block; title is its text. */
+    constructor(title: String) : this(text = title)
+}

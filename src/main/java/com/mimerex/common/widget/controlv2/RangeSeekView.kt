@@ -33,11 +33,13 @@ class RangeSeekView @JvmOverloads constructor(
     private var mMax = 100
     private var mMin = 0
     private var mStep = 1
+    @set:JvmName("inputTypeProperty")
     var inputType = InputType.TYPE_CLASS_NUMBER
     /**
      * Turns dialog text into a progress value. The default throws on non-numeric text, so
      * inputType should keep input numeric.
      */
+    @set:JvmName("convertInputProperty")
     var convertInput: (String) -> Int = { it -> it.toInt() }
 
     private lateinit var tvTitle: TextView
@@ -58,6 +60,7 @@ class RangeSeekView @JvmOverloads constructor(
      */
     private var lastTouchLeft: Boolean = false
 
+    @set:JvmName("onToggleChangeProperty")
     var onToggleChange: ((Boolean) -> Unit)? = null
         set(value) {
             field = value
@@ -71,16 +74,20 @@ class RangeSeekView @JvmOverloads constructor(
 
     private var tipDialog: TipDialog? = null
 
+    @set:JvmName("seekChangeProperty")
     var seekChange: ((Int, Int, Boolean) -> Unit)? = null
 
+    @set:JvmName("changeByUserProperty")
     var changeByUser: ((Int, Int) -> Unit)? = null
 
+    @set:JvmName("stopTouchProperty")
     var stopTouch: ((Int, Boolean) -> Unit)? = null
 
     /**
      * When set, this formats both the value labels and the range shown in the dialogs. Otherwise
      * the plain integer is used.
      */
+    @set:JvmName("convertValueProperty")
     var convertValue: ((Int) -> String)? = null
 
     private var isFadeShow = false
@@ -135,8 +142,8 @@ class RangeSeekView @JvmOverloads constructor(
      * listener callback is relied on for it.
      */
     fun initData(
-        max: Int,
-        min: Int,
+        maxContent: Int,
+        minContent: Int,
         currentMin: Int,
         currentMax: Int,
         step: Int,
@@ -144,13 +151,13 @@ class RangeSeekView @JvmOverloads constructor(
         seek: ISeek
     ) {
         mUnit = unit
-        mMax = max
-        mMin = min
+        mMax = maxContent
+        mMin = minContent
         mStep = step
         seekBar.setSeek(seek)
         seekBar.setSeekMode(1)
         seek.setDisableColor(Color.parseColor("#961B1B1B"))
-        seekBar.initRange(max, min, step)
+        seekBar.initRange(maxContent, minContent, step)
         seekBar.initProgress(currentMin, currentMax)
         setValue(currentMin, currentMax)
     }
@@ -504,4 +511,41 @@ class RangeSeekView @JvmOverloads constructor(
         }
         return result
     }
+
+    // Callers set these with setX(...) too; the properties' JVM setters are renamed above.
+    fun setOnToggleChange(onToggleChange: ((Boolean) -> Unit)?) {
+        this.onToggleChange = onToggleChange
+    }
+
+    fun setSeekChange(seekChange: ((Int, Int, Boolean) -> Unit)?) {
+        this.seekChange = seekChange
+    }
+
+    fun setChangeByUser(changeByUser: ((Int, Int) -> Unit)?) {
+        this.changeByUser = changeByUser
+    }
+
+    fun setStopTouch(stopTouch: ((Int, Boolean) -> Unit)?) {
+        this.stopTouch = stopTouch
+    }
+
+    fun setConvertValue(convertValue: ((Int) -> String)?) {
+        this.convertValue = convertValue
+    }
+
+    fun setInputType(inputType: Int) {
+        this.inputType = inputType
+    }
+
+    fun setConvertInput(convertInput: (String) -> Int) {
+        this.convertInput = convertInput
+    }
+
+    @get:JvmName("processRightValue")
+    val processRight: Int
+        get() = getProcessRight()
+
+    @get:JvmName("processLeftValue")
+    val processLeft: Int
+        get() = getProcessLeft()
 }

@@ -22,8 +22,11 @@ class RgbPicker(context: Context, attrs: AttributeSet) : View(context, attrs) {
     private var mB: Int = 0
     private var mW: Int = 0
 
+    @set:JvmName("onChangeProperty")
     var onChange: ((rgb: Int, w: Int) -> Unit)? = null
+    @set:JvmName("onColorChangeProperty")
     var onColorChange: ((rgb:Int)->Unit)? = null
+    @set:JvmName("onTouchUpProperty")
     var onTouchUp: ((rgb: Int, w: Int) -> Unit)? =null
     //圈在颜色上的中心坐标
     private var selectX = 0f
@@ -256,5 +259,18 @@ class RgbPicker(context: Context, attrs: AttributeSet) : View(context, attrs) {
     fun showSelector(){
         isSelectorShow=true
         invalidate()
+    }
+
+    // Callers set these with setX(...) too; the properties' JVM setters are renamed above.
+    fun setOnChange(onChange: ((rgb: Int, w: Int) -> Unit)?) {
+        this.onChange = onChange
+    }
+
+    fun setOnColorChange(onColorChange: ((rgb:Int)->Unit)?) {
+        this.onColorChange = onColorChange
+    }
+
+    fun setOnTouchUp(onTouchUp: ((rgb: Int, w: Int) -> Unit)?) {
+        this.onTouchUp = onTouchUp
     }
 }

@@ -47,16 +47,21 @@ class SingleSeekView : ConstraintLayout {
     var seekChange: ((p: Int) -> Unit)? = null
     var stopTouch: ((p: Int) -> Unit)? = null
     var beforeToggleChange: (() -> Unit)? = null
+    @set:JvmName("onToggleChangeProperty")
     var onToggleChange: ((state: Boolean) -> Unit)? = null
+    @set:JvmName("convertValueProperty")
     var convertValue: ((input: Int) -> String)? = null
     var beforeTouchStart: (() -> Unit)? = null
 
+    @set:JvmName("inputTypeProperty")
     var inputType = InputType.TYPE_CLASS_NUMBER //数字输入
     /**
      * The default converter accepts only integer text and throws otherwise. Replace it when
      * inputType allows other input.
      */
+    @set:JvmName("convertInputProperty")
     var convertInput: (str: String) -> Int = { str -> str.toInt() }
+    @set:JvmName("fadeChangeProperty")
     var fadeChange: ((p: Int) -> Unit)? = null
     private var inputDialog: InputDialog? = null
     private var fadeInputDialog: InputDialog? = null
@@ -445,4 +450,45 @@ class SingleSeekView : ConstraintLayout {
         }
         return onChange
     }
+
+    // Callers set these with setX(...) too; the properties' JVM setters are renamed above.
+    fun setOnToggleChange(onToggleChange: ((state: Boolean) -> Unit)?) {
+        this.onToggleChange = onToggleChange
+    }
+
+    fun setConvertValue(convertValue: ((input: Int) -> String)?) {
+        this.convertValue = convertValue
+    }
+
+    fun setInputType(inputType: Int) {
+        this.inputType = inputType
+    }
+
+    fun setConvertInput(convertInput: (str: String) -> Int) {
+        this.convertInput = convertInput
+    }
+
+    fun setFadeChange(fadeChange: ((p: Int) -> Unit)?) {
+        this.fadeChange = fadeChange
+    }
+
+    /** The progress, read as a property. */
+    @get:JvmName("processValue")
+    val process: Int
+        get() = getProcess()
+
+    /** Written as a property: moves the slider and its label without reporting (setProcessUnCall). */
+    var processUnCall: Int
+        @JvmName("processUnCallValue") get() = getProcess()
+        @JvmName("processUnCallValue") set(value) = setProcessUnCall(value)
+
+    private var titleId = 0
+
+    /** Written as a property: the title's string resource (setTitle). */
+    var title: Int
+        @JvmName("titleValue") get() = titleId
+        @JvmName("titleValue") set(value) {
+            titleId = value
+            setTitle(value)
+        }
 }

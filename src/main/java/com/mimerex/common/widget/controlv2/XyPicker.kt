@@ -30,11 +30,16 @@ import kotlin.math.sqrt
 class XyPicker @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
     View(context, attrs) {
 
+    @set:JvmName("onColorChangeProperty")
     var onColorChange: (((color: Int) -> Unit))? = null
+    @set:JvmName("onTouchUpProperty")
     var onTouchUp: ((color: Int, x: Float, y: Float) -> Unit)? = null
+    @set:JvmName("onXChangeProperty")
     var onXChange:
             ((color: Int, x: Float, isDown: Boolean, isUp: Boolean) -> Unit)? = null
+    @set:JvmName("onYChangeProperty")
     var onYChange: ((color: Int, y: Float, isDown: Boolean, isUp: Boolean) -> Unit)? = null
+    @set:JvmName("onXYChangeProperty")
     var onXYChange:
             ((color: Int, x: Float, y: Float, isDown: Boolean, isUp: Boolean) -> Unit)? = null
 
@@ -813,4 +818,25 @@ fun hideCurve() {
 fun setStyle(nebula: String){
     mStyle = nebula
 }
+
+    // Callers set these with setX(...) too; the properties' JVM setters are renamed above.
+    fun setOnColorChange(onColorChange: (((color: Int) -> Unit))?) {
+        this.onColorChange = onColorChange
+    }
+
+    fun setOnTouchUp(onTouchUp: ((color: Int, x: Float, y: Float) -> Unit)?) {
+        this.onTouchUp = onTouchUp
+    }
+
+    fun setOnXChange(onXChange: ((color: Int, x: Float, isDown: Boolean, isUp: Boolean) -> Unit)?) {
+        this.onXChange = onXChange
+    }
+
+    fun setOnYChange(onYChange: ((color: Int, y: Float, isDown: Boolean, isUp: Boolean) -> Unit)?) {
+        this.onYChange = onYChange
+    }
+
+    fun setOnXYChange(onXYChange: ((color: Int, x: Float, y: Float, isDown: Boolean, isUp: Boolean) -> Unit)?) {
+        this.onXYChange = onXYChange
+    }
 }
