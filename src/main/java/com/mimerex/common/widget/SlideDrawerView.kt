@@ -19,7 +19,9 @@ class SlideDrawerView(context: Context, attrs: AttributeSet?) : LinearLayout(con
     private lateinit var tvVersion: TextView
     lateinit var adp: SlideMenuAdp
     private var list = mutableListOf<MultiItemEntity>()
+    @set:JvmName("onItemClickListenerProperty")
     var onItemClickListener: OnItemClickListener? = null
+    @set:JvmName("onItemChildClickListenerProperty")
     var onItemChildClickListener: OnItemChildClickListener? = null
     private lateinit var rv: RecyclerView
     private var appVersion: String = "2.1.0"
@@ -77,5 +79,14 @@ class SlideDrawerView(context: Context, attrs: AttributeSet?) : LinearLayout(con
 
     interface OnItemClickListener {
         fun onClick(pos: Int, item: MultiItemEntity)
+    }
+
+    // Callers set these with setX(...) too; the properties' JVM setters are renamed above.
+    fun setOnItemClickListener(onItemClickListener: OnItemClickListener?) {
+        this.onItemClickListener = onItemClickListener
+    }
+
+    fun setOnItemChildClickListener(onItemChildClickListener: OnItemChildClickListener?) {
+        this.onItemChildClickListener = onItemChildClickListener
     }
 }
