@@ -260,3 +260,8 @@ class ChangePwdAty: BaseViewBAty<ActivityChangePwdBinding, ChangePwdViewModel>()
     }
 
 }
+
+/** A lone "-", "." or "+" becomes "-1000", as in the other account forms. */
+internal fun String.ifVerifyCodeEmpty(): String {
+    return if (this != "-" && this != "." && this != "+") this else "-1000"
+}

@@ -224,7 +224,7 @@ class ResetPwdUpdAty : BaseViewBAty<ActivityResetPwdUpdBinding, UpdPwdViewModel>
          * The values are read when the body is built, so the request carries the trimmed password
          * shown at the moment of the tap.
          */
-        var password = aty.binding.etPwd.value
+        var password = with(aty) { binding.etPwd.value }
         var code = aty.code
     }
 

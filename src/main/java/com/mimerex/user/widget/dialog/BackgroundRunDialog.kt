@@ -17,7 +17,11 @@ class BackgroundRunDialog : NormalDialog<BackgroundRunDialog>() {
     private lateinit var tvSub: TextView
 
     var onCancel: (() -> Unit)? = null
-    var onConfrim: (() -> Unit)? = null
+    private var onConfrim: (() -> Unit)? = null
+
+    fun setOnConfrim(onConfrim: (() -> Unit)?) {
+        this.onConfrim = onConfrim
+    }
     private var isBackgroundRunning: Boolean = false
     override fun provideContentLayout() = R.layout.view_dialog_background
 

@@ -34,7 +34,7 @@ class LanguageDialog(context: Context) : BasePopWindow(context) {
         setFocusable(true)
         isOutsideTouchable = true
 
-        getContainView().setOnClickListener { dismiss() }
+        containView.setOnClickListener { dismiss() }
         QuickDrawable()
             .corner(0, 0, 6, 6).color(ContextCompat.getColor(context, R.color.cDark1))
             .into(rv)

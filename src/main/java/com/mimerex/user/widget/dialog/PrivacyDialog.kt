@@ -30,8 +30,16 @@ class PrivacyDialog : NormalDialog<PrivacyDialog>() {
     override fun provideContentLayout(): Int = R.layout.view_dialog_privacy
 
 
-    var onAgree: (() -> Unit)? = null
-    var onDisagree: (() -> Unit)? = null
+    private var onAgree: (() -> Unit)? = null
+    private var onDisagree: (() -> Unit)? = null
+
+    fun setOnAgree(onAgree: (() -> Unit)?) {
+        this.onAgree = onAgree
+    }
+
+    fun setOnDisagree(onDisagree: (() -> Unit)?) {
+        this.onDisagree = onDisagree
+    }
     /**
      * Starts unchecked on every initView, matching the unchecked icon set there.
      */

@@ -1,0 +1,70 @@
+package com.mimerex.user.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.mimerex.common.widget.NaviView;
+import com.mimerex.user.R;
+
+/**
+ * Binds R.layout.activity_delete_account: the title bar.
+ */
+public final class ActivityDeleteAccountBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final NaviView navi;
+
+  private ActivityDeleteAccountBinding(@NonNull LinearLayout rootView, @NonNull NaviView navi) {
+    this.rootView = rootView;
+    this.navi = navi;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityDeleteAccountBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityDeleteAccountBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_delete_account, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Every child view must be in rootView; the first one missing is named in the exception.
+   */
+  @NonNull
+  public static ActivityDeleteAccountBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.navi;
+      NaviView navi = ViewBindings.findChildViewById(rootView, id);
+      if (navi == null) {
+        break missingId;
+      }
+
+      return new ActivityDeleteAccountBinding((LinearLayout) rootView, navi);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
