@@ -12,7 +12,7 @@ import com.mimerex.user.bean.SettingItemBean
  */
 class LanguageViewModel : BaseViewModel() {
 
-    private val list: MutableList<MultiItemEntity> by lazy {
+    private val languages: MutableList<MultiItemEntity> by lazy {
         val current = LanguageUtil.getLanguage()
         mutableListOf<MultiItemEntity>(
             item(R.string.lan_en, LanguageUtil.LANGUAGE_ENGLISH, current),
@@ -28,7 +28,7 @@ class LanguageViewModel : BaseViewModel() {
     /**
      * The same list on every call, so a clicked position indexes the rows shown.
      */
-    fun getList(): MutableList<MultiItemEntity> = list
+    fun getList(): MutableList<MultiItemEntity> = languages
 
     private fun item(name: Int, code: Int, current: Int): SettingItemBean {
         return SettingItemBean(
