@@ -1,0 +1,437 @@
+// Stand-in for a light or transmitter box of the app (no such device on this machine): what every
+// device kind shares. It keeps the device's identity (MAC, channel, device id, kind, versions) and
+// its state, records every byte the app writes to it and every command it reads from those bytes,
+// and answers the commands the app waits on, in the form the app's parsers read
+// (com.mimerex.common.nancmd.msgprocess.CmdProcessFactory and nanlinksdk's copy), computed from
+// what it was sent:
+//   a query (function code bit 5 clear) of type T, option O is answered with 8 bytes: roll code,
+//   function code, T, O, then 4 bytes of the device's state:
+//     0C online status: fan gear << 2 | power type, power, new-status flag (bit 1), 0
+//     0F 02 update status: 0, 0, 0, status tag;  0F 03 max power: 0, max power (2), flags
+//     10 FF / FE accessory list: the three accessories, flags; 10 n lens angle of accessory n:
+//       0, angle (9 bits in 2 bytes), flags
+//     0D 01 firmware version: a long frame (roll, function, channel, 1, 1, 0x04, 0D, 01, module
+//       type, module version (3), count, 11 bytes per firmware: index, device id (3), type,
+//       MCU count, version (3), packet size (2))
+//     anything else: the last value set for T/O (2 bytes), then the device's channel;
+//   a set command changes the state: 01 34 sets the channel, 01 64 / 01 65 join / leave the app,
+//   07 n sets the fan gear, 10 n the lens angle, any other the value of T/O (01 01 is the dim);
+//   a set command that asks for a reply is acknowledged with 02 01: T, O, channel (the form
+//   PositionSetProcess reads for 01 71).
+package stubdevice;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattService;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public abstract class StubDevice {
+
+    /** Device kinds as the scan screens read them: 0 a light, 1 a transmitter box. */
+    public static final int KIND_LIGHT = 0;
+    public static final int KIND_BOX = 1;
+
+    final StubDevices world;
+    final String mac;
+    String name;
+    int channel;
+    String deviceId;
+    int kind;
+    int protocolVersion;
+    int deviceVersion;
+    boolean inRange = true;
+
+    // state
+    private final Map<Integer, byte[]> values = new HashMap<>();
+    int power = 30;
+    int maxPower = 200;
+    int fanGear;
+    int powerType;
+    int updateStatusTag;
+    boolean hasNewStatus;
+    int[] accessories = {0, 0, 0};
+    private final Map<Integer, Integer> lensAngles = new HashMap<>();
+    boolean joined;
+    long joinTime;
+    int moduleType = 1;
+    int moduleVersion = 0x010000;
+    final List<byte[]> firmwares = new ArrayList<>();
+
+    // records
+    final List<byte[]> written = Collections.synchronizedList(new ArrayList<>());
+    private final List<Command> commands = Collections.synchronizedList(new ArrayList<>());
+    private final List<byte[]> answers = Collections.synchronizedList(new ArrayList<>());
+    int heartbeats;
+
+    private List<byte[]> longFrames;
+    GattLink link;
+
+    StubDevice(StubDevices world, String mac, int channel, String deviceId, int kind) {
+        this.world = world;
+        this.mac = mac.toUpperCase();
+        this.channel = channel;
+        this.deviceId = deviceId;
+        this.kind = kind;
+        firmwares.add(firmware(1, deviceId, 1, 1, 0x010000, 128));
+    }
+
+    // ------------------------------------------------------------------ what a run reads
+
+    public String mac() {
+        return mac;
+    }
+
+    public int channel() {
+        return channel;
+    }
+
+    public String deviceId() {
+        return deviceId;
+    }
+
+    public int kind() {
+        return kind;
+    }
+
+    /** Every byte array the app wrote to any characteristic of this device, in order. */
+    public List<byte[]> written() {
+        synchronized (written) {
+            return new ArrayList<>(written);
+        }
+    }
+
+    /** The commands the device read from what it was sent, in order (queries and sets). */
+    public List<Command> commands() {
+        synchronized (commands) {
+            return new ArrayList<>(commands);
+        }
+    }
+
+    /** The last command of this type and option, or null. */
+    public Command lastCommand(int type, int option) {
+        List<Command> all = commands();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).type == type && all.get(i).option == option) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The answers the device sent back (the light-protocol bytes, before any mesh wrapping). */
+    public List<byte[]> answers() {
+        synchronized (answers) {
+            return new ArrayList<>(answers);
+        }
+    }
+
+    /** Heartbeats heard (usr: the single byte 01; mesh: the GATT proxy get). */
+    public int heartbeats() {
+        return heartbeats;
+    }
+
+    /** The value last set for type/option (the first 2 data bytes), 0 if never set. */
+    public int value(int type, int option) {
+        byte[] v = values.get(key(type, option));
+        return v == null || v.length < 2 ? (v == null || v.length == 0 ? 0 : v[0] & 0xFF) : (v[0] & 0xFF) << 8 | (v[1] & 0xFF);
+    }
+
+    /** The data last set for type/option, or null. */
+    public byte[] data(int type, int option) {
+        byte[] v = values.get(key(type, option));
+        return v == null ? null : v.clone();
+    }
+
+    /** The dim (type 01, option 01). */
+    public int dim() {
+        return value(0x01, 0x01);
+    }
+
+    public int fanGear() {
+        return fanGear;
+    }
+
+    public int lensAngle(int accessory) {
+        Integer a = lensAngles.get(accessory);
+        return a == null ? 0 : a;
+    }
+
+    /** Whether the app has joined this device (01 64) and not let it go (01 65). */
+    public boolean isJoined() {
+        return joined;
+    }
+
+    public long joinTime() {
+        return joinTime;
+    }
+
+    public boolean isConnected() {
+        return link != null && link.connected;
+    }
+
+    // ------------------------------------------------------------------ what a run sets
+
+    /** The advertised name; null for the default of the kind. */
+    public StubDevice name(String name) {
+        this.name = name;
+        world.advertise(this);
+        return this;
+    }
+
+    public StubDevice channel(int channel) {
+        this.channel = channel;
+        world.advertise(this);
+        return this;
+    }
+
+    /** Protocol version (0..1023) and device version (0..63), as a mesh device advertises them. */
+    public StubDevice versions(int protocolVersion, int deviceVersion) {
+        this.protocolVersion = protocolVersion;
+        this.deviceVersion = deviceVersion;
+        world.advertise(this);
+        return this;
+    }
+
+    /** What the online-status answer reports. */
+    public StubDevice onlineStatus(int power, int fanGear, int powerType) {
+        this.power = power;
+        this.fanGear = fanGear;
+        this.powerType = powerType;
+        return this;
+    }
+
+    public StubDevice maxPower(int maxPower) {
+        this.maxPower = maxPower;
+        return this;
+    }
+
+    /** The update-status tag (0..7) and whether it is new, as several answers report them. */
+    public StubDevice updateStatus(int tag, boolean isNew) {
+        this.updateStatusTag = tag;
+        this.hasNewStatus = isNew;
+        return this;
+    }
+
+    public StubDevice accessories(int one, int two, int three) {
+        accessories = new int[]{one, two, three};
+        return this;
+    }
+
+    /** Sets the state value of type/option as if the app had set it. */
+    public StubDevice value(int type, int option, int value) {
+        values.put(key(type, option), new byte[]{(byte) (value >> 8), (byte) value});
+        return this;
+    }
+
+    /** The module the firmware-version answer names, and its version (24 bits). */
+    public StubDevice module(int type, int version) {
+        moduleType = type;
+        moduleVersion = version;
+        return this;
+    }
+
+    /**
+     * Replaces the firmware list of the firmware-version answer with one firmware. index, type and
+     * mcuCount are read back by the app as decimal text of their hex form, so keep them 0..9.
+     */
+    public StubDevice firmware(int index, int type, int mcuCount, int version, int packetSize) {
+        firmwares.clear();
+        firmwares.add(firmware(index, deviceId, type, mcuCount, version, packetSize));
+        return this;
+    }
+
+    /** Out of range: no longer advertised, a link drops and connections fail. Back in range: again. */
+    public StubDevice inRange(boolean inRange) {
+        this.inRange = inRange;
+        if (!inRange && link != null) {
+            link.drop();
+        }
+        world.advertise(this);
+        return this;
+    }
+
+    /** Drops the current link as a device does when it restarts. */
+    public void dropLink() {
+        if (link != null) {
+            link.drop();
+        }
+    }
+
+    // ------------------------------------------------------------------ the device's side
+
+    /** The GATT services of a new connection (fresh objects for each). */
+    abstract List<BluetoothGattService> services();
+
+    /** The app wrote value to the characteristic with this UUID. */
+    abstract void onWrite(GattLink link, UUID characteristic, byte[] value);
+
+    /** Sends an answer: framed says the usr framing applies (an unframed answer goes out as is). */
+    abstract void sendAnswer(byte[] answer, boolean framed);
+
+    /** The advertising data (AD structures) the device sends now. */
+    abstract byte[] advertisement();
+
+    /** The app opened a GATT connection to this device. */
+    void onNewGatt(BluetoothGatt gatt) {
+        GattLink l = new GattLink(this, gatt);
+        link = l;
+        l.accept();
+    }
+
+    void onLinkDown(GattLink l) {
+        if (link == l) {
+            longFrames = null;
+        }
+    }
+
+    void answer(byte[] answer, boolean framed) {
+        answers.add(answer.clone());
+        sendAnswer(answer, framed);
+    }
+
+    /** One light-protocol frame body (without usr framing). */
+    void onFrame(byte[] body) {
+        if (body.length == 0) {
+            return;
+        }
+        if (body.length >= 6 && (body[1] & 0x04) != 0) {
+            int number = body[4] & 0xFF;
+            int total = body[5] & 0xFF;
+            if (number == 1 || longFrames == null) {
+                longFrames = new ArrayList<>();
+            }
+            longFrames.add(body);
+            if (number >= total) {
+                List<byte[]> frames = longFrames;
+                longFrames = null;
+                onCommand(Command.joinLong(frames));
+            }
+            return;
+        }
+        Command c = Command.fast(body);
+        if (c != null) {
+            onCommand(c);
+        }
+    }
+
+    void onCommand(Command c) {
+        commands.add(c);
+        if (c.isQuery()) {
+            query(c);
+            return;
+        }
+        apply(c);
+        if ((c.functionCode & 0x01) != 0) {
+            answer(reply(c, 0x02, 0x01, c.type, c.option, channel >> 8, channel), true);
+        }
+    }
+
+    private void apply(Command c) {
+        if (c.type == Command.FULL) {
+            values.put(key(c.type, 0), c.data.clone());
+            return;
+        }
+        if (c.type == 0x01 && c.option == 0x34) {
+            channel = c.value();
+            world.advertise(this);
+        } else if (c.type == 0x01 && c.option == 0x64) {
+            joined = true;
+            joinTime = c.data.length >= 4 ? ((c.data[0] & 0xFFL) << 24 | (c.data[1] & 0xFF) << 16
+                    | (c.data[2] & 0xFF) << 8 | (c.data[3] & 0xFF)) : 0;
+        } else if (c.type == 0x01 && c.option == 0x65) {
+            joined = false;
+        } else if (c.type == 0x07) {
+            fanGear = c.option & 0x07;
+        } else if (c.type == 0x10 && c.data.length >= 3) {
+            lensAngles.put(c.option, ((c.data[1] & 0x01) << 8) | (c.data[2] & 0xFF));
+        }
+        values.put(key(c.type, c.option), c.data.clone());
+    }
+
+    private void query(Command c) {
+        int flags = (hasNewStatus ? 0x08 : 0) | (updateStatusTag & 0x07);
+        switch (c.type) {
+            case 0x0C:
+                answer(reply(c, 0x0C, (fanGear & 0x07) << 2 | (powerType & 0x03), power,
+                        hasNewStatus ? 0x02 : 0, 0, 0), true);
+                return;
+            case 0x0F:
+                if (c.option == 0x03) {
+                    answer(reply(c, 0x0F, 0x03, 0, maxPower >> 8, maxPower, flags), true);
+                } else {
+                    answer(reply(c, 0x0F, c.option, 0, 0, 0, updateStatusTag & 0x07), true);
+                }
+                return;
+            case 0x10:
+                if (c.option == 0xFF || c.option == 0xFE) {
+                    answer(reply(c, 0x10, c.option, accessories[0], accessories[1], accessories[2], flags), true);
+                } else {
+                    int angle = lensAngle(c.option);
+                    answer(reply(c, 0x10, c.option, 0, (angle >> 8) & 0x01, angle, flags), true);
+                }
+                return;
+            case 0x0D:
+                if (c.option == 0x01) {
+                    answer(firmwareVersion(c), false);
+                    return;
+                }
+                break;
+            default:
+                break;
+        }
+        byte[] v = values.get(key(c.type, c.option));
+        int v0 = v != null && v.length > 0 ? v[0] : 0;
+        int v1 = v != null && v.length > 1 ? v[1] : 0;
+        answer(reply(c, c.type, c.option, v0, v1, channel >> 8, channel), true);
+    }
+
+    private byte[] firmwareVersion(Command c) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(c.rollCode);
+        b.write(c.functionCode);
+        b.write(channel >> 8);
+        b.write(channel);
+        b.write(1);
+        b.write(1);
+        b.write(0x04);
+        b.write(0x0D);
+        b.write(0x01);
+        b.write(moduleType);
+        b.write(moduleVersion >> 16);
+        b.write(moduleVersion >> 8);
+        b.write(moduleVersion);
+        b.write(firmwares.size());
+        for (byte[] f : firmwares) {
+            b.write(f, 0, f.length);
+        }
+        return b.toByteArray();
+    }
+
+    private static byte[] firmware(int index, String deviceId, int type, int mcuCount, int version, int packetSize) {
+        byte[] id = Hex.bytes(deviceId.length() >= 6 ? deviceId.substring(0, 6) : String.format("%6s", deviceId).replace(' ', '0'));
+        return new byte[]{(byte) index, id[0], id[1], id[2], (byte) type, (byte) mcuCount,
+                (byte) (version >> 16), (byte) (version >> 8), (byte) version,
+                (byte) (packetSize >> 8), (byte) packetSize};
+    }
+
+    /** An 8-byte answer: the command's roll and function codes, then the 6 given bytes. */
+    static byte[] reply(Command c, int type, int option, int b4, int b5, int b6, int b7) {
+        return new byte[]{(byte) c.rollCode, (byte) c.functionCode, (byte) type, (byte) option,
+                (byte) b4, (byte) b5, (byte) b6, (byte) b7};
+    }
+
+    private static int key(int type, int option) {
+        return type << 8 | (option & 0xFF);
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "(" + mac + " ch=" + channel + " id=" + deviceId + ")";
+    }
+}
