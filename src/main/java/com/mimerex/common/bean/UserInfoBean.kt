@@ -18,9 +18,4 @@ var telphone:String
         return if (telphone.isNotEmpty()) telphone else email
     }
 
-    // Callers read it as a property too; the JVM name keeps clear of getUserAccount().
-    @get:JvmName("userAccountValue")
-    val userAccount: String
-        get() = getUserAccount()
-
 }
