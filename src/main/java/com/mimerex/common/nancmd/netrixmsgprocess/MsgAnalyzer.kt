@@ -26,6 +26,6 @@ class MsgAnalyzer(val msg: ByteArray) {
         // parsed into keys.
         val analyzer = KeyAnalyzer(msg.drop(5).dropLast(1).toByteArray())
         analyzer.startAnalyze()
-        return analyzer.getAnalyzeKey()
+        return analyzer.analyzeKey
     }
 }
