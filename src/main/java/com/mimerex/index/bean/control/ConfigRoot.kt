@@ -51,6 +51,13 @@ data class ConfigRoot(
     fun getSelectedFlm(): FlmMode {
         return flmModeList[childIndex]
     }
+
+    // Callers read these as properties too; the JVM names keep clear of the get functions.
+    @get:JvmName("selectedFlmValue")
+    val selectedFlm: FlmMode get() = getSelectedFlm()
+
+    @get:JvmName("luminanceLevelValue")
+    val luminanceLevel: String get() = getLuminanceLevel()
     /**
      * An empty luminance reads as "LT_100".
      */

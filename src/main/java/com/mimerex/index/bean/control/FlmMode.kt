@@ -34,7 +34,7 @@ data class FlmMode(
     fun clone(): FlmMode {
         val flmMode = FlmMode(modeName, cmd, arrayListOf(), arrayListOf(), linkWay, isSendCommand)
         firstControls.forEach {
-            flmMode.firstControls.add(it.clone())
+            flmMode.firstControls.add(it.clone_2())
         }
         cmdList.forEach {
             flmMode.cmdList.add(FullCmd(it.cmdName, it.cmd, it.remark, it.byteCount))
