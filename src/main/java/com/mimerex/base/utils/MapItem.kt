@@ -1,0 +1,14 @@
+package com.mimerex.base.utils
+
+// The look-ups of Map.getItem (Extension.kt), called with the map as the first argument; they
+// take maps whose values may be null, read as missing.
+
+fun getItem(map: Map<String, String?>, key: String, default: Int): Int {
+    val value = map[key] ?: return default
+    // The string "true" counts as 1; any other non-numeric value falls back to default.
+    return if (value == "true") 1 else value.toIntOrNull() ?: default
+}
+
+fun getItem(map: Map<String, String?>, key: String, default: String): String {
+    return map[key] ?: default
+}
