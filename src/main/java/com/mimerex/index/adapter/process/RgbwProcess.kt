@@ -6,6 +6,9 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.lm.quickdrawable.QuickDrawable
 import com.mimerex.base.utils.LogUtil
 import com.mimerex.base.utils.getItem
+import com.mimerex.common.widget.controlv2.BaseMultiBlockView
+import com.mimerex.common.widget.controlv2.MultiBlockIconView
+import com.mimerex.common.widget.controlv2.MultiBlockItem
 import com.mimerex.common.widget.controlv2.RgbPicker
 import com.mimerex.common.widget.control.SingleSeekView
 import com.mimerex.index.R
@@ -285,6 +288,17 @@ class RgbwProcess : IControlProcess {
                 }
             }
         }
+
+        // The v1 row carries its own mode bar: picker (0) or sliders (1), as the device reports.
+        val mvMode = helper.getView<BaseMultiBlockView>(R.id.mvMode)
+        mvMode.setIMultiBlock(MultiBlockIconView())
+        mvMode.initData(
+            listOf(
+                MultiBlockItem(R.drawable.ic_rgbw_picker_n_v2, R.drawable.ic_rgbw_picker_c_v2),
+                MultiBlockItem(R.drawable.ic_hsi_param_n_v2, R.drawable.ic_hsi_param_c_v2)
+            ), if (mItem.selectIndex == 1) 0 else 1
+        )
+        mvMode.setOnChange { mDevice.onRgbwChange?.invoke(it) }
     }
 
     /**
