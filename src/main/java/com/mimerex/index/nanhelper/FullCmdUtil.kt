@@ -20,7 +20,41 @@ object FullCmdUtil {
     private var currentSecondIndex = 0
     var currentDeviceId = ""
     var dimList = mutableListOf<EffectDim>()
+    @get:JvmName("effectDimValue")
+    @set:JvmName("effectDimValue")
     var effectDim = 0
+
+    fun getEffectDim(): Int = effectDim
+
+    // Callers read and write these as properties and through the get/set functions below; the
+    // JVM names keep the two forms apart.
+    @get:JvmName("configRootValue")
+    val configRoot: ConfigRoot get() = root
+
+    @get:JvmName("cmdListValue")
+    val cmdList: List<String> get() = getCmdList()
+
+    @get:JvmName("currentSecondCmdMetaValue")
+    val currentSecondCmdMeta: List<FullCmd> get() = getCurrentSecondCmdMeta()
+
+    @get:JvmName("dimValue")
+    @set:JvmName("dimValue")
+    var dim: Int
+        get() = getDim()
+        set(v) = setDim(v)
+
+    @get:JvmName("dimLValue")
+    @set:JvmName("dimLValue")
+    var dimL: Int
+        get() = getDimL()
+        set(v) = setDimL(v)
+
+    @get:JvmName("dimDelayValue")
+    @set:JvmName("dimDelayValue")
+    var dimDelay: Int
+        get() = getDimDelay()
+        set(v) = setDimDelay(v)
+
     fun mount(r: ConfigRoot) {
         root = r
     }

@@ -91,7 +91,7 @@ class BaseDimLt1000Process : IControlProcess {
                 // callback already handled the change itself.
                 true
             },
-            doOnApply = { i ->
+            onEnd = { i ->
                 val fastOptionStep = FastOptionStep()
                 fastOptionStep.doOnApply =
                     { newItem: Control, oldItem: Control ->

@@ -71,7 +71,7 @@ class BaseDimProcess : IControlProcess {
                 FullCmdUtil.dim = FullCmdUtil.effectDim
                 false
             },
-            doOnApply = { i ->
+            onEnd = { i ->
                 val fastOptionStep = FastOptionStep()
                 fastOptionStep.doOnApply =
                     { newItem: Control, oldItem: Control ->

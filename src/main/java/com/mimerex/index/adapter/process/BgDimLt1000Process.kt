@@ -82,7 +82,7 @@ class BgDimLt1000Process : IControlProcess {
         // did the per-tick sending.
         SeekDelegate.initListener(
             helper, device, helper.getView(R.id.seekBar), item,
-            onProgressChange = { value ->
+            block = { value ->
                 val effectiveDim = value.toInt()
                 FullCmdUtil.setEffectMaxDim(item.uuid, effectiveDim, item)
                 FullCmdUtil.setDim(FullCmdUtil.effectDim)
@@ -98,7 +98,7 @@ class BgDimLt1000Process : IControlProcess {
                     MessageHelper.sendNormalCmd(device, item.cmd, effectiveDim.toLt1000Dim(), 2)
                 }
                 true
-            }, onBiggerStop = { it ->
+            }, onEnd = { it ->
                 val effectiveDim = it.toInt()
                 val fastCmd = FastOptionStep()
                 fastCmd.doOnApply = { control, begin ->

@@ -67,12 +67,12 @@ class BgDimProcess : IControlProcess {
         // handler only keeps the shared effect dim up to date.
         SeekDelegate.initListener(
             helper, device, helper.getView(R.id.seekBar), item,
-            onProgressChange = { value ->
+            block = { value ->
                 val effectiveDim = value.toInt()
                 FullCmdUtil.setEffectMaxDim(item.uuid, effectiveDim, item)
                 FullCmdUtil.setDim(FullCmdUtil.effectDim)
                 false
-            }, onBiggerStop = { it ->
+            }, onEnd = { it ->
                 val effectiveDim = it.toInt()
                 val fastCmd = FastOptionStep()
                 fastCmd.doOnApply = { control, begin ->

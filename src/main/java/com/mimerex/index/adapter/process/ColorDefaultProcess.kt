@@ -129,7 +129,7 @@ class ColorDefaultProcess : IControlProcess {
             mDevice,
             seekAmount,
             mItem,
-            onProgressChanged = { process ->
+            block = { process ->
                 mItem.elements.put("item", process.toString())
                 FullCmdUtil.setCmdValue("OPT_AMOUNT_DEFALUT", process)
                 if (System.currentTimeMillis() - t > mDevice.commandGapTime) {
@@ -143,7 +143,7 @@ class ColorDefaultProcess : IControlProcess {
                 changeColorBlock(process)
                 true
             },
-            onStopTrackingTouch = {
+            onEnd = {
                 val step = FastOptionStep()
                 step.doOnApply = { new, old ->
                     val amount =
@@ -174,7 +174,7 @@ class ColorDefaultProcess : IControlProcess {
             mDevice,
             seekSat,
             mItem,
-            onProgressChanged = { process ->
+            block = { process ->
                 mItem.elements.put("sat", process.toString())
                 FullCmdUtil.setCmdValue("OPT_SAT", process)
                 MessageHelper.sendNormalCmd(mDevice, 12.toString(16), process, 1)
@@ -182,7 +182,7 @@ class ColorDefaultProcess : IControlProcess {
                 adp.notifyDataSetChanged()
                 true
             },
-            onStopTrackingTouch = {
+            onEnd = {
                 val step = FastOptionStep()
                 step.doOnApply = { new, old ->
                     val amount =

@@ -159,7 +159,7 @@ class ColorManualProcess : IControlProcess {
             mDevice,
             seekAmount,
             mItem,
-            process = {
+            block = {
                 mItem.elements["item"] = it.toString()
                 FullCmdUtil.setCmdValue("OPT_AMOUNT_MANUAL", it)
                 val interTime = System.currentTimeMillis() - lastMill
@@ -175,7 +175,7 @@ class ColorManualProcess : IControlProcess {
                 changeColorBlock(it)
                 true
             },
-            fastOption = { it ->
+            onEnd = { it ->
                 val opt = FastOptionStep()
                 opt.doOnApply = { final, oldItem ->
                     val value = final.elements.getItem("item", 0)
@@ -202,7 +202,7 @@ class ColorManualProcess : IControlProcess {
             mDevice,
             seekSat,
             mItem,
-            process = {
+            block = {
                 mItem.elements["sat"] = it.toString()
                 FullCmdUtil.setCmdValue("OPT_SAT", it)
                 MessageHelper.sendNormalCmd(mDevice, 12.toString(16), it, 1)
@@ -212,7 +212,7 @@ class ColorManualProcess : IControlProcess {
                 adp.notifyDataSetChanged()
                 true
             },
-            fastOption = {
+            onEnd = {
                 val opt = FastOptionStep()
                 opt.doOnApply = { final, oldItem ->
                     val value = final.elements.getItem("sat", 0)

@@ -65,6 +65,6 @@ class CrossFadeProcess : IControlProcess {
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
         val seekView = helper.getView<SingleSeekView>(R.id.seekBar)
         // Listener is attached after initView so it sees the already configured range.
-        SeekDelegate.initListener(helper, device, seekView, item, type = 1)
+        SeekDelegate.initListener(helper, device, seekView, item, byteCount = 1)
     }
 }

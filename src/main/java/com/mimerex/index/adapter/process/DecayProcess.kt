@@ -59,7 +59,7 @@ class DecayProcess : IControlProcess {
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
         val seekView = helper.getView<SingleSeekView>(R.id.seekBar)
         // Same listener path and type as the other seek processes.
-        SeekDelegate.initListener(helper, device, seekView, item, type = 1)
+        SeekDelegate.initListener(helper, device, seekView, item, byteCount = 1)
     }
 
 }

@@ -74,6 +74,6 @@ class DelayTimeProcess: IControlProcess {
     // 校验属性设置 - 事件监听器
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
         val seekView = helper.getView<SingleSeekView>(com.mimerex.index.R.id.seekBar)
-        SeekDelegate.initListener(helper, device, seekView, item, type = 1)
+        SeekDelegate.initListener(helper, device, seekView, item, byteCount = 1)
     }
 }

@@ -145,7 +145,7 @@ class DimLt1000Process : IControlProcess {
 
         val view: View = helper.getView(R.id.seekBar)
         SeekDelegate.initListener(helper, device, view as SingleSeekView, item,
-            onStart = {
+            block = {
                 val dim = it.toInt()
                 if (isInEffect) {
                     // In effect mode the dim passes through setEffectMaxDim, and the shared dim is
@@ -164,7 +164,7 @@ class DimLt1000Process : IControlProcess {
                     MessageHelper.sendNormalCmd(device, item.cmd, toLt1000Dim(dim))
                 }
                 true
-            }, onStop = {
+            }, onEnd = {
                 FullCmdUtil.updateDimLValue(it, true) { _ ->
                     val l = if (FullCmdUtil.dimL > it) (it - 100).coerceAtLeast(0) else FullCmdUtil.dimL
                     FullCmdUtil.setCmdValue("OPT_DIM_L", l)

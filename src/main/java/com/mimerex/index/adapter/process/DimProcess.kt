@@ -131,7 +131,7 @@ class DimProcess : IControlProcess {
         SeekDelegate.initListener(
             helper, device, helper.getView(R.id.seekBar),
             item,
-            onChange = {
+            block = {
                 if (isInEffect) {
                     // In immediate mode the dragged value is scaled through the effect maximum,
                     // and the shared dim takes the resulting effectDim rather than the raw value.
@@ -154,7 +154,7 @@ class DimProcess : IControlProcess {
                 }
                 true
             },
-            onFinish = { it ->
+            onEnd = { it ->
                 /**
                  * 调整dim l
                  */

@@ -57,7 +57,7 @@ class IntShiftProcess : IControlProcess {
             helper,
             device,
             helper.getView(R.id.seekBar),
-            item, step = 1
+            item, byteCount = 1
         )
     }
 }

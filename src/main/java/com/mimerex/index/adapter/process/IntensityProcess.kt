@@ -56,7 +56,7 @@ class IntensityProcess : IControlProcess {
             helper,
             device,
             helper.getView(R.id.seekBar),
-            item, step = 1
+            item, byteCount = 1
         )
     }
 }

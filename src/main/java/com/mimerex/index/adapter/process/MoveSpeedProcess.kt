@@ -39,6 +39,6 @@ class MoveSpeedProcess: IControlProcess {
 
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
         // Each seek change is sent as a one-byte command through SeekDelegate.
-        SeekDelegate.initListener(helper, device,helper.getView(R.id.seekBar), item, cmdLength = 1)
+        SeekDelegate.initListener(helper, device,helper.getView(R.id.seekBar), item, byteCount = 1)
     }
 }

@@ -37,6 +37,6 @@ class MovingSpeedProcess: IControlProcess {
 
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
         // The seek value goes out as a one-byte command, the same as MoveSpeedProcess.
-        SeekDelegate.initListener(helper, device,helper.getView(R.id.seekBar), item, cmdLength = 1)
+        SeekDelegate.initListener(helper, device,helper.getView(R.id.seekBar), item, byteCount = 1)
     }
 }

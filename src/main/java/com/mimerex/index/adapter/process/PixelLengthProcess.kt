@@ -66,6 +66,6 @@ class PixelLengthProcess : IControlProcess {
 
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
         // Sends a one-byte command through SeekDelegate.
-        SeekDelegate.initListener(helper, device,helper.getView(R.id.seekBar), item, cmdLength = 1)
+        SeekDelegate.initListener(helper, device,helper.getView(R.id.seekBar), item, byteCount = 1)
     }
 }

@@ -58,7 +58,7 @@ class PulsesProcess : IControlProcess {
      */
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
         // multiple = 1 passes the slider value on unscaled.
-        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, multiple = 1)
+        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, byteCount = 1)
     }
 
     companion object {

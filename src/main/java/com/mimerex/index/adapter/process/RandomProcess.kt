@@ -52,7 +52,7 @@ class RandomProcess : IControlProcess {
      */
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
         // The slider value is passed on with multiple = 1, so it is not scaled.
-        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, multiple = 1)
+        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, byteCount = 1)
     }
 
     companion object {

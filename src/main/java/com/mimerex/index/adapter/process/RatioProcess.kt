@@ -57,7 +57,7 @@ class RatioProcess : IControlProcess {
      */
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
         // multiple = 1 keeps the percentage value unscaled.
-        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, multiple = 1)
+        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, byteCount = 1)
     }
 
     companion object {

@@ -205,12 +205,12 @@ class RgbwProcess : IControlProcess {
             seek = seekR,
             item = item,
             key = "r",
-            process = {
+            block = {
                 onSeekRChange(it, device, item)
             },
-            fin = {},
-            functionId = 0x15.toString(16),
-            doOnApply = {
+            upd = {},
+            customCmd = 0x15.toString(16),
+            onEnd = {
                 onSeekRApply(device)
             })
         SeekDelegate.initListener(
@@ -219,12 +219,12 @@ class RgbwProcess : IControlProcess {
             seek = seekG,
             item = item,
             key = "g",
-            process = {
+            block = {
                 onSeekGChange(it, device, item)
             },
-            fin = {},
-            functionId = 0x16.toString(16),
-            doOnApply = {
+            upd = {},
+            customCmd = 0x16.toString(16),
+            onEnd = {
                 onSeekGApply(device)
             })
         SeekDelegate.initListener(
@@ -233,12 +233,12 @@ class RgbwProcess : IControlProcess {
             seek = seekB,
             item = item,
             key = "b",
-            process = {
+            block = {
                 onSeekBChange(it, device, item)
             },
-            fin = {},
-            functionId = 0x17.toString(16),
-            doOnApply = {
+            upd = {},
+            customCmd = 0x17.toString(16),
+            onEnd = {
                 onSeekBApply(device)
             })
         SeekDelegate.initListener(
@@ -247,12 +247,12 @@ class RgbwProcess : IControlProcess {
             seek = seekW,
             item = item,
             key = "w",
-            process = {
+            block = {
                 onSeekWChange(it, device, item)
             },
-            fin = {},
-            functionId = 0x18.toString(16),
-            doOnApply = {
+            upd = {},
+            customCmd = 0x18.toString(16),
+            onEnd = {
                 onSeekWApply(device)
             })
 

@@ -106,7 +106,7 @@ class SatProcess : IControlProcess {
         item: Control
     ) {
         // The value is sent with multiple = 1, unscaled.
-        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, multiple = 1)
+        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, byteCount = 1)
     }
 
     companion object {

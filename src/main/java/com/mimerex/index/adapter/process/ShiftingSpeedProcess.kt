@@ -62,7 +62,7 @@ class ShiftingSpeedProcess : IControlProcess {
         item: Control
     ) {
         // multiple = 1 means the slider value is passed on unscaled.
-        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, multiple = 1)
+        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, byteCount = 1)
     }
 
     companion object {

@@ -39,6 +39,6 @@ class SpeedAddProcess: IControlProcess {
 
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
         // SpeedAddProcess: mode 1 selects SeekDelegate's listener behaviour for this control.
-        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, mode = 1)
+        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, byteCount = 1)
     }
 }

@@ -40,6 +40,6 @@ class SpeedBaseProcess: IControlProcess {
 
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
         // SpeedBaseProcess: uses the same mode 1 as the other speed controls.
-        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, mode = 1)
+        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, byteCount = 1)
     }
 }

@@ -42,6 +42,6 @@ class SpeedTimeProcess: IControlProcess {
     }
 
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
-        SeekDelegate.initListener(helper, device, helper.getView(com.mimerex.index.R.id.seekBar), item, mode = 1)
+        SeekDelegate.initListener(helper, device, helper.getView(com.mimerex.index.R.id.seekBar), item, byteCount = 1)
     }
 }

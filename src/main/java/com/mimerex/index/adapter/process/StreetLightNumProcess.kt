@@ -122,12 +122,12 @@ class StreetLightNumProcess : IControlProcess {
 
     private fun initListener() {
         SeekDelegate.initListener(mHelper, mDevice, seekBar, mItem,
-            process = {
+            block = {
                 notifyData()
                 false
             },
-            type = 1,
-            useRedoAndUndo = {
+            byteCount = 1,
+            onEnd = {
                 val step = FastOptionStep()
                 step.doOnApply = { it, oldItem ->
                     oldItem.elements["item"] = getItem(it.elements, "item", "0")

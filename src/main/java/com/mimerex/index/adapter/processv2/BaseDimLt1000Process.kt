@@ -99,7 +99,7 @@ class BaseDimLt1000Process : IControlProcess {
 
         // Each change stores the value in "item" and the command table first, then sends only when
         // the device gap has passed; dropped intermediate values are still recorded locally.
-        SeekDelegate.initListener(helper, device, helper.getView<SingleSeekView>(R.id.seekBar), item, onValueChange = {
+        SeekDelegate.initListener(helper, device, helper.getView<SingleSeekView>(R.id.seekBar), item, block = {
             FullCmdUtil.setEffectMaxDim(item.uuid, it, item)
             FullCmdUtil.setDim(FullCmdUtil.effectDim)
             item.elements.put("item", it.toString())
@@ -119,7 +119,7 @@ class BaseDimLt1000Process : IControlProcess {
             }
             return@initListener true
 
-        }, onFastCommand = {
+        }, onEnd = {
             val step = FastOptionStep().apply {
                 // Runs when an undo/redo step is replayed: it restores the stored value, resends
                 // it with toCommandDim and moves the slider via setProcessUnCall without

@@ -88,13 +88,13 @@ class BaseDimProcess : IControlProcess {
 
         // Only the effect dim is updated while dragging; nothing is sent or stored here, and
         // returning false lets SeekDelegate handle the rest.
-        SeekDelegate.initListener(helper, device, helper.getView<SingleSeekView>(R.id.seekBar), item, onValueChange = {
+        SeekDelegate.initListener(helper, device, helper.getView<SingleSeekView>(R.id.seekBar), item, block = {
             FullCmdUtil.setEffectMaxDim(item.uuid, it, item)
             FullCmdUtil.setDim(FullCmdUtil.effectDim)
 
             false
 
-        }, onFastCommand = {
+        }, onEnd = {
             val step = FastOptionStep().apply {
                 // Replay of an undo/redo step: the stored value is written back to the control,
                 // the command table and the device, then the slider is moved without firing its

@@ -85,7 +85,7 @@ class BgDimLt1000Process : IControlProcess {
 
         // Local state and the command table are updated on every change; only the device send is
         // throttled by commandGapTime.
-        SeekDelegate.initListener(helper, device,helper.getView<SingleSeekView>(R.id.seekBar), item, onValueChange = {
+        SeekDelegate.initListener(helper, device,helper.getView<SingleSeekView>(R.id.seekBar), item, block = {
             FullCmdUtil.setEffectMaxDim(item.uuid, it, item)
             FullCmdUtil.setDim(FullCmdUtil.effectDim)
             item.elements.put("item",it.toString())
@@ -105,7 +105,7 @@ class BgDimLt1000Process : IControlProcess {
             }
             return@initListener  true
 
-        }, onFastCommand = {
+        }, onEnd = {
             val step = FastOptionStep().apply {
                 // Undo/redo replay: restores "item", resends the value unthrottled and moves the
                 // slider silently.

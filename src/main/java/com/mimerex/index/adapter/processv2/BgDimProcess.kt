@@ -69,12 +69,12 @@ class BgDimProcess : IControlProcess {
             device,
             helper.getView(R.id.seekBar),
             item,
-            onStartTouch = {
+            block = {
                 FullCmdUtil.setEffectMaxDim(item.uuid, it, item)
                 FullCmdUtil.setDim(FullCmdUtil.effectDim)
                 false
             },
-            doOnStopTouch = { v ->
+            onEnd = { v ->
                 val index = v
                 // Undo/redo step: re-applies the stored dim value and resends the command
                 val redo = FastOptionStep()

@@ -130,7 +130,7 @@ class ColorDefaultProcess : IControlProcess {
         var lastSent = System.currentTimeMillis()
         // A skipped send still stores the value in the item and FullCmdUtil, and still rebuilds
         // the colour blocks.
-        SeekDelegate.initListener(mHelper, mDevice, seekAmount, mItem, doOnChangedSeek = {
+        SeekDelegate.initListener(mHelper, mDevice, seekAmount, mItem, block = {
             mItem.elements["item"] = "$it"
             FullCmdUtil.setCmdValue("OPT_AMOUNT_DEFALUT", it)
             val duration = System.currentTimeMillis() - lastSent
@@ -149,7 +149,7 @@ class ColorDefaultProcess : IControlProcess {
             }
             changeColorBlock(it)
             true
-        }, doFastOption = {
+        }, onEnd = {
             val cmdStep = FastOptionStep().apply {
                 apply {
                     // Replays the amount from the step's elements into prev and FullCmdUtil and
@@ -175,7 +175,7 @@ class ColorDefaultProcess : IControlProcess {
             mDevice,
             seekSat,
             mItem,
-            doOnChangedSeek = {
+            block = {
                 mItem.elements["sat"] = "$it"
                 FullCmdUtil.setCmdValue("OPT_SAT", it)
                 // saturation command, code sent as hex string
@@ -189,7 +189,7 @@ class ColorDefaultProcess : IControlProcess {
                 adp.notifyDataSetChanged()
                 true
             },
-            doFastOption = {
+            onEnd = {
                 val cmdStep = FastOptionStep().apply {
                     apply {
                         // Same replay as the amount step, for "sat", with 0 as the default when

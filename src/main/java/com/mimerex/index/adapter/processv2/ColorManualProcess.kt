@@ -140,7 +140,7 @@ class ColorManualProcess : IControlProcess {
         // While dragging, the amount is always saved locally and the blocks always redrawn. The
         // device only gets command 0x2F when more than commandGapTime ms have passed since the
         // last send. With a 100 ms gap, moves at 0, 40 and 120 ms send only at 120.
-        SeekDelegate.initListener(mHelper, mDevice, seekAmount, mItem, onChange = {
+        SeekDelegate.initListener(mHelper, mDevice, seekAmount, mItem, block = {
             mItem.elements["item"] = it.toString()
             FullCmdUtil.setCmdValue("OPT_AMOUNT_MANUAL", it)
             var totalTime = System.currentTimeMillis() - lastSentTime
@@ -177,7 +177,7 @@ class ColorManualProcess : IControlProcess {
         }
 
         // Saturation is sent on every change with no throttle, unlike amount.
-        SeekDelegate.initListener(mHelper, mDevice, seekSat, mItem, onChange = {
+        SeekDelegate.initListener(mHelper, mDevice, seekSat, mItem, block = {
             mItem.elements["sat"] = it.toString()
             FullCmdUtil.setCmdValue("OPT_SAT", it)
             MessageHelper.sendNormalCmd(

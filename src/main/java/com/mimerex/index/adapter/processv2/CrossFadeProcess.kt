@@ -52,6 +52,6 @@ class CrossFadeProcess : IControlProcess {
     }
 
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
-        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, type = 1)
+        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, byteCount = 1)
     }
 }

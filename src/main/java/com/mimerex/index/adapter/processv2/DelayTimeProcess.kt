@@ -63,6 +63,6 @@ class DelayTimeProcess : IControlProcess {
     }
 
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
-        SeekDelegate.initListener(helper, device, helper.getView(com.mimerex.index.R.id.seekBar), item, type = 1)
+        SeekDelegate.initListener(helper, device, helper.getView(com.mimerex.index.R.id.seekBar), item, byteCount = 1)
     }
 }

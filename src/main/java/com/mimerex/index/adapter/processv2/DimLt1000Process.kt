@@ -118,7 +118,7 @@ class DimLt1000Process : IControlProcess {
         var lastCmdTime = System.currentTimeMillis()
         val dSeek = helper.getView<SingleSeekView>(R.id.seekBar)
         SeekDelegate.initListener(
-            helper, device, dSeek, item, onDragEnd = { num ->
+            helper, device, dSeek, item, block = { num ->
                 if (isInEffect) {
                     FullCmdUtil.setEffectMaxDim(item.uuid, num, item)
                     item.elements["item"] = num.toString()
@@ -133,7 +133,7 @@ class DimLt1000Process : IControlProcess {
                     MessageHelper.sendNormalCmd(device, item.cmd, toLt1000Dim(num))
                 }
                 true
-            }, onKeyboard = { it ->
+            }, onEnd = { it ->
                 val fastOpt = FastOptionStep()
                 fastOpt.doOnApply = { newItem, oldItem ->
                     val eles = newItem.elements

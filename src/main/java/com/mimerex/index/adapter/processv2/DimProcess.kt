@@ -160,7 +160,7 @@ class DimProcess : IControlProcess {
             device,
             helper.getView<View>(R.id.seekBar) as SingleSeekView,
             item,
-            calculate = {
+            block = {
                 if (isInEffect) {
                     FullCmdUtil.setEffectMaxDim(item.uuid, it, item)
                     item.elements["item"] = it.toString()
@@ -175,7 +175,7 @@ class DimProcess : IControlProcess {
                     MessageHelper.sendNormalCmd(device, item.cmd, it)
                 }
                 true
-            }, doOnTouch = { value ->
+            }, onEnd = { value ->
                 FullCmdUtil.updateDimLValue(value, false) {
                     // DIM_L is kept below the new dim. If it would exceed it, it drops to 10 under
                     // the value, floored at 0. Example: value 40 with dimL 60 gives 30, and value

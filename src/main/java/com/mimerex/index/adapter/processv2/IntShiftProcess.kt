@@ -48,6 +48,6 @@ class IntShiftProcess : IControlProcess {
         // precision = 1 is passed through to SeekDelegate, where the default precision is not
         // used.
         SeekDelegate.initListener(helper, device, helper.getView<SingleSeekView>(R.id.seekBar), item,
-            precision = 1)
+            byteCount = 1)
     }
 }

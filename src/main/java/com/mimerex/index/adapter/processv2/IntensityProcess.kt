@@ -49,7 +49,7 @@ class IntensityProcess : IControlProcess {
         // control.
         SeekDelegate.initListener(
             helper, device, helper.getView<SingleSeekView>(R.id.seekBar), item,
-            precision = 1
+            byteCount = 1
             )
     }
 }

@@ -37,6 +37,6 @@ class MovingSpeedProcess : IControlProcess {
 
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, mItem: Control){
         // length = 1 is passed to the shared seek listener along with the control.
-        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), mItem, length = 1)
+        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), mItem, byteCount = 1)
     }
 }

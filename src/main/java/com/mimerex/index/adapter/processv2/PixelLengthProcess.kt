@@ -71,6 +71,6 @@ class PixelLengthProcess : IControlProcess {
     }
 
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
-        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, multiple = 1)
+        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, byteCount = 1)
     }
 }

@@ -43,6 +43,6 @@ class RatioProcess : IControlProcess {
 
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
         // multiple = 1 means the percent value is passed on without scaling.
-        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, multiple = 1)
+        SeekDelegate.initListener(helper, device, helper.getView(R.id.seekBar), item, byteCount = 1)
     }
 }

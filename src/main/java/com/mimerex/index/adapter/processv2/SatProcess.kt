@@ -79,7 +79,7 @@ class SatProcess : IControlProcess {
             device,
             helper.getView(R.id.seekBar),
             item,
-            length = 1
+            byteCount = 1
         )
     }
 }

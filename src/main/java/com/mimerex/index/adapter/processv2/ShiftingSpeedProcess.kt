@@ -55,7 +55,7 @@ class ShiftingSpeedProcess : IControlProcess {
             device,
             helper.getView(R.id.seekBar),
             item,
-            length = 1
+            byteCount = 1
         )
     }
 }

@@ -57,7 +57,7 @@ class SpeedBaseProcess : IControlProcess {
             device,
             helper.getView(R.id.seekBar),
             item,
-            length = 1
+            byteCount = 1
         )
     }
 }

@@ -53,6 +53,6 @@ class SpeedTimeProcess : IControlProcess {
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
         // sendType = 1 is passed so this control's commands go out the same way as the street
         // light count control's.
-        SeekDelegate.initListener(helper, device, helper.getView(com.mimerex.index.R.id.seekBar), item, sendType = 1)
+        SeekDelegate.initListener(helper, device, helper.getView(com.mimerex.index.R.id.seekBar), item, byteCount = 1)
     }
 }

@@ -135,9 +135,9 @@ class StreetLightNumProcess : IControlProcess {
 
     private var isFirstLoad = true
     private fun initListener() {
-        SeekDelegate.initListener(mHelper, mDevice, seekBar, mItem, onSeekChange = {
+        SeekDelegate.initListener(mHelper, mDevice, seekBar, mItem, block = {
             notifyData(); false
-        }, sendType = 1, onStopTracking = {
+        }, byteCount = 1, onEnd = {
             val fastOptionStep = FastOptionStep()
             fastOptionStep.doOnApply = { config, bean ->
                 bean.elements["item"] = config.elements.getItem("item", "0")

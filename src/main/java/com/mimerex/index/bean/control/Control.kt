@@ -24,10 +24,21 @@ data class Control(
      * The callbacks are marked transient, so serialization skips them and they must be set again
      * after restoring.
      */
+    // Set as properties and through the set functions below; the JVM names keep the two apart.
     @Transient
+    @set:JvmName("onElementChangeValue")
     var onElementChange: ((Control, String, String, Boolean) -> Boolean)? = null
     @Transient
+    @set:JvmName("onChildIndexChangeValue")
     var onChildIndexChange: ((Control, Int) -> Unit)? = null
+
+    fun setOnElementChange(block: ((Control, String, String, Boolean) -> Boolean)?) {
+        onElementChange = block
+    }
+
+    fun setOnChildIndexChange(block: ((Control, Int) -> Unit)?) {
+        onChildIndexChange = block
+    }
     @Transient
     var onRangeChange: ((Control) -> Unit)? = null
     @Transient

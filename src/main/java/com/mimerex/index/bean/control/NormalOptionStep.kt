@@ -8,7 +8,10 @@ class NormalOptionStep : OptionStep() {
     lateinit var beforeControl: Control
     lateinit var afterControl: Control
 
-    private var doOnApply: ((control: Control) -> Unit)? = null
+    // Set as a property and through setDoOnApply; the JVM names keep the two apart.
+    @get:JvmName("doOnApplyValue")
+    @set:JvmName("doOnApplyValue")
+    var doOnApply: ((control: Control) -> Unit)? = null
 
     fun getDoOnApply(): ((control: Control) -> Unit)? {
         return doOnApply

@@ -7,7 +7,10 @@ class RootOptionStep : OptionStep() {
     lateinit var afterConfig: ConfigRoot
     var msg: NanMessage? = null
 
-    private var doOnApply:  ((sourceConfig: ConfigRoot, targeConfig: ConfigRoot) -> Unit)? = null
+    // Set as a property and through setDoOnApply; the JVM names keep the two apart.
+    @get:JvmName("doOnApplyValue")
+    @set:JvmName("doOnApplyValue")
+    var doOnApply:  ((sourceConfig: ConfigRoot, targeConfig: ConfigRoot) -> Unit)? = null
 
     fun getDoOnApply(): ((sourceConfig: ConfigRoot, targeConfig: ConfigRoot) -> Unit)? {
         return doOnApply

@@ -29,20 +29,24 @@ object SeekDelegate {
         device: TargetDevice,
         seek: SingleSeekView,
         item: Control?,
-        key: String = "item",
-        block: (Int) -> Boolean = { false },
-        upd: (Int) -> Unit = {},
-        customCmd: String = "",
+        key: String? = "item",
+        block: ((Int) -> Boolean)? = { false },
+        upd: ((Int) -> Unit)? = {},
+        customCmd: String? = "",
         byteCount: Int = 2,
         onEnd: ((value: Int) -> Unit)? = null
     ) {
         // An empty customCmd falls back to the control's own cmd, so item must be non-null in that
         // case.
-        val cmd = if (customCmd == "") {
+        // Callers may pass null for key, block, upd or customCmd to mean the default.
+        val cmd = if (customCmd.isNullOrEmpty()) {
             item!!.cmd
         } else {
             customCmd
         }
+        val key = key ?: "item"
+        val block = block ?: { false }
+        val upd = upd ?: {}
 
         seek.beforeTouchStart = {
             device.redoAndUndoManger?.resetTemp(FullCmdUtil.getConfigRoot())
@@ -75,10 +79,10 @@ object SeekDelegate {
                 // listener.
                 val fastOptionStep = FastOptionStep()
                 fastOptionStep.doOnApply = { sourceControl, deepCopyControl ->
-                    deepCopyControl.elements[key] = com.mimerex.base.utils.getItem(sourceControl.getElements(), key, "0")
-                    FullCmdUtil.setCmdValue(deepCopyControl.controlName, com.mimerex.base.utils.getItem(sourceControl.getElements(), key, 0))
-                    MessageHelper.sendNormalCmd(device, deepCopyControl.cmd, com.mimerex.base.utils.getItem(sourceControl.getElements(), key, 0), byteCount)
-                    seek.setProcessUnCall(com.mimerex.base.utils.getItem(sourceControl.getElements(), key, 0))
+                    deepCopyControl.elements[key] = com.mimerex.base.utils.getItem(sourceControl.elements, key, "0")
+                    FullCmdUtil.setCmdValue(deepCopyControl.controlName, com.mimerex.base.utils.getItem(sourceControl.elements, key, 0))
+                    MessageHelper.sendNormalCmd(device, deepCopyControl.cmd, com.mimerex.base.utils.getItem(sourceControl.elements, key, 0), byteCount)
+                    seek.setProcessUnCall(com.mimerex.base.utils.getItem(sourceControl.elements, key, 0))
                 }
                 device.redoAndUndoManger?.onFastCommand(item!!, fastOptionStep)
                 // Resetting the temp snapshot after committing makes the next gesture start from
@@ -114,7 +118,7 @@ object SeekDelegate {
                 control!!.elements[s] = i1.toString()
                 FullCmdUtil.setCmdValue(control.controlName, i1)
                 // The send uses twice the device's command gap time.
-                MessageHelper.sendNormalCmd(device, s1, i1, i, device.getCommandGapTime().toInt() * 2, z)
+                MessageHelper.sendNormalCmd(device, s1, i1, i, device.commandGapTime.toInt() * 2, z)
             }
         }
     }
