@@ -398,13 +398,13 @@ data class Device(
                         // Netrix dim commands always go out under option 119 (hex "77"), whatever
                         // value the caller passed.
                         val hex = 119.toString(16)
-                        NetrixLightSdk.sendLightControl(mac = mac, hexOption = hex, value = sendOption.to2Byte(), reSend = reSend)
+                        NetrixLightSdk.sendLightControl(mac = mac, cmd = hex, values = sendOption.to2Byte(), reSend = reSend)
                     }
                     else -> {
                         val optionHex = cmd.toString(16)
                         // The cast assumes the caller passed a MutableList; a read-only list type
                         // will throw ClassCastException here.
-                        NetrixLightSdk.sendLightControl(mac = mac, hexOption = optionHex, value = value as MutableList<Byte>, delay = delayTime, reSend = reSend)
+                        NetrixLightSdk.sendLightControl(mac = mac, cmd = optionHex, values = value as MutableList<Byte>, delayTime = delayTime, reSend = reSend)
                     }
                 }
             } else {

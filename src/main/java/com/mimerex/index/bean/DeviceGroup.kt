@@ -95,7 +95,7 @@ data class DeviceGroup(
         // Only feasy devices with a Fresnel lens are counted. If their accessory numbers differ, 3
         // is returned instead of any single one.
         val lensDevices = this.devices.filter { it.deviceType == "feasy" && it.hasFresnelLens() }
-        val nums = lensDevices.map { it.fresnelLensAccessoryNum }.toSet()
+        val nums = lensDevices.map { it.getFresnelLensAccessoryNum() }.toSet()
         return when {
             nums.isEmpty() -> 0
             nums.size == 1 -> nums.first()

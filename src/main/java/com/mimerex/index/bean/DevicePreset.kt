@@ -30,6 +30,10 @@ data class DevicePreset(
         return (flmName == "FLM_EFFECT") || (flmName == "FLM_PIXEL_EFFECT") || (flmName == "FLM_GROUP_EFFECT")
     }
 
+    // Read as a property too; the JVM name keeps clear of getLuminanceLevel().
+    @get:JvmName("luminanceLevelValue")
+    val luminanceLevel: String get() = getLuminanceLevel()
+
     fun getLuminanceLevel(): String {
         // An empty luminance falls back to "LT_100", the same as the default.
         return if(luminance.isNotEmpty()){

@@ -15,22 +15,28 @@ interface IConsole {
     /**
      * 控制台亮度
      */
-    var consoleDim: Int
+    fun getConsoleDim(): Int
+
+    fun setConsoleDim(dim: Int)
 
     /**
      * 控制台深色
      */
-    var consoleDimL: Int
+    fun getConsoleDimL(): Int
+
+    fun setConsoleDimL(dim: Int)
 
     /**
      * 控制台亮度延时
      */
-    var consoleDimDelay: Int
+    fun getConsoleDimDelay(): Int
+
+    fun setConsoleDimDelay(delay: Int)
 
     /**
      * 控制台当前模式
      */
-    fun getCurrentMode(): MutableList<String>
+    fun getCurrentMode(): List<String>
 
     /**
      * 控制台强度等级
@@ -96,6 +102,24 @@ interface IConsole {
     /**
      * Replaces the command list this console may send.
      */
-    fun setCmdList(cmdList: MutableList<String>)
+    fun setCmdList(cmdList: List<String>)
 
 }
+
+// The members above as properties, the way the console screens read and write them; the lights
+// and groups implement the get and set functions.
+val IConsole.consoleName: String? get() = getConsoleName()
+val IConsole.consoleCh: String get() = getConsoleCh()
+var IConsole.consoleDim: Int
+    get() = getConsoleDim()
+    set(value) = setConsoleDim(value)
+var IConsole.consoleDimL: Int
+    get() = getConsoleDimL()
+    set(value) = setConsoleDimL(value)
+var IConsole.consoleDimDelay: Int
+    get() = getConsoleDimDelay()
+    set(value) = setConsoleDimDelay(value)
+val IConsole.currentMode: List<String> get() = getCurrentMode()
+val IConsole.luminanceLevel: String get() = getLuminanceLevel()
+val IConsole.isGroup: Boolean get() = isGroup()
+val IConsole.isUYoke: Boolean get() = isUYoke()

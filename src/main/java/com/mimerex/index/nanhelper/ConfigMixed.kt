@@ -104,7 +104,7 @@ class ConfigMixed {
         configRoot = ConfigRoot(
             contentVersion = c1.contentVersion,
             dimItem = dim,
-            virtualItem = 40,
+            dimLItem = 40,
             0,
             dimDelay = c1.dimDelay,
             flmModeList = arrayListOf(),
@@ -302,7 +302,7 @@ class ConfigMixed {
                 item.elements["maxItem"]!!.toInt()
             ).toString()
             // If the merged range is inverted, c1's range is used unchanged.
-            if (elementMap.getItem("minItem") > elementMap.getItem("maxItem")) {
+            if (elementMap.getItem("minItem", 0) > elementMap.getItem("maxItem", 0)) {
                 elementMap["minItem"] = nowControlElements["minItem"]!!
                 elementMap["maxItem"] = nowControlElements["maxItem"]!!
             }

@@ -138,7 +138,7 @@ class GroupConfigDialog(val id: Int, val meshAddr: Int, val groupCode: Int, val 
                 if (msg[0].keyName == KeyLight.KL_REPLY.keyName) {
                     // A netrix reply confirms a position save when its second key holds the
                     // position-save code.
-                    if ((msg[1].keyContent[0] as Number).toByte() == KeyLight.KL_POSITION_SAVE.keyName) {
+                    if ((msg[1].keyContent[0] as Number).toInt() == KeyLight.KL_POSITION_SAVE.keyName) {
                         updIsPositionSet(mac)
                     }
                 }
@@ -156,7 +156,7 @@ class GroupConfigDialog(val id: Int, val meshAddr: Int, val groupCode: Int, val 
             LogUtil.d("支持新协议,开始发送position111")
         }
 
-        val t1 = mutableListOf<Device>()
+        val t1 = arrayListOf<Device>()
         // Positions come from each device's index in this channel-sorted list, read as hex. The
         // loop below indexes the unsorted selection, so both orders have to agree.
         t1.addAll(list.filter { it.isSelected }.sortedBy { it.channel.toInt(16) })
@@ -183,7 +183,7 @@ class GroupConfigDialog(val id: Int, val meshAddr: Int, val groupCode: Int, val 
             return
         }
 
-        val t1 = mutableListOf<Device>()
+        val t1 = arrayListOf<Device>()
         t1.addAll(list.filter { it.isSelected }.sortedBy { it.channel.toInt(16) })
         val groupEffectCompute = GroupEffectCompute()
         val pixelCompute = PixelCompute()
@@ -357,8 +357,8 @@ class GroupConfigDialog(val id: Int, val meshAddr: Int, val groupCode: Int, val 
         LogUtil.d(TAG, "joinGroup")
         if (item.isQuitMesh == 0) {
             if (item.deviceType == "netrix") {
-                val mNetrixManger = NetrixLightSdk.getNetrixManger()
-                mNetrixManger.subscribeGroup(item.mac, groupCode, NetrixLightSdk.getCurrentNtxNetId())
+                val mNetrixManger = NetrixLightSdk.netrixManger
+                mNetrixManger.subscribeGroup(item.mac, groupCode, NetrixLightSdk.currentNtxNetId)
                 delay(1000)
             } else {
                 NanBluetoothManger.getInstance().subscribe(item.mac, meshAddr)
@@ -397,8 +397,8 @@ class GroupConfigDialog(val id: Int, val meshAddr: Int, val groupCode: Int, val 
             val groupJoin = (list.any { it.isSelected && it.mac == item.mac })
             if (!groupJoin) {
                 if (item.deviceType == "netrix") {
-                    val mNetrixManger = NetrixLightSdk.getNetrixManger()
-                    mNetrixManger.unSubscribeGroup(item.mac, groupCode, NetrixLightSdk.getCurrentNtxNetId())
+                    val mNetrixManger = NetrixLightSdk.netrixManger
+                    mNetrixManger.unSubscribeGroup(item.mac, groupCode, NetrixLightSdk.currentNtxNetId)
                 } else {
                     NanBluetoothManger.getInstance().deleteSubscribe(item.mac, meshAddr)
                 }
@@ -489,7 +489,7 @@ class GroupConfigDialog(val id: Int, val meshAddr: Int, val groupCode: Int, val 
     private fun callSuccess() {
         MessageServer.removeListener(TAG)
         MessageServer.removeNetrixListener(TAG)
-        NetrixLightSdk.getNetrixManger().setNetworkCallback(null)
+        NetrixLightSdk.netrixManger.setNetworkCallback(null)
         configLoadingDialog?.dismiss()
         onSuccess?.invoke()
         LogUtil.d("完成")
@@ -498,7 +498,7 @@ class GroupConfigDialog(val id: Int, val meshAddr: Int, val groupCode: Int, val 
     private fun callFail() {
         MessageServer.removeListener(TAG)
         MessageServer.removeNetrixListener(TAG)
-        NetrixLightSdk.getNetrixManger().setNetworkCallback(null)
+        NetrixLightSdk.netrixManger.setNetworkCallback(null)
         configLoadingDialog?.dismiss()
         onFail?.invoke()
         LogUtil.d("失败")

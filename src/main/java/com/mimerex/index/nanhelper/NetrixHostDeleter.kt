@@ -27,9 +27,9 @@ class NetrixHostDeleter(val scope: CoroutineScope) {
                 .tick(1000)
                 .observer {
                     // 主主动连接
-                    if (NetrixHostManger.isHostConnected() && NetrixHostManger.getHostMac().isNotEmpty() || it > 20) {
+                    if (NetrixHostManger.isHostConnected && NetrixHostManger.hostMac.isNotEmpty() || it > 20) {
 
-                        LogUtil.d("dev 删除主连倒计时 当前tikcer=$it NetrixHostManger.isHostConnected=${NetrixHostManger.isHostConnected()} NetrixHostManger.hostMac=${NetrixHostManger.getHostMac()}")
+                        LogUtil.d("dev 删除主连倒计时 当前tikcer=$it NetrixHostManger.isHostConnected=${NetrixHostManger.isHostConnected} NetrixHostManger.hostMac=${NetrixHostManger.hostMac}")
                         // success //
                         countDownTimer?.stopCountDown()
 

@@ -45,7 +45,7 @@ object PresetHelper {
             flmModeStr,
             processRangeDimL.joinToString(separator = ","),
             userId = DataCenter.getUserId().toInt(),
-            luminanceLevel = root.luminanceLevel,
+            luminance = root.luminanceLevel,
         )
         LogUtil.d("savePreset:${root.dimItem}")
         return dp

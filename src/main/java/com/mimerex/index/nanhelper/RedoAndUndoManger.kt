@@ -124,8 +124,8 @@ class RedoAndUndoManger {
         // the button state.
         if (oldControl != null) {
             updDimValue(oldControl);
-            optionStep.beforeControl = oldControl.clone()
-            optionStep.afterControl = control.clone()
+            optionStep.beforeControl = oldControl.clone_2()
+            optionStep.afterControl = control.clone_2()
             addOptionStepInChain(optionStep)
         }
         callStepChange()
@@ -147,8 +147,8 @@ class RedoAndUndoManger {
         }
         if (oldControl != null) {
             updDimValue(oldControl);
-            optionStep.beforeControl = oldControl.clone()
-            optionStep.afterControl = control.clone()
+            optionStep.beforeControl = oldControl.clone_2()
+            optionStep.afterControl = control.clone_2()
             optionStep.beforeConfig = metaConfig!!.clone()
             optionStep.afterConfig = FullCmdUtil.getConfigRoot().clone()
             addOptionStepInChain(optionStep)

@@ -7,7 +7,12 @@ import org.greenrobot.eventbus.EventBus
 
 object TransmitterManger {
     private val list = mutableListOf<Device>()
+    // Callers use the property and the get/set forms; the JVM names keep the two apart.
+    @get:JvmName("currentValue")
+    @set:JvmName("currentValue")
     var current: Device? = null
+
+    fun getCurrent(): Device? = current
     val transmitterList: MutableList<Device>
         get() = list
 
@@ -18,7 +23,12 @@ object TransmitterManger {
         }
     }
 
+    @set:JvmName("isReadyValue")
     var isReady = true
+
+    fun setReady(ready: Boolean) {
+        isReady = ready
+    }
 
     var isCommandSent = false
 

@@ -72,13 +72,13 @@ object TransmitterSwitcher {
                 // by the current dim as four hex digits, e.g. dim 255 gives "00ff".
                 val cmdList = device.lastCmdList.split(",").toMutableList()
                 if (cmdList.size > 2) {
-                    cmdList[1] = String.format("%04x", device.dim)
+                    cmdList[1] = String.format("%04x", device.getDim())
                     MessageHelper.sendFullCmd(
                         TargetDevice(
-                            meshAddr = tran.mac,
-                            kind = tran.deviceType,
+                            address = tran.mac,
+                            deviceType = tran.deviceType,
                             ch = device.channel,
-                            type = 1
+                            lightType = 1
                         ),
                         cmdList
                     )
@@ -168,15 +168,15 @@ object TransmitterSwitcher {
         if (item.lastCmdList != "") {
             val cmdList = item.lastCmdList.split(",").toMutableList()
             if (cmdList.size > 2) {
-                cmdList[1] = String.format("%04x", item.dim)
+                cmdList[1] = String.format("%04x", item.getDim())
                 MessageHelper.sendFullCmd(
                     TargetDevice(
-                        meshAddr = item.id.toString(),
-                        kind = "feasy",
+                        address = item.id.toString(),
+                        deviceType = "feasy",
                         ch = item.groupCode.toString(),
-                        channel = item.groupAddr,
+                        meshAddress = item.groupAddr,
                         isGroup = true,
-                        type = 1
+                        lightType = 1
                     ),
                     cmdList
                 )

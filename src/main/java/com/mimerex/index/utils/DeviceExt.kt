@@ -369,3 +369,8 @@ fun MutableList<String>.convertDimRangeL() {
 fun Int.isLt1000(): Boolean {
     return this and 0x8000 == 0x8000
 }
+
+// The checks above, called with the item as the argument.
+fun checkIsInEffect(item: IConsole): Boolean = item.checkIsInEffect()
+
+fun checkIsInDimRangeEffect(item: IConsole): Boolean = item.checkIsInDimRangeEffect()

@@ -48,3 +48,10 @@ fun Int.toLt1000Dim():Int{
     // Sets bit 15, so 500 becomes 0x81F4 (33268).
     return this or 0x8000
 }
+
+// The conversions above, called with the value as the argument.
+fun toLt1000Dim(v: Int): Int = v.toLt1000Dim()
+
+fun toCommandDim(v: Int): Int = v.toCommandDim()
+
+fun convertDimByLt(v: Int, selfLt: String, objLt: String): Int = v.convertDimByLt(selfLt, objLt)

@@ -147,7 +147,7 @@ class ControlViewModel : BaseViewModel() {
                     address = mac ?: "",
                     deviceType = d.deviceType,
                     ch = d.channel,
-                    transmitterId = d.type,
+                    lightType = d.type,
                     sceneAddr = s!!.sceneAddr,
                     lightDim = d.lightDim,
                     sceneId = d.sceneId,
@@ -194,13 +194,13 @@ class ControlViewModel : BaseViewModel() {
                     address = g.id.toString(),
                     deviceType = "feasy",
                     ch = g.groupCode.toString(),
-                    groupAddr = g.groupAddr,
+                    meshAddress = g.groupAddr,
                     isGroup = true,
-                    groupCount = g.devices.size,
+                    deviceCount = g.devices.size,
                     linkType = g.linkType,
-                    groupName = g.name,
-                    groupId = g.id,
-                    transmitterId = linkType,
+                    name = g.name,
+                    id = g.id,
+                    lightType = linkType,
                     group = g,
                     sceneAddr = sceneData!!.sceneAddr,
                     sceneCode = sceneData.sceneCode,
@@ -208,12 +208,11 @@ class ControlViewModel : BaseViewModel() {
                     sceneId = g.sceneId,
                     //组的协议版本取各设备中最小的协议版本
                     protocolVersion = groupProtocolVersion,
-                    fanLevel = fanLevel,
                     lightDimL = g.lightDimL,
                     lightDimDelay = g.lightDimDelay,
                     luminance = g.luminanceLevel,
                     //非feasy设备数量
-                    notFeasyDevicesCount = g.devices.filter { e -> e.deviceType == "netrix" }.size
+                    netrixCount = g.devices.filter { e -> e.deviceType == "netrix" }.size
                 )
 
                 getHsiColorPreset()

@@ -27,6 +27,10 @@ data class FlmMode(
 
     fun isEffect() = modeName == "FLM_EFFECT" || modeName == "FLM_PIXEL_EFFECT" || modeName == "FLM_GROUP_EFFECT"
 
+    // Callers read it as a property too; the JVM name keeps clear of isEffect().
+    @get:JvmName("isEffectValue")
+    val isEffect: Boolean get() = isEffect()
+
     /**
      * This is a deep copy. Controls and commands get new instances, so later edits to the copy
      * leave this mode untouched.
