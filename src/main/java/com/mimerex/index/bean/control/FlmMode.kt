@@ -27,6 +27,10 @@ data class FlmMode(
 
     fun isEffect() = modeName == "FLM_EFFECT" || modeName == "FLM_PIXEL_EFFECT" || modeName == "FLM_GROUP_EFFECT"
 
+    // Callers read it as a property too; the JVM name keeps clear of isEffect().
+    @get:JvmName("isEffectValue")
+    val isEffect: Boolean get() = isEffect()
+
     /**
      * This is a deep copy. Controls and commands get new instances, so later edits to the copy
      * leave this mode untouched.
@@ -34,7 +38,7 @@ data class FlmMode(
     fun clone(): FlmMode {
         val flmMode = FlmMode(modeName, cmd, arrayListOf(), arrayListOf(), linkWay, isSendCommand)
         firstControls.forEach {
-            flmMode.firstControls.add(it.clone())
+            flmMode.firstControls.add(it.clone_2())
         }
         cmdList.forEach {
             flmMode.cmdList.add(FullCmd(it.cmdName, it.cmd, it.remark, it.byteCount))
