@@ -73,7 +73,7 @@ class DeviceAdapter(data: MutableList<MultiItemEntity>) :
                 val tvCount = helper.getView<TextView>(R.id.tv_count)
                 val ivExpand = helper.getView<ImageView>(R.id.iv_expand)
                 helper.setText(R.id.tv_count, mContext.resources.getString(com.mimerex.common.R.string.ld_fixture_count)+": ${item.devices.size}")
-                var dim = item.dim
+                var dim = item.getDim()
                 // A non-zero tempLightDim overrides the stored dim for the on/off icon, the bar
                 // and the label color. Null and 0 both fall back to item.dim.
                 if (item.tempLightDim!=null && item.tempLightDim!=0) {
@@ -85,14 +85,14 @@ class DeviceAdapter(data: MutableList<MultiItemEntity>) :
                     helper.setImageResource(R.id.iv_light, R.drawable.ic_light_off)
                 }
                 val dimView = helper.getView<DimView>(R.id.v_dim)
-                dimView.setDim(dim)
+                dimView.dim = dim
                 // Only "LT_100" uses a 100-step scale. Any other value, including empty, uses
                 // 1000.
                 val maxDim=if(item.luminance=="LT_100") 100 else 1000
-                dimView.setMaxDim(maxDim)
+                dimView.maxDim = maxDim
                 dimView.invalidate()
                 //组灯亮度
-                val lightDimStr = if (item.luminanceLevel == "LT_1000") String.format("%.1f", (abs(item.lightDim) / 10f)) else abs(item.lightDim).toString()
+                val lightDimStr = if (item.getLuminanceLevel() == "LT_1000") String.format("%.1f", (abs(item.lightDim) / 10f)) else abs(item.lightDim).toString()
                 helper.getView<VerticalTextView>(R.id.tv_dim)
                     .setText(
                         "$lightDimStr%",
@@ -223,7 +223,7 @@ class DeviceAdapter(data: MutableList<MultiItemEntity>) :
                 }else{
                     helper.setText(R.id.tv_name, item.name)
                 }
-                helper.setImageResource(R.id.iv_type, item.typeIcon)
+                helper.setImageResource(R.id.iv_type, item.getTypeIcon())
                 // A non-empty newAddr takes priority over channel. Both are padded to 3 digits,
                 // for example 7 becomes "CH: 007". toInt throws if the string is not numeric.
                 if (item.newAddr!=""){
@@ -233,7 +233,7 @@ class DeviceAdapter(data: MutableList<MultiItemEntity>) :
                     val ch=String.format("%03d", item.channel.toInt())
                     helper.setText(R.id.tv_ch,"CH: $ch" )
                 }
-                if (item.dim > 0) {
+                if (item.getDim() > 0) {
                     helper.setImageResource(R.id.iv_light, R.drawable.ic_light)
                 } else {
                     helper.setImageResource(R.id.iv_light, R.drawable.ic_light_off)
@@ -241,12 +241,12 @@ class DeviceAdapter(data: MutableList<MultiItemEntity>) :
                 val dimView = helper.getView<DimView>(R.id.v_dim)
                 // Unlike the group row, the bar here uses lightDim while the on/off icon and the
                 // label color use dim.
-                dimView.setDim(item.lightDim)
+                dimView.dim = item.lightDim
                 val maxDim=if(item.luminance=="LT_100") 100 else 1000
-                dimView.setMaxDim(maxDim)
+                dimView.maxDim = maxDim
                 dimView.invalidate()
                 //灯珠亮度
-                val lightDimStr =  if(item.luminanceLevel=="LT_1000") String.format("%.1f",(abs(item.lightDim)/10f)) else abs(item.lightDim).toString()
+                val lightDimStr =  if(item.getLuminanceLevel()=="LT_1000") String.format("%.1f",(abs(item.lightDim)/10f)) else abs(item.lightDim).toString()
                 helper.getView<VerticalTextView>(R.id.tv_dim)
                     .setText(
                         "$lightDimStr%",
@@ -255,7 +255,7 @@ class DeviceAdapter(data: MutableList<MultiItemEntity>) :
                             8F,
                             Resources.getSystem().displayMetrics
                         ),
-                        if (item.dim > 0) Color.WHITE else ContextCompat.getColor(
+                        if (item.getDim() > 0) Color.WHITE else ContextCompat.getColor(
                             mContext,
                             R.color.cDark5
                         )

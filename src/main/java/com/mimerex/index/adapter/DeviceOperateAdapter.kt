@@ -21,11 +21,11 @@ class DeviceOperateAdapter : BaseQuickAdapter<Device, BaseViewHolder> {
     private val quickDrawable = QuickDrawable()
 
     override fun convert(helper: BaseViewHolder, item: Device) {
-        if (BaseConfig.isTest()) {
+        if (BaseConfig.isTest) {
             // Test builds only: the host device gets a "(主)" suffix and the MAC loses its colons,
             // e.g. "AA:BB:CC" shows as "AABBCC".
             var name =
-                if (item.mac == NetrixHostManger.getHostMac()) "${item.name}(主)" else item.name
+                if (item.mac == NetrixHostManger.hostMac) "${item.name}(主)" else item.name
             helper.setText(R.id.tv_name, "$name:${item.mac.replace(":", "")}")
             helper.setText(R.id.tv_extra, item.extraData)
             helper.setVisible(R.id.tv_extra, true)
@@ -35,10 +35,10 @@ class DeviceOperateAdapter : BaseQuickAdapter<Device, BaseViewHolder> {
         }
 
         // "TBD" in channelText is replaced by the localized string rather than shown literally.
-        if (item.channelText == "TBD") {
+        if (item.getChannelText() == "TBD") {
             helper.setText(R.id.tv_ch, "CH: ${mContext.resources.getString(R.string.tbd)}")
         } else {
-            helper.setText(R.id.tv_ch, "CH: ${item.channelText}")
+            helper.setText(R.id.tv_ch, "CH: ${item.getChannelText()}")
         }
 
         if (item.isSelected) {
@@ -49,7 +49,7 @@ class DeviceOperateAdapter : BaseQuickAdapter<Device, BaseViewHolder> {
 
         // Orange warns that the address is taken with no new address yet, or the channel is still
         // undecided.
-        if ((item.isAddrExist && item.newAddr == "") || item.channelText == "TBD") {
+        if ((item.isAddrExist && item.newAddr == "") || item.getChannelText() == "TBD") {
             helper.setTextColor(R.id.tv_ch, Color.parseColor("#FFBD78"))
         }else{
             helper.setTextColor(R.id.tv_ch, ContextCompat.getColor(mContext, R.color.cDark4))

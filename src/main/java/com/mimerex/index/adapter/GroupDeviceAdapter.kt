@@ -57,9 +57,9 @@ class GroupDeviceAdapter : BaseQuickAdapter<Device, BaseViewHolder> {
     private val quickDrawable = QuickDrawable()
 
     override fun convert(helper: BaseViewHolder, item: Device) {
-        if (BaseConfig.isTest()) {
+        if (BaseConfig.isTest) {
             var name =
-                if (item.mac == NetrixHostManger.getHostMac()) "${item.name}(主)" else item.name
+                if (item.mac == NetrixHostManger.hostMac) "${item.name}(主)" else item.name
             // Test builds show only the last six MAC hex digits, e.g. "AA:BB:CC:DD:EE:FF" gives
             // "DDEEFF".
             helper.setText(R.id.tv_name, "$name:${item.mac.replace(":", "").takeLast(6)}")
@@ -67,7 +67,7 @@ class GroupDeviceAdapter : BaseQuickAdapter<Device, BaseViewHolder> {
             helper.setText(R.id.tv_name, item.name)
         }
 
-        helper.setImageResource(R.id.iv_type, item.typeIcon)
+        helper.setImageResource(R.id.iv_type, item.getTypeIcon())
         // A non-empty newAddr takes precedence over channel. The value is zero-padded to three
         // digits, e.g. "7" gives "CH: 007". toInt throws on non-numeric text.
         if (item.newAddr != "") {
@@ -76,7 +76,7 @@ class GroupDeviceAdapter : BaseQuickAdapter<Device, BaseViewHolder> {
             helper.setText(R.id.tv_ch, "CH: ${String.format("%03d", item.channel.toInt())}")
         }
 
-        if (item.dim > 0) {
+        if (item.getDim() > 0) {
             helper.setImageResource(R.id.iv_light, R.drawable.ic_light)
         } else {
             helper.setImageResource(R.id.iv_light, R.drawable.ic_light_off)
@@ -85,14 +85,14 @@ class GroupDeviceAdapter : BaseQuickAdapter<Device, BaseViewHolder> {
         var dimView = helper.getView<DimView>(R.id.v_dim)
         // The magnitude is the group's lightDim, and the sign carries the device's on/off state,
         // e.g. lightDim 450 on an off device gives -450.
-        dimView.dim = if (item.dim > 0) abs(group.lightDim) else abs(group.lightDim) * -1
+        dimView.dim = if (item.getDim() > 0) abs(group.lightDim) else abs(group.lightDim) * -1
         // The bar scale is 100 for "LT_100" group luminance and 1000 otherwise.
         dimView.maxDim = if (group.luminance == "LT_100") 100 else 1000
         dimView.invalidate()
         // LT_1000 devices show tenths, e.g. 455 gives "45.5%". The text follows the device's
         // luminanceLevel, while the bar scale follows the group's luminance.
         var dimText =
-            if (item.luminanceLevel == "LT_1000") String.format(
+            if (item.getLuminanceLevel() == "LT_1000") String.format(
                 "%.1f",
                 abs(group.lightDim) / 10.0f
             ) else "${abs(group.lightDim)}"
@@ -105,7 +105,7 @@ class GroupDeviceAdapter : BaseQuickAdapter<Device, BaseViewHolder> {
                     8f,
                     Resources.getSystem().displayMetrics
                 ),
-                if (item.dim > 0) Color.WHITE else ContextCompat.getColor(mContext, R.color.cDark5)
+                if (item.getDim() > 0) Color.WHITE else ContextCompat.getColor(mContext, R.color.cDark5)
             )
 
         // Reset to the default before the yoke and colour checks, because a recycled holder may

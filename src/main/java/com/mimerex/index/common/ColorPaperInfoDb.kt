@@ -7,5 +7,5 @@ import com.mimerex.index.bean.control.ColorPaper
  * reassignment.
  */
 public object ColorPaperInfoDb {
-    public var list: List<ColorPaper> = mutableListOf()
+    public var list: MutableList<ColorPaper> = mutableListOf()
 }

@@ -8,7 +8,7 @@ import com.mimerex.common.bean.DeviceInfoBean
  */
 object DeviceInfoDb {
 
-    var list: List<DeviceInfoBean> = mutableListOf()
+    var list: MutableList<DeviceInfoBean> = mutableListOf()
 
     /**
      * Codes are unique but not in numeric order, so lookups must search by code rather than by

@@ -10,7 +10,7 @@ class Via24gDb {
      */
     private val deviceMap = mutableMapOf(
         1 to "FFFFF1",
-        2 to"FFFFF2",
+        2 to "FFFFF2",
         3 to "FFFFF3",
         4 to "FFFFF4",
         5 to "FFFFF5",

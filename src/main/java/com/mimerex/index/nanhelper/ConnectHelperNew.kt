@@ -15,7 +15,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class ConnectHelperNew(private val keyTag: String) {
+    // The screens set it through setCallback; the JVM name keeps the two apart.
+    @set:JvmName("callbackValue")
     var callback: ConnectHelper.IConnectCallback? = null
+
+    fun setCallback(callback: ConnectHelper.IConnectCallback?) {
+        this.callback = callback
+    }
     private var singleConnect: ((Boolean) -> Unit)? = null
     // 协程作用域
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
@@ -207,7 +213,7 @@ class ConnectHelperNew(private val keyTag: String) {
         // 检查列表大小，如果大于1则进行排序
         if (lst.size > 1) {
             lst.sortBy { device ->
-                device.sortCode
+                device.getSortCode()
             }
         }
         list.addAll(lst)

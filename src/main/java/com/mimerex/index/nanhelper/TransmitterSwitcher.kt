@@ -102,7 +102,7 @@ object TransmitterSwitcher {
         }
     }
 
-    private fun addDeviceInTransmitter(transmitter: Device, childDevice: Device) {
+    fun addDeviceInTransmitter(transmitter: Device, childDevice: Device) {
         NanMessage()
             .mac(transmitter.mac)
             .deviceType(transmitter.deviceType)

@@ -53,7 +53,7 @@ class TransmitterOperator(val context: Context, val item: Device) {
                 .title(context.resources.getString(R.string.setting))
                 .cancelable(false)
                 .apply {
-                    setOnItemClick { data ->
+                    onItemClick = { data ->
                         onOptionItemClick(data.toInt())
                     }
                 }

@@ -52,8 +52,8 @@ class SceneMangerRepository {
                         sceneCode,
                         sceneAddr,
                         sceneGroupId,
-                        feasynetId = feasynetid,
-                        ntxnetId = ntxnetid,
+                        feasyNetId = feasynetid,
+                        ntxNetId = ntxnetid,
                         shareCode = sceneShareCode,
                         shareTime = sceneShareTime
                     )

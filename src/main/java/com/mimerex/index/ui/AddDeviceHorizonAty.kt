@@ -171,7 +171,7 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
         super.initData()
 
         viewModel.id = sceneId
-        connectHelper.setCode(code)
+        connectHelper.code = code
         //添加连接拦截器
         connectHelper.addInterceptor(UsrInterceptor())
         connectHelper.addInterceptor(SubscribeInterceptor(sceneAddr))
@@ -183,7 +183,7 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
     }
 
     private fun initRecycler() {
-        adp = DeviceOperateAdapter(viewModel.getList())
+        adp = DeviceOperateAdapter(viewModel.list)
         pagerDelegate
             .with(binding.rv, adp)
             .linerLayoutManger(this)
@@ -196,19 +196,19 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
     }
 
     private fun initRequest() {
-        viewModel.getDeviceData().observe(this@AddDeviceHorizonAty) {
+        viewModel.deviceData.observe(this@AddDeviceHorizonAty) {
             pagerDelegate.loadSuccess(it.size)
 
             updSelectBtn()
         }
 
-        viewModel.getSaveConfigSta().observe(this) {
+        viewModel.saveConfigSta.observe(this) {
             LogUtil.d("当前设备连接成功,切换索引")
             updateLoadingProgress()
             checkAllComplete()
         }
 
-        viewModel.getScanSta().observe(this) {
+        viewModel.scanSta.observe(this) {
             // A scan state of 0 means the scan stopped, so the sweep animation ends and the rescan
             // button is shown.
             if (it != null && it == 0) {
@@ -228,10 +228,10 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
      * and 50. The count is capped so it never shows more than 100%.
      */
     private fun updateLoadingProgress() {
-        val count = viewModel.getPairSuccessList().size
-        if (count <= viewModel.getSelectList().size) {
-            configLoadingDialog?.updProgress("$count/${viewModel.getSelectList().size}")
-            configLoadingDialog?.updProgressValue((count.toFloat() / viewModel.getSelectList().size * 100).toInt())
+        val count = viewModel.pairSuccessList.size
+        if (count <= viewModel.selectList.size) {
+            configLoadingDialog?.updProgress("$count/${viewModel.selectList.size}")
+            configLoadingDialog?.updProgressValue((count.toFloat() / viewModel.selectList.size * 100).toInt())
         }
     }
 
@@ -284,8 +284,8 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
      * and selections are not shown during the new search.
      */
     private fun reScan() {
-        viewModel.getList().clear()
-        viewModel.getSelectList().clear()
+        viewModel.list.clear()
+        viewModel.selectList.clear()
         adp.notifyDataSetChanged()
         //扫描设备
         LogUtil.d("scan:${System.currentTimeMillis()}")
@@ -306,14 +306,14 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
         // When the screen was opened for one deviceId, selection works like a radio group: every
         // other item is cleared before this one is toggled.
         if (deviceId != "") {
-            for (i in 0 until viewModel.getList().size) {
+            for (i in 0 until viewModel.list.size) {
                 if (i != pos) {
-                    viewModel.getList()[i].isSelected = false
+                    viewModel.list[i].isSelected = false
                 }
             }
         }
 
-        viewModel.getList()[pos].isSelected = !viewModel.getList()[pos].isSelected
+        viewModel.list[pos].isSelected = !viewModel.list[pos].isSelected
 
         refreshListAndButton()
     }
@@ -326,15 +326,15 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
     }
 
     private fun selectAll() {
-        if (viewModel.getList().isEmpty()) {
+        if (viewModel.list.isEmpty()) {
             return
         }
 
         // If any item is unselected, every item gets selected; if all are already selected, every
         // item gets cleared.
-        val isUnselectedAll = viewModel.getList().filter { it.isSelected }.size != viewModel.getList().size
+        val isUnselectedAll = viewModel.list.filter { it.isSelected }.size != viewModel.list.size
 
-        viewModel.getList().forEach {
+        viewModel.list.forEach {
             it.isSelected = isUnselectedAll
         }
 
@@ -344,7 +344,7 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
     }
 
     private fun updSelectBtn() {
-        if (viewModel.getList().isEmpty()) {
+        if (viewModel.list.isEmpty()) {
             binding.btnSelect.setText(com.mimerex.common.R.string.select_all)
             val btnSelect = binding.btnSelect
             setBtnDisable(btnSelect)
@@ -354,7 +354,7 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
         val btnSelect = binding.btnSelect
         setBtnEnable(btnSelect)
         // The label offers "deselect all" only when every item is selected.
-        val isSelectAll = viewModel.getList().filter { it.isSelected }.size == viewModel.getList().size
+        val isSelectAll = viewModel.list.filter { it.isSelected }.size == viewModel.list.size
         if (isSelectAll) {
             binding.btnSelect.setText(com.mimerex.common.R.string.de_select_all)
         } else {
@@ -364,7 +364,7 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
 
     private fun updFinishBtn() {
 
-        val count = viewModel.getList().filter { it.isSelected }
+        val count = viewModel.list.filter { it.isSelected }
         if (count.isNotEmpty()) {
             val btnDone = binding.btnDone
             setBtnEnable(btnDone)
@@ -380,18 +380,18 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
      * select list, runs the channel check, and returns, so the loop never repeats the check.
      */
     private fun onDone() {
-        viewModel.getList().forEach {
+        viewModel.list.forEach {
             if (it.isSelected) {
-                viewModel.getSelectList().clear()
+                viewModel.selectList.clear()
 
-                viewModel.setSelectList(viewModel.getList().filter { device ->
+                viewModel.selectList = (viewModel.list.filter { device ->
                     device.isSelected
                 }
                     .toMutableList())
 
                 // Connecting starts only after the channel check reports success; the list and
                 // buttons are refreshed first so they show the current selection.
-                CheckChannelOperator(this@AddDeviceHorizonAty, viewModel.getSelectList(), viewModel.getPairedMap()).success {
+                CheckChannelOperator(this@AddDeviceHorizonAty, viewModel.selectList, viewModel.pairedMap).success {
                     refreshListAndButton()
                     startConnect()
                 }.start()
@@ -422,23 +422,23 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
     }
 
     private fun startConnect() {
-        connectHelper.addDeviceToList(viewModel.getSelectList())
-        showConfigDialog(viewModel.getSelectList().size)
+        connectHelper.addDeviceToList(viewModel.selectList)
+        showConfigDialog(viewModel.selectList.size)
 
         connectHelper.setCallback(object : ConnectHelper.IConnectCallback {
             override fun onConnectSuccess(pos: Int) {
                 LogUtil.d("onConnectSuccess:$pos")
-                viewModel.saveDevice(this@AddDeviceHorizonAty,viewModel.getSelectList()[pos])
+                viewModel.saveDevice(this@AddDeviceHorizonAty,viewModel.selectList[pos])
 
-                if (viewModel.getSelectList()[pos].deviceType == "feasy") {
-                    HostManger.bindHostDevice(viewModel.getSelectList()[pos])
+                if (viewModel.selectList[pos].deviceType == "feasy") {
+                    HostManger.bindHostDevice(viewModel.selectList[pos])
                 }
             }
 
             // Pending address changes are applied here, after all connections finish, and then
             // cleared to an empty string so a retry does not send them again.
             override fun onConnectComplete() {
-                viewModel.getSelectList().forEach {
+                viewModel.selectList.forEach {
                     if (it.newAddr != "") {
                         if (it.deviceType == "netrix") {
                             NetrixCmd.setCh(it.mac, it.newAddr)
@@ -453,21 +453,21 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
 
                 // When any device failed, the select list is replaced by the failures alone, so
                 // the retry dialog reconnects only those devices.
-                if (viewModel.getPairFailList().isNotEmpty()) {
+                if (viewModel.pairFailList.isNotEmpty()) {
                     configLoadingDialog?.dismiss()
 
-                    viewModel.getSelectList().clear()
-                    viewModel.getSelectList().addAll(viewModel.getPairFailList())
+                    viewModel.selectList.clear()
+                    viewModel.selectList.addAll(viewModel.pairFailList)
 
-                    showPairFailDialog(viewModel.getSelectList())
+                    showPairFailDialog(viewModel.selectList)
                 }
             }
 
             // The position is checked against the select list size before it is used, because the
             // list can be shorter than the position.
             override fun onConnectFail(pos: Int) {
-                if (pos < viewModel.getSelectList().size) {
-                    viewModel.getPairFailList().add(viewModel.getSelectList()[pos])
+                if (pos < viewModel.selectList.size) {
+                    viewModel.pairFailList.add(viewModel.selectList[pos])
                 }
                 updateLoadingProgress()
             }
@@ -475,8 +475,8 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
 
         // The result lists are reset after the callback is installed and before connecting starts,
         // so the counts cover only this attempt.
-        viewModel.getPairFailList().clear()
-        viewModel.getPairSuccessList().clear()
+        viewModel.pairFailList.clear()
+        viewModel.pairSuccessList.clear()
         connectHelper.startConnect()
     }
 
@@ -485,14 +485,14 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
      * every selected device was saved. This method is called after each save.
      */
     private fun checkAllComplete() {
-        if (connectHelper.isConnectComplete() && viewModel.getPairFailList().isEmpty() && viewModel.getPairSuccessList().size == viewModel.getSelectList().size) {
+        if (connectHelper.isConnectComplete && viewModel.pairFailList.isEmpty() && viewModel.pairSuccessList.size == viewModel.selectList.size) {
             configLoadingDialog?.dismiss()
             ScannerHelper.clearCache()
-            EventBus.getDefault().post(NormalEventBean(511, viewModel.getSelectList()))
+            EventBus.getDefault().post(NormalEventBean(511, viewModel.selectList))
             if (deviceId != "") {
                 // In single-device mode (a non-empty deviceId) the first selected device is also
                 // posted as JSON; only one can be selected in that mode.
-                EventBus.getDefault().post(NormalEventBean(531, Gson().toJson(viewModel.getSelectList()[0])))
+                EventBus.getDefault().post(NormalEventBean(531, Gson().toJson(viewModel.selectList[0])))
             }
             finish()
         }
@@ -580,17 +580,17 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
         ScannerHelper.removeListener("/index/adddevicehorizon")
 
         //disconnect netrix host unless it is among the paired (or, without pairs, the meshed) devices
-        NetrixHostManger.getHostMac()?.let {
+        NetrixHostManger.hostMac?.let {
             if (it.isNotEmpty()) {
                 // When devices were saved this session, the host is kept only if it is one of
                 // them. Otherwise it is kept only if it is a stored device with isQuitMesh equal
                 // to 0.
-                val isHostKept = if (viewModel.getPairSuccessList().isNotEmpty()) {
-                    viewModel.getPairSuccessList().find { device ->
+                val isHostKept = if (viewModel.pairSuccessList.isNotEmpty()) {
+                    viewModel.pairSuccessList.find { device ->
                         device.mac == it
                     } != null
                 } else {
-                    viewModel.getDbList().filter { device ->
+                    viewModel.dbList.filter { device ->
                         device.isQuitMesh == 0
                     }.find { device ->
                         device.mac == it
@@ -599,7 +599,7 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
                 if (isHostKept) {
                     // On a kept host, only the search is stopped. The early return skips
                     // disconnect() and the shared cleanup below.
-                    NetrixLightSdk.getNetrixManger()?.stopSearch(SearchFilter(0,0,NetrixLightSdk.getCurrentNtxNetId(), 3, null))
+                    NetrixLightSdk.netrixManger?.stopSearch(SearchFilter(0,0,NetrixLightSdk.currentNtxNetId, 3, null))
                     connectHelper.onDestroy()
                     TransmitterManger.setReady(true)
                     super.onDestroy()

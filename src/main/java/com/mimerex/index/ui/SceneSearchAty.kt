@@ -131,7 +131,7 @@ class SceneSearchAty : BaseViewBAty<ActivitySceneSearchBinding, SceneSearchViewM
         }
         // The adapter receives the same key sent to the search, so a key of "-", "." or "+" is
         // passed as "-1000" to both.
-        adp.setKeyWord(sKey)
+        adp.keyWord = sKey
         viewModel.searchScene(sKey)
     }
 

@@ -36,7 +36,7 @@ class TransmitterBluetoothAty : BaseViewBAty<ActivityTransmitterBluetoothBinding
     private lateinit var adp: TransmitterOperateAdapter
     private var quickDrawable = QuickDrawable()
 
-    private var connectHelper = ConnectHelper(className = TAG)
+    private var connectHelper = ConnectHelper(keyTag = TAG)
 
     private var configLoadingDialog: ConfigLoadingDialog? = null
 
@@ -324,7 +324,7 @@ class TransmitterBluetoothAty : BaseViewBAty<ActivityTransmitterBluetoothBinding
         MsgLooper.lock(-1)
         // The scanner listener is removed under this path-style key, which differs from the TAG
         // given to ConnectHelper.
-        ScannerHelper.removeListener(className = "/index/transmitterbluetooth")
+        ScannerHelper.removeListener(key = "/index/transmitterbluetooth")
         connectHelper.onDestroy()
         TransmitterManger.setReady(true)
         super.onDestroy()

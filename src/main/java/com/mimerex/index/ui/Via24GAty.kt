@@ -65,7 +65,7 @@ class Via24GAty : BaseViewBAty<ActivityVia24gBinding, Via24GViewModel>() {
         // When from is 1, the entry just appended by addAnother is dropped again, so the screen
         // opens without that extra row.
         if (from == 1) {
-            viewModel.db.list.removeAt(viewModel.db.list.size - 1)
+            viewModel.db.getList().removeAt(viewModel.db.getList().size - 1)
             adp.notifyDataSetChanged()
         }
     }
@@ -74,7 +74,7 @@ class Via24GAty : BaseViewBAty<ActivityVia24gBinding, Via24GViewModel>() {
     private fun initRecycler() {
         // The adapter shares viewModel.db.list, so view model edits show up after
         // notifyDataSetChanged without copying.
-        adp = LightControlAdapter(viewModel.emptyDevice, viewModel.db.list)
+        adp = LightControlAdapter(viewModel.emptyDevice, viewModel.db.getList())
         pagerDelegate.with(binding.rv, adp).linerLayoutManger(this).init(this)
         adp.setOnItemChildClickListener { _, view, position ->
             when (view.id) {

@@ -83,8 +83,8 @@ class ViaBluetoothAty : BaseViewBAty<ActivityViaBluetoothBinding, ViaBluetoothVi
 
     override fun initData() {
         super.initData()
-        viewModel.setId(id)
-        connectHelper.setCode(code)
+        viewModel.id = id
+        connectHelper.code = code
         connectHelper.addInterceptor(UsrInterceptor())
         connectHelper.addInterceptor(SubscribeInterceptor(sceneAddr))
         initRecycler()
@@ -100,7 +100,7 @@ class ViaBluetoothAty : BaseViewBAty<ActivityViaBluetoothBinding, ViaBluetoothVi
     }
 
     private fun initRequest() {
-        viewModel.getDeviceData().observe(this, Observer<List<Device>> { list ->
+        viewModel.deviceData.observe(this, Observer<List<Device>> { list ->
             //适配器item的数量
             pagerDelegate.loadSuccess(list.size)
             updFinishBtn()
@@ -116,13 +116,13 @@ class ViaBluetoothAty : BaseViewBAty<ActivityViaBluetoothBinding, ViaBluetoothVi
         })
         // Each saved-config change may be the last success, so progress is refreshed before
         // checking for completion.
-        viewModel.getSaveConfigSta().observe(this, Observer<Int> {
+        viewModel.saveConfigSta.observe(this, Observer<Int> {
             updateLoadingProgress()
             checkAllComplete()
         })
         // A scan state of 0 means scanning stopped: the sweep animation is hidden and rescan is
         // offered.
-        viewModel.getScanSta().observe(this, Observer<Int> {
+        viewModel.scanSta.observe(this, Observer<Int> {
             if (it == 0) {
                 binding.ivRescan.visibility = View.VISIBLE
                 binding.sweep.stop()
@@ -214,7 +214,7 @@ class ViaBluetoothAty : BaseViewBAty<ActivityViaBluetoothBinding, ViaBluetoothVi
     private fun updSelectBtn() {
         if (viewModel.list.isEmpty()) {
             setBtnDisable(binding.btnSelect)
-            if (BaseConfig.isTest()) {
+            if (BaseConfig.isTest) {
                 binding.btnSelect.text =
                     getString(R.string.select_all) + "(" + viewModel.list.size + ")"
             } else {
@@ -225,14 +225,14 @@ class ViaBluetoothAty : BaseViewBAty<ActivityViaBluetoothBinding, ViaBluetoothVi
         setBtnEnable(binding.btnSelect)
         val select = viewModel.list.filter { it.isSelected }
         if (select.size == viewModel.list.size) {
-            if (BaseConfig.isTest()) {
+            if (BaseConfig.isTest) {
                 binding.btnSelect.text =
                     getString(R.string.de_select_all) + "(" + viewModel.list.size + ")"
             } else {
                 binding.btnSelect.setText(R.string.de_select_all)
             }
         } else {
-            if (BaseConfig.isTest()) {
+            if (BaseConfig.isTest) {
                 binding.btnSelect.text =
                     getString(R.string.select_all) + "(" + viewModel.list.size + ")"
             } else {
@@ -351,7 +351,7 @@ class ViaBluetoothAty : BaseViewBAty<ActivityViaBluetoothBinding, ViaBluetoothVi
      * was saved; e.g. 3 selected and 2 saved waits.
      */
     private fun checkAllComplete() {
-        if (connectHelper.isConnectComplete() && viewModel.pairFailList.isEmpty()) {
+        if (connectHelper.isConnectComplete && viewModel.pairFailList.isEmpty()) {
             if (viewModel.pairSuccessList.size == viewModel.selectList.size) {
                 configLoadingDialog?.dismiss()
                 ScannerHelper.clearCache()
@@ -387,7 +387,7 @@ class ViaBluetoothAty : BaseViewBAty<ActivityViaBluetoothBinding, ViaBluetoothVi
         ScannerHelper.removeListener("/index/viabluetooth")
 
         // Keep the host connection if the host is among the configured devices, otherwise disconnect it
-        NetrixHostManger.getHostMac()?.let { hostMac ->
+        NetrixHostManger.hostMac?.let { hostMac ->
             if (hostMac.isNotEmpty()) {
                 // When something paired in this session, the host is kept only if it is one of
                 // those devices; otherwise the stored devices still in the mesh (isQuitMesh == 0)
@@ -395,7 +395,7 @@ class ViaBluetoothAty : BaseViewBAty<ActivityViaBluetoothBinding, ViaBluetoothVi
                 if (viewModel.pairSuccessList.isNotEmpty()) {
                     for (device in viewModel.pairSuccessList) {
                         if (device.mac == hostMac) {
-                            NetrixLightSdk.getNetrixManger()?.stopSearch(SearchFilter(0x0000, 0x00, NetrixLightSdk.getCurrentNtxNetId()))
+                            NetrixLightSdk.netrixManger?.stopSearch(SearchFilter(0x0000, 0x00, NetrixLightSdk.currentNtxNetId))
                             connectHelper.onDestroy()
                             TransmitterManger.setReady(true)
                             // This early return skips NetrixLightSdk.disconnect, so the cleanup
@@ -407,7 +407,7 @@ class ViaBluetoothAty : BaseViewBAty<ActivityViaBluetoothBinding, ViaBluetoothVi
                 } else {
                     for (device in viewModel.dbList.filter { it.isQuitMesh == 0 }) {
                         if (device.mac == hostMac) {
-                            NetrixLightSdk.getNetrixManger()?.stopSearch(SearchFilter(0x0000, 0x00, NetrixLightSdk.getCurrentNtxNetId()))
+                            NetrixLightSdk.netrixManger?.stopSearch(SearchFilter(0x0000, 0x00, NetrixLightSdk.currentNtxNetId))
                             connectHelper.onDestroy()
                             TransmitterManger.setReady(true)
                             super.onDestroy()

@@ -2,6 +2,9 @@ package com.mimerex.index.utils
 
 import com.mimerex.common.nancmd.CmdUtil
 import com.mimerex.index.interfaces.IConsole
+import com.mimerex.index.interfaces.consoleDim
+import com.mimerex.index.interfaces.consoleDimL
+import com.mimerex.index.interfaces.currentMode
 import com.mimerex.nanlinksdk.utils.to2Byte
 import kotlin.math.roundToInt
 

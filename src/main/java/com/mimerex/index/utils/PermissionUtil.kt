@@ -51,7 +51,7 @@ object PermissionUtil {
                 if (allGranted) {
                     // The checks run in order and the first failure stops, so only one toast is
                     // shown.
-                    if (!ScannerHelper.isBLeEnable()) {
+                    if (!ScannerHelper.isBLeEnable) {
                         ToastUtil.show(R.string.bluetooth_tip)
                         refuse()
                         return@request
@@ -77,7 +77,7 @@ object PermissionUtil {
             Manifest.permission.BLUETOOTH_CONNECT)
             .request { allGranted, grantedList, deniedList ->
                 if (allGranted) {
-                    if (!ScannerHelper.isBLeEnable()) {
+                    if (!ScannerHelper.isBLeEnable) {
                         ToastUtil.show(R.string.bluetooth_tip)
                         refuse()
                         return@request

@@ -149,19 +149,19 @@ class AddDeviceHorizonViewModel : BaseViewModel() {
         val protocolVersion = deviceInfo.protocolVersion
         list.add(
             Device(
-                ID = 0,
+                id = 0,
                 deviceId = id,
                 channel = deviceInfo.address.toString(),
                 mac = device.mac,
                 name = name ?: "UNKNOWN",
-                nanCode = device.metaId,
-                roomId = this.id,
+                uuid = device.metaId,
+                sceneId = this.id,
                 deviceType = "netrix",
-                isPair = pair,
+                isAddrExist = pair,
                 configVersion = version,
-                uid = DataCenter.userId,
-                deviceName = name ?: "",
-                protocolVer = protocolVersion,
+                userId = DataCenter.userId,
+                originalName = name ?: "",
+                protocolVersion = protocolVersion,
             )
         )
 
@@ -170,6 +170,7 @@ class AddDeviceHorizonViewModel : BaseViewModel() {
     }
 
     var dbList = mutableListOf<Device>()
+    var pairedMap = mutableSetOf<Int>()
     fun getDevice(id: Int) {
         // Occupied channels must be collected before scanning starts. Otherwise isPair would be
         // computed against an incomplete pairedMap, which is why initBluetooth is called only at
@@ -216,11 +217,11 @@ class AddDeviceHorizonViewModel : BaseViewModel() {
             val protocolVersion = Util.getProtocolVersion(device)
             list.add(
                 Device(
-                    ID = 0,
+                    id = 0,
                     deviceId = id, channel = Util.getCh(device), mac = device.address,
-                    name = name ?: "UNKNOWN", nanCode = device.uuid ?: "", roomId = this.id,
-                    deviceType = device.deviceType, isPair = pair, configVersion = ver,
-                    uid = DataCenter.userId, deviceName = name ?: "", protocolVer = protocolVersion,
+                    name = name ?: "UNKNOWN", uuid = device.uuid ?: "", sceneId = this.id,
+                    deviceType = device.deviceType, isAddrExist = pair, configVersion = ver,
+                    userId = DataCenter.userId, originalName = name ?: "", protocolVersion = protocolVersion,
 
                     )
             )

@@ -108,7 +108,7 @@ class SceneShareViewModel : BaseViewModel() {
 
             // For a scene with no feasy net id the target is the backup flagged isDefault 1; with
             // no backups at all nothing is switched and block gets true right away.
-            val targetNet = if (scene.feasyNetIdOrEmpty == "") {
+            val targetNet = if (scene.getFeasyNetIdOrEmpty() == "") {
 
                 LogUtil.d("本地网络")
                 //本地网路的情况
@@ -128,9 +128,9 @@ class SceneShareViewModel : BaseViewModel() {
                         //本地没有默认,有备份
                         LogUtil.d("备份网络：${backupMeshList.toString()}")
                     }
-                    scene.feasyNetIdOrEmpty
+                    scene.getFeasyNetIdOrEmpty()
                 }
-            } else scene.feasyNetIdOrEmpty
+            } else scene.getFeasyNetIdOrEmpty()
 
             // An empty currentFeasyMeshUUID only matches a target that is also empty, so a local
             // scene with backups but no default entry still falls through to the switch path.
@@ -152,10 +152,10 @@ class SceneShareViewModel : BaseViewModel() {
 
             // This tests the scene, not targetNet: a local scene resolves to the default backup
             // through the else branch, and if no default backup exists block receives false.
-            if (scene.feasyNetIdOrEmpty != "") {
+            if (scene.getFeasyNetIdOrEmpty() != "") {
                 //找到备份中的网络
                 val targetBackup =
-                    backupMeshList.firstOrNull { it.meshUUID == scene.feasyNetIdOrEmpty }
+                    backupMeshList.firstOrNull { it.meshUUID == scene.getFeasyNetIdOrEmpty() }
                 LogUtil.d("找到备份中的网络：${targetBackup?.meshUUID}")
                 if (targetBackup != null) {
 
@@ -383,7 +383,7 @@ class SceneShareViewModel : BaseViewModel() {
             // shareData.
             shareData.plotData = pigeon.exportLightPlot(
                 scene.id, screenWidth, screenHeight
-            )
+            ) ?: ""
 
             val shareJson = gson.toJson(shareData)
             LogUtil.d("Json组装好，准备上传")
@@ -432,7 +432,7 @@ class SceneShareViewModel : BaseViewModel() {
                                 // the code stored on the scene with the current time, which drives
                                 // the reuse check above.
                                 launch({
-                                    sceneShareRepository.saveShare(shareCode)
+                                    sceneShareRepository.shareScene(shareCode)
                                 }, {
                                     LogUtil.d("分享码:$it")
                                     scene.shareCode = it
@@ -492,7 +492,7 @@ class SceneShareViewModel : BaseViewModel() {
         importJob = viewModelScope.launch {
             //step1 获取分享码链接
             launch({
-                sceneShareRepository.getShare(shareCode)
+                sceneShareRepository.getSceneByShareCode(shareCode)
             }, {
                 //下载中
                 downloadShareData(it, screenWidth, screenHeight)

@@ -42,7 +42,7 @@ class TransmitterBluetoothViewModel : BaseViewModel() {
             // The key ties this listener to this screen, so registering again under it should not
             // stack listeners.
             ScannerHelper.addListener("/index/transmitterbluetooth", object : ScannerHelper.IScanListener {
-                override fun onDeviceFound(devices: MutableList<NanBluetoothDevice>, isCache: Boolean) {
+                override fun onDeviceFound(devices: List<NanBluetoothDevice>, isCache: Boolean) {
                     devices.forEach {
                         // Proxy devices are skipped; a null flag is also skipped, since only false
                         // passes.
@@ -75,7 +75,7 @@ class TransmitterBluetoothViewModel : BaseViewModel() {
             return
         val deviceId = Util.getDeviceId(device)
         var dev: DeviceInfoBean? = null
-        for (i in DeviceInfoDb.getList()) {
+        for (i in DeviceInfoDb.list) {
             // Case-insensitive match; with no match the name falls back to an empty string.
             if (i.deviceId.lowercase(Locale.getDefault()) == deviceId.lowercase(Locale.getDefault())) {
                 dev = i
@@ -86,9 +86,9 @@ class TransmitterBluetoothViewModel : BaseViewModel() {
         val protocolVersion=Util.getProtocolVersion(device)
         list.add(
             Device(
-                id = 0, deviceId = deviceId, ch = Util.getCh(device), mac =  device.address,
-                name = deviceName?:"", uuid = device.uuid ?: "", 0,
-                type = device.deviceType, deviceKind = 1, userId = DataCenter.userId,
+                id = 0, deviceId = deviceId, channel = Util.getCh(device), mac =  device.address,
+                name = deviceName?:"", uuid = device.uuid ?: "", sceneId = 0,
+                deviceType = device.deviceType, isTransmitter = 1, userId = DataCenter.userId,
                 protocolVersion=protocolVersion
             )
         )

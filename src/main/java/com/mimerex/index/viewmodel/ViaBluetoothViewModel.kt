@@ -162,13 +162,13 @@ class ViaBluetoothViewModel : BaseViewModel() {
         val version = Util.getDeviceVersion(fsBLEDevice)
         val isExist = isAddrExist(fsBLEDevice)
         val ver = Util.getProtocolVersion(fsBLEDevice)
-        list.add(Device(id = 0, mac = fsBLEDevice.address, deviceId = deviceId, channel = Util.getCh(fsBLEDevice), serialNum = fsBLEDevice.uuid ?: "", spaceId = this.id, deviceType = fsBLEDevice.deviceType,
-            geo = DataCenter.userId,
-            deviceName = deviceName ?: "UNKNOWN",
-            productName = deviceName ?: "",
+        list.add(Device(id = 0, mac = fsBLEDevice.address, deviceId = deviceId, channel = Util.getCh(fsBLEDevice), uuid = fsBLEDevice.uuid ?: "", sceneId = this.id, deviceType = fsBLEDevice.deviceType,
+            userId = DataCenter.userId,
+            name = deviceName ?: "UNKNOWN",
+            originalName = deviceName ?: "",
             isAddrExist = isExist,
-            version = version,
-            orderVer = ver))
+            configVersion = version,
+            protocolVersion = ver))
         deviceData.postValue(list)
         setDBDeviceQuitMeshIfNeed(fsBLEDevice.address)
     }
@@ -193,13 +193,13 @@ class ViaBluetoothViewModel : BaseViewModel() {
         val version = ntxDeviceInfo.configVersion
         val isExist = isAddrExist(ntxDeviceInfo.address)
         val ver = ntxDeviceInfo.protocolVersion
-        list.add(Device(id = 0, mac = ntxDevice.mac, deviceId = deviceId, channel = ntxDeviceInfo.address.toString(), serialNum = ntxDevice.metaId, spaceId = this.id, deviceType = "netrix"
-            , geo = DataCenter.userId,
-            deviceName = deviceName ?: "UNKNOWN",
-            productName = deviceName ?: "",
+        list.add(Device(id = 0, mac = ntxDevice.mac, deviceId = deviceId, channel = ntxDeviceInfo.address.toString(), uuid = ntxDevice.metaId, sceneId = this.id, deviceType = "netrix"
+            , userId = DataCenter.userId,
+            name = deviceName ?: "UNKNOWN",
+            originalName = deviceName ?: "",
             isAddrExist = isExist,
-            version = version,
-            orderVer = ver))
+            configVersion = version,
+            protocolVersion = ver))
         deviceData.postValue(list)
         setDBDeviceQuitMeshIfNeed(ntxDevice.mac)
     }

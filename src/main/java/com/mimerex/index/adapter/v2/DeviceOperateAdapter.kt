@@ -51,7 +51,7 @@ class DeviceOperateAdapter(data: MutableList<Device>) :
 
         // && binds before ||, so the text is yellow when the address exists with no new one, or
         // when the channel is TBD.
-        if (item.isAddrExist && item.newAddr == "" || item.channelText == "TBD") {
+        if (item.isAddrExist && item.newAddr == "" || item.getChannelText() == "TBD") {
             helper.setTextColor(
                 R.id.tv_ch,
                 ContextCompat.getColor(mContext, R.color.colorYellow)

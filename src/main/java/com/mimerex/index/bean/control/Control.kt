@@ -19,6 +19,7 @@ data class Control(
         var cmdList: List<FullCmd> = mutableListOf(),
         var remark: String = "",
         var isSendCommand: Int = 0,
+        var mode: Int = 0,
 ) : MultiItemEntity {
     /**
      * The callbacks are marked transient, so serialization skips them and they must be set again

@@ -33,7 +33,7 @@ internal class NetrixDeviceInfo(val device: NetrixDevice) {
     /**
      * Needs at least three advertisement bytes; a shorter array throws.
      */
-    fun getDeviceId(): String {
+    val deviceId: String get() {
         return HexUtil.formatHexString(
             byteArrayOf(
                 device.userAdvertisement[0],
@@ -43,7 +43,7 @@ internal class NetrixDeviceInfo(val device: NetrixDevice) {
         )!!
     }
 
-    fun getAddress(): Int {
+    val address: Int get() {
         if (advertiseKey.containsKey(AdvertiseKey.FIXTURE_ADDRESS)) {
             var iConfigVersion =
                 advertiseKey[AdvertiseKey.FIXTURE_ADDRESS]!!.byteArrayToInt().toInt()
@@ -56,7 +56,7 @@ internal class NetrixDeviceInfo(val device: NetrixDevice) {
         return 1
     }
 
-    fun getConfigVersion(): Int {
+    val configVersion: Int get() {
         if (advertiseKey.containsKey(AdvertiseKey.CONFIG_VERSION)) {
             val iConfigVersion =
                 advertiseKey[AdvertiseKey.CONFIG_VERSION]!!.byteArrayToInt().toInt()
@@ -66,7 +66,7 @@ internal class NetrixDeviceInfo(val device: NetrixDevice) {
         return 1
     }
 
-    fun getProtocolVersion(): Int {
+    val protocolVersion: Int get() {
         if (advertiseKey.containsKey(AdvertiseKey.MIMEREX_PROTOCOL)) {
             val iProtocolVersion =
                 advertiseKey[AdvertiseKey.MIMEREX_PROTOCOL]!!.byteArrayToInt().toInt()

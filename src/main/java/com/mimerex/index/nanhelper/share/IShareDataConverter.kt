@@ -6,20 +6,20 @@ import com.mimerex.index.bean.share.ShareScenePreset
 import com.mimerex.index.bean.share.SharedDevice
 
 /**
- * Every property is nullable, so callers must handle unset values.
+ * The results of startConvert; outputScene stays null when the data held no scene.
  */
 interface IShareDataConverter {
     fun startConvert()
 
-    var feasyMeshUUID: String?
+    val feasyMeshUUID: String
 
-    var ntxNetId: String?
+    val ntxNetId: String
 
-    var outputDeviceList: MutableList<SharedDevice>?
+    val outputDeviceList: List<SharedDevice>
 
-    var outputDeviceGroupList: MutableList<ShareDeviceGroup>?
+    val outputDeviceGroupList: List<ShareDeviceGroup>
 
-    var outputScenePreset: MutableList<ShareScenePreset>?
+    val outputScenePreset: List<ShareScenePreset>
 
-    var outputScene: Scene?
+    val outputScene: Scene?
 }

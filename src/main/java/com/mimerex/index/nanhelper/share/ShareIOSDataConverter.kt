@@ -109,7 +109,7 @@ class ShareIOSDataConverter: IShareDataConverter {
     private fun convertDevice(){
         LogUtil.d("转换设备")
         try {
-            val importDeviceList: MutableList<ImportDevice> = gson.fromJson<MutableList<ImportDevice?>?>(sceneShare.deviceData, object : TypeToken<MutableList<ImportDevice?>?>() {}.type)
+            val importDeviceList: MutableList<ImportDevice> = gson.fromJson<MutableList<ImportDevice>>(sceneShare.deviceData, object : TypeToken<MutableList<ImportDevice>>() {}.type)
             LogUtil.d("转换设备:$importDeviceList")
             // One checker is reused for all devices, and hasGroupMode is read right after check
             // for the same device.
@@ -120,10 +120,10 @@ class ShareIOSDataConverter: IShareDataConverter {
                 val device = SharedDevice(
                         0,
                         i.deviceId,
-                        app.filesync.CHStr,
-                        i.mac,
+                        i.CHStr,
+                        i.getMac(),
                         i.nodeName,
-                        app.filesync.UUID,
+                        i.getUUID(),
                         0,
                         i.blueType,
                         i.connectType,
@@ -137,7 +137,7 @@ class ShareIOSDataConverter: IShareDataConverter {
                         DeviceAnalyzer.convertSupportBattery(i.isNotSupportShowBattery),
                         "",
                     configCheck.hasGroupMode,
-                        i.groupId,
+                        i.getGroupId(),
                         i.scanNodeType,
                         i.pixelsLengthX,
                         i.pixelsLengthY,
@@ -148,7 +148,7 @@ class ShareIOSDataConverter: IShareDataConverter {
                         i.nodeTrustName,
                         i.protocol,
                         0,
-                        i.delayTime,
+                        i.getDelayTime(),
                     if (i.luminance) "LT_1000" else "LT_100",
                         false,
                     merge
@@ -168,7 +168,7 @@ class ShareIOSDataConverter: IShareDataConverter {
     private fun convertGroup(){
         LogUtil.d("转换群组")
         try {
-            val importGroupList: MutableList<ImportGroup> = gson.fromJson<MutableList<ImportGroup?>?>(sceneShare.groupData, object : TypeToken<MutableList<ImportGroup?>?>() {}.type)
+            val importGroupList: MutableList<ImportGroup> = gson.fromJson<MutableList<ImportGroup>>(sceneShare.groupData, object : TypeToken<MutableList<ImportGroup>>() {}.type)
             LogUtil.d("转换群组:$importGroupList")
             val configCheck = DeviceConfigCheck()
 
@@ -184,8 +184,8 @@ class ShareIOSDataConverter: IShareDataConverter {
                         "",
                         group.dimNum,
                         group.dimNum_L.toString(),
-                        group.seriesOrParallel,
-                        group.delayTime,
+                        group.SeriesOrParallel,
+                        group.getDelayTime(),
                     if (group.luminance) "LT_1000" else "LT_100",
                         "",
                     false,
@@ -204,7 +204,7 @@ class ShareIOSDataConverter: IShareDataConverter {
      */
     private fun convertScenePreset(){
         try {
-            val importPresetList: MutableList<ImportScenePreset> = gson.fromJson<MutableList<ImportScenePreset?>?>(sceneShare.scenePresetData, object : TypeToken<MutableList<ImportScenePreset?>?>() {}.type)
+            val importPresetList: MutableList<ImportScenePreset> = gson.fromJson<MutableList<ImportScenePreset>>(sceneShare.scenePresetData, object : TypeToken<MutableList<ImportScenePreset>>() {}.type)
             var presetID = 1
             for (preset in importPresetList) {
                 val presetConfigList: MutableList<ShareScenePresetConfig> = mutableListOf()

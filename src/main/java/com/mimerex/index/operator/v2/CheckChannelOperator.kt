@@ -66,7 +66,7 @@ class CheckChannelOperator(val context: Context, val list: List<Device>, val pai
             } else if (set.contains(it.channel.toInt())) {
                 // The first device on a channel is kept. Only the later ones are flagged and
                 // queued for change. Paired conflicts are queued without the flag.
-                it.addrExist = true
+                it.isAddrExist = true
                 existList.add(it)
             } else {
                 set.add(it.channel.toInt())
@@ -109,7 +109,7 @@ class CheckChannelOperator(val context: Context, val list: List<Device>, val pai
             if (!checkChIsExist(it)) {
                 set.newAddr = it
                 set.channel = it
-                set.addrExist = false
+                set.isAddrExist = false
                 // The index only moves on when the value is accepted. If the channel is taken, the
                 // tip's retry shows the same device again.
                 noSetIndex++
@@ -123,8 +123,8 @@ class CheckChannelOperator(val context: Context, val list: List<Device>, val pai
             }
         }
         setChannelDialog?.showInActivity(context as Activity)
-        setChannelDialog?.name = set?.name
-        setChannelDialog?.title = context.resources.getString(R.string.ch_setup)
+        setChannelDialog?.setName(set?.name ?: "")
+        setChannelDialog?.setTitle(context.resources.getString(R.string.ch_setup))
     }
 
     // 检查未设置信道的设备
@@ -176,7 +176,7 @@ class CheckChannelOperator(val context: Context, val list: List<Device>, val pai
             if (!checkChIsExist(it)) {
                 set.newAddr = it
                 set.channel = it
-                set.addrExist = false
+                set.isAddrExist = false
                 existIndex++
                 nextExist()
             } else {
@@ -186,8 +186,8 @@ class CheckChannelOperator(val context: Context, val list: List<Device>, val pai
             }
         }
         changeChannelDialog?.showInActivity(context as Activity)
-        changeChannelDialog?.name = set?.name
-        changeChannelDialog?.title =  context.resources.getString(R.string.ch_change)
+        changeChannelDialog?.setName(set?.name ?: "")
+        changeChannelDialog?.setTitle(context.resources.getString(R.string.ch_change))
     }
 
     private fun showTipDialog(tit: String, content: String, block: () -> Unit) {

@@ -34,8 +34,19 @@ class PairFailDialog(
     private var list = mutableListOf<Device>()
     private val quickDrawable = QuickDrawable()
 
+    // The screens set these through the set functions below; the JVM names keep the two apart.
+    @set:JvmName("onRetryValue")
     var onRetry: (() -> Unit)? = null
+    @set:JvmName("onCancelValue")
     var onCancel: (() -> Unit)? = null
+
+    fun setOnRetry(block: (() -> Unit)?) {
+        onRetry = block
+    }
+
+    fun setOnCancel(block: (() -> Unit)?) {
+        onCancel = block
+    }
 
 
     override fun initView(dialog: AppCompatDialog, contentView: View) {
@@ -95,7 +106,7 @@ class PairFailDialog(
 
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setData(lst: MutableList<Device>) {
+    fun setData(lst: List<Device>) {
         // Arrows start hidden on every call; a later scroll event sets them from the list's actual
         // scroll position.
         ivDown.visibility = View.GONE

@@ -1,0 +1,199 @@
+package com.mimerex.index.operator
+
+import android.app.Activity
+import android.content.res.Resources
+import android.util.TypedValue
+import androidx.lifecycle.LifecycleCoroutineScope
+import com.mimerex.common.R
+import com.mimerex.common.bean.DialogItemBean
+import com.mimerex.common.util.v2.OperRequestHelper
+import com.mimerex.common.widget.dialogv2.InputDialog
+import com.mimerex.common.widget.dialogv2.ListDialog
+import com.mimerex.common.widget.dialogv2.TextAreaDialog
+import com.mimerex.common.widget.dialogv2.TipDialog
+import com.mimerex.index.bean.SceneGroup
+import com.mimerex.index.repository.SceneRepository
+import kotlinx.coroutines.launch
+
+/**
+ * The dialogs that make and change a scene group: create (name), and for the group given to
+ * initItem rename, remark edit and delete (its scenes go back to the scene list), from its option
+ * list or one by one. success gets 1 once the groups have changed, 0 when a change failed.
+ */
+class SceneGroupOperator(val context: Activity, val scope: LifecycleCoroutineScope) {
+
+    private lateinit var item: SceneGroup
+    private var onSuccess: ((Int) -> Unit)? = null
+
+    private var optionDialog: ListDialog? = null
+    private var createDialog: InputDialog? = null
+    private var renameDialog: InputDialog? = null
+    private var remarkDialog: TextAreaDialog? = null
+    private var tipDialog: TipDialog? = null
+
+    private val operRequestHelper = OperRequestHelper(context)
+    private val repository = SceneRepository()
+
+    /**
+     * Action codes: 0 rename, 1 remark edit, 2 delete, 3 cancel.
+     */
+    private val optionList = mutableListOf(
+        DialogItemBean(R.string.rename, 0),
+        DialogItemBean(R.string.remark_edit, 1),
+        DialogItemBean(R.string.delete, 2, R.color.colorRed),
+        DialogItemBean(R.string.cancel, 3)
+    )
+
+    fun initItem(group: SceneGroup): SceneGroupOperator {
+        item = group
+        return this
+    }
+
+    fun success(block: (Int) -> Unit): SceneGroupOperator {
+        onSuccess = block
+        return this
+    }
+
+    fun showOption() {
+        if (optionDialog == null) {
+            optionDialog = ListDialog().title(context.resources.getString(R.string.setting))
+                .list(optionList)
+                .dialogWidth(
+                    TypedValue.applyDimension(
+                        TypedValue.COMPLEX_UNIT_DIP, 219f, Resources.getSystem().displayMetrics
+                    ).toInt()
+                )
+                .cancelable(false)
+                .apply {
+                    onItemClick = { onOptionItemClick(it) }
+                }
+        }
+        optionDialog!!.showInActivity(context)
+    }
+
+    private fun onOptionItemClick(pos: Int) {
+        when (optionList[pos].action) {
+            0 -> showRenameDialog()
+            1 -> showRemarkDialog()
+            2 -> showDeleteDialog()
+        }
+    }
+
+    fun createGroup() {
+        if (createDialog == null) {
+            createDialog = InputDialog().title(context.resources.getString(R.string.new_group))
+                .confirmText(context.resources.getString(R.string.create))
+                .empty(context.resources.getString(R.string.scene_group_name_empty_tip))
+                .maxLength(18)
+                .cancelable(false)
+        }
+        createDialog!!.setOnConfrim {
+            checkCreateName(it)
+            createDialog!!.dismiss()
+        }
+        createDialog!!.showInActivity(context)
+    }
+
+    fun showRenameDialog() {
+        if (renameDialog == null) {
+            renameDialog = InputDialog().title(context.resources.getString(R.string.rename))
+                .content(item.groupName)
+                .confirmText(context.resources.getString(R.string.rename))
+                .empty(context.resources.getString(R.string.scene_group_name_empty_tip))
+                .maxLength(18)
+                .cancelable(false)
+            renameDialog!!.setOnConfrim {
+                checkReName(it)
+                renameDialog!!.dismiss()
+            }
+        } else {
+            renameDialog!!.setContent(item.groupName)
+        }
+        renameDialog!!.showInActivity(context)
+    }
+
+    fun showRemarkDialog() {
+        if (remarkDialog == null) {
+            remarkDialog = TextAreaDialog().title(context.resources.getString(R.string.remark_edit))
+                .confirmText(context.resources.getString(R.string.edit_info_done))
+                .empty(context.resources.getString(R.string.remark_empty_tip))
+                .canEmpty()
+                .content(item.remark)
+                .maxLength(63)
+                .cancelable(false)
+            remarkDialog!!.setOnConfrim {
+                item.remark = it
+                updGroup()
+                remarkDialog!!.dismiss()
+            }
+        } else {
+            remarkDialog!!.setContent(item.remark)
+        }
+        remarkDialog!!.showInActivity(context)
+    }
+
+    fun showDeleteDialog() {
+        operRequestHelper.title(context.resources.getString(R.string.scene_group_delete))
+            .operMsg(context.resources.getString(R.string.scene_group_delete_confirm_tip))
+            .confirm(context.resources.getString(R.string.delete))
+            .titleColor(R.color.colorRed)
+            .confirmColor(R.color.colorRed)
+            .request {
+                delGroup()
+            }
+    }
+
+    private fun checkCreateName(name: String) {
+        scope.launch {
+            if (repository.getGroupByName(name).isNotEmpty()) {
+                showTipDialog(
+                    context.resources.getString(R.string.new_group),
+                    context.resources.getString(R.string.scene_group_name_exist)
+                ) { createGroup() }
+                return@launch
+            }
+            repository.createGroup(name)
+            onSuccess?.invoke(1)
+        }
+    }
+
+    private fun checkReName(name: String) {
+        scope.launch {
+            if (repository.getGroupByName(name, item.id).isEmpty()) {
+                item.groupName = name
+                updGroup()
+            } else {
+                showTipDialog(
+                    context.resources.getString(R.string.rename),
+                    context.resources.getString(R.string.scene_group_name_exist)
+                ) { showRenameDialog() }
+            }
+        }
+    }
+
+    private fun showTipDialog(tit: String, content: String, block: () -> Unit) {
+        // a new one each time: its title and content are taken when it is built
+        tipDialog = TipDialog().title(tit).content(content)
+            .confirmText(context.resources.getString(R.string.retry))
+        tipDialog!!.setOnConfrim {
+            block()
+            tipDialog?.dismiss()
+        }
+        tipDialog!!.showInActivity(context)
+    }
+
+    private fun updGroup() {
+        scope.launch {
+            val rst = repository.updGroup(item)
+            onSuccess?.invoke(if (rst > 0) 1 else 0)
+        }
+    }
+
+    private fun delGroup() {
+        scope.launch {
+            repository.delGroup(item.id)
+            operRequestHelper.dismiss()
+            onSuccess?.invoke(1)
+        }
+    }
+}
