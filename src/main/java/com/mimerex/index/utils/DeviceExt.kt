@@ -2,6 +2,9 @@ package com.mimerex.index.utils
 
 import com.mimerex.common.nancmd.CmdUtil
 import com.mimerex.index.interfaces.IConsole
+import com.mimerex.index.interfaces.consoleDim
+import com.mimerex.index.interfaces.consoleDimL
+import com.mimerex.index.interfaces.currentMode
 import com.mimerex.nanlinksdk.utils.to2Byte
 import kotlin.math.roundToInt
 
@@ -369,3 +372,8 @@ fun MutableList<String>.convertDimRangeL() {
 fun Int.isLt1000(): Boolean {
     return this and 0x8000 == 0x8000
 }
+
+// The checks above, called with the item as the argument.
+fun checkIsInEffect(item: IConsole): Boolean = item.checkIsInEffect()
+
+fun checkIsInDimRangeEffect(item: IConsole): Boolean = item.checkIsInDimRangeEffect()
