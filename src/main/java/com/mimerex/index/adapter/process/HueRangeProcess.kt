@@ -58,39 +58,39 @@ class HueRangeProcess : IControlProcess {
         // 69px at density 3.0.
         range.initCursorSize(
             TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DP,
+                TypedValue.COMPLEX_UNIT_DIP,
                 23f,
                 Resources.getSystem().displayMetrics
             ),
             TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DP,
+                TypedValue.COMPLEX_UNIT_DIP,
                 23f,
                 Resources.getSystem().displayMetrics
             ),
             TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DP,
+                TypedValue.COMPLEX_UNIT_DIP,
                 23f,
                 Resources.getSystem().displayMetrics
             ),
             TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DP,
+                TypedValue.COMPLEX_UNIT_DIP,
                 29f,
                 Resources.getSystem().displayMetrics
             )
         )
         range.initProgressSize(
             TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DP,
+                TypedValue.COMPLEX_UNIT_DIP,
                 14f,
                 Resources.getSystem().displayMetrics
             ),
             TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DP,
+                TypedValue.COMPLEX_UNIT_DIP,
                 3f,
                 Resources.getSystem().displayMetrics
             ),
             TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DP,
+                TypedValue.COMPLEX_UNIT_DIP,
                 3f,
                 Resources.getSystem().displayMetrics
             )
