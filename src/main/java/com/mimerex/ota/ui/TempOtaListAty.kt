@@ -19,7 +19,7 @@ import com.mimerex.ota.R
 import com.mimerex.ota.adapter.DeviceAdapter
 import com.mimerex.ota.bean.Device
 import com.mimerex.ota.databinding.ActivityTempOtaBinding
-import com.mimerex.ota.queue.MsgLooper
+import com.mimerex.nanlinksdk.queue.MsgLooper
 import com.mimerex.ota.viewmodel.TempOtaListViewModel
 import com.mimerex.ota.widget.OtaListFailDialog
 import com.mimerex.ota.widget.OtaQueryDialog
@@ -217,7 +217,7 @@ class TempOtaListAty : BaseViewBAty<ActivityTempOtaBinding, TempOtaListViewModel
                 .confirmText(getResources().getString(com.mimerex.common.R.string.ok))
                 .cancelable(false)
             // The error dialog cannot be cancelled; confirming always closes the page.
-            dialog.setOnConfrim {
+            dialog.onConfrim = {
                 finish()
             }
             dialog.showInActivity(this)
@@ -316,7 +316,7 @@ class TempOtaListAty : BaseViewBAty<ActivityTempOtaBinding, TempOtaListViewModel
             queryDialog = OtaQueryDialog(resources.getString(com.mimerex.common.R.string.firmware_query))
                 .cancelable(false)
                 .apply {
-                    setOnCancel { finish() }
+                    onCancel = { finish() }
                 }
         }
         // The query dialog is reused and shown only once; later calls just update its progress
@@ -338,7 +338,7 @@ class TempOtaListAty : BaseViewBAty<ActivityTempOtaBinding, TempOtaListViewModel
             finishDialog = TipDialog().title("").content(resources.getString(R.string.firmware_finish))
                 .cancelable(false)
                 .apply {
-                    setOnConfrim {
+                    onConfrim = {
                         configLoadingDialog?.dismiss()
                         finishDialog!!.dismiss()
                         finish()
@@ -355,7 +355,7 @@ class TempOtaListAty : BaseViewBAty<ActivityTempOtaBinding, TempOtaListViewModel
             otaListFailDialog = OtaListFailDialog().cancelable(false).apply {
                 // Retry closes every open dialog and restarts the update with the still-selected
                 // devices; with nothing selected it only closes them.
-                setOnRetry {
+                onRetry = {
                     configLoadingDialog?.dismiss()
                     loadingDialog?.dismiss()
                     queryDialog?.dismiss()
@@ -365,7 +365,7 @@ class TempOtaListAty : BaseViewBAty<ActivityTempOtaBinding, TempOtaListViewModel
                         showConfigDialog(viewModel.lstOtaManger.size)
                     }
                 }
-                setOnCancel {
+                onCancel = {
                     finish()
                 }
             }

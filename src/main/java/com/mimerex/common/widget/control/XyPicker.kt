@@ -622,11 +622,16 @@ class XyPicker : View {
     }
 
     //透传给外部使用
+    @set:JvmName("onXChangeProperty")
     var onXChange: ((result: Int, x: Float, isUp: Boolean, isDown: Boolean) -> Unit)? = null
+    @set:JvmName("onYChangeProperty")
     var onYChange: ((result: Int, y: Float, isUp: Boolean, isDown: Boolean) -> Unit)? = null
 
+    @set:JvmName("onXYChangeProperty")
     var onXYChange: ((result: Int, x: Float, y: Float, isUp: Boolean, isDown: Boolean) -> Unit)? = null
+    @set:JvmName("onColorChangeProperty")
     var onColorChange: ((result: Int) -> Unit)? = null
+    @set:JvmName("onTouchUpProperty")
     var onTouchUp: ((result: Int, x: Float, y: Float) -> Unit)? = null
 
     /**
@@ -683,7 +688,7 @@ class XyPicker : View {
     private fun callChangeXY(isChanged: Boolean, isUp: Boolean, isDown: Boolean) {
         val result = bitmap.getPixel(selectX.toInt(), selectY.toInt())
         // Coordinates are passed through to2Point before reaching listeners.
-        onXYChange?.invoke(result, to2Point(mX), to2Point(mY), isUp, isDown)
+        onXYChange?.invoke(result, mX.to2Point(), mY.to2Point(), isUp, isDown)
     }
 
     /**
@@ -691,7 +696,7 @@ class XyPicker : View {
      */
     private fun callChangeX(isChanged: Boolean, isUp: Boolean) {
         val result = bitmap.getPixel(selectX.toInt(), selectY.toInt())
-        onXChange?.invoke(result, to2Point(mX),  isChanged, isUp)
+        onXChange?.invoke(result, mX.to2Point(),  isChanged, isUp)
     }
 
     /**
@@ -699,7 +704,7 @@ class XyPicker : View {
      */
     private fun callChangeY(isChanged: Boolean, isUp: Boolean) {
         val result = bitmap.getPixel(selectX.toInt(), selectY.toInt())
-        onYChange?.invoke(result, to2Point(mY), isChanged, isUp)
+        onYChange?.invoke(result, mY.to2Point(), isChanged, isUp)
     }
 
     private fun callColorChange() {
@@ -709,7 +714,7 @@ class XyPicker : View {
 
     private fun callTouchUp() {
         val result = bitmap.getPixel(selectX.toInt(), selectY.toInt())
-        onTouchUp?.invoke(result, to2Point(mX), to2Point(mY))
+        onTouchUp?.invoke(result, mX.to2Point(), mY.to2Point())
     }
 
     /**
@@ -871,4 +876,25 @@ class XyPicker : View {
     }
 
 
+
+    // Callers set these with setX(...) too; the properties' JVM setters are renamed above.
+    fun setOnXChange(onXChange: ((result: Int, x: Float, isUp: Boolean, isDown: Boolean) -> Unit)?) {
+        this.onXChange = onXChange
+    }
+
+    fun setOnYChange(onYChange: ((result: Int, y: Float, isUp: Boolean, isDown: Boolean) -> Unit)?) {
+        this.onYChange = onYChange
+    }
+
+    fun setOnXYChange(onXYChange: ((result: Int, x: Float, y: Float, isUp: Boolean, isDown: Boolean) -> Unit)?) {
+        this.onXYChange = onXYChange
+    }
+
+    fun setOnColorChange(onColorChange: ((result: Int) -> Unit)?) {
+        this.onColorChange = onColorChange
+    }
+
+    fun setOnTouchUp(onTouchUp: ((result: Int, x: Float, y: Float) -> Unit)?) {
+        this.onTouchUp = onTouchUp
+    }
 }
