@@ -21,14 +21,14 @@ class LightControlMenu{
         list.add(
             SlideMenuItemBean(
                 57, 0,
-                textRes = R.string.change_address
+                textId = R.string.change_address
             )
         )
         if (isShowLensControlMenu){
             list.add(
                 SlideMenuItemBean(
                     74, 0,
-                    textRes = R.string.fresnel_control
+                    textId = R.string.fresnel_control
                 )
             )
         }
@@ -36,7 +36,7 @@ class LightControlMenu{
             list.add(
                 SlideMenuItemBean(
                     58, 0,
-                    textRes = R.string.fan_control
+                    textId = R.string.fan_control
                 )
             )
         }
@@ -46,7 +46,7 @@ class LightControlMenu{
         list.add(
             SlideMenuItemBean(
                 59, 0,
-                textRes = R.string.light_control_delete
+                textId = R.string.light_control_delete
             )
         )
         return list
@@ -68,7 +68,7 @@ class LightControlMenu{
         list.add(
             SlideMenuItemBean(
                 6, 0,
-                textRes = R.string.group_manger
+                textId = R.string.group_manger
             )
         )
         // The group-mode entry is offered only for this exact mode string; the comparison is
@@ -77,7 +77,7 @@ class LightControlMenu{
             list.add(
                 SlideMenuItemBean(
                     63, 0,
-                    textRes = R.string.group_mode
+                    textId = R.string.group_mode
                 )
             )
         }
@@ -85,14 +85,14 @@ class LightControlMenu{
         list.add(
             SlideMenuItemBean(
                 57, 0,
-                textRes = R.string.change_address
+                textId = R.string.change_address
             )
         )
         if (isShowLensControlMenu){
             list.add(
                 SlideMenuItemBean(
                     74, 0,
-                    textRes = R.string.fresnel_control
+                    textId = R.string.fresnel_control
                 )
             )
         }
@@ -100,7 +100,7 @@ class LightControlMenu{
             list.add(
                 SlideMenuItemBean(
                     58, 0,
-                    textRes = R.string.fan_control
+                    textId = R.string.fan_control
                 )
             )
         }
@@ -108,14 +108,14 @@ class LightControlMenu{
         list.add(
             SlideMenuItemBean(
                 56, 0,
-                textRes = R.string.restart_effects
+                textId = R.string.restart_effects
             )
         )
         list.add(SlideMenuSpaceBean())
         list.add(
             SlideMenuItemBean(
                 59, 0,
-                textRes = R.string.group_control_delete
+                textId = R.string.group_control_delete
             )
         )
         return list
@@ -129,11 +129,11 @@ class LightControlMenu{
         val list = mutableListOf<MultiItemEntity>()
         list.add(
             SlideMenuNaviBean(
-                icon = R.drawable.ic_return
+                imgId = R.drawable.ic_return
             )
         )
         list.add(
-            SlideMenuTitleBean(icon = 0, textRes = R.string.fan_control)
+            SlideMenuTitleBean(type = 0, textId = R.string.fan_control)
         )
 
         // With no implementation for this gear count, the menu holds only the back button and
@@ -149,8 +149,8 @@ class LightControlMenu{
                         list.add(
                             SlideMenuItemBean(
                                 60, 0,
-                                textRes = fanImpl.getFanGearItemText(it),
-                                iconRight = if (check == 0) R.drawable.ic_sel_check else R.drawable.ic_sel_uncheck
+                                textId = fanImpl.getFanGearItemText(it),
+                                imgId =  if (check == 0) R.drawable.ic_sel_check else R.drawable.ic_sel_uncheck
                             )
                         )
                     }
@@ -158,8 +158,8 @@ class LightControlMenu{
                         list.add(
                             SlideMenuItemBean(
                                 61, 0,
-                                textRes = fanImpl.getFanGearItemText(it),
-                                iconRight = if (check == 1) R.drawable.ic_sel_check else R.drawable.ic_sel_uncheck
+                                textId = fanImpl.getFanGearItemText(it),
+                                imgId =  if (check == 1) R.drawable.ic_sel_check else R.drawable.ic_sel_uncheck
                             )
                         )
                     }
@@ -167,8 +167,8 @@ class LightControlMenu{
                         list.add(
                             SlideMenuItemBean(
                                 62, 0,
-                                textRes = fanImpl.getFanGearItemText(it),
-                                iconRight = if (check == 2) R.drawable.ic_sel_check else R.drawable.ic_sel_uncheck
+                                textId = fanImpl.getFanGearItemText(it),
+                                imgId =  if (check == 2) R.drawable.ic_sel_check else R.drawable.ic_sel_uncheck
                             )
                         )
                     }
@@ -176,8 +176,8 @@ class LightControlMenu{
                         list.add(
                             SlideMenuItemBean(
                                 72, 0,
-                                textRes = fanImpl.getFanGearItemText(it),
-                                iconRight = if (check == 3) R.drawable.ic_sel_check else R.drawable.ic_sel_uncheck
+                                textId = fanImpl.getFanGearItemText(it),
+                                imgId =  if (check == 3) R.drawable.ic_sel_check else R.drawable.ic_sel_uncheck
                             )
                         )
                     }

@@ -42,6 +42,30 @@ class ColorPicker @JvmOverloads constructor(
     private var sat = 1f
     private val hsv = FloatArray(3)
 
+    private var onColorChange: ((hue: Int, sat: Int) -> Unit)? = null
+    private var onTouchUp: ((hue: Int, sat: Int) -> Unit)? = null
+
+    /** Called while the finger moves, with hue 0..359 and saturation 0..100. */
+    fun setOnColorChange(block: ((hue: Int, sat: Int) -> Unit)?) {
+        onColorChange = block
+    }
+
+    /** Called when the finger lifts, with the picked hue and saturation. */
+    fun setOnTouchUp(block: ((hue: Int, sat: Int) -> Unit)?) {
+        onTouchUp = block
+    }
+
+    /** Moves the cursor to hue 0..360 and saturation 0..100 without calling back. */
+    fun setHsi(hue: Int, sat: Int) {
+        this.hue = (hue % 360 + 360) % 360f
+        this.sat = (sat / 100f).coerceIn(0f, 1f)
+        invalidate()
+    }
+
+    private fun pickedHue() = Math.round(hue) % 360
+
+    private fun pickedSat() = Math.round(sat * 100)
+
     private fun dp(v: Float) =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, Resources.getSystem().displayMetrics)
 
@@ -101,9 +125,13 @@ class ColorPicker @JvmOverloads constructor(
                 hue = deg
                 sat = (hypot(dx, dy) / r).coerceIn(0f, 1f)
                 invalidate()
+                onColorChange?.invoke(pickedHue(), pickedSat())
                 return true
             }
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> return true
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                onTouchUp?.invoke(pickedHue(), pickedSat())
+                return true
+            }
         }
         return super.onTouchEvent(event)
     }
