@@ -17,7 +17,7 @@ class ColorBlockAdapter(data: MutableList<ColorBlock>) :
     override fun convert(helper: BaseViewHolder, item: ColorBlock) {
         // Saturation is stored as 0–100 and scaled to 0–1, and value is fixed at full brightness,
         // so 50 becomes 0.5.
-        quickDrawable.color(Color.HSVToColor(floatArrayOf(item.hue, item.sat / 100f, 1f))).corner(4)
+        quickDrawable.color(Color.HSVToColor(floatArrayOf(item.hue.toFloat(), item.sat / 100f, 1f))).corner(4)
             .into(helper.getView(R.id.v_color))
     }
 }

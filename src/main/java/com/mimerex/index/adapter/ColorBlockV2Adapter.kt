@@ -16,7 +16,7 @@ class ColorBlockV2Adapter(data: MutableList<ColorBlock>) :
 
     override fun convert(helper: BaseViewHolder, item: ColorBlock) {
         // Saturation 0–100 is scaled to 0–1, and brightness is always full.
-        quickDrawable.color(Color.HSVToColor(floatArrayOf(item.hue, item.sat / 100f, 1f))).corner(6)
+        quickDrawable.color(Color.HSVToColor(floatArrayOf(item.hue.toFloat(), item.sat / 100f, 1f))).corner(6)
             .into(helper.getView(R.id.v_color))
     }
 }

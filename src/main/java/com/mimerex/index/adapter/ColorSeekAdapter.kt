@@ -53,11 +53,11 @@ class ColorSeekAdapter(
     private val quickDrawable = QuickDrawable()
 
     override fun convert(helper: BaseViewHolder, item: ColorBlock) {
-        quickDrawable.color(Color.HSVToColor(floatArrayOf(item.hue, item.sat / 100f, 1f))).corner(6)
+        quickDrawable.color(Color.HSVToColor(floatArrayOf(item.hue.toFloat(), item.sat / 100f, 1f))).corner(6)
             .into(helper.getView(R.id.v_color))
         // The hue range is 0–360 in steps of 1, and it starts at the item's current hue.
         SeekDelegate.initView(helper.getView(R.id.seekBar),
-            mutableMapOf<String, Any>("max" to 360, "min" to 0, "step" to 1, "item" to item.hue),
+            mutableMapOf<String, Int>("max" to 360, "min" to 0, "step" to 1, "item" to item.hue),
             "",
             item.title,
             iSeek)
@@ -83,8 +83,8 @@ class ColorSeekAdapter(
                 FullCmdUtil.setCmdValue(item.name, it)
                 // The hue is sent as two bytes, so values up to 360 fit.
                 MessageHelper.sendNormalCmd(device, item.hueCmd, it.to2Byte())
-                item.hue = it.toFloat()
-                quickDrawable.color(Color.HSVToColor(floatArrayOf(item.hue, item.sat / 100f, 1f)))
+                item.hue = it
+                quickDrawable.color(Color.HSVToColor(floatArrayOf(item.hue.toFloat(), item.sat / 100f, 1f)))
                     .corner(6)
                     .into(helper.getView(R.id.v_color))
                 // Returns true to report that the change was handled.
@@ -103,8 +103,8 @@ class ColorSeekAdapter(
                 oldDocument.elements[name] = value.toString()
                 FullCmdUtil.setCmdValue(name, value)
                 // Replaying a step sends the command with an ack, unlike the live drag updates.
-                MessageHelper.sendNormalCmd(device, extra["huecmd"]!! as String, value.to2Byte(), ack = true)
-                quickDrawable.color(Color.HSVToColor(floatArrayOf(item.hue, item.sat / 100f, 1f)))
+                MessageHelper.sendNormalCmd(device, extra["huecmd"]!! as String, value.to2Byte(), reSend = true)
+                quickDrawable.color(Color.HSVToColor(floatArrayOf(item.hue.toFloat(), item.sat / 100f, 1f)))
                     .corner(6)
                     .into(helper.getView(R.id.v_color))
             }
@@ -113,7 +113,7 @@ class ColorSeekAdapter(
             // here.
             device.redoAndUndoManger?.resetTemp(FullCmdUtil.configRoot)
             // The final hue is sent again with an ack once the change is finished.
-            MessageHelper.sendNormalCmd(device, item.hueCmd, item.hue.to2Byte(), ack = true)
+            MessageHelper.sendNormalCmd(device, item.hueCmd, item.hue.to2Byte(), reSend = true)
         }
     }
 

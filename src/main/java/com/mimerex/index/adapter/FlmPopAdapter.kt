@@ -25,10 +25,10 @@ class FlmPopAdapter : BaseQuickAdapter<ISelectItem, BaseViewHolder> {
     override fun convert(helper: BaseViewHolder, item: ISelectItem) {
 
         // A key with no mapping leaves the text and icon unset for this bind.
-        FlmModeUtil.getModeName(item.selectItemText)?.let {
+        FlmModeUtil.getModeName(item.getSelectItemText())?.let {
             helper.setText(R.id.tv_mode, mContext.resources.getString(it))
         }
-        FlmModeUtil.getModeIcon(item.selectItemText)?.let {
+        FlmModeUtil.getModeIcon(item.getSelectItemText())?.let {
             helper.setImageResource(R.id.iv_flm_icon, it)
         }
         // A TextView must be selected for marquee scrolling to run, so long mode names can scroll.

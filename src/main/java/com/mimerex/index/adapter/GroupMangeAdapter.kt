@@ -36,7 +36,7 @@ class GroupMangeAdapter(data: List<MultiItemEntity>) :
                     // to three digits, so 7 shows as "CH: 007". A value that is not an integer
                     // throws here.
                     helper.setText(R.id.tv_ch,(if (this.newAddr!="") "CH: ${String.format("%03d",(this.newAddr.toInt()))}" else "CH: ${String.format("%03d",(this.channel.toInt()))}"))
-                    helper.setImageResource(R.id.iv_type,this.typeIcon)
+                    helper.setImageResource(R.id.iv_type,this.getTypeIcon())
                     // Devices that cannot join a group always get the disabled mark, whatever
                     // isSelected says.
                     if(this.canJoinGroup()){

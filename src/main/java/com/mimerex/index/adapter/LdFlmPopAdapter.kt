@@ -20,10 +20,10 @@ class LdFlmPopAdapter(data:MutableList<ISelectItem>):BaseQuickAdapter<ISelectIte
     override fun convert(helper: BaseViewHolder, item: ISelectItem) {
         // Name and icon are set only when FlmModeUtil returns non-null, so an unknown mode keeps
         // what the layout already holds.
-        FlmModeUtil.getModeName(item.selectItemText)?.let {
+        FlmModeUtil.getModeName(item.getSelectItemText())?.let {
             helper.setText(R.id.tv_mode,mContext.resources.getString(it))
         }
-        FlmModeUtil.getModeIcon(item.selectItemText)?.let {
+        FlmModeUtil.getModeIcon(item.getSelectItemText())?.let {
             helper.setImageResource(R.id.iv_slm_icon,it)
         }
         // The icon background is set first, because the shared drawable is reconfigured for the

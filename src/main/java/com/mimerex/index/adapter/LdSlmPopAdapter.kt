@@ -20,12 +20,12 @@ class LdSlmPopAdapter(data: MutableList<ISelectItem>) :
 
     var selectIndex = -1
     override fun convert(helper: BaseViewHolder, item: ISelectItem) {
-        val modeName = SlmModeUtil.getModeName(item.selectItemText)
+        val modeName = SlmModeUtil.getModeName(item.getSelectItemText())
         // The mode name is used directly as a string resource, so it must resolve to a valid id or
         // getString throws.
         helper.setText(R.id.tv_mode,mContext.resources.getString(modeName))
 
-        val slmModeIcon = SlmModeUtil.getSlmModeIcon(item.selectItemText)
+        val slmModeIcon = SlmModeUtil.getSlmModeIcon(item.getSelectItemText())
         // 0 means no icon, so the layout's default image is kept.
         if (slmModeIcon!=0) {
             helper.setImageResource(R.id.iv_slm_icon,slmModeIcon)

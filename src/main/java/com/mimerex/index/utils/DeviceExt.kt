@@ -4,6 +4,9 @@ import com.mimerex.common.nancmd.CmdUtil
 import com.mimerex.index.interfaces.IConsole
 import com.mimerex.nanlinksdk.utils.to2Byte
 import kotlin.math.roundToInt
+import com.mimerex.index.interfaces.consoleDim
+import com.mimerex.index.interfaces.consoleDimL
+import com.mimerex.index.interfaces.currentMode
 
 /**
  * True only for a mode list of at least four entries whose third entry, read as hex, is 7, 8 or 9.

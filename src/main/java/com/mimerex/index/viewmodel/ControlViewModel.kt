@@ -44,6 +44,7 @@ import com.mimerex.index.utils.isAddressMatch
 import com.mimerex.nanlinksdk.msg.NanMessage
 import com.mimerex.nanlinksdk.utils.to1Byte
 import kotlinx.coroutines.delay
+import com.mimerex.index.interfaces.luminanceLevel
 
 class ControlViewModel : BaseViewModel() {
     /**

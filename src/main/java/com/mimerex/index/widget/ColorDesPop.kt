@@ -51,17 +51,35 @@ class ColorDesPop(context: Context) : BasePopWindow(context) {
      * Each of the three cancel callbacks that is non-null fires on every unconfirmed dismissal; a
      * caller that sets more than one gets all of them.
      */
+    // Set as a property and through setOnCancel; the JVM name keeps the two apart.
+    @set:JvmName("onCancelValue")
     var onCancel: ((optColor: Int, cctValue: Int, gmValue: Int, hueValue: Int, satValue: Int, dimValue: Int, pixelLengthValue: Int, transitionValue: Int) -> Unit)? =
         null
 
+    fun setOnCancel(value: ((optColor: Int, cctValue: Int, gmValue: Int, hueValue: Int, satValue: Int, dimValue: Int, pixelLengthValue: Int, transitionValue: Int) -> Unit)?) {
+        onCancel = value
+    }
+
+    // Set as a property and through setOnCancelAmbient; the JVM name keeps the two apart.
+    @set:JvmName("onCancelAmbientValue")
     var onCancelAmbient: ((optColor: Int, cctValue: Int, gmValue: Int, hueValue: Int, satValue: Int, dimValue: Int, intShiftValue: Int, shiftingSpeedValue: Int) -> Unit)? =
         null
+
+    fun setOnCancelAmbient(value: ((optColor: Int, cctValue: Int, gmValue: Int, hueValue: Int, satValue: Int, dimValue: Int, intShiftValue: Int, shiftingSpeedValue: Int) -> Unit)?) {
+        onCancelAmbient = value
+    }
 
     /**
      * 室外灯
      */
+    // Set as a property and through setOnCancelStreetLight; the JVM name keeps the two apart.
+    @set:JvmName("onCancelStreetLightValue")
     var onCancelStreetLight: ((optColor: Int, cctValue: Int, gmValue: Int, hueValue: Int, satValue: Int, dimValue: Int, pixelLengthValue: Int, intervalRangeLValue: Int, intervalRangeHValue: Int, moveSpeedValue: Int) -> Unit)? =
         null
+
+    fun setOnCancelStreetLight(value: ((optColor: Int, cctValue: Int, gmValue: Int, hueValue: Int, satValue: Int, dimValue: Int, pixelLengthValue: Int, intervalRangeLValue: Int, intervalRangeHValue: Int, moveSpeedValue: Int) -> Unit)?) {
+        onCancelStreetLight = value
+    }
 
     /**
      * Defaults apply only if dismissal comes before any setParam call, for example cct 5600 and

@@ -51,14 +51,32 @@ class ColorDesVerticalPop(context: Context) : BasePopWindow(context) {
      * Every non-null cancel callback fires on an unconfirmed dismissal, whichever setParam variant
      * was last used.
      */
+    // Set as a property and through setOnCancel; the JVM name keeps the two apart.
+    @set:JvmName("onCancelValue")
     var onCancel: ((optColor: Int, cctValue: Int, gmValue: Int, hueValue: Int, satValue: Int, dimValue: Int, pixelLengthValue: Int, transitionValue: Int) -> Unit)? =
         null
 
+    fun setOnCancel(value: ((optColor: Int, cctValue: Int, gmValue: Int, hueValue: Int, satValue: Int, dimValue: Int, pixelLengthValue: Int, transitionValue: Int) -> Unit)?) {
+        onCancel = value
+    }
+
+    // Set as a property and through setOnCancelAmbient; the JVM name keeps the two apart.
+    @set:JvmName("onCancelAmbientValue")
     var onCancelAmbient: ((optColor: Int, cctValue: Int, gmValue: Int, hueValue: Int, satValue: Int, dimValue: Int, intShiftValue: Int, shiftingSpeedValue: Int) -> Unit)? =
         null
 
+    fun setOnCancelAmbient(value: ((optColor: Int, cctValue: Int, gmValue: Int, hueValue: Int, satValue: Int, dimValue: Int, intShiftValue: Int, shiftingSpeedValue: Int) -> Unit)?) {
+        onCancelAmbient = value
+    }
+
+    // Set as a property and through setOnCancelStreetLight; the JVM name keeps the two apart.
+    @set:JvmName("onCancelStreetLightValue")
     var onCancelStreetLight: ((optColor: Int, cctValue: Int, gmValue: Int, hueValue: Int, satValue: Int, dimValue: Int, pixelLengthValue: Int, intervalRangeLValue: Int, intervalRangeHValue: Int, moveSpeedValue: Int) -> Unit)? =
         null
+
+    fun setOnCancelStreetLight(value: ((optColor: Int, cctValue: Int, gmValue: Int, hueValue: Int, satValue: Int, dimValue: Int, pixelLengthValue: Int, intervalRangeLValue: Int, intervalRangeHValue: Int, moveSpeedValue: Int) -> Unit)?) {
+        onCancelStreetLight = value
+    }
 
     /**
      * Used only if no setParam call comes before dismissal.

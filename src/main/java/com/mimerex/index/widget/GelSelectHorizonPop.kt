@@ -47,7 +47,13 @@ class GelSelectHorizonPop(context: Context, val rvHeight: Int): BasePopWindow(co
 
     var onColorPaperSelected: ((colorPaper: ColorPaper) -> Unit)? = null
     var onColorPaperApply: ((colorPaper: ColorPaper) -> Unit)? = null
+    // Set as a property and through setOnCancel; the JVM name keeps the two apart.
+    @set:JvmName("onCancelValue")
     var onCancel: (() -> Unit)? = null
+
+    fun setOnCancel(value: (() -> Unit)?) {
+        onCancel = value
+    }
     var paperList: List<ColorPaper> = listOf()
 
     var list: MutableList<ColorPaper> = mutableListOf()

@@ -30,7 +30,13 @@ class GelSelectPop(context: Context,val rvHeight: Int) :
     BasePopWindow(context) {
     var onColorPaperSelected: ((ColorPaper) -> Unit)? = null
     var onColorPaperApply: ((ColorPaper) -> Unit)? = null
+    // Set as a property and through setOnCancel; the JVM name keeps the two apart.
+    @set:JvmName("onCancelValue")
     var onCancel: (() -> Unit)? = null
+
+    fun setOnCancel(value: (() -> Unit)?) {
+        onCancel = value
+    }
 
 
     private val quickDrawable: QuickDrawable = QuickDrawable()

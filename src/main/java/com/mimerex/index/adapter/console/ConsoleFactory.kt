@@ -2,6 +2,7 @@ package com.mimerex.index.adapter.console
 
 import com.mimerex.index.interfaces.IConsole
 import com.mimerex.index.utils.checkIsInDimRangeEffect
+import com.mimerex.index.interfaces.luminanceLevel
 
 object ConsoleFactory {
 

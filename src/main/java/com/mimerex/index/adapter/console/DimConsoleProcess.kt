@@ -26,6 +26,11 @@ import com.mimerex.nancomponent.view.SingleSeek
 import com.mimerex.nanlinksdk.utils.to2Byte
 import org.greenrobot.eventbus.EventBus
 import kotlin.math.abs
+import com.mimerex.index.interfaces.consoleCh
+import com.mimerex.index.interfaces.consoleDim
+import com.mimerex.index.interfaces.consoleDimDelay
+import com.mimerex.index.interfaces.consoleName
+import com.mimerex.index.interfaces.isGroup
 
 /**
  * Binds one console row to its views. Every field is reassigned in mount, so an instance always
@@ -322,7 +327,7 @@ class DimConsoleProcess : IConsoleProcess {
                 // or when this is not a toggle. Only an on/off toggle outside an effect takes the
                 // fade path through sendCmdDelay.
                 if (checkIsInEffect() || this@sendCmd.consoleDim == 0 || !isToggle) {
-                    sendNormalCommand(1, to2Byte(dim), true, delayTime, reSend)
+                    sendNormalCommand(1, to2Byte(getDim()), true, delayTime, reSend)
                 } else {
                     sendCmdDelay(dimValue, this)
                 }
@@ -333,7 +338,7 @@ class DimConsoleProcess : IConsoleProcess {
                     dimValue = this@sendCmd.consoleDim
                 }
                 if (checkIsInEffect() || this@sendCmd.consoleDim == 0 || !isToggle) {
-                    sendNormalCommand(1, to2Byte(dim), true, delayTime, reSend)
+                    sendNormalCommand(1, to2Byte(getDim()), true, delayTime, reSend)
                 } else {
                     sendCmdDelay(dimValue, this)
                 }

@@ -32,6 +32,11 @@ import com.mimerex.nanlinksdk.utils.to2Byte
 import org.greenrobot.eventbus.EventBus
 
 import kotlin.math.abs
+import com.mimerex.index.interfaces.consoleCh
+import com.mimerex.index.interfaces.consoleDim
+import com.mimerex.index.interfaces.consoleDimDelay
+import com.mimerex.index.interfaces.consoleName
+import com.mimerex.index.interfaces.isGroup
 
 class DimLt1000ConsoleProcess : IConsoleProcess {
 
@@ -100,7 +105,7 @@ class DimLt1000ConsoleProcess : IConsoleProcess {
 
         val singleSeek = SingleSeek()
         val seekBgLstColor = mutableListOf(Color.parseColor("#1C1F28"), Color.parseColor("#CECFD1"))
-        val trackLstColor: MutableList<Int> = ArrayList()
+        val trackLstColor: MutableList<Float> = ArrayList()
         singleSeek.initColorList(seekBgLstColor, trackLstColor)
 
 
@@ -501,12 +506,12 @@ class DimLt1000ConsoleProcess : IConsoleProcess {
         }
         // Raw bar units are shown to the user as a percent with one decimal, so 125 shows as
         // "12.5".
-        inputDialogCreator!!.setConvertValue {
+        inputDialogCreator!!.convertValue = {
             "${convertValue(it.toInt())}"
         }
         // Typed percent is turned into bar units. For example, "12,5" becomes "12.5", which gives
         // 125. A comma or asterisk is accepted as the decimal mark.
-        inputDialogCreator!!.setConvertInput {
+        inputDialogCreator!!.convertInput = {
             (convertStringToDot(it).toFloat() * 10).toInt()
         }
 
@@ -547,7 +552,7 @@ class DimLt1000ConsoleProcess : IConsoleProcess {
                 // 立即生效
                 item.sendNormalCommand(
                     1,
-                    item.dim.toLt1000Dim().to2Byte(),
+                    item.getDim().toLt1000Dim().to2Byte(),
                     true, delayTime, reSend
                 )
             } else {
@@ -558,7 +563,7 @@ class DimLt1000ConsoleProcess : IConsoleProcess {
             if (checkIsInEffect(item) || item.consoleDim == 0 || !isToggle) {
                 item.sendNormalCommand(
                     1,
-                    item.dim.toLt1000Dim().to2Byte(), true, delayTime, reSend
+                    item.getDim().toLt1000Dim().to2Byte(), true, delayTime, reSend
                 )
             } else {
                 sendCmdDelay(dim, item)

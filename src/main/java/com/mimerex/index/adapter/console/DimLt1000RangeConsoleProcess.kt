@@ -26,6 +26,12 @@ import com.mimerex.nancomponent.interfaces.OnSeekChangeListener
 import com.mimerex.nancomponent.view.RangeSeek
 import com.mimerex.nancomponent.view.SeekBar
 import kotlin.math.abs
+import com.mimerex.index.interfaces.consoleCh
+import com.mimerex.index.interfaces.consoleDim
+import com.mimerex.index.interfaces.consoleDimDelay
+import com.mimerex.index.interfaces.consoleDimL
+import com.mimerex.index.interfaces.consoleName
+import com.mimerex.index.interfaces.isGroup
 
 /**
  * Binds one console row whose dim is shown as a two-thumb range on a 0..1000 scale, where the
@@ -438,11 +444,11 @@ class DimLt1000RangeConsoleProcess : IConsoleProcess {
                 sendCmdDelay(dim, item)
                 return
             }
-            // This branch sends item.dim, not the local dim, converted by toLt1000Dim into two
+            // This branch sends item.getDim(), not the local dim, converted by toLt1000Dim into two
             // bytes.
             item.sendNormalCommand(
                 1,
-                to2Byte(item.dim.toLt1000Dim()),
+                to2Byte(item.getDim().toLt1000Dim()),
                 true,
                 delayTime,
                 reSend
@@ -459,7 +465,7 @@ class DimLt1000RangeConsoleProcess : IConsoleProcess {
             }
             item.sendNormalCommand(
                 1,
-                to2Byte(item.dim.toLt1000Dim()),
+                to2Byte(item.getDim().toLt1000Dim()),
                 true,
                 delayTime,
                 reSend
@@ -505,14 +511,14 @@ class DimLt1000RangeConsoleProcess : IConsoleProcess {
                     .title(seek.context.getString(R.string.ctl_dim))
         }
         // Listeners are set again on every open so the callbacks use the seek passed to this call.
-        rangeInputDialogCreator?.setOnRangeInputComplete { v1, v2 ->
+        rangeInputDialogCreator?.onRangeInputComplete = { v1, v2 ->
             seek.setProgress(v1, v2)
         }
-        rangeInputDialogCreator?.setConvertValue { v ->
+        rangeInputDialogCreator?.convertValue = { v ->
             v.convertValue()
         }
         // The entered percentage is stored in tenths of a percent
-        rangeInputDialogCreator?.setConvertInput { v ->
+        rangeInputDialogCreator?.convertInput = { v ->
             v.toFloat().times(10).toInt()
         }
         // The dialog opens with the current thumb values in tenths; setConvertValue shows them as

@@ -24,6 +24,12 @@ import com.mimerex.nancomponent.view.RangeSeek
 import com.mimerex.nancomponent.view.SeekBar
 import com.mimerex.nanlinksdk.utils.to2Byte
 import kotlin.math.abs
+import com.mimerex.index.interfaces.consoleCh
+import com.mimerex.index.interfaces.consoleDim
+import com.mimerex.index.interfaces.consoleDimDelay
+import com.mimerex.index.interfaces.consoleDimL
+import com.mimerex.index.interfaces.consoleName
+import com.mimerex.index.interfaces.isGroup
 
 /**
  * Binds one console row with two dim values: consoleDimL on the left handle and consoleDim on the
@@ -141,19 +147,19 @@ class DimRangeConsoleProcess : IConsoleProcess {
             ), ArrayList()
         )
         seekStyle.initCursorSize(
-            cursorNoramlWidth = TypedValue.applyDimension(
+            width = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 23f,
                 Resources.getSystem().displayMetrics
             ),
-            cursorDragWidth = TypedValue.applyDimension(
+            selectWidth = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 23f,
                 Resources.getSystem().displayMetrics
             ),
-            cursorHeight = TypedValue.applyDimension(
+            height = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 23f,
                 Resources.getSystem().displayMetrics
             ),
-            cursorArrowHeight = TypedValue.applyDimension(
+            selectHeight = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 29f,
                 Resources.getSystem().displayMetrics
             ),
@@ -163,11 +169,11 @@ class DimRangeConsoleProcess : IConsoleProcess {
                 TypedValue.COMPLEX_UNIT_DIP, 14f,
                 Resources.getSystem().displayMetrics
             ),
-            progressBorderSize = TypedValue.applyDimension(
+            rx = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 3f,
                 Resources.getSystem().displayMetrics
             ),
-            progressArrowHieght = TypedValue.applyDimension(
+            ry = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 3f,
                 Resources.getSystem().displayMetrics
             )
@@ -442,7 +448,7 @@ class DimRangeConsoleProcess : IConsoleProcess {
         reSend: Boolean = false
     ) {
         if (item is Device) {
-            if (item.isQuitMesh() != 1) {
+            if (item.isQuitMesh != 1) {
                 // Negative (off) levels are clamped to 0 before a timed toggle command is sent.
                 val dim = if (item.consoleDim > 0) item.consoleDim else 0
                 // A toggle outside any effect goes as command 0x02 with the fade delay; anything
@@ -450,9 +456,9 @@ class DimRangeConsoleProcess : IConsoleProcess {
                 if (!item.checkIsInEffect() && item.consoleDim != 0 && isToggle) {
                     sendCmdDelay(dim, item)
                 } else {
-                    // This branch sends item.dim, not consoleDim, so the value sent comes from the
+                    // This branch sends item.getDim(), not consoleDim, so the value sent comes from the
                     // Device's own dim field.
-                    item.sendNormalCommand(0x01, to2Byte(item.dim), true, delayTime, reSend)
+                    item.sendNormalCommand(0x01, to2Byte(item.getDim()), true, delayTime, reSend)
                 }
             }
         } else if (item is DeviceGroup) {
@@ -460,7 +466,7 @@ class DimRangeConsoleProcess : IConsoleProcess {
             if (!item.checkIsInEffect() && item.consoleDim != 0 && isToggle) {
                 sendCmdDelay(dim, item)
             } else {
-                item.sendNormalCommand(0x01, to2Byte(item.dim), true, delayTime, reSend)
+                item.sendNormalCommand(0x01, to2Byte(item.getDim()), true, delayTime, reSend)
             }
         }
 
@@ -475,7 +481,7 @@ class DimRangeConsoleProcess : IConsoleProcess {
         reSend: Boolean = false
     ) {
         val dim = if (item.consoleDimL > 0) item.consoleDimL else 0
-        if (item is Device && item.isQuitMesh() != 1) {
+        if (item is Device && item.isQuitMesh != 1) {
             item.sendNormalCommand(0x20, to2Byte(dim), true, delayTime, reSend)
         } else if (item is DeviceGroup) {
             item.sendNormalCommand(0x20, to2Byte(dim), true, delayTime, reSend)
@@ -492,7 +498,7 @@ class DimRangeConsoleProcess : IConsoleProcess {
         }
         // The listener is set again on every call, so it always writes to the seek passed this
         // time, even though the dialog is made only once.
-        rangeInputDialogCreator?.setOnRangeInputComplete { left, right ->
+        rangeInputDialogCreator?.onRangeInputComplete = { left, right ->
             seek.setProgress(left, right)
         }
         rangeInputDialogCreator?.showRangeInput(seek.progressLeft, seek.progressRight)

@@ -251,7 +251,7 @@ class AmbientLt1000Process : IControlProcess {
                 mDevice,
                 it.cmd,
                 toLt1000Dim(toCommandDim(bDim)),
-                delay = 50
+                delayTime = 50
             )
             it.elements["item"] = bDim.toString()
             it.callUIChange?.invoke("item", bDim)

@@ -217,7 +217,7 @@ class AmbientProcess : IControlProcess {
             MessageHelper.sendNormalCmd(
                 mDevice,
                 control1.cmd,
-                dim.toCommandDim(), delay = 50
+                dim.toCommandDim(), delayTime = 50
             )
             // Elements hold strings, so numbers are stored with toString().
             control1.elements["item"] = dim.toString()

@@ -143,8 +143,8 @@ class BgColorSelectLt1000Process : IControlProcess {
         colorDesPop!!.showAtLocation(vColor, Gravity.RIGHT, 0, 0)
         colorDesPop!!.also {
             it.setData(mDevice, item.controls)
-            it.title = R.string.title_bg_color
-            it.color = tempColor
+            it.setTitle(R.string.title_bg_color)
+            it.setColor(tempColor)
         }
 
         // The snapshot is taken before setParam, so the popup's starting values are what restore()
@@ -167,7 +167,7 @@ class BgColorSelectLt1000Process : IControlProcess {
             FullCmdUtil.setDim(FullCmdUtil.effectDim)
             // The dim is sent after it is converted to the command scale and then to the Lt1000
             // scale, with a 50 ms timeout.
-            MessageHelper.sendNormalCmd(mDevice,control1.cmd, gainValue.toCommandDim().toLt1000Dim(), timeout = 50)
+            MessageHelper.sendNormalCmd(mDevice,control1.cmd, gainValue.toCommandDim().toLt1000Dim(), delayTime = 50)
             onDimChange(gainValue)
             control1.elements["item"] = gainValue.toString()
             control1.callUIChange?.invoke("item",gainValue)
@@ -317,7 +317,7 @@ class BgColorSelectLt1000Process : IControlProcess {
     private fun updValue(ctl: Control, v: Int, byteCount:Int = 2) {
         ctl.elements["item"] = v.toString()
         FullCmdUtil.setCmdValue(ctl.controlName, v)
-        MessageHelper.sendNormalCmd(mDevice, ctl.cmd, v, byteCount, timeout = 50)
+        MessageHelper.sendNormalCmd(mDevice, ctl.cmd, v, byteCount, delayTime = 50)
     }
 
     private fun initValue(item: Control) {
@@ -423,7 +423,7 @@ class BgColorSelectLt1000Process : IControlProcess {
      */
     private fun setVColor(color: Int) {
         quickDrawable.color(color).corner(4).into(vColor)
-        colorDesPop?.color = color
+        colorDesPop?.setColor(color)
         tempColor = color
     }
 

@@ -188,7 +188,7 @@ class BgColorSelectProcess : IControlProcess {
                 mDevice,
                 ctl.cmd,
                 toCommandDim(light),
-                delay = 50
+                delayTime = 50
             )
             onDimChange(light)
             ctl.elements["item"] = light.toString()

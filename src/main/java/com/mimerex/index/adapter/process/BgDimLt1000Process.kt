@@ -107,14 +107,14 @@ class BgDimLt1000Process : IControlProcess {
                     FullCmdUtil.setEffectMaxDim(item.uuid, itemDim, item)
                     FullCmdUtil.setDim(FullCmdUtil.effectDim)
                     FullCmdUtil.setCmdValue(begin.controlName, itemDim.toCommandDim())
-                    MessageHelper.sendNormalCmd(device, begin.cmd, itemDim.toCommandDim(), isFinal = true)
+                    MessageHelper.sendNormalCmd(device, begin.cmd, itemDim.toCommandDim(), reSend = true)
                     seek.setProcessUnCall(abs(itemDim))
                 }
                 FullCmdUtil.setEffectMaxDim(item.uuid, effectiveDim, item)
                 FullCmdUtil.setDim(FullCmdUtil.effectDim)
                 device.redoAndUndoManger?.onFastCommand(item, fastCmd)
                 device.redoAndUndoManger?.resetTemp(FullCmdUtil.configRoot)
-                MessageHelper.sendNormalCmd(device, item.cmd, effectiveDim.toLt1000Dim(), 2, isFinal = true)
+                MessageHelper.sendNormalCmd(device, item.cmd, effectiveDim.toLt1000Dim(), 2, reSend = true)
 
             }
         )

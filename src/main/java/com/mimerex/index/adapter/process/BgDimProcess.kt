@@ -81,14 +81,14 @@ class BgDimProcess : IControlProcess {
                     FullCmdUtil.setEffectMaxDim(item.uuid, itemDim, item)
                     FullCmdUtil.setDim(FullCmdUtil.effectDim)
                     FullCmdUtil.setCmdValue(begin.controlName, itemDim.toCommandDim())
-                    MessageHelper.sendNormalCmd(device, begin.cmd, itemDim.toCommandDim(), isFinal = true)
+                    MessageHelper.sendNormalCmd(device, begin.cmd, itemDim.toCommandDim(), reSend = true)
                     seek.setProcessUnCall(abs(itemDim))
                 }
                 FullCmdUtil.setEffectMaxDim(item.uuid, effectiveDim, item)
                 FullCmdUtil.setDim(FullCmdUtil.effectDim)
                 device.redoAndUndoManger?.onFastCommand(item, fastCmd)
                 device.redoAndUndoManger?.resetTemp(FullCmdUtil.configRoot)
-                MessageHelper.sendNormalCmd(device, item.cmd, effectiveDim, isFinal = true)
+                MessageHelper.sendNormalCmd(device, item.cmd, effectiveDim, reSend = true)
 
             }
         )

@@ -155,7 +155,7 @@ class ColorDefaultProcess : IControlProcess {
                         46.toString(16),
                         amount,
                         1,
-                        doFinal = true
+                        reSend = true
                     )
                 }
                 this.mDevice.redoAndUndoManger?.onFastCommand(mItem, step)
@@ -165,7 +165,7 @@ class ColorDefaultProcess : IControlProcess {
                     46.toString(16),
                     it,
                     1,
-                    doFinal = true
+                    reSend = true
                 )
             })
         // Saturation commands are sent on every progress tick with no gap check, unlike the amount
@@ -194,7 +194,7 @@ class ColorDefaultProcess : IControlProcess {
                         12.toString(16),
                         amount,
                         1,
-                        doFinal = true
+                        reSend = true
                     )
                 }
                 this.mDevice.redoAndUndoManger?.onFastCommand(mItem, step)
@@ -204,7 +204,7 @@ class ColorDefaultProcess : IControlProcess {
                     12.toString(16),
                     it,
                     1,
-                    doFinal = true
+                    reSend = true
                 )
             })
     }

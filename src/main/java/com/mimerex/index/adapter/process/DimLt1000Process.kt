@@ -186,7 +186,7 @@ class DimLt1000Process : IControlProcess {
 
                     MessageHelper.sendNormalCmd(
                         device, oldItem.cmd, toLt1000Dim(dim.toCommandDim()),
-                        isGet = true
+                        reSend = true
                     )
                     seek.setProcessUnCall(abs(dim))
                 }
@@ -203,7 +203,7 @@ class DimLt1000Process : IControlProcess {
 
                 MessageHelper.sendNormalCmd(
                     device, item.cmd, toLt1000Dim(it),
-                    isGet = true
+                    reSend = true
                 )
             })
 

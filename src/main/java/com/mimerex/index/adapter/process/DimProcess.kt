@@ -168,7 +168,7 @@ class DimProcess : IControlProcess {
                     }
 
                     FullCmdUtil.setCmdValue("OPT_DIM_L", targetDimL)
-                    device.setLightDimL(targetDimL.toString())
+                    device.lightDimL = targetDimL.toString()
                 }
                 /**
                  * 自定义指令精确撤销开始

@@ -42,7 +42,7 @@ class DimRangeLt1000Process : IControlProcess {
         val max = abs(FullCmdUtil.dim)
 
         // 设备已有下限值时以其为准
-        if (!mDevice.initDimL.isNullOrEmpty() || !mDevice.lightDimL.isNullOrEmpty()) {
+        if (!mDevice.getInitDimL().isNullOrEmpty() || !mDevice.lightDimL.isNullOrEmpty()) {
             // The guard admits a set initDimL with a null lightDimL, yet only lightDimL is read
             // here; abs drops the negative sign that marks the switched-off state.
             initMin = abs(mDevice.lightDimL!!.getTryToInt())
@@ -239,13 +239,13 @@ class DimRangeLt1000Process : IControlProcess {
             item.elements.put("globalDim", FullCmdUtil.dim.toString())
             FullCmdUtil.setCmdValue("OPT_DIM_L", pos.toLt1000Dim())
             FullCmdUtil.dimL = pos.toLt1000Dim()
-            MessageHelper.sendNormalCmd(device, 0x20.toString(16), pos.toLt1000Dim(), deelyTime = deldyTime, reSend = reSend)
+            MessageHelper.sendNormalCmd(device, 0x20.toString(16), pos.toLt1000Dim(), delayTime = deldyTime, reSend = reSend)
         } else {
             item.elements["maxItem"] = pos.toString()
             FullCmdUtil.dim = pos.toInt()
             item.elements.put("globalDim", pos.toString())
             FullCmdUtil.setCmdValue("OPT_DIM", pos.toLt1000Dim())
-            MessageHelper.sendNormalCmd(device, 0x01.toString(16), pos.toLt1000Dim(), deelyTime = deldyTime, reSend = reSend)
+            MessageHelper.sendNormalCmd(device, 0x01.toString(16), pos.toLt1000Dim(), delayTime = deldyTime, reSend = reSend)
         }
     }
 

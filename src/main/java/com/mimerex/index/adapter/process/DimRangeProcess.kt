@@ -37,7 +37,7 @@ class DimRangeProcess : IControlProcess {
         // upper bound.
         var initDimMax = abs(FullCmdUtil.dim)
 
-        val initEmpty = mDevice?.initDimL.isNullOrEmpty()
+        val initEmpty = mDevice?.getInitDimL().isNullOrEmpty()
         val lightEmpty = mDevice?.lightDimL.isNullOrEmpty()
         // The device's lower bound replaces the "minItem" default unless both initDimL and
         // lightDimL are empty.
@@ -192,7 +192,7 @@ class DimRangeProcess : IControlProcess {
 
         }
 
-        mDevice.setOnToggleClick {
+        mDevice.onToggleClick = {
             seekView.onToggleClick()
         }
 

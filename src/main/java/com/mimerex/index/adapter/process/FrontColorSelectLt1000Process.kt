@@ -303,7 +303,7 @@ class FrontColorSelectLt1000Process : IControlProcess {
             MessageHelper.sendNormalCmd(
                 mDevice,
                 baseDimItem.cmd,
-                toLt1000Dim(toCommandDim(dim)), delay = 50
+                toLt1000Dim(toCommandDim(dim)), delayTime = 50
             )
             //调整UI
             onDimChange(dim)

@@ -128,11 +128,11 @@ class FrontColorSelectProcess : IControlProcess {
             resetControlValue(cct,gm,hue,sat,dim,pixelLength,transition)
             for (i in 0 until  mItem.controls.size){
                 if(mItem.controls[i].controlName == "OPT_PIXEL_LENGTH"){
-                    MessageHelper.sendNormalCmd(mDevice, mItem.controls[i].cmd,pixelLength,length = 1)
+                    MessageHelper.sendNormalCmd(mDevice, mItem.controls[i].cmd,pixelLength,byteCount = 1)
                 }else if(mItem.controls[i].controlName == "OPT_TRANSITION"){
                     // transition is an index into the child list. The command byte is that child's
                     // cmd, parsed as hex, e.g. "0A" -> 10.
-                    MessageHelper.sendNormalCmd(mDevice, mItem.controls[i].cmd,mItem.controls[i].controls[transition].cmd.toInt(16),length = 1)
+                    MessageHelper.sendNormalCmd(mDevice, mItem.controls[i].cmd,mItem.controls[i].controls[transition].cmd.toInt(16),byteCount = 1)
                 }
             }
             if(optColorIndex > -1) {
@@ -184,7 +184,7 @@ class FrontColorSelectProcess : IControlProcess {
             FullCmdUtil.setDim(FullCmdUtil.effectDim)
             // The dim value is converted with toCommandDim before sending, and sent with stage 50
             // like the slider updates.
-            MessageHelper.sendNormalCmd(mDevice, it.cmd, toCommandDim(dim), stage = 50)
+            MessageHelper.sendNormalCmd(mDevice, it.cmd, toCommandDim(dim), delayTime = 50)
             onDimChange(dim)
             it.elements.put("item", dim.toString())
             it.callUIChange?.let { it1 -> it1("item", dim) }
@@ -288,7 +288,7 @@ class FrontColorSelectProcess : IControlProcess {
             step.selectIndex =  item.selectIndex
 
             FullCmdUtil.setCmdValue(step.controlName, step.controls[item.selectIndex].cmd.toInt(16))
-            MessageHelper.sendNormalCmd(mDevice, step.cmd, step.controls[item.selectIndex].cmd.toInt(16), length = 1)
+            MessageHelper.sendNormalCmd(mDevice, step.cmd, step.controls[item.selectIndex].cmd.toInt(16), byteCount = 1)
         }
 
         mDevice.redoAndUndoManger?.onFastCommand(ctl,s)
@@ -301,7 +301,7 @@ class FrontColorSelectProcess : IControlProcess {
         // cmd strings are hex, e.g. "1" -> 1. The same value goes to FullCmdUtil and to the device
         // as one byte.
         FullCmdUtil.setCmdValue(ctl.controlName, ctl.controls[idx].cmd.toInt(16))
-        MessageHelper.sendNormalCmd(mDevice, ctl.cmd, ctl.controls[idx].cmd.toInt(16), length = 1)
+        MessageHelper.sendNormalCmd(mDevice, ctl.cmd, ctl.controls[idx].cmd.toInt(16), byteCount = 1)
         saveRadioOptionStep(ctl)
     }
 
@@ -349,7 +349,7 @@ class FrontColorSelectProcess : IControlProcess {
     private fun updValue(ctl:Control,value: Int,length: Int = 2) {
         ctl.elements.put("item",value.toString())
         FullCmdUtil.setCmdValue(ctl.controlName, value)
-        MessageHelper.sendNormalCmd(mDevice, ctl.cmd, value, length = length, stage = 50)
+        MessageHelper.sendNormalCmd(mDevice, ctl.cmd, value, byteCount = length, delayTime = 50)
     }
 
 

@@ -28,7 +28,7 @@ class GmProcess : IControlProcess {
                 helper.convertView.visibility = View.GONE
             }
             //同步切换
-            device.setOnSourceChange {
+            device.onSourceChange = {
                 if (it == 0) {
                     helper.convertView.visibility = View.VISIBLE
                 } else {

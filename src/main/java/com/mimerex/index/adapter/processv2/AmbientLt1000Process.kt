@@ -190,7 +190,7 @@ class AmbientLt1000Process : IControlProcess {
                 mDevice,
                 it.cmd,
                 dim.toCommandDim().toLt1000Dim(),
-                delay = 50
+                delayTime = 50
             )
             // The raw dim is stored so the UI and later reads see the reset value.
             item.elements["item"] = dim.toString()

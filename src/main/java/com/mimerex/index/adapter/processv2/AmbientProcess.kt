@@ -149,17 +149,17 @@ class AmbientProcess : IControlProcess {
                     // Shift and speed values are sent as a single byte.
                     MessageHelper.sendNormalCmd(
                         device = mDevice,
-                        cmdName = mItem.controls[i].cmd,
-                        v = intShift,
-                        leng = 1
+                        cmd = mItem.controls[i].cmd,
+                        values = intShift,
+                        byteCount = 1
                     )
                 }
                 else if (mItem.controls[i].controlName == "OPT_SHIFTING_SPEED") {
                     MessageHelper.sendNormalCmd(
                         device = mDevice,
-                        cmdName = mItem.controls[i].cmd,
-                        v = shiftingSpeed,
-                        leng = 1
+                        cmd = mItem.controls[i].cmd,
+                        values = shiftingSpeed,
+                        byteCount = 1
                     )
                 }
             }
@@ -228,7 +228,7 @@ class AmbientProcess : IControlProcess {
             FullCmdUtil.setDim(FullCmdUtil.getEffectDim())
             // The device gets the value through toCommandDim. elements keeps the raw dim, and
             // callUIChange is given the raw dim too.
-            MessageHelper.sendNormalCmd(mDevice, cmdName = ctl.cmd, v = toCommandDim(dim), delay = 50)
+            MessageHelper.sendNormalCmd(mDevice, cmd = ctl.cmd, values = toCommandDim(dim), delayTime = 50)
             ctl.elements["item"] = dim.toString()
             ctl.callUIChange?.invoke("item", dim)
         }
@@ -329,9 +329,9 @@ class AmbientProcess : IControlProcess {
             FullCmdUtil.setCmdValue(oldItem.controlName, oldItem.controls[it.selectIndex].cmd.toInt(16))
             MessageHelper.sendNormalCmd(
                 device = mDevice,
-                cmdName = oldItem.cmd,
-                v = oldItem.controls[it.selectIndex].cmd.toInt(),
-                leng = 1
+                cmd = oldItem.cmd,
+                values = oldItem.controls[it.selectIndex].cmd.toInt(),
+                byteCount = 1
             )
         }
         mDevice.redoAndUndoManger?.onFastCommand(ctl, step)
@@ -347,9 +347,9 @@ class AmbientProcess : IControlProcess {
         FullCmdUtil.setCmdValue(ctl.controlName, ctl.controls[idx].cmd.toInt(16))
         MessageHelper.sendNormalCmd(
             device = mDevice,
-            cmdName = ctl.cmd,
-            v = ctl.controls[idx].cmd.toInt(),
-            leng = 1
+            cmd = ctl.cmd,
+            values = ctl.controls[idx].cmd.toInt(),
+            byteCount = 1
         )
         // Each mode switch becomes one undo step.
         saveRadioOptionStep(ctl)
@@ -415,10 +415,10 @@ class AmbientProcess : IControlProcess {
         FullCmdUtil.setCmdValue(ctl.controlName, v)
         MessageHelper.sendNormalCmd(
             device = mDevice,
-            cmdName = ctl.cmd,
-            v = v,
-            leng = leng,
-            delay = 50
+            cmd = ctl.cmd,
+            values = v,
+            byteCount = leng,
+            delayTime = 50
         )
     }
 

@@ -168,10 +168,10 @@ class AmountProcess : IControlProcess {
                             mDevice, oldItem.cmd, getItem(newItem.elements, "item", 0), 1
                         )
                     }
-                    mDevice.getRedoAndUndoManger()?.onFastCommand(mItem, step)
+                    mDevice.redoAndUndoManger?.onFastCommand(mItem, step)
                     // The temp snapshot is reset after recording so the next change compares
                     // against this one.
-                    mDevice.getRedoAndUndoManger()?.resetTemp(FullCmdUtil.getConfigRoot())
+                    mDevice.redoAndUndoManger?.resetTemp(FullCmdUtil.getConfigRoot())
                 }
             },
         )

@@ -163,7 +163,7 @@ class BgColorSelectLt1000Process : IControlProcess {
             FullCmdUtil.setDim(FullCmdUtil.effectDim)
             // The level is converted to command form, mapped through toLt1000Dim, then sent with a
             // 50 delay.
-            MessageHelper.sendNormalCmd(mDevice, dim.cmd, toLt1000Dim(level.toCommandDim()), delay = 50)
+            MessageHelper.sendNormalCmd(mDevice, dim.cmd, toLt1000Dim(level.toCommandDim()), delayTime = 50)
             onDimChange(level)
             // Written back to the element map and the bound UI, so the row and the saved config
             // match what was sent.

@@ -162,7 +162,7 @@ class BgColorSelectProcess : IControlProcess {
                 mDevice,
                 ctlDim.cmd,
                 dim.toCommandDim(),
-                block = 50
+                delayTime = 50
             )
             onDimChange(dim)
 
@@ -344,7 +344,7 @@ class BgColorSelectProcess : IControlProcess {
             mDevice,
             ctl.cmd,
             v,
-            size, block = 50
+            size, delayTime = 50
         )
     }
 

@@ -158,7 +158,7 @@ class CctRangeProcess : IControlProcess {
                 device,
                 0x1E.toString(16),
                 value,
-                gapTime = delayTime,
+                delayTime = delayTime,
                 reSend = reSend
             )
         } else {
@@ -168,7 +168,7 @@ class CctRangeProcess : IControlProcess {
                 device,
                 0x1F.toString(16),
                 value,
-                gapTime = delayTime,
+                delayTime = delayTime,
                 reSend = reSend
             )
         }

@@ -186,7 +186,7 @@ class DimProcess : IControlProcess {
                         FullCmdUtil.dimL
                     }
                     FullCmdUtil.setCmdValue("OPT_DIM_L", dimL)
-                    device.setLightDimL(dimL.toString())
+                    device.lightDimL = dimL.toString()
                 }
                 val step = FastOptionStep()
                 step.setDoOnApply { newItem, oldItem ->
@@ -282,10 +282,10 @@ class DimProcess : IControlProcess {
             mDevice.redoAndUndoManger?.onRootCommand(FullCmdUtil.configRoot, step)
             mDevice.redoAndUndoManger?.resetTemp(FullCmdUtil.configRoot)
         }
-        mDevice.setOnToggleClick {
+        mDevice.onToggleClick = {
             seek.onToggleClick()
         }
-        mDevice.setOnFadeClick {
+        mDevice.onFadeClick = {
             seek.showFadeInput()
         }
     }

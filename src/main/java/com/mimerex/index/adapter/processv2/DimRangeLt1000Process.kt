@@ -51,7 +51,7 @@ class DimRangeLt1000Process : IControlProcess {
         // The right end is always taken as a magnitude, so a stored off (negative) dim still gives
         // a valid slider maximum.
         val dimValue = abs(FullCmdUtil.dim)
-        val initDimLValue: String? = mDevice.initDimL
+        val initDimLValue: String? = mDevice.getInitDimL()
 
         // A stored left value overrides the minItem default and is pushed into the full command
         // set so both agree.
@@ -371,7 +371,7 @@ class DimRangeLt1000Process : IControlProcess {
 
             MessageHelper.sendNormalCmd(
                 device, 0x20.toString(16), progress.toLt1000Dim(),
-                time = delay, reSend = reSend)
+                delayTime = delay, reSend = reSend)
 
         } else {
 
@@ -385,7 +385,7 @@ class DimRangeLt1000Process : IControlProcess {
 
             MessageHelper.sendNormalCmd(
                 device, 0x01.toString(16),progress.toLt1000Dim(),
-                time = delay, reSend = reSend)
+                delayTime = delay, reSend = reSend)
         }
 
     }

@@ -228,7 +228,7 @@ class FrontColorSelectLt1000Process : IControlProcess {
             // The raw dim is what gets stored and displayed.
             val cmdDim = toLt1000Dim(dim.toCommandDim())
             // 发送dim的控制指令
-            MessageHelper.sendNormalCmd(mDevice, it.cmd, cmdDim, delay = 50)
+            MessageHelper.sendNormalCmd(mDevice, it.cmd, cmdDim, delayTime = 50)
             onDimChange(dim)
             // Elements are kept as strings and read back later with getItem.
             it.elements["item"] = "$dim"

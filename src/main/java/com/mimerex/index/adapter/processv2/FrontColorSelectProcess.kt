@@ -190,7 +190,7 @@ class FrontColorSelectProcess : IControlProcess {
                 mDevice,
                 it.cmd,
                 dim.toCommandDim(),
-                delay = 50)
+                delayTime = 50)
             onDimChange(dim)
             control.elements["item"] = dim.toString()
             control.callUIChange?.invoke("item", dim)

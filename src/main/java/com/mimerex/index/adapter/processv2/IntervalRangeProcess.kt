@@ -97,7 +97,7 @@ class IntervalRangeProcess : IControlProcess {
                 FullCmdUtil.setCmdValue("OPT_INTERVAL_RANGE_L", seekBarVal)
                 // isEnd is passed through, so drag updates and the final release reach the sender
                 // separately.
-                MessageHelper.sendNormalCmd(device, 0x24.toString(16), seekBarVal, 1, isEnd = isEnd)
+                MessageHelper.sendNormalCmd(device, 0x24.toString(16), seekBarVal, 1, reSend = isEnd)
             }
         }else {
             if (mItem.onElementChange != null){
@@ -105,7 +105,7 @@ class IntervalRangeProcess : IControlProcess {
             }else{
                 mItem.elements["maxItem"] = seekBarVal.toString()
                 FullCmdUtil.setCmdValue("OPT_INTERVAL_RANGE_H", seekBarVal)
-                MessageHelper.sendNormalCmd(device, 0x25.toString(16), seekBarVal, 1, isEnd = isEnd)
+                MessageHelper.sendNormalCmd(device, 0x25.toString(16), seekBarVal, 1, reSend = isEnd)
             }
         }
     }

@@ -269,7 +269,7 @@ class RgbwProcess : IControlProcess {
         // The device reports which panel to show: 0 selects the picker (selectIndex 1), and any
         // other value selects the sliders (selectIndex 2). The guards skip the switch when that
         // panel is already shown. Without them, every report would push a duplicate undo step.
-        mDevice.setOnRgbwChange {
+        mDevice.onRgbwChange = {
             if (it == 0) {
                 if (mItem.selectIndex != 1) {
                     clPicker.visibility = View.VISIBLE

@@ -125,7 +125,7 @@ open class BaseIconRadio {
                     // Symmetry counts toward the half-width layout with three or more devices, or
                     // as a single device. In a group with fewer than three devices, it does not
                     // count under FLM_GROUP_EFFECT.
-                    if (mDevice.getDeviceCount() >= 3) {
+                    if (mDevice.deviceCount >= 3) {
                         count++
                     } else if (mDevice.isGroup) {
                         if (mDevice.currentFlmModeName != "FLM_GROUP_EFFECT") count++

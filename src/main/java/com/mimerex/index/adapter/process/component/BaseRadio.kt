@@ -36,7 +36,13 @@ open class BaseRadio {
      * so the adapter keeps the same reference.
      */
     private val list = mutableListOf<MultiItemEntity>()
+    // Set as a property and through setRadioAdapter; the JVM name keeps the two apart.
+    @set:JvmName("radioAdapterValue")
     var radioAdapter: IRadioAdapter = RadioChangeAdapter()
+
+    fun setRadioAdapter(value: IRadioAdapter) {
+        radioAdapter = value
+    }
     fun init(title: Int, device: TargetDevice, helper: BaseViewHolder, item: Control) {
         mItem = item
         mDevice = device
@@ -126,7 +132,7 @@ open class BaseRadio {
                 }
                 // 群组效果时不显示 x和y
                 if (it.controlName == "OPT_DIRECTION" || (it.controlName == "OPT_SYMMETRY" &&
-                            (mDevice.getDeviceCount() >= 3 || !mDevice.isGroup || mDevice.getCurrentFlmModeName() != "FLM_GROUP_EFFECT"))
+                            (mDevice.deviceCount >= 3 || !mDevice.isGroup || mDevice.currentFlmModeName != "FLM_GROUP_EFFECT"))
                 ) {
                     directionAndSymmetryNum++;
                 }

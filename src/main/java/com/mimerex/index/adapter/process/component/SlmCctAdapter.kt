@@ -35,8 +35,8 @@ class SlmCctAdapter : IRadioAdapter {
             markFlmCode(device, slmOption)
             // The full command is sent only when the device's selected slm differs, so rebinding
             // to the same option does not resend it.
-            if (item.selectIndex != device.getSelectSlm()) {
-                device.setSelectSlm(item.selectIndex)
+            if (item.selectIndex != device.selectSlm) {
+                device.selectSlm = item.selectIndex
                 MessageHelper.sendFullCmd(device, FullCmdUtil.getSceondCmd(pos))
             }
             // A non-zero historyLock suppresses recording for exactly one change and is then
@@ -95,6 +95,6 @@ class SlmCctAdapter : IRadioAdapter {
         device: TargetDevice,
         slmOption: Control
     ) {
-        device.setSlmCode(slmOption.cmd.toInt(16))
+        device.slmCode = slmOption.cmd.toInt(16)
     }
 }

@@ -47,7 +47,7 @@ object RangeSeekDelegate {
         // callback.
         seek.setSeekChange { left, right, fromUser ->
             // Only forward changes once the device's command gap has elapsed
-            if (System.currentTimeMillis() - lastTime > device.getCommandGapTime()) {
+            if (System.currentTimeMillis() - lastTime > device.commandGapTime) {
                 LogUtil.d("time=" + (System.currentTimeMillis() - lastTime))
                 lastTime = System.currentTimeMillis()
                 // A user drag always forwards the left value and forwards the right only if it
@@ -77,10 +77,10 @@ object RangeSeekDelegate {
         // Resetting the undo temp from the current config root before a touch or toggle lets the
         // coming change be recorded against the state just before it.
         seek.setBeforeTouchStart {
-            device.getRedoAndUndoManger()?.resetTemp(FullCmdUtil.getConfigRoot())
+            device.redoAndUndoManger?.resetTemp(FullCmdUtil.getConfigRoot())
         }
         seek.setBeforeToggleChange {
-            device.getRedoAndUndoManger()?.resetTemp(FullCmdUtil.getConfigRoot())
+            device.redoAndUndoManger?.resetTemp(FullCmdUtil.getConfigRoot())
         }
     }
 }

@@ -76,10 +76,10 @@ object SeekDelegate {
                 // Undo and redo copy the key's value back, send it and move the seek silently.
                 val fastOptionStep = FastOptionStep()
                 fastOptionStep.doOnApply = { sourceControl, deepCopyControl ->
-                    deepCopyControl.elements[mKey] = getItem(sourceControl.getElements(), mKey, "0")
-                    FullCmdUtil.setCmdValue(deepCopyControl.controlName, getItem(sourceControl.getElements(), mKey, 0))
-                    MessageHelper.sendNormalCmd(device, deepCopyControl.cmd, getItem(sourceControl.getElements(), mKey, 0), byteCount)
-                    seek.setProcessUnCall(getItem(sourceControl.getElements(), mKey, 0))
+                    deepCopyControl.elements[mKey] = getItem(sourceControl.elements, mKey, "0")
+                    FullCmdUtil.setCmdValue(deepCopyControl.controlName, getItem(sourceControl.elements, mKey, 0))
+                    MessageHelper.sendNormalCmd(device, deepCopyControl.cmd, getItem(sourceControl.elements, mKey, 0), byteCount)
+                    seek.setProcessUnCall(getItem(sourceControl.elements, mKey, 0))
                 }
                 device.redoAndUndoManger?.onFastCommand(item!!, fastOptionStep)
                 device.redoAndUndoManger?.resetTemp(FullCmdUtil.getConfigRoot())
@@ -107,7 +107,7 @@ object SeekDelegate {
             if (block(value).not()) {
                 control!!.elements[key] = value.toString()
                 FullCmdUtil.setCmdValue(control.controlName, value)
-                MessageHelper.sendNormalCmd(device, cmd, value, byteCount, device.getCommandGapTime().toInt() * 2, isEnd)
+                MessageHelper.sendNormalCmd(device, cmd, value, byteCount, device.commandGapTime.toInt() * 2, isEnd)
             }
         }
     }
