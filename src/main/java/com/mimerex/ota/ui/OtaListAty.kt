@@ -17,7 +17,7 @@ import com.mimerex.ota.R
 import com.mimerex.ota.adapter.DeviceAdapter
 import com.mimerex.ota.bean.Device
 import com.mimerex.ota.databinding.ActivityOtaBinding
-import com.mimerex.ota.queue.MsgLooper
+import com.mimerex.nanlinksdk.queue.MsgLooper
 import com.mimerex.ota.viewmodel.OtaListViewModel
 import com.mimerex.ota.widget.OtaListFailDialog
 import com.mimerex.ota.widget.OtaQueryDialog
@@ -202,7 +202,7 @@ class OtaListAty : BaseViewBAty<ActivityOtaBinding, OtaListViewModel>() {
                     .cancelable(false)
                 // Confirming the error dialog closes the screen, and the dialog cannot be
                 // dismissed any other way.
-                dialog.setOnConfrim {
+                dialog.onConfrim = {
                     finish()
                 }
                 dialog.showInActivity(this@OtaListAty)
@@ -305,7 +305,7 @@ class OtaListAty : BaseViewBAty<ActivityOtaBinding, OtaListViewModel>() {
                 OtaQueryDialog(resources.getString(com.mimerex.common.R.string.firmware_query)).cancelable(
                     false
                 )
-            queryDialog!!.setOnCancel {
+            queryDialog!!.onCancel = {
                 finish()
             }
         }
@@ -325,7 +325,7 @@ class OtaListAty : BaseViewBAty<ActivityOtaBinding, OtaListViewModel>() {
             finishDialog =
                 TipDialog().title("").content(resources.getString(R.string.firmware_finish))
                     .cancelable(false)
-            finishDialog!!.setOnConfrim {
+            finishDialog!!.onConfrim = {
                 configLoadingDialog?.dismiss()
                 finishDialog!!.dismiss()
                 finish()
@@ -357,7 +357,7 @@ class OtaListAty : BaseViewBAty<ActivityOtaBinding, OtaListViewModel>() {
     private fun showPairFailDialog(lst: MutableList<Device>) {
         if (otaListFailDialog == null) {
             otaListFailDialog = OtaListFailDialog().cancelable(false)
-            otaListFailDialog?.setOnRetry {
+            otaListFailDialog?.onRetry = {
                 //重试
                 configLoadingDialog?.dismiss()
                 loadingDialog?.dismiss()
@@ -367,7 +367,7 @@ class OtaListAty : BaseViewBAty<ActivityOtaBinding, OtaListViewModel>() {
                     showConfigDialog(viewModel.lstOtaManger.size)
                 }
             }
-            otaListFailDialog?.setOnCancel {
+            otaListFailDialog?.onCancel = {
                 //取消
                 finish()
             }

@@ -12,7 +12,7 @@ import com.mimerex.common.nancmd.msgprocess.CmdProcessFactory
 import com.mimerex.common.nancmd.msgprocess.ICmdProcess
 import com.mimerex.nanlinksdk.msg.NanMessage
 import com.mimerex.ota.bean.Device
-import com.mimerex.ota.queue.MsgLooper
+import com.mimerex.nanlinksdk.queue.MsgLooper
 
 class AllFinishChain(val device: Device, val bleDevice: BleDevice) : BaseChain() {
     override val identify: String
@@ -116,7 +116,7 @@ class AllFinishChain(val device: Device, val bleDevice: BleDevice) : BaseChain()
                         // time to now plus 5000 ms.
                         if (it[0] == "FIRMWARE_ALL_FINISH") {
                             LogUtil.d("查询延时：" + it[1] + "秒")
-                            manger?.setQueryTime(
+                            manger?.queryTime = (
                                 System.currentTimeMillis() + it[1].toInt() * 1000
                             )
                             next()
