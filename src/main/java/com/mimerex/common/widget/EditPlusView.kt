@@ -16,9 +16,9 @@ class EditPlusView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    val editText: EditText
-    val iconRight2: ImageView
-    val iconRight: ImageView
+    @JvmField val editText: EditText
+    @JvmField val iconRight2: ImageView
+    @JvmField val iconRight: ImageView
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_edit_plus, this, true)
@@ -26,6 +26,10 @@ class EditPlusView @JvmOverloads constructor(
         iconRight2 = findViewById(R.id.icon_right2)
         iconRight = findViewById(R.id.icon_right)
     }
+
+    fun getEditText() = editText
+    fun getIconRight2() = iconRight2
+    fun getIconRight() = iconRight
 
     fun setIconRight2Drawable(drawable: Drawable?) {
         iconRight2.setImageDrawable(drawable)
@@ -48,11 +52,10 @@ class EditPlusView @JvmOverloads constructor(
      * Reads and writes the EditText directly; setting text replaces its content and its text
      * watchers are told.
      */
-    var text: String
-        get() = editText.text.toString()
-        set(value) {
-            editText.setText(value)
-        }
+    fun getText(): String = editText.text.toString()
+    fun setText(value: String) {
+        editText.setText(value)
+    }
 
     fun setIconRightVisiable(visiable: Int) {
         iconRight.visibility = visiable

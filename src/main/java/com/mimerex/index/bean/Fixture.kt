@@ -19,9 +19,12 @@ package com.mimerex.index.bean
 
 data class Fixture(
     var bmid:String,
-    val fixtureName:String,
+    @JvmField val fixtureName:String,
     val crmxType:Int,
-    val nfc:List<Nfc>,
+    @JvmField val nfc:List<Nfc>,
     val url:String,
     val urlEn:String
-)
+) {
+    fun getFixtureName() = fixtureName
+    fun getNfc() = nfc
+}

@@ -23,52 +23,52 @@ class NfcConfigViewModel : BaseViewModel() {
 
     private val repository = NfcRepository()
 
-    private val getNfcConfigDataSta = OperateMutableLiveData()
+    @JvmField val getNfcConfigDataSta = OperateMutableLiveData()
     fun getGetNfcConfigDataSta() = getNfcConfigDataSta
 
-    private val writeNfcDataSta = OperateMutableLiveData()
+    @JvmField val writeNfcDataSta = OperateMutableLiveData()
     fun getWriteNfcDataSta() = writeNfcDataSta
 
-    private val readNfcDataSta = OperateMutableLiveData()
+    @JvmField val readNfcDataSta = OperateMutableLiveData()
     fun getReadNfcDataSta() = readNfcDataSta
 
     // nfc config 数据
-    private val nfcDataList = mutableListOf<NFCBean>()
+    @JvmField val nfcDataList = mutableListOf<NFCBean>()
     fun getNfcDataList() = nfcDataList
 
     // 搭载板列表
-    private var mBoradStringList: MutableList<String> = ArrayList<String>()
+    @JvmField var mBoradStringList: MutableList<String> = ArrayList<String>()
     fun getMBoradStringList() = mBoradStringList
     fun setMBoradStringList(mBoradStringList: MutableList<String>) {
         this.mBoradStringList = mBoradStringList
     }
 
     // 系列列表
-    private var mSeriesStringList: MutableList<String> = ArrayList<String>()
+    @JvmField var mSeriesStringList: MutableList<String> = ArrayList<String>()
     fun getMSeriesStringList() = mSeriesStringList
     fun setMSeriesStringList(mSeriesStringList: MutableList<String>) {
         this.mSeriesStringList = mSeriesStringList
     }
 
     // 灯具型号列表
-    private var mFixtureStringList: MutableList<String> = ArrayList<String>()
+    @JvmField var mFixtureStringList: MutableList<String> = ArrayList<String>()
     fun getMFixtureStringList() = mFixtureStringList
     fun setMFixtureStringList(mFixtureStringList: MutableList<String>) {
         this.mFixtureStringList = mFixtureStringList
     }
 
     // 灯具已设置nfc状态数据列表
-    private var nfcStaModeList: MutableList<Nfc> = ArrayList<Nfc>()
+    @JvmField var nfcStaModeList: MutableList<Nfc> = ArrayList<Nfc>()
     fun getNfcStaModeList() = nfcStaModeList
     fun setNfcStaModeList(nfcStaModeList: MutableList<Nfc>) {
         this.nfcStaModeList = nfcStaModeList
     }
 
     // DMX 字符串列表
-    private var mDmxStringList: MutableList<String> = ArrayList<String>()
+    @JvmField var mDmxStringList: MutableList<String> = ArrayList<String>()
 
     // 地址
-    private var mAddress = MutableLiveData<String>().apply { value = "001" }
+    @JvmField var mAddress = MutableLiveData<String>().apply { value = "001" }
 
     fun getMDmxStringList() = mDmxStringList
     fun setMDmxStringList(mDmxStringList: MutableList<String>) {
@@ -81,25 +81,25 @@ class NfcConfigViewModel : BaseViewModel() {
     }
 
     // 路数
-    private var mSpace = MutableLiveData<Int>().apply { value = 0 }
+    @JvmField var mSpace = MutableLiveData<Int>().apply { value = 0 }
     fun getMSpace() = mSpace
     fun setMSpace(mSpace: MutableLiveData<Int>) {
         this.mSpace = mSpace
     }
 
     //  固定地址需要提示的数据
-    private val showLimitMsg = OperateMutableLiveData()
+    @JvmField val showLimitMsg = OperateMutableLiveData()
     fun getShowLimitMsg() = showLimitMsg
 
     // 当前设置的nfc标签的 nfc对象
-    private var mCurrentNfcSta: Nfc? = null
+    @JvmField var mCurrentNfcSta: Nfc? = null
     fun getMCurrentNfcSta() = mCurrentNfcSta
     fun setMCurrentNfcSta(mCurrentNfcSta: Nfc?) {
         this.mCurrentNfcSta = mCurrentNfcSta
     }
 
     //最新拉取的标签数据
-    private var mPushNfcMsg = NfcMsg()
+    @JvmField var mPushNfcMsg = NfcMsg()
     fun getMPushNfcMsg() = mPushNfcMsg
 
     fun setMPushNfcMsg(mPushNfcMsg: NfcMsg) {
@@ -107,28 +107,28 @@ class NfcConfigViewModel : BaseViewModel() {
     }
 
     // 当前是否正在推送
-    private var isPushing = false
+    @JvmField var isPushing = false
     fun isPushing() = isPushing
     fun setPushing(isPushing: Boolean) {
         this.isPushing = isPushing
     }
 
     // 是否准备推送
-    private var isReadyPush = false
+    @JvmField var isReadyPush = false
     fun isReadyPush() = isReadyPush
     fun setReadyPush(isReadyPush: Boolean) {
         this.isReadyPush = isReadyPush
     }
 
     // 是否需要手动处理标签
-    private var isNeedManual = false
+    @JvmField var isNeedManual = false
     fun isNeedManual() = isNeedManual
     fun setNeedManual(needManual: Boolean) {
         this.isNeedManual = needManual
     }
 
     // 最新解析的标签数据
-    private var mParseNfcMsg = NfcMsg()
+    @JvmField var mParseNfcMsg = NfcMsg()
     fun getMParseNfcMsg() = mParseNfcMsg
 
     fun setMParseNfcMsg(mParseNfcMsg: NfcMsg) {
@@ -165,7 +165,7 @@ class NfcConfigViewModel : BaseViewModel() {
         }
         // Clamps to 1..512, so 700 is stored as "512" and 5 as "005" through to3String.
         val address = value.toInt().coerceAtMost(512).coerceAtLeast(1)
-        mAddress.value = to3String(address)
+        mAddress.value = address.to3String()
     }
 
     // 设置路数，限制在 0..511

@@ -21,6 +21,9 @@ import androidx.appcompat.app.AppCompatDialog;
 
 public abstract class NormalDialog<D> extends SmartDialog<D> {
 
+    /** The inflated content layout, once the dialog has been built (null before the first show). */
+    protected View mContentView;
+
     /** The content layout. */
     @LayoutRes
     protected abstract int provideContentLayout();
@@ -42,6 +45,7 @@ public abstract class NormalDialog<D> extends SmartDialog<D> {
         View contentView = LayoutInflater.from(dialog.getContext())
                 .inflate(provideContentLayout(), new FrameLayout(dialog.getContext()), false);
         dialog.setContentView(contentView);
+        mContentView = contentView;
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

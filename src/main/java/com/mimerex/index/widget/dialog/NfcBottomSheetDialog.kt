@@ -22,7 +22,10 @@ class NfcBottomSheetDialog(context: Context) : BottomSheetDialog(context) {
     private lateinit var consAll: ConstraintLayout
     private lateinit var cancelView: View
     private lateinit var tvTitle: TextView
-    var onDismiss: (() -> Unit)? = null
+    private var onDismiss: (() -> Unit)? = null
+    fun setOnDismiss(onDismiss: (() -> Unit)?) {
+        this.onDismiss = onDismiss
+    }
 
     init {
         initView()

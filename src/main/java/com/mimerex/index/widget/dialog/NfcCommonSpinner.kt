@@ -28,8 +28,14 @@ class NfcCommonSpinner(context: Context) : BasePopWindow(context) {
 
     private val list = mutableListOf<String>()
 
-    var onItemClick: ((position: Int) -> Unit)? = null
-    var onDismiss: (() -> Unit)? = null
+    private var onItemClick: ((position: Int) -> Unit)? = null
+    private var onDismiss: (() -> Unit)? = null
+    fun setOnItemClick(onItemClick: ((position: Int) -> Unit)?) {
+        this.onItemClick = onItemClick
+    }
+    fun setOnDismiss(onDismiss: (() -> Unit)?) {
+        this.onDismiss = onDismiss
+    }
 
     // 最大高度（dp）
     private val maxPopupHeightDp = 200f

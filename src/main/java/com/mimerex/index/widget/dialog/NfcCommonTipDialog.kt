@@ -20,7 +20,10 @@ class NfcCommonTipDialog : NormalDialog<NfcCommonTipDialog>() {
     private val quickDrawable = QuickDrawable()
 
     var onCancel: (() -> Unit)? = null
-    var onDone: (() -> Unit)? = null
+    private var onDone: (() -> Unit)? = null
+    fun setOnDone(onDone: (() -> Unit)?) {
+        this.onDone = onDone
+    }
 
     override fun provideContentLayout(): Int {
         return R.layout.view_dialog_nfc_common_tip
