@@ -62,7 +62,7 @@ class ViaNfcAty : BaseViewBAty<ActivityViaNfcAtyBinding, ViaNfcViewModel>() {
         // 弹窗
         mNfcBottomSheetDialog = NfcBottomSheetDialog(this@ViaNfcAty)
         mNfcBottomSheetDialog.window?.apply {
-            dimAmount = 0.1f
+            setDimAmount(0.1f)
         }
         mNfcAdapter = NfcAdapter.getDefaultAdapter(this)//获取NfcAdapter间接获取NFC功能
         // FLAG_MUTABLE is needed because the system fills the tag extras into this intent.

@@ -62,7 +62,7 @@ class ViaNfcViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.Main) {
             //入网数据,即写的NFC数据
             val jLNValue = withContext(Dispatchers.IO) {
-                NetrixLightSdk.getNetrixManger().getNetData(device.mac, id)
+                NetrixLightSdk.netrixManger.getNetData(device.mac, id) ?: byteArrayOf()
             }
             LogUtil.e("qjs writeToNfc jLNValue=${jLNValue.toHexString()}")
             // Key 13 from the last read tag data is dropped before the join data is added under
@@ -110,7 +110,7 @@ class ViaNfcViewModel : BaseViewModel() {
                             ) && nfcMsg.containKey(3)
                         ) {
                             val modelDb =
-                                DeviceInfoDb.getList().find {
+                                DeviceInfoDb.list.find {
                                     // The key 1 hex is padded to 6 characters and compared
                                     // case-insensitively, so a stored id written in any case still
                                     // matches. Example: bytes 0x01 0x2A become "012a", then
@@ -249,7 +249,7 @@ class ViaNfcViewModel : BaseViewModel() {
      * 创建设备
      */
     private fun createDevice(mac: String, bmid: String, addr: String): Device {
-        val modelDb = DeviceInfoDb.getList().find {
+        val modelDb = DeviceInfoDb.list.find {
             it.deviceId.lowercase(Locale.getDefault()) == bmid.lowercase(Locale.getDefault())
         }
         val deviceName = modelDb?.deviceName ?: "UNKNOWN"
@@ -262,8 +262,8 @@ class ViaNfcViewModel : BaseViewModel() {
             "",
             id,
             "netrix",
-            baseVersion = DataCenter.getUserId(),
-            model = modelDb?.deviceName ?: ""
+            userId = DataCenter.getUserId(),
+            originalName = modelDb?.deviceName ?: ""
         )
         // 判断addr是否被占用
         toAddDevice.isAddrExist = pairedMap.contains(toAddDevice.channel.tryToInt)
