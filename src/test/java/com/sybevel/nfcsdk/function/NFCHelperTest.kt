@@ -1,11 +1,7 @@
 package com.sybevel.nfcsdk.function
 
 import android.app.Application
-import android.nfc.INfcTag
-import android.nfc.NdefMessage
 import android.nfc.Tag
-import android.nfc.tech.TagTechnology
-import android.os.Bundle
 import com.sybevel.nfcsdk.callback.NfcReadCallback
 import com.sybevel.nfcsdk.callback.NfcWriteCallback
 import com.sybevel.nfcsdk.msg.NfcMsg
@@ -16,37 +12,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import java.lang.reflect.Proxy
+import stubdevice.NfcTag
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NFCHelperTest {
     private fun bytes(vararg v: Int) = ByteArray(v.size) { v[it].toByte() }
-
-    /** A tag stand-in: an NDEF tag that keeps the last message written to it. */
-    private class FakeTag(ndef: Boolean = true) {
-        var stored: NdefMessage? = null
-        private val service = Proxy.newProxyInstance(INfcTag::class.java.classLoader, arrayOf(INfcTag::class.java)) { _, m, args ->
-            when (m.name) {
-                "ndefRead" -> stored
-                "ndefWrite" -> { stored = args[1] as NdefMessage; 0 }
-                "isNdef", "isPresent", "isTagUpToDate", "ndefIsWritable" -> true
-                else -> when (m.returnType) {
-                    Int::class.javaPrimitiveType -> 0
-                    Boolean::class.javaPrimitiveType -> false
-                    else -> null
-                }
-            }
-        } as INfcTag
-        val tag = if (ndef) {
-            val extras = Bundle().apply { putInt("ndefmaxlength", 512); putInt("ndefcardstate", 2); putInt("ndeftype", 2) }
-            // Robolectric's connect() only flips a flag, so the tag is marked connected for NDEF here.
-            Tag(byteArrayOf(1, 2, 3, 4), intArrayOf(TagTechnology.NDEF), arrayOf(extras), 1, 0L, service)
-                .apply { setConnectedTechnology(TagTechnology.NDEF) }
-        } else {
-            Tag(byteArrayOf(1, 2, 3, 4), intArrayOf(TagTechnology.NFC_A), arrayOf(Bundle()), 1, 0L, service)
-        }
-    }
 
     private fun read(tag: Tag): Any {
         var result: Any = "nothing"
@@ -72,14 +43,14 @@ class NFCHelperTest {
             encoded
         )
 
-        val tag = FakeTag()
+        val tag = NfcTag.blank().discover()
         var wrote = false
-        NFCHelper.writeTag(tag.tag, encoded, object : NfcWriteCallback {
+        NFCHelper.writeTag(tag, encoded, object : NfcWriteCallback {
             override fun onNfcWriteSuccess() { wrote = true }
             override fun onNfcWriteFailure(e: Exception) { throw e }
         })
         assertEquals(true, wrote)
-        val back = read(tag.tag) as NfcMsg
+        val back = read(tag) as NfcMsg
         assertEquals(
             listOf("3:1:002a", "11:2:010203040506070809"),
             back.validDatas.map { "${it.keyvale}:${it.states}:${hexOf(it.value)}" }
@@ -88,14 +59,14 @@ class NFCHelperTest {
 
     @Test
     fun damagedRecordReadsEmptyAndATagWithoutNdefFails() {
-        val tag = FakeTag()
+        val tag = NfcTag.blank().discover()
         val encoded = NfcMsg().addValidData(ValidData(4, bytes(0x05))).msgArray
-        NFCHelper.writeTag(tag.tag, encoded.copyOf().also { it[4]++ }, object : NfcWriteCallback {
+        NFCHelper.writeTag(tag, encoded.copyOf().also { it[4]++ }, object : NfcWriteCallback {
             override fun onNfcWriteSuccess() {}
             override fun onNfcWriteFailure(e: Exception) { throw e }
         })
-        assertEquals(0, (read(tag.tag) as NfcMsg).validDatas.size)
+        assertEquals(0, (read(tag) as NfcMsg).validDatas.size)
 
-        assertEquals("NDEF not supported", (read(FakeTag(ndef = false).tag) as Exception).message)
+        assertEquals("NDEF not supported", (read(NfcTag.notNdef().discover()) as Exception).message)
     }
 }
