@@ -7,7 +7,7 @@
 #     tools/gen-r.py: a small R for each extra module package and each AAR package
 #  3. target/test-classes/com/android/tools/test_config.properties -> tells Robolectric where they are
 set -euo pipefail
-BASE=$1; TARGET=$2; EXTRA=${3:-}
+BASE=$1; TARGET=$2; EXTRA=${3:-}; ANDROID_ALL=${4:-}
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "$FRAMEWORK missing: apt-get install -y android-framework-res" >&2; exit 1; }
@@ -72,6 +72,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -S "$BASE/src/main/res" "${res_args[@]}" "${assets[@]}" \
   -J "$TARGET/generated-sources/r" \
   -F "$TARGET/resources.ap_"
+python3 "$BASE/tools/restore-attrs.py" "$TARGET/generated-sources/r/${APP_PKG//.//}/R.java" "$ANDROID_ALL" "$AAR"/main/*/dropped-attrs.txt
 # R for the other packages: tiny subclasses of the app's R (ANDROID_R_MODE=full: aapt --extra-packages copies)
 if [ "${ANDROID_R_MODE:-small}" = full ]; then
   aapt package -f -m --auto-add-overlay --no-version-vectors -M "$MANIFEST" -I "$FRAMEWORK" \

@@ -18,6 +18,18 @@ KNOWN = set(re.findall(r'android:attr/(\w+)', subprocess.run(['aapt', 'dump', 'r
 def unknown(name):
     return name not in KNOWN
 
+# the styleable entries dropped here are listed in <res>/../dropped-attrs.txt: the AARs' code still
+# reads their R.styleable indices, which tools/restore-attrs.py gives back to R.java
+dropped = []
+
+def drop_unknown(block):
+    def one(m):
+        if unknown(m.group(1)):
+            dropped.append('%s android:%s' % (block.group(1), m.group(1)))
+            return ''
+        return m.group(0)
+    return re.sub(r'\s*<attr\s+name="android:(\w+)"[^>]*/>', one, block.group(0))
+
 ATTR = re.compile(r'<attr\b[^>]*?/>|<attr\b[^>]*?>.*?</attr>', re.S)
 NAME = re.compile(r'name="([^"]+)"')
 
@@ -40,7 +52,7 @@ for res in sys.argv[1:]:
         s = re.sub(r'(<attr\b[^>]*?)\s+format="[^"]*"([^>]*?name="android:)', r'\1\2', s)
         s = re.sub(r'(<attr\b[^>]*?name="android:[^"]+")\s+format="[^"]*"', r'\1', s)
         s = re.sub(r'<declare-styleable\b.*?</declare-styleable>', dedupe, s, flags=re.S)
-        s = re.sub(r'\s*<attr\s+name="android:(\w+)"[^>]*/>', lambda m: '' if unknown(m.group(1)) else m.group(0), s)
+        s = re.sub(r'<declare-styleable\s+name="(\w+)".*?</declare-styleable>', drop_unknown, s, flags=re.S)
         s = re.sub(r'\s*<item\s+name="android:(\w+)"[^>]*>[^<]*</item>', lambda m: '' if unknown(m.group(1)) else m.group(0), s)
         if s != o:
             f.write_text(s, encoding='utf-8')
@@ -53,6 +65,10 @@ for res in sys.argv[1:]:
         s = re.sub(r'\s+android:(\w+)="[^"]*"', lambda m: '' if unknown(m.group(1)) else m.group(0), s)
         if s != o:
             f.write_text(s, encoding='utf-8')
+
+    if dropped:
+        (pathlib.Path(res).parent / 'dropped-attrs.txt').write_text(''.join(d + '\n' for d in dropped))
+        dropped.clear()
 
     # declare all @+id/ ids up front
     root = pathlib.Path(res)
