@@ -18,9 +18,9 @@ class PairFailAdapter(data: MutableList<Device>) :
             // A non-empty newAddr wins over channel, and whichever is used must parse as an
             // integer.
             if (item.newAddr != ""){
-                helper.setText(R.id.tv_channel, "CH: ${to3StringFormat(item.newAddr.toInt())}")
+                helper.setText(R.id.tv_channel, "CH: ${item.newAddr.toInt().to3StringFormat()}")
             }else{
-                helper.setText(R.id.tv_channel, "CH: ${to3StringFormat(item.channel.toInt())}")
+                helper.setText(R.id.tv_channel, "CH: ${item.channel.toInt().to3StringFormat()}")
             }
         }
     }

@@ -26,6 +26,7 @@ class SceneOperator(val context: Activity, val scope: LifecycleCoroutineScope) {
 
     private lateinit var item: Scene
     private var onSuccess: ((Int) -> Unit)? = null
+    private var onShare: ((Scene) -> Unit)? = null
 
     private var optionDialog: ListDialog? = null
     private var createDialog: InputDialog? = null
@@ -37,7 +38,8 @@ class SceneOperator(val context: Activity, val scope: LifecycleCoroutineScope) {
     private val repository = SceneRepository()
 
     /**
-     * Action codes: 0 rename, 1 remark edit, 2 delete, 3 cancel.
+     * Action codes: 0 rename, 1 remark edit, 2 delete, 3 cancel, 4 share (when a share handler
+     * is given).
      */
     private val optionList = mutableListOf(
         DialogItemBean(R.string.rename, 0),
@@ -53,6 +55,17 @@ class SceneOperator(val context: Activity, val scope: LifecycleCoroutineScope) {
 
     fun success(block: (Int) -> Unit): SceneOperator {
         onSuccess = block
+        return this
+    }
+
+    /**
+     * Offers sharing the scene in its option list; block does the sharing.
+     */
+    fun share(block: (Scene) -> Unit): SceneOperator {
+        onShare = block
+        if (optionList.none { it.action == 4 }) {
+            optionList.add(2, DialogItemBean(R.string.share, 4))
+        }
         return this
     }
 
@@ -78,6 +91,7 @@ class SceneOperator(val context: Activity, val scope: LifecycleCoroutineScope) {
             0 -> showRenameDialog()
             1 -> showRemarkDialog()
             2 -> showDeleteDialog()
+            4 -> onShare?.invoke(item)
         }
     }
 

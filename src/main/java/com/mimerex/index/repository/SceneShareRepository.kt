@@ -41,7 +41,7 @@ class SceneShareRepository {
         conf.signVersion = SignVersion.V4
 
         val oss = OSSClient(context, endpoint, credentialProvider)
-        oss.region = region
+        oss.setRegion(region)
 
         // The object key is the path with the user id, an underscore, the current epoch
         // milliseconds and ".json" appended directly, so path must end with its own separator. For

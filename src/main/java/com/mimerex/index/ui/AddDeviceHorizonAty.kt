@@ -599,7 +599,7 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
                 if (isHostKept) {
                     // On a kept host, only the search is stopped. The early return skips
                     // disconnect() and the shared cleanup below.
-                    NetrixLightSdk.netrixManger?.stopSearch(SearchFilter(0,0,NetrixLightSdk.currentNtxNetId, 3, null))
+                    NetrixLightSdk.netrixManger?.stopSearch(SearchFilter(0,0,NetrixLightSdk.currentNtxNetId))
                     connectHelper.onDestroy()
                     TransmitterManger.setReady(true)
                     super.onDestroy()

@@ -170,7 +170,6 @@ class AddDeviceHorizonViewModel : BaseViewModel() {
     }
 
     var dbList = mutableListOf<Device>()
-    var pairedMap = mutableSetOf<Int>()
     fun getDevice(id: Int) {
         // Occupied channels must be collected before scanning starts. Otherwise isPair would be
         // computed against an incomplete pairedMap, which is why initBluetooth is called only at

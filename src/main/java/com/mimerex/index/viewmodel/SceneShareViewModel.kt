@@ -543,7 +543,7 @@ class SceneShareViewModel : BaseViewModel() {
      * 开始执行导入场景的操作
      *
      */
-    private suspend fun startImport(
+    internal suspend fun startImport(
         shareJson: String,
         data: ImportShareData,
         screenWidth: Int,
