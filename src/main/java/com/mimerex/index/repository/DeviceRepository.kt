@@ -223,6 +223,15 @@ class DeviceRepository {
     }
 
     /**
+     * The highest group code in use (0 when there is no group); a new group takes the next one.
+     */
+    suspend fun getMaxGroupCode(): Int {
+        return withContext(Dispatchers.IO) {
+            LitePal.order("groupcode desc").findFirst(DeviceGroup::class.java)?.groupCode ?: 0
+        }
+    }
+
+    /**
      * The group's last control state, as updDeviceLastCmdList, with its link type.
      */
     suspend fun updGroupLastCmdList(
