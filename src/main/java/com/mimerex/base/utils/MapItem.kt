@@ -12,3 +12,9 @@ fun getItem(map: Map<String, String?>, key: String, default: Int): Int {
 fun getItem(map: Map<String, String?>, key: String, default: String): String {
     return map[key] ?: default
 }
+
+fun getDimValue(map: Map<String, String?>, key: String): Int {
+    // Negative and zero values, and unparseable text, all collapse to 0.
+    val value = map[key]?.toIntOrNull() ?: 0
+    return if (value > 0) value else 0
+}

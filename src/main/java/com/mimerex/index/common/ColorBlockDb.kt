@@ -12,12 +12,12 @@ public class ColorBlockDb {
      * carry a label, a hex code ("6" to "b") and a button id.
      */
     public val list = mutableListOf(
-        ColorBlock(0, 100, R.string.ctl_hue1, 6.toString(16), btnId = "OPT_HUE1"),
-        ColorBlock(120, 100, R.string.ctl_hue2, 7.toString(16), btnId = "OPT_HUE2"),
-        ColorBlock(240, 100, R.string.ctl_hue3, 8.toString(16), btnId = "OPT_HUE3"),
-        ColorBlock(60, 100, R.string.ctl_hue4, 9.toString(16), btnId = "OPT_HUE4"),
-        ColorBlock(180, 100, R.string.ctl_hue5, 10.toString(16), btnId = "OPT_HUE5"),
-        ColorBlock(300, 100, R.string.ctl_hue6, 11.toString(16), btnId = "OPT_HUE6"),
+        ColorBlock(0, 100, R.string.ctl_hue1, 6.toString(16), name = "OPT_HUE1"),
+        ColorBlock(120, 100, R.string.ctl_hue2, 7.toString(16), name = "OPT_HUE2"),
+        ColorBlock(240, 100, R.string.ctl_hue3, 8.toString(16), name = "OPT_HUE3"),
+        ColorBlock(60, 100, R.string.ctl_hue4, 9.toString(16), name = "OPT_HUE4"),
+        ColorBlock(180, 100, R.string.ctl_hue5, 10.toString(16), name = "OPT_HUE5"),
+        ColorBlock(300, 100, R.string.ctl_hue6, 11.toString(16), name = "OPT_HUE6"),
         ColorBlock(30, 100),
         ColorBlock(150, 100),
         ColorBlock(270, 100),
@@ -43,11 +43,11 @@ public class ColorBlockDb {
      * the first six entries of list.
      */
     public val listManual = mutableListOf(
-        ColorBlock(0, 100, R.string.ctl_hue1, 6.toString(16), btnId = "OPT_HUE1"),
-        ColorBlock(30, 100, R.string.ctl_hue2, 7.toString(16), btnId = "OPT_HUE2"),
-        ColorBlock(60, 100, R.string.ctl_hue3, 8.toString(16), btnId = "OPT_HUE3"),
-        ColorBlock(90, 100, R.string.ctl_hue4, 9.toString(16), btnId = "OPT_HUE4"),
-        ColorBlock(120, 100, R.string.ctl_hue5, 10.toString(16), btnId = "OPT_HUE5"),
-        ColorBlock(150, 100, R.string.ctl_hue6, 11.toString(16), btnId = "OPT_HUE6")
+        ColorBlock(0, 100, R.string.ctl_hue1, 6.toString(16), name = "OPT_HUE1"),
+        ColorBlock(30, 100, R.string.ctl_hue2, 7.toString(16), name = "OPT_HUE2"),
+        ColorBlock(60, 100, R.string.ctl_hue3, 8.toString(16), name = "OPT_HUE3"),
+        ColorBlock(90, 100, R.string.ctl_hue4, 9.toString(16), name = "OPT_HUE4"),
+        ColorBlock(120, 100, R.string.ctl_hue5, 10.toString(16), name = "OPT_HUE5"),
+        ColorBlock(150, 100, R.string.ctl_hue6, 11.toString(16), name = "OPT_HUE6")
     )
 }

@@ -62,7 +62,7 @@ class DevicePresetOperator(val context: Context, val scope: LifecycleCoroutineSc
                 .title(context.resources.getString(R.string.setting))
                 .cancelable(false)
                 .apply {
-                    setOnItemClick { pos -> onOptionItemClick(pos) }
+                    onItemClick = { pos -> onOptionItemClick(pos) }
                 }
         }
         optionDialog!!.showInActivity(context as Activity)

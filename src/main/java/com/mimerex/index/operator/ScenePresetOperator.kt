@@ -100,7 +100,7 @@ class ScenePresetOperator(val sceneId: Int, val context: Context, val scope: Lif
                 .title(context.resources.getString(R.string.setting))
                 .cancelable(false)
                 .apply {
-                    setOnItemClick { pos -> onOptionItemClick(pos) }
+                    onItemClick = { pos -> onOptionItemClick(pos) }
                 }
         }
         optionDialog!!.showInActivity(context as Activity)

@@ -47,8 +47,8 @@ class ConsoleAty : BaseViewBAty<ActivityConsoleBinding, ConsoleViewModel>() {
             if (pos >= 0) viewModel.saveChange(pos)
         }
         viewModel.deviceData.observe(this) {
-            // The view model builds a new list on each load, so the adapter takes it again.
-            adp.setNewData(viewModel.list)
+            // The view model fills the list the adapter holds.
+            adp.notifyDataSetChanged()
         }
         binding.navi.setLeftClick { finish() }
         viewModel.getDevice(id)

@@ -78,7 +78,7 @@ class DevicePresetAty :
         binding.rvTab.layoutManager = GridLayoutManager(this, 4)
         binding.rvTab.adapter = tabAdapter
         tabAdapter.setOnItemClickListener { _, _, position ->
-            tabAdapter.setSelectIndex(position)
+            tabAdapter.selectIndex = position
             tabAdapter.notifyDataSetChanged()
             // Tabs are matched by their localized label text, not by position, so each label must
             // stay distinct from the others for the right page to open.
@@ -166,7 +166,7 @@ class DevicePresetAty :
             // This keeps the tab highlight in step when the user swipes pages instead of tapping a
             // tab.
             override fun onPageSelected(position: Int) {
-                tabAdapter.setSelectIndex(position)
+                tabAdapter.selectIndex = position
                 tabAdapter.notifyDataSetChanged()
             }
 

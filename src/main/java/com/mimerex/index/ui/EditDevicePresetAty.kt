@@ -103,7 +103,7 @@ class EditDevicePresetAty :
          (slmControl.controls[slmControl.selectIndex] as Control).controls.forEach {
             list.add(it)
          }
-         binding.mtv.setSlmShow(true)
+         binding.mtv.isSlmShow = true
          binding.mtv.invalidate()
       }else{
          viewModel.configRoot!!.flmModeList[0].firstControls.forEach {
@@ -141,7 +141,7 @@ class EditDevicePresetAty :
       }
       binding.rv.layoutManager = GridLayoutManager(this,2)
       binding.rv.adapter = adp
-      binding.rv.intercept = viewModel.configRoot!!.selectedFlm.canIntercept()
+      binding.rv.isIntercept = viewModel.configRoot!!.selectedFlm.canIntercept()
    }
 
    private fun initListener() {

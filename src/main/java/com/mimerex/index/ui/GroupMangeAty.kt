@@ -155,7 +155,7 @@ class GroupMangeAty : BaseViewBAty<ActivityGroupMangeBinding,GroupMangeViewModel
    private fun onDone() {
       //获取数据集合
 
-      val newList = arrayListOf<MultiItemEntity>()
+      val newList = arrayListOf<Device>()
       val choseDevice = arrayListOf<Int>()
       viewModel.list.forEach {
          if(it is Device){

@@ -85,7 +85,7 @@ class ScenePresetAty : BaseViewBAty<ActivityScenePresetBinding, ScenePresetViewM
         // Only one item stays selected: the old selection is cleared before the new index is set,
         // and just this row is redrawn with a payload.
         adp.clearSelect();
-        adp.setSelectIndex(position)
+        adp.selectIndex = position
         adp.notifyItemChanged(position, "payload")
         operRequestHelper.request {
             // Updates the scene's last-used time, then applies the preset at the tapped position.

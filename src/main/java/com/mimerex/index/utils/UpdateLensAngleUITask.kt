@@ -11,7 +11,8 @@ class UpdateLensAngleUITask (private val scope: CoroutineScope) {
     /**
      * 任务循环间隔
      */
-    private var tick:Long = 250L
+    var tick:Long = 250L
+        private set
 
     /**
      * 当前job

@@ -26,9 +26,9 @@ class ConsoleViewModel : BaseViewModel() {
             list = list.apply {
                 groups.filter {
                     // Empty groups and U-yoke entries are left out of the console list.
-                    it.devices.isNotEmpty() && !it.isUYoke
+                    it.devices.isNotEmpty() && !it.isUYoke()
                 }.let { list.addAll(it) }
-                devices.filter { !it.isUYoke }.let { list.addAll(it) }
+                devices.filter { !it.isUYoke() }.let { list.addAll(it) }
             }
             deviceData.postValue(list)
         })

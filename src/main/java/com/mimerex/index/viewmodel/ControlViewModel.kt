@@ -408,7 +408,7 @@ class ControlViewModel : BaseViewModel() {
         targetDevice.group?.devices?.forEach { e ->
             if (e.compareSimpleMac(uuid)) {
                 try {
-                    e.positionSet = 1
+                    e.isPositionSet = 1
 
                     val values = ContentValues()
                     values.put("isPositionSet", 1)

@@ -9,7 +9,7 @@ import com.mimerex.index.repository.DeviceRepository
 class DevicePresetViewModel : BaseViewModel() {
     private val repository = DevicePresetRepository()
     private val deviceRepository = DeviceRepository()
-    var tabList: List<String> = ArrayList()
+    var tabList: MutableList<String> = ArrayList()
     val allList: MutableList<DevicePreset> = ArrayList()
     val cctList: MutableList<DevicePreset> = ArrayList()
     val colorList: MutableList<DevicePreset> = ArrayList()

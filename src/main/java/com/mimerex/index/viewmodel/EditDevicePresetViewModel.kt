@@ -38,7 +38,7 @@ class EditDevicePresetViewModel : BaseViewModel() {
                 //构造用于编辑的目标设备
                 targetDevice = TargetDevice(
                     "", "", "",
-                    type = 1,
+                    lightType = 1,
                     luminance = it.luminance,
                 )
                 getHsiColorPreset()
@@ -98,8 +98,8 @@ class EditDevicePresetViewModel : BaseViewModel() {
             list.forEach {
                 configRepository.saveHsiColorPreset(HsiColorPreset(
                     0,
-                    color = it,
-                    saturation = 100,
+                    colorHue = it,
+                    colorSat = 100,
                     userId = DataCenter.userId
                 ))
             }

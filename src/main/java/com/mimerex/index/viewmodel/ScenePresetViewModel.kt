@@ -146,9 +146,9 @@ class ScenePresetViewModel : BaseViewModel() {
                 // device's current dim as four hex digits. LT_1000 devices first map dim through
                 // toLt1000Dim.
                 sendList[1] = if (device.luminance == "LT_1000") {
-                    String.format("%04x", device.dim.toLt1000Dim())
+                    String.format("%04x", device.getDim().toLt1000Dim())
                 } else {
-                    String.format("%04x", device.dim)
+                    String.format("%04x", device.getDim())
                 }
             }
 
@@ -240,9 +240,9 @@ class ScenePresetViewModel : BaseViewModel() {
         if (sendList.isNotEmpty()) {
             if (sendList.size > 2) {
                 sendList[1] = if (group.luminance == "LT_1000") {
-                    String.format("%04x", group.dim.toLt1000Dim())
+                    String.format("%04x", group.getDim().toLt1000Dim())
                 } else {
-                    String.format("%04x", group.dim)
+                    String.format("%04x", group.getDim())
                 }
             }
 

@@ -259,7 +259,7 @@ class ColorDesPop(context: Context) : BasePopWindow(context) {
         adp = LightControlV2Adapter(mDevice, list)
         rv.layoutManager = LinearLayoutManager(context)
         rv.adapter = adp
-        rv.setIntercept(true)
+        rv.isIntercept = true
     }
 
     /**

@@ -259,7 +259,7 @@ class ColorDesVerticalPop(context: Context) : BasePopWindow(context) {
         adp = LightControlAdapter(mDevice, list)
         rv.layoutManager = LinearLayoutManager(context)
         rv.adapter = adp
-        rv.setIntercept(true)
+        rv.isIntercept = true
     }
 
     fun setColor(@ColorInt color: Int) {

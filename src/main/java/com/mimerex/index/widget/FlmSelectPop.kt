@@ -38,7 +38,7 @@ class FlmSelectPop(
         isOutsideTouchable = true
 
         // Tapping the container outside the grid closes the popup.
-        getContainView().setOnClickListener {
+        containView.setOnClickListener {
             dismiss()
         }
 
@@ -67,7 +67,7 @@ class FlmSelectPop(
      * Call only after setData, because adp is lateinit and throws before then.
      */
     fun changeSelectIndex(idx: Int) {
-        adp.setSelectIndex(idx)
+        adp.selectIndex = idx
         adp.notifyDataSetChanged()
     }
 

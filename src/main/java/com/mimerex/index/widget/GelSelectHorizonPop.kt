@@ -45,8 +45,20 @@ class GelSelectHorizonPop(context: Context, val rvHeight: Int): BasePopWindow(co
     private lateinit var mvMode: BaseMultiBlockView
     private lateinit var clRoot: ConstraintLayout
 
+    // Set as a property and through setOnColorPaperSelected; the JVM name keeps the two apart.
+    @set:JvmName("onColorPaperSelectedValue")
     var onColorPaperSelected: ((colorPaper: ColorPaper) -> Unit)? = null
+
+    fun setOnColorPaperSelected(value: ((colorPaper: ColorPaper) -> Unit)?) {
+        onColorPaperSelected = value
+    }
+    // Set as a property and through setOnColorPaperApply; the JVM name keeps the two apart.
+    @set:JvmName("onColorPaperApplyValue")
     var onColorPaperApply: ((colorPaper: ColorPaper) -> Unit)? = null
+
+    fun setOnColorPaperApply(value: ((colorPaper: ColorPaper) -> Unit)?) {
+        onColorPaperApply = value
+    }
     // Set as a property and through setOnCancel; the JVM name keeps the two apart.
     @set:JvmName("onCancelValue")
     var onCancel: (() -> Unit)? = null
@@ -54,7 +66,7 @@ class GelSelectHorizonPop(context: Context, val rvHeight: Int): BasePopWindow(co
     fun setOnCancel(value: (() -> Unit)?) {
         onCancel = value
     }
-    var paperList: List<ColorPaper> = listOf()
+    var paperList: MutableList<ColorPaper> = mutableListOf()
 
     var list: MutableList<ColorPaper> = mutableListOf()
     private var currentIndex = 0
@@ -120,7 +132,7 @@ class GelSelectHorizonPop(context: Context, val rvHeight: Int): BasePopWindow(co
             mvMode.visibility = View.VISIBLE
             groupByBrand.toList().sortedBy { it.first.lowercase() }
                 .forEach { (brand, list1) ->
-                list.add(MultiBlockItem(0, 0, brand,3,null))
+                list.add(MultiBlockItem(0, 0, brand))
             }
             mvMode.initBgColor(Color.parseColor("#262626"))
             mvMode.initData(list,currentIndex)

@@ -28,8 +28,20 @@ import java.util.Locale
 
 class GelSelectPop(context: Context,val rvHeight: Int) :
     BasePopWindow(context) {
+    // Set as a property and through setOnColorPaperSelected; the JVM name keeps the two apart.
+    @set:JvmName("onColorPaperSelectedValue")
     var onColorPaperSelected: ((ColorPaper) -> Unit)? = null
+
+    fun setOnColorPaperSelected(value: ((ColorPaper) -> Unit)?) {
+        onColorPaperSelected = value
+    }
+    // Set as a property and through setOnColorPaperApply; the JVM name keeps the two apart.
+    @set:JvmName("onColorPaperApplyValue")
     var onColorPaperApply: ((ColorPaper) -> Unit)? = null
+
+    fun setOnColorPaperApply(value: ((ColorPaper) -> Unit)?) {
+        onColorPaperApply = value
+    }
     // Set as a property and through setOnCancel; the JVM name keeps the two apart.
     @set:JvmName("onCancelValue")
     var onCancel: (() -> Unit)? = null
@@ -47,7 +59,7 @@ class GelSelectPop(context: Context,val rvHeight: Int) :
     private lateinit var btnApply: Button
     private lateinit var mvMode: BaseMultiBlockView
     private val pagerDelegate = PagerDelegate()
-    var paperList: List<ColorPaper> = mutableListOf()
+    var paperList: MutableList<ColorPaper> = mutableListOf()
     var list: MutableList<ColorPaper> = mutableListOf()
     private lateinit var etSearch: EditText
     private lateinit var ivClose: ImageView
@@ -102,8 +114,8 @@ class GelSelectPop(context: Context,val rvHeight: Int) :
             .linerLayoutManger(context)
             .init(context)
         adp.setOnItemClickListener { _, _, position ->
-            if (adp.getSelectIndex() != position) {
-                adp.setSelectIndex(position)
+            if (adp.selectIndex != position) {
+                adp.selectIndex = position
                 setBtnEnable(btnApply)
                 onColorPaperSelected?.invoke(list[position])
                 adp.notifyDataSetChanged()
@@ -204,8 +216,8 @@ class GelSelectPop(context: Context,val rvHeight: Int) :
         btnApply.setOnClickListener {
             // The selection index is reset to -1 on search, tab change and hide, so Apply does
             // nothing until a row is picked in the current list.
-            if(adp.getSelectIndex() > -1 && list.isNotEmpty()) {
-                onColorPaperApply?.invoke(list[adp.getSelectIndex()])
+            if(adp.selectIndex > -1 && list.isNotEmpty()) {
+                onColorPaperApply?.invoke(list[adp.selectIndex])
                 dismiss()
             }
         }
@@ -219,11 +231,11 @@ class GelSelectPop(context: Context,val rvHeight: Int) :
             adp.notifyDataSetChanged()
         }
         tvSearch.setOnClickListener {
-            adp.setSelectIndex(-1)
+            adp.selectIndex = -1
             setBtnDisable(btnApply)
             // The keyword is trimmed and lowercased with the default locale, matching how names
             // are lowercased in searchByCondition, so the search ignores case.
-            adp.setKeyWord(etSearch.text.toString().trim().lowercase(Locale.getDefault()))
+            adp.keyWord = etSearch.text.toString().trim().lowercase(Locale.getDefault())
             searchByCondition(etSearch.text.toString().trim().lowercase(Locale.getDefault()))
             adp.notifyDataSetChanged()
         }
@@ -237,7 +249,7 @@ class GelSelectPop(context: Context,val rvHeight: Int) :
             loadList(currentIndex)
             initColorIndexBar()
             setBtnDisable(btnApply)
-            adp.setSelectIndex(-1)
+            adp.selectIndex = -1
             adp.notifyDataSetChanged()
         }
     }
@@ -253,7 +265,7 @@ class GelSelectPop(context: Context,val rvHeight: Int) :
         indexbar.visibility = View.INVISIBLE
         // Entering search mode empties the list, so nothing is shown until a keyword is submitted.
         list.clear()
-        adp.setSelectIndex(-1)
+        adp.selectIndex = -1
         adp.notifyDataSetChanged()
     }
 
@@ -265,14 +277,14 @@ class GelSelectPop(context: Context,val rvHeight: Int) :
         indexbar.visibility = View.VISIBLE
         ivCancelSearch.visibility = View.INVISIBLE
         tvSearch.visibility = View.INVISIBLE
-        adp.setKeyWord("")
+        adp.keyWord = ""
         etSearch.setText("")
         setBtnDisable(btnApply)
         // Leaving search reloads the current brand's papers and rebuilds the tabs. The index bar's
         // cursorList is not rebuilt here, so it keeps the list it had before search began.
         loadList(currentIndex)
         initMVModeView()
-        adp.setSelectIndex(-1)
+        adp.selectIndex = -1
         adp.notifyDataSetChanged()
     }
 

@@ -17,8 +17,20 @@ import com.mimerex.index.adapter.LdFlmPopAdapter
  * so clBg and the backdrop click are wired.
  */
 class LdFlmSelectPop(context: Context) : BasePopWindow(context) {
+    // Set as a property and through setOnItemClick; the JVM name keeps the two apart.
+    @set:JvmName("onItemClickValue")
     var onItemClick: ((Int) -> Unit)? = null
+
+    fun setOnItemClick(value: ((Int) -> Unit)?) {
+        onItemClick = value
+    }
+    // Set as a property and through setOnDismiss; the JVM name keeps the two apart.
+    @set:JvmName("onDismissValue")
     var onDismiss: (() -> Unit)? = null
+
+    fun setOnDismiss(value: (() -> Unit)?) {
+        onDismiss = value
+    }
 
     private lateinit var rv: RecyclerView
     private val quickDrawable = QuickDrawable()

@@ -288,8 +288,7 @@ class DimLt1000Process : IControlProcess {
             if (mDevice.netrixCount > 0) {
                 NetrixLightSdk.sendLightControl(
                     mDevice.ch.toInt(),
-                    listOf(KeyLight.KL_DELAY_DIM_TIME.apply { keyContent = dimValue.to2Byte() }),
-                    isGroup = true
+                    listOf(KeyLight.KL_DELAY_DIM_TIME.apply { keyContent = dimValue.to2Byte() })
                 )
                 // When every device in the group is netrix, the netrix send already covered the
                 // group and the mesh group message is skipped; mixed groups get both.

@@ -143,7 +143,7 @@ class DimRangeLt1000Process : IControlProcess {
         RangeSeekDelegate.initListener(
             device,
             helper.getView(R.id.seekBar),
-            { processRight: Float ->
+            { processRight: Int ->
                 sendCmd(device, item, processRight.toInt(), true)
 
                 // Moving a thumb while off switches the light back on, so the other thumb's value
@@ -154,7 +154,7 @@ class DimRangeLt1000Process : IControlProcess {
                 }
 
             },
-            { processLeft: Float ->
+            { processLeft: Int ->
                 sendCmd(device, item, processLeft.toInt(), false)
 
                 if (!isToggle) {

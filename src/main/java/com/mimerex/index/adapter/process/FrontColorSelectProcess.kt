@@ -392,8 +392,8 @@ class FrontColorSelectProcess : IControlProcess {
     private var hueValue:Int = 0
     private var satValue:Int = 100
 
-    private val cctBitmap: Bitmap? by lazy{
-        getImage<Bitmap>(vTop.context.resources, 183, CommonR.drawable.im_temperature)
+    private val cctBitmap: Bitmap by lazy{
+        getImage(vTop.context.resources, 183, CommonR.drawable.im_temperature)
     }
 
     private fun setCctValue(value: Int) {

@@ -134,7 +134,7 @@ class GelProcess : IControlProcess {
 
             else -> {
                 gelSelectPop!!.paperList.clear()
-                gelSelectPop!!.paperList.addAll(ColorPaperInfoDb.getList())
+                gelSelectPop!!.paperList.addAll(ColorPaperInfoDb.list)
 
                 gelSelectPop!!.setOnColorPaperApply {
                     refreshGel(it)

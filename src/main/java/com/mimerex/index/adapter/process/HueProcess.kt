@@ -52,7 +52,7 @@ class HueProcess : IControlProcess {
         )
 
         // Left empty so no level labels are drawn under the track.
-        val levelStrList: MutableList<String> = mutableListOf()
+        val levelStrList: MutableList<Float> = mutableListOf()
 
         val singleSeek = SingleSeek()
         singleSeek.initColorList(colorList, levelStrList)

@@ -180,11 +180,11 @@ class AmbientProcess : IControlProcess {
 
         colorDesPop!!.setData(mDevice, item.controls)
 
-        colorDesPop!!.title = com.mimerex.index.R.string.title_ambient_light
+        colorDesPop!!.setTitle(com.mimerex.index.R.string.title_ambient_light)
 
         // tempColor holds the last swatch color, so a newly opened popup starts with the same
         // preview.
-        colorDesPop!!.color = tempColor
+        colorDesPop!!.setColor(tempColor)
 
         // Used when the control has no stored "item".
         var intShift = 1
@@ -206,14 +206,14 @@ class AmbientProcess : IControlProcess {
             optColorSelectIndex = mItem.controls[optColorIndex].selectIndex
 
         colorDesPop!!.setParamAmbient(
-            selectIndex = optColorSelectIndex,
-            cct = cctValue,
-            gm = gmValue,
-            hue = hueValue,
-            sat = satValue,
-            dim = dim,
-            intShift = intShift,
-            shiftingSpeed = speedShift
+            optColor = optColorSelectIndex,
+            cctValue = cctValue,
+            gmValue = gmValue,
+            hueValue = hueValue,
+            satValue = satValue,
+            dimValue = dim,
+            intShiftValue = intShift,
+            shiftingSpeedValue = speedShift
         )
     }
 
@@ -527,7 +527,7 @@ class AmbientProcess : IControlProcess {
         val drawVColor = quickDrawable.color(color).corner(6)
         drawVColor.into(vColor)
         // Keeps an open popup's preview in step with the swatch.
-        colorDesPop?.color = color
+        colorDesPop?.setColor(color)
         tempColor = color
     }
 

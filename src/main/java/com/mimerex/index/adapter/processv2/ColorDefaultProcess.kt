@@ -221,8 +221,8 @@ class ColorDefaultProcess : IControlProcess {
         val sat = seekSat.getProcess()
         list.clear()
         for (i in 0 until c) {
-            if (i < colorDb.getList().size) {
-                list.add(colorDb.getList()[i])
+            if (i < colorDb.list.size) {
+                list.add(colorDb.list[i])
             }
         }
         // Overwrites sat on the blocks themselves, so the entries from colorDb are changed, not

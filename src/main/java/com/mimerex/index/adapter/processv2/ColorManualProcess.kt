@@ -61,12 +61,12 @@ class ColorManualProcess : IControlProcess {
                 // leaves the hue unset.
                 val cmdValue = cmd?.cmd?.toInt(16)
                 if(cmdValue != null){
-                    colorDb.listManual[i - 1].setHue(cmdValue)
+                    colorDb.listManual[i - 1].hue = cmdValue
                     mItem.elements["OPT_HUE" + i] = cmdValue.toString()
                 }
             }else{
                 // Falls back to hue 0 when the stored value cannot be read.
-                colorDb.listManual[i - 1].setHue(mItem.elements.getItem("OPT_HUE" + i, 0))
+                colorDb.listManual[i - 1].hue = mItem.elements.getItem("OPT_HUE" + i, 0)
             }
         }
 
@@ -185,7 +185,7 @@ class ColorManualProcess : IControlProcess {
                     0x0C.toString(16),
                     it,
                     1)
-            list.forEach { block -> block.setSat(it) }
+            list.forEach { block -> block.sat = it }
             adp.notifyDataSetChanged()
             true
         }) {
@@ -218,7 +218,7 @@ class ColorManualProcess : IControlProcess {
             if (i < colorDb.listManual.size)
                 list.add(colorDb.listManual[i])
         }
-        list.forEach { it.setSat(sat) }
+        list.forEach { it.sat = sat }
         adp.notifyDataSetChanged()
     }
 }

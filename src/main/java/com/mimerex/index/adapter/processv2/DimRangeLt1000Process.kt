@@ -161,8 +161,8 @@ class DimRangeLt1000Process : IControlProcess {
                 "maxItem" to dimValue.toString()
 
             ),
-            format = "%",
-            tvTitleRid = com.mimerex.common.R.string.ctl_dim_range,
+            unit = "%",
+            titleId = com.mimerex.common.R.string.ctl_dim_range,
             iSeek = rangeSeek
         )
 
@@ -171,7 +171,7 @@ class DimRangeLt1000Process : IControlProcess {
     private fun initListener(device: TargetDevice, holder: BaseViewHolder, ctl: Control) {
 
         RangeSeekDelegate.initListener(device,
-            seekView = holder.getView(R.id.seekBar),
+            seek = holder.getView(R.id.seekBar),
             { progress ->
 
                 sendCmd(device, ctl, progress.toInt(), true)

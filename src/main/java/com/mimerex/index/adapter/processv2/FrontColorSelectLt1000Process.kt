@@ -190,8 +190,8 @@ class FrontColorSelectLt1000Process : IControlProcess {
         // The popup is shown first, and its data, colour and parameters are filled in afterwards.
         colorDesPop!!.showAtLocation(vColor, Gravity.RIGHT, 0, 0)
         colorDesPop!!.setData(mDevice, item.controls)
-        colorDesPop!!.title = com.mimerex.index.R.string.title_front_color
-        colorDesPop!!.color = tempColor
+        colorDesPop!!.setTitle(com.mimerex.index.R.string.title_front_color)
+        colorDesPop!!.setColor(tempColor)
         var pixelLength = 1
         var transition = 0;
         for (i in mItem.controls.indices) {
@@ -500,7 +500,7 @@ class FrontColorSelectLt1000Process : IControlProcess {
             .color(color)
             .corner(6)
         drawable1.into(vColor)
-        colorDesPop?.color = color
+        colorDesPop?.setColor(color)
         // Remembered so the next popup opens with the current swatch colour.
         tempColor = color
     }

@@ -120,7 +120,7 @@ class GelProcess : IControlProcess {
                 }
             } else {
                 paperList.clear()
-                paperList.addAll(ColorPaperInfoDb.getList())
+                paperList.addAll(ColorPaperInfoDb.list)
                 setOnColorPaperApply {
                     refreshGel(it)
                 }

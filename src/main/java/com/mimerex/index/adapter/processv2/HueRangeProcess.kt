@@ -88,7 +88,7 @@ class HueRangeProcess : IControlProcess {
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, item: Control) {
         // The drag callbacks send with reSend false, and the release and paired-change callbacks
         // send with reSend true and also record an undo step.
-        RangeSeekDelegate.initListener(device,helper.getView<RangeSeekView>(R.id.seekBar),inDrag = {
+        RangeSeekDelegate.initListener(device,helper.getView<RangeSeekView>(R.id.seekBar),leftChange = {
             sendCmd(device, item,it, true)
         },{
             sendCmd(device, item,it, false)

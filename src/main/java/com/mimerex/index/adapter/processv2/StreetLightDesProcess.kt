@@ -148,8 +148,8 @@ class StreetLightDesProcess(val idx: Int) : IControlProcess {
         }
         colorDesPop!!.showAtLocation(vColor, Gravity.RIGHT, 0, 0)
         colorDesPop!!.setData(mDevice, item.controls)
-        colorDesPop!!.title = "${vColor.context.getText(com.mimerex.common.R.string.title_street_light)} ${idx + 1}"
-        colorDesPop!!.color = tempColor
+        colorDesPop!!.setTitle("${vColor.context.getText(com.mimerex.common.R.string.title_street_light)} ${idx + 1}")
+        colorDesPop!!.setColor(tempColor)
 
         // With no radio control, selection index 0 is passed.
         colorDesPop!!.setParamStreetLight(
@@ -367,7 +367,7 @@ class StreetLightDesProcess(val idx: Int) : IControlProcess {
         ctl.selectIndex = idx
         initColorText()
         initValue(ctl.controls[idx])
-        sendOptColorCmd(optColor = ctl.controls[idx].cmd.toInt(16))
+        sendOptColorCmd(opColor = ctl.controls[idx].cmd.toInt(16))
         saveRadioOptionStep(ctl)
     }
 
@@ -721,7 +721,7 @@ class StreetLightDesProcess(val idx: Int) : IControlProcess {
     private fun setVColor(tempColor: Int) {
 
         quickDrawable.color(tempColor).corner(6).into(vColor)
-        colorDesPop?.color = tempColor
+        colorDesPop?.setColor(tempColor)
         this.tempColor = tempColor
     }
 

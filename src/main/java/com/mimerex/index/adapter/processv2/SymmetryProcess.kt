@@ -16,7 +16,7 @@ class SymmetryProcess : BaseIconRadio(), IControlProcess {
 
         // In a group effect with fewer than three devices, the row collapses to a height of one
         // and GONE rather than being removed from the list.
-        if (device.deviceCount < 3 && device.isGroup() && device.currentFlmModeName.equals("FLM_GROUP_EFFECT")) {
+        if (device.deviceCount < 3 && device.isGroup && device.currentFlmModeName.equals("FLM_GROUP_EFFECT")) {
             helper.convertView.layoutParams.height = 1
             helper.convertView.visibility = View.GONE
         }

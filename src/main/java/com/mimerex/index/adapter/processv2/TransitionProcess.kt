@@ -15,7 +15,7 @@ class TransitionProcess : BaseRadio(), IControlProcess {
 
         // In a group effect, a device that reports 2.4G support (getHas24g equals 1) hides this
         // row but still initialises it below.
-        if (FullCmdUtil.getSelectedFlmName().equals("FLM_GROUP_EFFECT") && device.getHas24g() == 1) {
+        if (FullCmdUtil.getSelectedFlmName().equals("FLM_GROUP_EFFECT") && device.has24g == 1) {
             helper.convertView.layoutParams.height = 1
             helper.convertView.visibility = View.GONE
         }

@@ -32,6 +32,13 @@ data class Control(
     @set:JvmName("onChildIndexChangeValue")
     var onChildIndexChange: ((Control, Int) -> Unit)? = null
 
+    // Read and written as sendCommand too.
+    var sendCommand: Int
+        get() = isSendCommand
+        set(value) {
+            isSendCommand = value
+        }
+
     fun setOnElementChange(block: ((Control, String, String, Boolean) -> Boolean)?) {
         onElementChange = block
     }

@@ -66,7 +66,7 @@ data class TargetDevice(
     var onFadeClick: (() -> Unit)? = null // 渐暗点击的回调，用于绑定到灯光面板的渐暗点击，执行渐暗的回调
 
     /** HsiColorPreset 缓存 */
-    var hsiColorPreset: List<HsiColorPreset> = mutableListOf()
+    var hsiColorPreset: MutableList<HsiColorPreset> = mutableListOf()
 
     private var isDimLInit = false
 

@@ -63,8 +63,7 @@ class CommandSenderV1 : ICommandSender {
                             device.address,
                             emptyMap(),
                             Integer.parseInt(config.flmModeList[config.childIndex].cmd, 16),
-                            Integer.parseInt(slm.cmd, 16),
-                            isSingle = true
+                            Integer.parseInt(slm.cmd, 16)
                         )
                     } else {
                         //单灯
@@ -137,8 +136,7 @@ class CommandSenderV1 : ICommandSender {
                         device.address,
                         emptyMap(),
                         Integer.parseInt(list[2], 16),
-                        Integer.parseInt(slm.cmd, 16),
-                        isSingle = true
+                        Integer.parseInt(slm.cmd, 16)
                     )
                 } else {
                     //单灯

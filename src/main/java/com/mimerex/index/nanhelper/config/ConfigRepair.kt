@@ -81,8 +81,8 @@ class ConfigRepair(val context: Context, val scope: CoroutineScope) {
                     ConfigLt1000Dim().config(root)
                 }
                 repository.saveToDeviceConfig(
-                    deviceId = it.id,
-                    nltId = device.deviceId,
+                    dId = it.id,
+                    deviceId = device.deviceId,
                     config = Gson().toJson(root)
                 )
                 //根据配置处理模块的摇臂

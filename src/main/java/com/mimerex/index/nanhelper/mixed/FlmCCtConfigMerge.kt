@@ -200,7 +200,7 @@ class FlmCCtConfigMerge(val configRoot: ConfigRoot) {
 
             }
             // Commands come from the first mode when it has the uuid, otherwise from the second.
-            val cmdList: MutableList<FullCmd>? =
+            val cmdList: List<FullCmd> =
                 if(ctlMap.containsKey(control.uuid)){
                     ctlMap[control.uuid]!!.cmdList
                 }else{

@@ -14,7 +14,7 @@ class RgbwPreset : IPreset {
     override fun checkEnable(
         root: ConfigRoot,
         config: FlmMode,
-        map: MutableMap<String, Control>
+        map: Map<String, Control>
     ): Boolean {
         return true
     }

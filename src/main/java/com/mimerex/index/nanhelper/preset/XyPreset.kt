@@ -11,7 +11,7 @@ class XyPreset : IPreset {
     override fun checkEnable(
         root: ConfigRoot,
         config: FlmMode,
-        map: MutableMap<String, Control>
+        map: Map<String, Control>
     ): Boolean {
         return true
     }

@@ -216,7 +216,7 @@ class ControlFragment : BaseViewBFragment<FragmentControlBinding, ControlViewMod
 
         viewModel.configData.observe(this, {
             LogUtil.d("configData")
-            updAdapter(it)
+            updAdapter(it.toMutableList())
             initFan()
 
         })
@@ -274,7 +274,7 @@ class ControlFragment : BaseViewBFragment<FragmentControlBinding, ControlViewMod
         // link-way command.
         val group = DeviceGroup(
             id, "", viewModel.targetDevice.meshAddress,
-            viewModel.targetDevice.group!!.groupCode, 0, deviceList, type = 1
+            viewModel.targetDevice.group!!.groupCode, 0, deviceList
         )
         val sender = CommandSenderFactory.create(viewModel.targetDevice.protocolVersion)
 
@@ -587,7 +587,7 @@ class ControlFragment : BaseViewBFragment<FragmentControlBinding, ControlViewMod
         // A new adapter resets the sub-menu selection to none.
         viewModel.targetDevice.selectSlm = -1
         binding.rv.adapter = adp
-        binding.rv.setIntercept(viewModel.config!!.selectedFlm.canIntercept())
+        binding.rv.isIntercept = viewModel.config!!.selectedFlm.canIntercept()
         viewModel.targetDevice.rvHeight = binding.rv.height
     }
 
@@ -703,10 +703,10 @@ class ControlFragment : BaseViewBFragment<FragmentControlBinding, ControlViewMod
         val controlList = viewModel.config!!.selectedFlm
         //show hsi
         if (controlList.modeName == "FLM_HSI" || controlList.modeName == "FLM_HSIW") {
-            slmAdp.setEffect(false)
+            slmAdp.isEffect = false
             createHsiMenu(controlList, pos)
         } else if (controlList.modeName == "FLM_RGBW") {
-            slmAdp.setEffect(false)
+            slmAdp.isEffect = false
             createRbgwMenu(controlList)
         } else if (controlList.isEffect) {
             viewModel.slmData.clear()
@@ -714,10 +714,10 @@ class ControlFragment : BaseViewBFragment<FragmentControlBinding, ControlViewMod
             // firstControls must be non-empty and selectIndex must be inside its controls.
             val data0 = controlList.firstControls[0] as Control
             viewModel.slmData.add(SelectItemBean(0, data0.controls[data0.selectIndex].controlName))
-            slmAdp.setEffect(true)
+            slmAdp.isEffect = true
             slmAdp.notifyDataSetChanged()
         } else {
-            slmAdp.setEffect(true)
+            slmAdp.isEffect = true
             viewModel.slmData.clear()
             slmAdp.notifyDataSetChanged()
         }

@@ -28,8 +28,9 @@ class RulerView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     private var lineCount = 0 // 总刻度数
     private var averageValue = 0
     private var interval = 0f // 2条刻度间隔
-    private var min = 0
-    private var max = 0
+    // The dialog sets the range.
+    var min = 0
+    var max = 0
 
     private var lastAngleValue = 0
     var indicatorPosition = 15 // 指示器所在刻度
@@ -347,8 +348,8 @@ class RulerView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                     moveAnimationList.add(
                         MoveAnimation(
                             duration ?: getLensDecreaseUnitTime(indicatorPosition),
-                            startPosition,
-                            varPosition,
+                            startPosition.toFloat(),
+                            varPosition.toFloat(),
                             min + startPosition
                         )
                     )
@@ -383,8 +384,8 @@ class RulerView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                     moveAnimationList.add(
                         MoveAnimation(
                             duration ?: getLensChangeUnitTime(indicatorPosition),
-                            startPosition,
-                            varPosition,
+                            startPosition.toFloat(),
+                            varPosition.toFloat(),
                             min + startPosition
                         )
                     )
@@ -403,6 +404,13 @@ class RulerView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     fun setOnMoveActionListener(onAngleValueChangeListener: OnAngleValueChangeListener?) {
         mOnAngleValueChangeListener = onAngleValueChangeListener
     }
+
+    // Also set as a property; the JVM names keep clear of setOnMoveActionListener.
+    @get:JvmName("onMoveActionListenerValue")
+    @set:JvmName("onMoveActionListenerValue")
+    var onMoveActionListener: OnAngleValueChangeListener?
+        get() = mOnAngleValueChangeListener
+        set(value) = setOnMoveActionListener(value)
 
     val currentAngleValue: Int
         get() = lastAngleValue

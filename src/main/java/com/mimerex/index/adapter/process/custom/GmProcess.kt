@@ -47,7 +47,7 @@ class GmProcess : IControlProcess {
         adp = LightType24GAdapter(mItem.controls)
         // Gives each tab a fixed width because a horizontal scroll replaces the equal-span grid
         // used for CCT.
-        adp.setItemWidth(98F)
+        adp.itemWidth = 98F
         rv.layoutManager = LinearLayoutManager(tvTitle.context, LinearLayoutManager.HORIZONTAL, false)
         adp.selectIndex = mItem.selectIndex
         rv.adapter = adp

@@ -43,11 +43,11 @@ class LedTypeProcess : IControlProcess {
         // One grid column per tab puts all tabs in a single row; an empty controls list would give
         // a span count of zero, which GridLayoutManager rejects.
         rv.layoutManager = GridLayoutManager(tvTitle.context, mItem.controls.size)
-        adp.setSelectIndex(mItem.selectIndex)
+        adp.selectIndex = mItem.selectIndex
         rv.adapter = adp
 
         adp.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            adp.setSelectIndex(position)
+            adp.selectIndex = position
             adp.notifyDataSetChanged()
             onSelectTab(position)
         })

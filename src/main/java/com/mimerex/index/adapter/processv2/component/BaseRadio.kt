@@ -38,7 +38,13 @@ open class BaseRadio {
    * Replace before init() if a different behaviour is needed, since init() already fires onChange
    * for the initial index.
    */
+  // Set as a property and through setRadioAdapter; the JVM name keeps the two apart.
+  @set:JvmName("radioAdapterValue")
   var radioAdapter: IRadioAdapter = RadioChangeAdapter()
+
+  fun setRadioAdapter(value: IRadioAdapter) {
+      radioAdapter = value
+  }
 
   fun init(title: Int, device: TargetDevice, helper: BaseViewHolder, item: Control) {
     mItem = item
@@ -114,7 +120,7 @@ open class BaseRadio {
             if (mDevice.deviceCount >= 3) {
               count++
             } else {
-              if (mDevice.isGroup() && mDevice.currentFlmModeName == "FLM_GROUP_EFFECT") {
+              if (mDevice.isGroup && mDevice.currentFlmModeName == "FLM_GROUP_EFFECT") {
                 return@forEach
               } else {
                 count++

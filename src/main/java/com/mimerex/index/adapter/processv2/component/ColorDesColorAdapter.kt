@@ -15,6 +15,6 @@ class ColorDesColorAdapter : IRadioAdapter {
             return
         }
         if(item.selectIndex == pos) return
-        item.childIndexChange = pos
+        item.setChildIndexChange(pos)
     }
 }

@@ -21,7 +21,7 @@ class RadioChangeAdapter : IRadioAdapter {
     if (item.selectIndex != pos) {
       // When a child listener exists, it takes the change and selectIndex is left unchanged.
       if (item.onChildIndexChange != null) {
-        item.childIndexChange = pos
+        item.setChildIndexChange(pos)
       } else {
         // Options carrying a cmdList are sent as a full command; the others are sent as a single
         // hex value.

@@ -14,7 +14,7 @@ class SlmCctAdapter : IRadioAdapter {
 
   override fun onChange(pos: Int, item: Control, device: TargetDevice) {
     if (item.onChildIndexChange != null) {
-      item.childIndexChange = pos
+      item.setChildIndexChange(pos)
       // The child listener path returns before the history lock and undo recording.
       return
     } else {

@@ -44,7 +44,13 @@ class ColorPreViewDelegate(val context: Context, val binding: FragmentControlBin
     private var mCamera: Camera?=null
     private var isStart = false
     var onColorChange: ((GradientDrawable) -> Unit)? = null
+    // Set as a property and through setOnColorSelected; the JVM name keeps the two apart.
+    @set:JvmName("onColorSelectedValue")
     var onColorSelected: ((Int,Int,Int) -> Unit)? = null
+
+    fun setOnColorSelected(value: ((Int,Int,Int) -> Unit)?) {
+        onColorSelected = value
+    }
     var selectColor=0
     var selectHue=0
     var selectSat=0

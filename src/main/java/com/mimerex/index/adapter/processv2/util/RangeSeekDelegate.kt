@@ -15,13 +15,13 @@ object RangeSeekDelegate {
      * Missing keys fall back to max 100, min 0 and step 1. The shown range defaults to the full
      * range.
      */
-    fun initView(seek: RangeSeekView, values: Map<String, String>, unit:String, titleId:Int, iSeek: ISeek){
+    fun initView(seek: RangeSeekView, values: Map<String, String?>, unit:String, titleId:Int, iSeek: ISeek){
        seek.setTitle(titleId)
-        val manItem=values.getItem("max",100)
-        val minItem=values.getItem("min",0)
-        val stepItem=values.getItem("step",1)
-        val minShowItem=values.getItem("minItem",minItem)
-        val maxShowItem=values.getItem("maxItem",manItem)
+        val manItem=getItem(values, "max",100)
+        val minItem=getItem(values, "min",0)
+        val stepItem=getItem(values, "step",1)
+        val minShowItem=getItem(values, "minItem",minItem)
+        val maxShowItem=getItem(values, "maxItem",manItem)
         seek.initData(maxContent =manItem,minContent = minItem, minShowItem,maxShowItem, stepItem,unit,iSeek)
     }
  fun initListener( device: TargetDevice,seek: RangeSeekView,
