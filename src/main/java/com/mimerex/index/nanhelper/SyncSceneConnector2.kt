@@ -91,7 +91,7 @@ class SyncSceneConnector2(
                 if (item.devices.any { it.type == 1 }) {
                     // Any device with type 1 marks that a transmitter command is expected, before
                     // any sync starts.
-                    TransmitterManger.commandSent = true
+                    TransmitterManger.isCommandSent = true
                 }
             } else if (item is Device) {
                 if (item.deviceType == "feasy") {
@@ -104,7 +104,7 @@ class SyncSceneConnector2(
                     usrList.add(item)
                 }
                 if (item.type == 1) {
-                    TransmitterManger.commandSent = true
+                    TransmitterManger.isCommandSent = true
                 }
             }
         }
@@ -189,7 +189,7 @@ class SyncSceneConnector2(
         initProgressCounter()
         LogUtil.d("开始：$isUsrComplete,$isNetrixComplete,$isFeasyComplete")
         startUsr()
-        if (NetrixHostManger.isHostConnected()) {
+        if (NetrixHostManger.isHostConnected) {
             LogUtil.d("Netrix 主连已连接")
             startNetrix()
         } else {
@@ -207,7 +207,7 @@ class SyncSceneConnector2(
         if (feasyList.isNotEmpty() && !HostManger.checkConnected()) {
             scanTime += scanEndTime
         }
-        if (hasNetrix && !NetrixHostManger.isHostConnected()) {
+        if (hasNetrix && !NetrixHostManger.isHostConnected) {
             scanTime += scanEndTime
         }
         totalConsumeTime += usrList.size * 3000
@@ -470,17 +470,17 @@ class SyncSceneConnector2(
             // hex digits, converted first for LT_1000 luminance. Commands with two or fewer fields
             // are not sent but the full wait still happens.
             cmdMutableList[1] = String.format("%04x", if (item.luminance == "LT_1000") {
-                toLt1000Dim(item.dim)
-            } else item.dim)
+                toLt1000Dim(item.getDim())
+            } else item.getDim())
             val hasReceiver = item.devices.any { it.type == 1 }
             MessageHelper.sendFullCmd(
                 TargetDevice(
-                    mac = item.id.toString(),
+                    address = item.id.toString(),
                     deviceType = "feasy",
-                    channel = item.groupCode.toString(),
-                    meshaddr = item.groupAddr,
+                    ch = item.groupCode.toString(),
+                    meshAddress = item.groupAddr,
                     isGroup = true,
-                    type = if (hasReceiver) 1 else 0
+                    lightType = if (hasReceiver) 1 else 0
                 ), cmdMutableList
             )
         }
@@ -498,14 +498,14 @@ class SyncSceneConnector2(
         val cmdMutableList = item.lastCmdList.split(",").toMutableList()
         if (cmdMutableList.size > 2) {
             cmdMutableList[1] = String.format("%04x", if (item.luminance == "LT_1000") {
-                toLt1000Dim(item.dim)
-            } else item.dim)
+                toLt1000Dim(item.getDim())
+            } else item.getDim())
             MessageHelper.sendFullCmd(
                 TargetDevice(
-                    mac = TransmitterManger.current!!.mac,
+                    address = TransmitterManger.current!!.mac,
                     deviceType = "feasy",
-                    channel = item.groupCode.toString(),
-                    type = 1
+                    ch = item.groupCode.toString(),
+                    lightType = 1
                 ), cmdMutableList
             )
         }
@@ -533,13 +533,13 @@ class SyncSceneConnector2(
                     val cmdMutableList = item.lastCmdList.split(",").toMutableList()
                     if (cmdMutableList.size > 2) {
                         cmdMutableList[1] = String.format("%04x", if (item.luminance == "LT_1000") {
-                            toLt1000Dim(item.dim)
-                        } else item.dim)
+                            toLt1000Dim(item.getDim())
+                        } else item.getDim())
                         MessageHelper.sendFullCmd(
                             TargetDevice(
-                                mac = item.mac,
+                                address = item.mac,
                                 deviceType = item.deviceType,
-                                channel = item.channel
+                                ch = item.channel
                             ), cmdMutableList
                         )
                     }
@@ -550,14 +550,14 @@ class SyncSceneConnector2(
                         val cmdMutableList = item.lastCmdList.split(",").toMutableList()
                         if (cmdMutableList.size > 2) {
                             cmdMutableList[1] = String.format("%04x", if (item.luminance == "LT_1000") {
-                                toLt1000Dim(item.dim)
-                            } else item.dim)
+                                toLt1000Dim(item.getDim())
+                            } else item.getDim())
                             MessageHelper.sendFullCmd(
                                 TargetDevice(
-                                    mac = current.mac,
+                                    address = current.mac,
                                     deviceType = current.deviceType,
-                                    channel = item.channel,
-                                    type = 1
+                                    ch = item.channel,
+                                    lightType = 1
                                 ), cmdMutableList
                             )
                         }
