@@ -15,6 +15,11 @@ object NetrixHostManger {
         private set
     //连接成功后的回调
     var onConnectSuccess: (() -> Unit)? = null
+        @JvmName("onConnectSuccessSet") set
+
+    fun setOnConnectSuccess(onConnectSuccess: (() -> Unit)?) {
+        this.onConnectSuccess = onConnectSuccess
+    }
 
     /**
      * Call this once the SDK manager exists. Registering again replaces the callback set before.

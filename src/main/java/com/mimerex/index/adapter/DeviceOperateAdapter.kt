@@ -35,10 +35,10 @@ class DeviceOperateAdapter : BaseQuickAdapter<Device, BaseViewHolder> {
         }
 
         // "TBD" in channelText is replaced by the localized string rather than shown literally.
-        if (item.getChannelText() == "TBD") {
+        if (item.channelText == "TBD") {
             helper.setText(R.id.tv_ch, "CH: ${mContext.resources.getString(R.string.tbd)}")
         } else {
-            helper.setText(R.id.tv_ch, "CH: ${item.getChannelText()}")
+            helper.setText(R.id.tv_ch, "CH: ${item.channelText}")
         }
 
         if (item.isSelected) {
@@ -49,7 +49,7 @@ class DeviceOperateAdapter : BaseQuickAdapter<Device, BaseViewHolder> {
 
         // Orange warns that the address is taken with no new address yet, or the channel is still
         // undecided.
-        if ((item.isAddrExist && item.newAddr == "") || item.getChannelText() == "TBD") {
+        if ((item.isAddrExist && item.newAddr == "") || item.channelText == "TBD") {
             helper.setTextColor(R.id.tv_ch, Color.parseColor("#FFBD78"))
         }else{
             helper.setTextColor(R.id.tv_ch, ContextCompat.getColor(mContext, R.color.cDark4))

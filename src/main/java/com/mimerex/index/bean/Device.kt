@@ -135,7 +135,7 @@ data class Device(
         return addrs as List<Int>
     }
 
-    fun getChannelText(): String {
+    val channelText: String get() {
         // A channel of 0 (or unparseable) means no address yet. A pending newAddr is shown if
         // present, otherwise "TBD". A set, non-empty newAddr overrides the stored channel. A
         // non-numeric newAddr throws.

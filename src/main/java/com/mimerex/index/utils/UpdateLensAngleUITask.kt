@@ -12,6 +12,7 @@ class UpdateLensAngleUITask (private val scope: CoroutineScope) {
      * 任务循环间隔
      */
     var tick:Long = 250L
+        @JvmName("tickValue") get
         private set
 
     /**

@@ -15,7 +15,12 @@ class DialogListAdapter(data: MutableList<DialogItemBean>) :
     BaseQuickAdapter<DialogItemBean, BaseViewHolder>(R.layout.item_dialog_list, data) {
 
     private val quickDrawable = QuickDrawable()
-    var itemWidth = 0;
+    var itemWidth = 0
+        @JvmName("itemWidthSet") set
+
+    fun setItemWidth(itemWidth: Int) {
+        this.itemWidth = itemWidth
+    }
 
     override fun convert(helper: BaseViewHolder, item: DialogItemBean) {
         // An empty itemText falls back to item, so itemText overrides the label only when it is

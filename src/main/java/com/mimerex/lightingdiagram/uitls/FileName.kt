@@ -8,4 +8,5 @@ fun getFileName(path: String): String {
     return path.substringAfterLast('/')
 }
 
+@JvmName("fileNameOf")
 fun String.getFileName(): String = getFileName(this)

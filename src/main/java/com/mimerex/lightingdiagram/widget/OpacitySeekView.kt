@@ -40,9 +40,11 @@ class OpacitySeekView : ConstraintLayout {
         tvValue.setTextColor(ColorManger.getColor(context, 105))
     }
 
-    fun setValue(v: Int) {
-        tvValue.text = "$v%"
-    }
+    var value: Int = 0
+        set(v) {
+            field = v
+            tvValue.text = "$v%"
+        }
 
     /**
      * Once a child accepts the down event, the parent is asked not to intercept, so a scrolling

@@ -27,7 +27,8 @@ class InputDialog : NormalDialog<InputDialog>() {
      * Receives the trimmed input, never blank; it is not called on cancel, and the dialog stays
      * open after it runs.
      */
-    private var onConfrim :((String) -> Unit)? = null
+    var onConfrim :((String) -> Unit)? = null
+        @JvmName("onConfrimSet") set
 
     fun setOnConfrim(onConfrim: ((String) -> Unit)?) {
         this.onConfrim = onConfrim

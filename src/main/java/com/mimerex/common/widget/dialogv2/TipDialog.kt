@@ -64,7 +64,8 @@ class TipDialog : NormalDialog<TipDialog>() {
     private lateinit var tvTitle: TextView
     private lateinit var tvConfrim: TextView
     private lateinit var tvContent: TextView
-    private var onConfrim: (() -> Unit)? = null
+    var onConfrim: (() -> Unit)? = null
+        @JvmName("onConfrimSet") set
 
     fun setOnConfrim(onConfrim: (() -> Unit)?) {
         this.onConfrim = onConfrim

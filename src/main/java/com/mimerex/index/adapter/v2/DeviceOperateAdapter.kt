@@ -24,10 +24,10 @@ class DeviceOperateAdapter(data: MutableList<Device>) :
     override fun convert(helper: BaseViewHolder, item: Device) {
         helper.setText(R.id.tv_name, item.name)
         // "TBD" is a channel marker and is shown as the localized string.
-        if (item.getChannelText() == "TBD") {
+        if (item.channelText == "TBD") {
             helper.setText(R.id.tv_ch, "CH.${mContext.resources.getString(R.string.tbd)}")
         } else {
-            helper.setText(R.id.tv_ch, "CH.${item.getChannelText()}")
+            helper.setText(R.id.tv_ch, "CH.${item.channelText}")
         }
         //初始化Fixture Image
         helper.getView<ImageView>(R.id.iv_fixture).setImageResource(0)
@@ -51,7 +51,7 @@ class DeviceOperateAdapter(data: MutableList<Device>) :
 
         // && binds before ||, so the text is yellow when the address exists with no new one, or
         // when the channel is TBD.
-        if (item.isAddrExist && item.newAddr == "" || item.getChannelText() == "TBD") {
+        if (item.isAddrExist && item.newAddr == "" || item.channelText == "TBD") {
             helper.setTextColor(
                 R.id.tv_ch,
                 ContextCompat.getColor(mContext, R.color.colorYellow)

@@ -34,6 +34,7 @@ data class Control(
     var onChildIndexChange: ((Control, Int) -> Unit)? = null
 
     // Read and written as sendCommand too.
+    @set:JvmName("sendCommandSet")
     var sendCommand: Int
         get() = isSendCommand
         set(value) {

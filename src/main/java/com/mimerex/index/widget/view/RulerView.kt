@@ -30,7 +30,9 @@ class RulerView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     private var interval = 0f // 2条刻度间隔
     // The dialog sets the range.
     var min = 0
+        @JvmName("minSet") set
     var max = 0
+        @JvmName("maxSet") set
 
     private var lastAngleValue = 0
     var indicatorPosition = 15 // 指示器所在刻度

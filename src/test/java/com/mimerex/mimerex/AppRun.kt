@@ -1,0 +1,69 @@
+package com.mimerex.mimerex
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.alibaba.android.arouter.launcher.ARouter
+import com.mimerex.mimerex.ui.SplashAty
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubserver.BackendServer
+import java.nio.file.Files
+
+/**
+ * Runs the app as Android joins it, under Robolectric: the backend stand-in on this machine (the
+ * "baseurl" setting points BaseInit at it), BaseApp from the manifest, SplashAty as the launcher,
+ * then each screen that a step starts.
+ */
+object AppRun {
+    /** Started before the first BaseApp of the run (call it from @BeforeClass). */
+    val server: BackendServer by lazy {
+        BackendServer(0, Files.createTempDirectory("backend")).also {
+            it.start()
+            System.setProperty("baseurl", it.url())
+        }
+    }
+
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** Launches SplashAty as Android would and returns the intent of the screen that it opened. */
+    fun launch(): Intent {
+        Robolectric.buildActivity(SplashAty::class.java).setup()
+        return nextStarted()
+    }
+
+    fun nextStarted(): Intent {
+        idle()
+        return shadowOf(app).nextStartedActivity ?: error("no screen was started")
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> open(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent)
+            .setup().get()
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main looper until [done] holds: server replies come back on other threads. */
+    fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /**
+     * ARouter keeps the first Application in its statics, while Robolectric makes a new one for each
+     * test: forget it, so that the next BaseApp initialises ARouter again (call it from @After).
+     */
+    fun reset() {
+        for (cls in listOf(ARouter::class.java, Class.forName("com.alibaba.android.arouter.launcher._ARouter"))) {
+            cls.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
+        }
+    }
+}
