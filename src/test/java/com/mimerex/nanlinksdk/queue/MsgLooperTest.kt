@@ -1,4 +1,4 @@
-package com.mimerex.ota.queue
+package com.mimerex.nanlinksdk.queue
 
 import android.app.Application
 import android.os.Looper
@@ -31,6 +31,9 @@ class MsgLooperTest {
         MsgLooper.enqueueLow(task("low"))
         MsgLooper.enqueueMid(task("mid"))
         MsgLooper.enqueue(300, task("high"))
+        // The looper is a process-wide object: an earlier test's BaseApp started it on a main looper
+        // that Robolectric has reset since, so this run starts a ticker of its own.
+        MsgLooper.isRunning = false
         MsgLooper.loop()
         runUntil(3)
         assertEquals(listOf("high", "mid", "low"), ran.map { it.first })
