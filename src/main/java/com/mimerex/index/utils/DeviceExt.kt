@@ -377,6 +377,8 @@ fun Int.isLt1000(): Boolean {
 }
 
 // The checks above, called with the item as the argument.
+@JvmName("checkIsInEffectOf")
 fun checkIsInEffect(item: IConsole): Boolean = item.checkIsInEffect()
 
+@JvmName("checkIsInDimRangeEffectOf")
 fun checkIsInDimRangeEffect(item: IConsole): Boolean = item.checkIsInDimRangeEffect()

@@ -50,8 +50,11 @@ fun Int.toLt1000Dim():Int{
 }
 
 // The conversions above, called with the value as the argument.
+@JvmName("toLt1000DimOf")
 fun toLt1000Dim(v: Int): Int = v.toLt1000Dim()
 
+@JvmName("toCommandDimOf")
 fun toCommandDim(v: Int): Int = v.toCommandDim()
 
+@JvmName("convertDimByLtOf")
 fun convertDimByLt(v: Int, selfLt: String, objLt: String): Int = v.convertDimByLt(selfLt, objLt)

@@ -11,8 +11,7 @@ class UpdateLensAngleUITask (private val scope: CoroutineScope) {
     /**
      * 任务循环间隔
      */
-    var tick:Long = 250L
-        private set
+    private var tick:Long = 250L
 
     /**
      * 当前job

@@ -86,12 +86,12 @@ class LightControlViewModel : BaseViewModel() {
     }
 
     /**
-     * Removes the group row and its stored config; its lights have left the group before.
+     * Removes the group and its stored config; its lights have left the group on the lights before.
      */
     fun deleteGroup(group: DeviceGroup) {
         sqlLaunch({
             LitePal.deleteAll(GroupConfig::class.java, "gid=?", group.id.toString())
-            LitePal.delete(DeviceGroup::class.java, group.id.toLong())
+            deviceRepository.delGroup(group.id)
             deleteSta.postValue(group.id)
         })
     }

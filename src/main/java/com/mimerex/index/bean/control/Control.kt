@@ -33,7 +33,8 @@ data class Control(
     @set:JvmName("onChildIndexChangeValue")
     var onChildIndexChange: ((Control, Int) -> Unit)? = null
 
-    // Read and written as sendCommand too.
+    // Read and written as sendCommand too; the JVM name keeps clear of isSendCommand's setter.
+    @set:JvmName("sendCommandValue")
     var sendCommand: Int
         get() = isSendCommand
         set(value) {

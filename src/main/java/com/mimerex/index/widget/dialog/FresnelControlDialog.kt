@@ -804,7 +804,7 @@ class FresnelControlDialog(val scope: CoroutineScope) :
             // The step interval is fetched again on every tick because the ruler derives it from
             // its current angle, so the speed can change along the way.
             lensAngleTimer?.updateTick(getLensChangeUnitTime())
-            rulerView?.increaseAngle(targetAngle, lensAngleTimer?.tick)
+            rulerView?.increaseAngle(targetAngle, lensAngleTimer?.getTick())
         } else {
             if ((rulerView?.currentAngleValue ?: 0) <= targetAngle) {
                 lensAngleTimer?.stopCountDown()
@@ -815,7 +815,7 @@ class FresnelControlDialog(val scope: CoroutineScope) :
             }
             // true asks the ruler for the decreasing-direction interval.
             lensAngleTimer?.updateTick(getLensChangeUnitTime(true))
-            rulerView?.decreaseAngle(targetAngle, lensAngleTimer?.tick)
+            rulerView?.decreaseAngle(targetAngle, lensAngleTimer?.getTick())
         }
     }
 
@@ -981,12 +981,12 @@ class FresnelControlDialog(val scope: CoroutineScope) :
         this.minAngle = minAngle
         // If the views have not been found yet, rulerView is null and only the field changes.
         // initData later passes the stored min and max to the ruler.
-        rulerView?.min = minAngle
+        rulerView?.setMin(minAngle)
     }
 
     fun setMaxAngle(maxAngle: Int) {
         this.maxAngle = maxAngle
-        rulerView?.max = maxAngle
+        rulerView?.setMax(maxAngle)
     }
 
     /**

@@ -28,9 +28,8 @@ class RulerView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     private var lineCount = 0 // 总刻度数
     private var averageValue = 0
     private var interval = 0f // 2条刻度间隔
-    // The dialog sets the range.
-    var min = 0
-    var max = 0
+    private var min = 0
+    private var max = 0
 
     private var lastAngleValue = 0
     var indicatorPosition = 15 // 指示器所在刻度
