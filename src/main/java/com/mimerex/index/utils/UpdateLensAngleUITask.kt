@@ -11,7 +11,9 @@ class UpdateLensAngleUITask (private val scope: CoroutineScope) {
     /**
      * 任务循环间隔
      */
-    private var tick:Long = 250L
+    var tick:Long = 250L
+        @JvmName("tickValue") get
+        private set
 
     /**
      * 当前job
