@@ -1,5 +1,6 @@
 package com.mimerex.index.ui
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.litepal.LitePal
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubdevice.NfcTag
 import stubdevice.StubDevices
@@ -47,6 +49,7 @@ class SceneJobsTest {
         MMKV.defaultMMKV().putString("userinfo",
             """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
         StubDevices.install()
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_ADVERTISE)
         NfcTag.install()
         return AppRun.open(AppRun.launch())
     }
@@ -106,8 +109,14 @@ class SceneJobsTest {
         rv.click(rv.texts(R.id.tv_item).indexOf(text).also { check(it >= 0) { "no option $text" } })
     }
 
+    /** The screen started next (navigation may come back from other threads). */
+    private fun started(): Intent {
+        AppRun.waitFor { shadowOf(AppRun.app).peekNextStartedActivity() != null }
+        return AppRun.nextStarted()
+    }
+
     private fun <T : Activity> next(cls: Class<T>): Intent =
-        AppRun.nextStarted().also { assertEquals("$it", cls.name, it.component?.className) }
+        started().also { assertEquals("$it", cls.name, it.component?.className) }
 
     private fun shown(aty: SceneAty) = aty.binding.rv.texts(R.id.tv_scene_name)
 
@@ -121,6 +130,7 @@ class SceneJobsTest {
         scene("Other's", code = 3, user = 8)
         val aty = start()
         AppRun.waitFor { aty.viewModel.list.size == 4 }
+        assertEquals(View.GONE, aty.binding.clPermission.visibility)
         assertEquals(listOf("Stage", "Tour"), shown(aty))
         assertEquals(listOf(aty.getString(com.mimerex.common.R.string.scene),
             aty.getString(com.mimerex.common.R.string.scene_group)), aty.binding.rv.texts(R.id.tvDesc))
@@ -247,7 +257,7 @@ class SceneJobsTest {
         val opened = mutableMapOf<Int, String>()
         fun walk(sdl: SlideDrawerView, actions: List<Int>) = actions.forEach { action ->
             sdl.clickMenu(action)
-            opened[action] = AppRun.nextStarted().component!!.className
+            opened[action] = started().let { "${it.component?.className ?: it}" }
         }
         aty.findViewById<View>(com.mimerex.common.R.id.iv_navi_left).performClick()
         walk(aty.binding.sdl, listOf(SlideMenuItemBean.ACTION_USER_SETTING, SlideMenuItemBean.NFC_CONFIG,
