@@ -3,6 +3,7 @@ package com.mimerex.index.ui
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,11 +13,14 @@ import com.mimerex.common.widget.SlideDrawerView
 import com.mimerex.index.R
 import com.mimerex.index.bean.Device
 import com.mimerex.index.bean.DeviceGroup
+import com.mimerex.index.bean.GroupConfig
 import com.mimerex.index.bean.Scene
 import com.mimerex.index.bean.SceneGroup
 import com.mimerex.index.bean.ScenePreset
 import com.mimerex.mimerex.AppRun
 import com.tencent.mmkv.MMKV
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubdevice.NfcTag
+import java.time.Duration
 import stubdevice.StubDevices
 
 /** The scene list that the start opens with a saved login, and the screens it leads to. */
@@ -85,7 +90,7 @@ class SceneJobsTest {
 
     private fun SlideDrawerView.clickMenu(action: Int) {
         val pos = adp.data.indexOfFirst { (it as? SlideMenuItemBean)?.action == action }
-        check(pos >= 0) { "no menu item $action" }
+        check(pos >= 0) { "no menu item $action in ${adp.data}" }
         findViewById<RecyclerView>(R.id.rv).click(pos)
     }
 
@@ -250,9 +255,28 @@ class SceneJobsTest {
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.iv_power).visibility)
     }
 
+    /** The backend's fixture settings as the app keeps them: every control with its (maybe empty) lists. */
+    private fun fullConfig(file: String): String {
+        fun fill(c: JSONObject) {
+            for (key in listOf("controls", "cmdList")) if (!c.has(key)) c.put(key, JSONArray())
+            c.getJSONArray("controls").let { l -> (0 until l.length()).forEach { fill(l.getJSONObject(it)) } }
+        }
+        val root = JSONObject(java.io.File(file).readText().substringAfter("*/"))
+        root.getJSONArray("flmModeList").let { modes ->
+            (0 until modes.length()).forEach { m ->
+                modes.getJSONObject(m).optJSONArray("firstControls")?.let { l -> (0 until l.length()).forEach { fill(l.getJSONObject(it)) } }
+            }
+        }
+        return root.toString()
+    }
+
     @Test
     fun eachMenuItemOpensItsScreen() {
-        scene("Stage")
+        val s = scene("Stage")
+        // a fixture group whose lights have given it their settings (the backend's fixture 00000A)
+        val g = DeviceGroup(0, "Key", 0xC001, 1, s.id).apply { save() }
+        Device(0, "00000A", "1", "A4:C1:38:00:00:01", "Key light", "", s.id, "feasy", devicegroup_id = g.id, userId = 7).save()
+        GroupConfig(g.id, fullConfig("stubs/server/data/config/00000A_1.json")).save()
         val aty = start()
         val opened = mutableMapOf<Int, String>()
         fun walk(sdl: SlideDrawerView, actions: List<Int>) = actions.forEach { action ->
@@ -277,6 +301,19 @@ class SceneJobsTest {
             51 to AddDeviceAty::class.java.name, 53 to TransmitterAty::class.java.name,
             73 to "com.mimerex.lightingdiagram.ui.LightingDiagramListAty", 54 to ConsoleAty::class.java.name,
             55 to PresetAty::class.java.name), opened)
+
+        // the group's control screen: its menu leads to the group's lights
+        AppRun.waitFor { device.viewModel.list.isNotEmpty() }
+        device.binding.rv.click(0)
+        val control = AppRun.open<LightControlAty>(next(LightControlAty::class.java))
+        // the group's settings come after its sync with the lights, which counts time on the main looper
+        AppRun.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            control.binding.sdl.adp.data.isNotEmpty()
+        }
+        control.binding.ivNaviRight.performClick()
+        control.binding.sdl.clickMenu(SlideMenuItemBean.ACTION_GROUP_MANGER)
+        assertEquals(g.id, next(GroupMangeAty::class.java).getIntExtra("id", 0))
     }
 
     @Test
