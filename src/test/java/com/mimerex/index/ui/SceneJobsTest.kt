@@ -289,6 +289,9 @@ class SceneJobsTest {
         assertEquals(mapOf(
             71 to "com.mimerex.user.ui.AccountSettingAty", 7 to NfcConfigAty::class.java.name,
             4 to "com.mimerex.user.ui.SettingAty", 5 to "com.mimerex.user.ui.AboutAty"), opened)
+        aty.binding.sdl.clickMenu(SlideMenuItemBean.ACTION_IMPORT_MESH)
+        assertEquals(aty.getString(com.mimerex.common.R.string.import_mesh),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text.toString())
 
         opened.clear()
         AppRun.waitFor { shown(aty).contains("Stage") }
@@ -301,6 +304,9 @@ class SceneJobsTest {
             51 to AddDeviceAty::class.java.name, 53 to TransmitterAty::class.java.name,
             73 to "com.mimerex.lightingdiagram.ui.LightingDiagramListAty", 54 to ConsoleAty::class.java.name,
             55 to PresetAty::class.java.name), opened)
+        device.binding.sdl.clickMenu(SlideMenuItemBean.ACTION_CREATE_DEVICE_GROUP)
+        input("Back")
+        assertEquals("Back", next(GroupMangeAty::class.java).getStringExtra("title"))
 
         // the group's control screen: its menu leads to the group's lights
         AppRun.waitFor { device.viewModel.list.isNotEmpty() }
