@@ -363,10 +363,16 @@ class SceneJobsTest {
         aty.binding.sdl.clickMenu(SlideMenuItemBean.ACTION_CREATE_SCENE_GROUP)
         input("Tour")
         AppRun.waitFor { shown(aty) == listOf("Stage", "Tour") }
+        aty.binding.tvCreate.performClick()
+        input("Zulu")
+        aty.findViewById<View>(com.mimerex.common.R.id.iv_navi_left).performClick()
+        aty.binding.sdl.clickMenu(SlideMenuItemBean.ACTION_SORT)
+        aty.binding.sdl.clickMenu(SlideMenuItemBean.SORT_NAME_DESC)
+        AppRun.waitFor { shown(aty) == listOf("Zulu", "Stage", "Tour") }
         aty.finish()
         // a new process: LitePal opens the database file again, then the start as before
         LitePal.initialize(AppRun.app)
         val again = AppRun.open<SceneAty>(AppRun.launch())
-        AppRun.waitFor { shown(again) == listOf("Stage", "Tour") }
+        AppRun.waitFor { shown(again) == listOf("Zulu", "Stage", "Tour") }
     }
 }
