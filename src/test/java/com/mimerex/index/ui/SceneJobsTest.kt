@@ -233,26 +233,29 @@ class SceneJobsTest {
     fun openASceneShowsItsLightsGroupsAndPresets() {
         val s = scene("Stage")
         val g = DeviceGroup(0, "Key", 0xC001, 1, s.id).apply { save() }
-        fun light(name: String, ch: String, mac: String, type: Int = 0, groupId: Int? = null) =
-            Device(0, "", ch, mac, name, "", s.id, "feasy", type = type, devicegroup_id = groupId, userId = 7)
-                .apply { save() }
+        fun light(name: String, ch: String, mac: String, type: Int = 0, groupId: Int? = null, quit: Int = 0) =
+            Device(0, "", ch, mac, name, "", s.id, "feasy", type = type, devicegroup_id = groupId, userId = 7,
+                isQuitMesh = quit).apply { save() }
         light("Key light", "1", "A4:C1:38:00:00:01", groupId = g.id)
         light("Fill", "3", "A4:C1:38:00:00:02")
         light("Back", "2", "A4:C1:38:00:00:03", type = 1)
+        light("Gone", "4", "A4:C1:38:00:00:04", quit = 1)
         ScenePreset(0, s.id, "Show").save()
         val aty = start()
         AppRun.waitFor { shown(aty).contains("Stage") }
         aty.binding.rv.clickRow("Stage")
         val device = AppRun.open<DeviceAty>(next(DeviceAty::class.java))
-        AppRun.waitFor { device.viewModel.list.size == 4 && device.viewModel.presetList.size == 1 }
-        assertEquals(listOf("Key", "Back", "Fill"), device.binding.rv.texts(R.id.tv_name))
+        AppRun.waitFor { device.viewModel.list.size == 5 && device.viewModel.presetList.size == 1 }
+        assertEquals(listOf("Key", "Back", "Fill", "Gone"), device.binding.rv.texts(R.id.tv_name))
         assertEquals(listOf("Show"), device.binding.rvPreset.texts(R.id.tv_preset_name))
         assertEquals(View.VISIBLE, device.binding.vPreset.visibility)
-        // the 2.4G light answers through a transmitter box, and none is there: shown offline
-        val back = device.viewModel.list.filterIsInstance<Device>().first { it.name == "Back" }
-        assertEquals(Device.STATUS_OFFLINE, back.onlineStatus)
-        val row = device.binding.rv.row(device.viewModel.list.indexOf(back))
-        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.iv_power).visibility)
+        // offline: a 2.4G light while no transmitter box answers, a light that has left the mesh;
+        // a light not heard from yet shows no state
+        val offline = device.viewModel.list.filterIsInstance<Device>().associate { d ->
+            d.name to (device.binding.rv.row(device.viewModel.list.indexOf(d)).findViewById<View>(R.id.iv_power).visibility == View.VISIBLE)
+        }
+        assertEquals(mapOf("Back" to true, "Fill" to false, "Gone" to true), offline)
+        assertEquals(Device.STATUS_OFFLINE, device.viewModel.list.filterIsInstance<Device>().first { it.name == "Back" }.onlineStatus)
     }
 
     /** The backend's fixture settings as the app keeps them: every control with its (maybe empty) lists. */
@@ -284,11 +287,14 @@ class SceneJobsTest {
             opened[action] = started().let { "${it.component?.className ?: it}" }
         }
         aty.findViewById<View>(com.mimerex.common.R.id.iv_navi_left).performClick()
-        walk(aty.binding.sdl, listOf(SlideMenuItemBean.ACTION_USER_SETTING, SlideMenuItemBean.NFC_CONFIG,
-            SlideMenuItemBean.ACTION_SETUP, SlideMenuItemBean.ACTION_ABOUT))
-        assertEquals(mapOf(
+        // a scene list opened on a phone without NFC takes the NFC item out of the shared menu for
+        // the rest of the process (an earlier test may have done so)
+        val screens = mapOf(
             71 to "com.mimerex.user.ui.AccountSettingAty", 7 to NfcConfigAty::class.java.name,
-            4 to "com.mimerex.user.ui.SettingAty", 5 to "com.mimerex.user.ui.AboutAty"), opened)
+            4 to "com.mimerex.user.ui.SettingAty", 5 to "com.mimerex.user.ui.AboutAty"
+        ).filterKeys { a -> aty.binding.sdl.adp.data.any { (it as? SlideMenuItemBean)?.action == a } }
+        walk(aty.binding.sdl, screens.keys.toList())
+        assertEquals(screens, opened)
         aty.binding.sdl.clickMenu(SlideMenuItemBean.ACTION_IMPORT_MESH)
         assertEquals(aty.getString(com.mimerex.common.R.string.import_mesh),
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text.toString())
