@@ -82,11 +82,8 @@ class SceneJobsTest {
     }
 
     /** Clicks the row of the scene list (or search list) that shows name. */
-    private fun RecyclerView.clickRow(name: String, childId: Int = View.NO_ID) =
-        click(texts(R.id.tv_scene_name).indexOf(name).also { check(it >= 0) { "$name not listed" } }
-            .let { shown -> (0 until adapter!!.itemCount).filter { rowHas(it) }[shown] }, childId)
-
-    private fun RecyclerView.rowHas(pos: Int) = row(pos).findViewById<View>(R.id.tv_scene_name) != null
+    private fun RecyclerView.clickRow(name: String, childId: Int = View.NO_ID) = click((0 until adapter!!.itemCount)
+        .first { row(it).findViewById<TextView>(R.id.tv_scene_name)?.text?.toString() == name }, childId)
 
     private fun SlideDrawerView.clickMenu(action: Int) {
         val pos = adp.data.indexOfFirst { (it as? SlideMenuItemBean)?.action == action }
