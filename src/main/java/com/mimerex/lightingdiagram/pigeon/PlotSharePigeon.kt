@@ -17,7 +17,7 @@ class PlotSharePigeon {
         screenHeight: Int
     ): String{
         // Screen size is passed through so the export can be laid out for the caller's display.
-        return LightPlotShareOperator().exportLightPlot(sceneId, screenWidth, screenHeight)
+        return LightPlotShareOperator().exportLightPlot(sceneId, screenHeight, screenWidth)
     }
 
     @ServerExecutor(path = "importLightPlot")
@@ -32,8 +32,8 @@ class PlotSharePigeon {
             source,
             sceneId,
             json,
-            screenWidth,
-            screenHeight
+            screenHeight,
+            screenWidth
         )
     }
 }
