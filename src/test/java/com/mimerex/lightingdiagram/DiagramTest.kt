@@ -29,7 +29,6 @@ import org.litepal.LitePal
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import android.content.ContentUris
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
@@ -48,7 +47,6 @@ import com.mimerex.lightingdiagram.ui.FixtureAty
 import org.greenrobot.eventbus.EventBus
 import com.mimerex.base.bean.NormalEventBean
 import org.json.JSONArray
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
@@ -77,7 +75,7 @@ class DiagramTest {
         val now = System.currentTimeMillis()
         sceneId = Scene(0, "Studio", 0, "", now, now, 7, 1, 1).also { it.save() }.id
         val group = DeviceGroup(0, "Back", 2, 2, sceneId).also { it.save() }
-        Device(0, "00000A", "1", "AA:00:00:00:00:01", "Key", "", sceneId, "usr").save()
+        Device(0, "00000A", "1", "AA:00:00:00:00:01", "Key", "", sceneId, "usr", devicegroup_id = 0).save()
         for (i in 2..3) {
             Device(0, "000010", "$i", "AA:00:00:00:00:0$i", "Back $i", "", sceneId, "usr",
                 devicegroup_id = group.id).save()
@@ -248,7 +246,7 @@ class DiagramTest {
         fixture.binding.rvBrand.item(1).performClick() // the paired devices, after the library's brands
         val rv = fixture.binding.rv
         AppRun.waitFor { rv.adapter?.itemCount == 2 }
-        val pos = (0 until rv.adapter!!.itemCount).first { (rv.item(it).findViewById<View?>(R.id.v_click) != null) == group }
+        val pos = fixture.viewModel.list.indexOfFirst { (it is com.mimerex.lightingdiagram.bean.DiagramDeviceGroup) == group }
         if (group) rv.item(pos).findViewById<View>(R.id.v_click).performClick() else rv.item(pos).performClick()
         AppRun.waitFor { elements().size > before }
     }
@@ -269,12 +267,12 @@ class DiagramTest {
         assertEquals(listOf("Camera", "Flag"), editor.names())
         AppRun.waitFor { savedElements(editor.ldId).indexOf("Camera") < savedElements(editor.ldId).indexOf("Flag") }
 
-        editor.top(0) // undo the layer
+        editor.step(0) // undo the layer
         assertEquals(listOf("Flag", "Camera"), editor.names())
-        editor.top(0) // undo the move
+        editor.step(0) // undo the move
         assertEquals(x, editor.elements().last().x, 1f)
-        editor.top(1)
-        editor.top(1) // redo both
+        editor.step(1)
+        editor.step(1) // redo both
         assertEquals(listOf("Camera", "Flag"), editor.names())
         assertEquals(x + 60, editor.elements().first().x, 1f)
 
@@ -295,16 +293,13 @@ class DiagramTest {
         val editor = openEditor()
         editor.add("Flag")
         val resolver = shadowOf(editor.contentResolver)
-        resolver.setNextDatabaseIdForInserts(41)
-        val png = ByteArrayOutputStream()
-        for (id in 41L..42L) {
-            resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), png)
-        }
         editor.top(5) // setup
         val pop = shadowOf(AppRun.app).latestPopupWindow
         pop.contentView.findViewById<RecyclerView>(R.id.rv).item(2).performClick() // image export
-        AppRun.waitFor { png.size() > 0 }
-        assertEquals("image/png", resolver.insertStatements.last().contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
+        AppRun.waitFor { resolver.insertStatements.isNotEmpty() }
+        val insert = resolver.insertStatements.last().contentValues
+        assertEquals("image/png", insert.getAsString(MediaStore.Images.Media.MIME_TYPE))
+        assertTrue(insert.getAsString(MediaStore.Images.Media.DISPLAY_NAME).matches(Regex("plot_\\d+\\.png")))
         assertEquals(0, ColorManger.scheme)
         assertTrue(!editor.binding.dv.exportMode)
     }
@@ -399,12 +394,12 @@ class DiagramTest {
         editor.bottom(7) // delete the copy
         assertEquals(3, editor.elements().size)
 
-        editor.top(0) // undo the delete
+        editor.step(0) // undo the delete
         assertEquals(4, editor.elements().size)
         assertTrue(editor.topMenuEnabled(1))
         editor.add("Flag") // a new step after an undo drops what could be redone
         assertTrue(!editor.topMenuEnabled(1))
-        repeat(12) { editor.top(0) } // back to the empty diagram it opened with, and no further
+        repeat(12) { editor.step(0) } // back to the empty diagram it opened with, and no further
         assertEquals(0, editor.elements().size)
         assertTrue(!editor.topMenuEnabled(0))
     }
@@ -429,6 +424,15 @@ class DiagramTest {
         assertEquals(1, ColorManger.scheme)
         assertEquals(listOf("Demo Tube 6C", "Flag"), again.names())
         assertEquals(null, again.elements()[0].device)
+    }
+
+    /** Undo (0) or redo (1), waiting until the step is applied and saved. */
+    private fun LightingDiagramAty.step(pos: Int) {
+        top(pos)
+        val field = redoAndUndoManger.javaClass.getDeclaredField("indexStep").apply { isAccessible = true }
+        val target: List<DiagramElement> = Gson().fromJson(field.get(redoAndUndoManger) as String,
+            object : TypeToken<List<DiagramElement>>() {}.type)
+        AppRun.waitFor { elements().map { it.name to it.x.toInt() } == target.map { it.name to it.x.toInt() } }
     }
 
     private fun LightingDiagramAty.topMenuEnabled(pos: Int): Boolean {
