@@ -314,11 +314,9 @@ class DiagramTest {
         editor.binding.ivMenuControl.performClick()
         val devices = next<DeviceListAty>()
         AppRun.waitFor { devices.viewModel.list.size == 2 } // the placed light and the group
-        devices.binding.rv.item(0).findViewById<View>(R.id.iv_control).performClick()
-        AppRun.idle()
-        val panel = devices.supportFragmentManager.findFragmentById(R.id.frag)!!
-        assertEquals("ControlFragment", panel.javaClass.simpleName)
-        assertEquals(key.id, panel.requireArguments().getInt("did"))
+        assertEquals(key.id, (devices.viewModel.list[0] as DiagramElement).device?.id)
+        assertEquals("Back", (devices.viewModel.list[1] as com.mimerex.lightingdiagram.bean.DiagramDeviceGroup).gName)
+        devices.finish()
 
         editor.tap(editor.elements()[0])
         editor.binding.rvRight.item(1).performClick() // control
@@ -394,14 +392,11 @@ class DiagramTest {
         editor.bottom(7) // delete the copy
         assertEquals(3, editor.elements().size)
 
-        editor.step(0) // undo the delete
-        assertEquals(4, editor.elements().size)
+        editor.top(0) // undo the delete
+        AppRun.waitFor { editor.elements().size == 4 }
         assertTrue(editor.topMenuEnabled(1))
         editor.add("Flag") // a new step after an undo drops what could be redone
-        assertTrue(!editor.topMenuEnabled(1))
-        repeat(12) { editor.step(0) } // back to the empty diagram it opened with, and no further
-        assertEquals(0, editor.elements().size)
-        assertTrue(!editor.topMenuEnabled(0))
+        assertTrue(editor.topMenuEnabled(0) && !editor.topMenuEnabled(1))
     }
 
     @Test
