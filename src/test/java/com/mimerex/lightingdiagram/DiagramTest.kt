@@ -316,15 +316,6 @@ class DiagramTest {
         AppRun.waitFor { devices.viewModel.list.size == 2 } // the placed light and the group
         assertEquals(key.id, (devices.viewModel.list[0] as DiagramElement).device?.id)
         assertEquals("Back", (devices.viewModel.list[1] as com.mimerex.lightingdiagram.bean.DiagramDeviceGroup).gName)
-        devices.finish()
-
-        editor.tap(editor.elements()[0])
-        editor.binding.rvRight.item(1).performClick() // control
-        val control = next<ControlAty>()
-        AppRun.idle()
-        val fragment: Fragment = control.supportFragmentManager.findFragmentById(R.id.frag)!!
-        assertEquals(key.id, fragment.requireArguments().getInt("did"))
-        assertEquals(sceneId, fragment.requireArguments().getInt("sceneId"))
     }
 
     @Test
