@@ -185,6 +185,7 @@ class DiagramTest {
         assertEquals("Key", editor.elements()[0].device?.name)
         assertEquals("Demo Tube 6C", editor.elements()[0].name)
         editor.pickFixture(true)
+        AppRun.waitFor { editor.elements().size == 3 }
         assertEquals(listOf("Key", "Back 2", "Back 3"), editor.elements().map { it.device?.name })
         AppRun.waitFor { savedElements(editor.ldId).contains("Back 3") }
     }
