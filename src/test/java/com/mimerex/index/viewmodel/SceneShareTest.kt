@@ -256,6 +256,7 @@ class SceneShareTest {
         fun open(scene: Scene): Intent {
             val rv = aty.findViewById<RecyclerView>(com.mimerex.index.R.id.rv)!!
             waitFor { rv.adapter!!.itemCount == 3 }
+            while (shadowOf(AppRun.app).nextStartedActivity != null) Unit   // the permission request of the list's start
             rv.row((rv.adapter as SceneAdapter).data.indexOfFirst { it is Scene && it.id == scene.id }).performClick()
             waitFor { shadowOf(AppRun.app).peekNextStartedActivity() != null }
             return AppRun.nextStarted()
