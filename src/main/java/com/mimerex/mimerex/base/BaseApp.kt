@@ -11,6 +11,7 @@ import com.mimerex.base.utils.LogUtil
 import com.mimerex.common.base.BaseInit
 import com.mimerex.common.base.LitepalInit
 import com.mimerex.common.nancmd.BluetoothFoundation
+import com.mimerex.common.netrix.NetrixLightSdk
 import com.mimerex.index.common.IndexAppInit
 import com.mimerex.lightingdiagram.pigeon.PlotSharePigeon
 import com.mimerex.nanbluetooth.manger.NanBluetoothManger
@@ -38,6 +39,7 @@ class BaseApp : BaseApplication(), Application.ActivityLifecycleCallbacks {
             .foundation(BluetoothFoundation()).init()
 
         NanBluetoothManger.getInstance().init(this)
+        NetrixLightSdk.netrixManger.init(this)
 
         IndexAppInit().init(this)
     }

@@ -1,0 +1,111 @@
+package com.mimerex.index.ui
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.mimerex.index.R
+import com.mimerex.common.bean.DeviceInfoBean
+import com.mimerex.index.bean.Device
+import com.mimerex.index.bean.Scene
+import com.mimerex.index.common.MenuListDb
+import com.mimerex.mimerex.AppRun
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.litepal.LitePal
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowToast
+import stubdevice.NfcLight
+import stubdevice.NfcRecord
+import stubdevice.NfcTag
+import java.time.Duration
+import com.mimerex.common.R as CR
+
+/** Adding a light by NFC (scene, add lights, NFC) and the NFC config tool of the scene list's menu. */
+@RunWith(RobolectricTestRunner::class)
+class NfcTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            AppRun.server
+        }
+    }
+
+    @Before
+    fun phoneWithNfc() {
+        NfcTag.install()
+        // a new process: the menu has its NFC item until a phone without NFC takes it out
+        if (MenuListDb.nfcSlideMenuItemBean !in MenuListDb.sceneMenuList) {
+            MenuListDb.sceneMenuList.add(7, MenuListDb.nfcSlideMenuItemBean)
+        }
+        MMKV.defaultMMKV().putInt("onboarding", 1)
+        MMKV.defaultMMKV().putString("userinfo", """{"id":7,"nickName":"Ann","email":"ann@example.com","token":"t"}""")
+    }
+
+    @After
+    fun reset() = AppRun.reset()
+
+    private fun RecyclerView.row(pos: Int): View {
+        scrollToPosition(pos)
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        return findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    private fun View.hasText(text: String): Boolean =
+        this is TextView && this.text.toString() == text || this is ViewGroup && (0 until childCount).any { getChildAt(it).hasText(text) }
+
+    private fun RecyclerView.clickRow(text: String) =
+        row((0 until adapter!!.itemCount).first { row(it).hasText(text) }).performClick()
+
+    private fun waitFor(done: () -> Boolean) = AppRun.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+
+    private fun <T : Activity> next(): T {
+        var intent = AppRun.nextStarted()
+        while (intent.component == null) intent = AppRun.nextStarted()   // the permission request of the list's start
+        return AppRun.open(intent)
+    }
+
+    private fun menu(aty: Activity, text: String) =
+        aty.findViewById<View>(R.id.sdl)!!.findViewById<RecyclerView>(CR.id.rv)!!.clickRow(text)
+
+    private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    @Test
+    fun addALightByNfc() {
+        val scene = Scene(0, "Stage", 0, "", 1000, 2000, 7, 1, 0xC001).apply { save() }
+        // the first start keeps the server's light models; the app reads them from the next start on
+        AppRun.open<SceneAty>(AppRun.launch())
+        waitFor { LitePal.count(DeviceInfoBean::class.java) > 0 }
+        while (shadowOf(AppRun.app).nextStartedActivity != null) Unit
+        val list = AppRun.open<SceneAty>(AppRun.launch())
+        val rv = list.findViewById<RecyclerView>(R.id.rv)!!
+        waitFor { rv.adapter!!.itemCount == 2 }
+        rv.row(1).performClick()
+        val devices: DeviceAty = next()
+        devices.findViewById<View>(CR.id.iv_navi_right)!!.performClick()
+        menu(devices, devices.getString(CR.string.add_device))
+        val add: AddDeviceAty = next()
+        add.binding.clNfc.performClick()
+        val via: ViaNfcAty = next()
+
+        val light = NfcLight("00000a", 12, "A4C138000001")
+        light.tag().tapOn(via)
+        waitFor { toast() == via.getString(CR.string.nfc_success_add) }
+        waitFor { LitePal.where("sceneid=?", "${scene.id}").count(Device::class.java) == 1 }
+        val saved = LitePal.where("sceneid=?", "${scene.id}").findFirst(Device::class.java)
+        assertEquals(listOf("00000a", "12", "a4c138000001", "Demo Tube 6C"), listOf(saved.deviceId, saved.channel, saved.mac, saved.name))
+        assertEquals(true, light.joined() && light.joinData()!!.isNotEmpty())
+        assertEquals(NfcLight.JOINED.toLong(), light.record().number(NfcRecord.JOIN_RESULT))
+    }
+}
