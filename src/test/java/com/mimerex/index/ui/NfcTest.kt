@@ -22,7 +22,6 @@ import org.junit.runner.RunWith
 import org.litepal.LitePal
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowToast
 import stubdevice.NfcLight
 import stubdevice.NfcRecord
@@ -107,5 +106,54 @@ class NfcTest {
         assertEquals(listOf("00000a", "12", "a4c138000001", "Demo Tube 6C"), listOf(saved.deviceId, saved.channel, saved.mac, saved.name))
         assertEquals(true, light.joined() && light.joinData()!!.isNotEmpty())
         assertEquals(NfcLight.JOINED.toLong(), light.record().number(NfcRecord.JOIN_RESULT))
+    }
+
+    /** Chooses text in the drop-down list that the field opens. */
+    private fun pick(field: TextView, text: String) {
+        field.performClick()
+        shadowOf(AppRun.app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv)!!.clickRow(text)
+        assertEquals(text, field.text.toString())
+    }
+
+    private fun nfcConfig(): NfcConfigAty {
+        val list = AppRun.open<SceneAty>(AppRun.launch())
+        menu(list, list.getString(CR.string.nfc_config))
+        return next<NfcConfigAty>().also { aty -> waitFor { aty.viewModel.getNfcConfigDataSta.value == 1 } }
+    }
+
+    @Test
+    fun nfcConfigToolWritesAChosenFixtureAndChangesWhatItReadFromATag() {
+        val aty = nfcConfig()
+        val b = aty.binding
+        // a new fixture: brand, series and fixture from the server's list, its options, the address
+        pick(b.tvBrandContent, "Demo Lights")
+        pick(b.tvSeriesContent, "Panel")
+        pick(b.tvFixtureContent, "Demo Panel 10C")
+        pick(b.tvDmxModeContent, "HSI 8bit")
+        pick(b.tvDmxDimCurveContent, aty.getString(R.string.nfc_dim_cure_logarithmic))
+        b.editAddressCodeContent.getEditText().setText("100")
+        b.btnPush.performClick()
+        val panel = NfcLight("000010", 1, "A4C138000010").setting(NfcRecord.DMX_MODE, 1).setting(NfcRecord.DIM_CURVE, 1)
+        panel.tag().tapOn(aty)
+        waitFor { panel.record().number(NfcRecord.DMX_MODE) == 3L }
+        val written = panel.record()
+        assertEquals(listOf(0x10L, 100L, 3L, 1L, "a4c138000010"), listOf(written.number(NfcRecord.BMID), written.number(NfcRecord.ADDRESS),
+            written.number(NfcRecord.DIM_CURVE), written.number(NfcRecord.LOSS_BEHAVIOUR), written.hex(NfcRecord.MAC)))
+        waitFor { b.editAddressCodeContent.getText() == "103" }   // the next fixture's address, after this one's 3 channels
+
+        // read a light's settings, change one, write them back
+        val tube = NfcLight("00000a", 12, "A4C138000001").setting(NfcRecord.DMX_MODE, 2).setting(NfcRecord.PIXEL, 0)
+            .setting(NfcRecord.SMOOTHING, 1).setting(NfcRecord.DIM_CURVE, 2).setting(NfcRecord.LOSS_BEHAVIOUR, 1)
+        b.ivNfc.performClick()
+        tube.tag().tapOn(aty)
+        waitFor { toast() == aty.getString(R.string.nfc_pull_success) }
+        assertEquals(listOf("Demo Tube 6C", "CCT&GM 16bit", "012", aty.getString(R.string.nfc_dim_cure_exponential)),
+            listOf(b.tvFixtureContent.text.toString(), b.tvDmxModeContent.text.toString(), b.editAddressCodeContent.getText(), b.tvDmxDimCurveContent.text.toString()))
+        pick(b.tvDmxLossBehavContent, aty.getString(R.string.nfc_dim_loss_behav_fade_out))
+        b.btnPush.performClick()
+        tube.tag().tapOn(aty)
+        waitFor { tube.record().number(NfcRecord.LOSS_BEHAVIOUR) == 3L }
+        assertEquals(listOf(12L, 2L, 2L, "a4c138000001"), listOf(tube.address().toLong(), tube.record().number(NfcRecord.DMX_MODE),
+            tube.record().number(NfcRecord.DIM_CURVE), tube.record().hex(NfcRecord.MAC)))
     }
 }
