@@ -1,12 +1,15 @@
 package com.mimerex.index.ui
 
 import android.app.Activity
+import android.nfc.NdefMessage
+import android.nfc.NdefRecord
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mimerex.index.R
+import com.mimerex.index.adapter.SceneAdapter
 import com.mimerex.common.bean.DeviceInfoBean
 import com.mimerex.index.bean.Device
 import com.mimerex.index.bean.Scene
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith
 import org.litepal.LitePal
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubdevice.NfcLight
 import stubdevice.NfcRecord
@@ -80,32 +84,54 @@ class NfcTest {
 
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
-    @Test
-    fun addALightByNfc() {
-        val scene = Scene(0, "Stage", 0, "", 1000, 2000, 7, 1, 0xC001).apply { save() }
-        // the first start keeps the server's light models; the app reads them from the next start on
+    /** A scene, its lights, add lights, by NFC (on the second start: the first keeps the server's light models). */
+    private fun addByNfc(scene: Scene): ViaNfcAty {
         AppRun.open<SceneAty>(AppRun.launch())
         waitFor { LitePal.count(DeviceInfoBean::class.java) > 0 }
         while (shadowOf(AppRun.app).nextStartedActivity != null) Unit
         val list = AppRun.open<SceneAty>(AppRun.launch())
         val rv = list.findViewById<RecyclerView>(R.id.rv)!!
         waitFor { rv.adapter!!.itemCount == 2 }
-        rv.row(1).performClick()
+        rv.row((rv.adapter as SceneAdapter).data.indexOfFirst { it is Scene && it.id == scene.id }).performClick()
         val devices: DeviceAty = next()
         devices.findViewById<View>(CR.id.iv_navi_right)!!.performClick()
         menu(devices, devices.getString(CR.string.add_device))
         val add: AddDeviceAty = next()
         add.binding.clNfc.performClick()
-        val via: ViaNfcAty = next()
+        return next()
+    }
 
+    private fun lights(scene: Scene) = LitePal.where("sceneid=?", "${scene.id}").find(Device::class.java)
+
+    @Test
+    fun addALightByNfc() {
+        val scene = Scene(0, "Stage", 0, "", 1000, 2000, 7, 1, 0xC001).apply { save() }
+        val via = addByNfc(scene)
         val light = NfcLight("00000a", 12, "A4C138000001")
         light.tag().tapOn(via)
         waitFor { toast() == via.getString(CR.string.nfc_success_add) }
-        waitFor { LitePal.where("sceneid=?", "${scene.id}").count(Device::class.java) == 1 }
-        val saved = LitePal.where("sceneid=?", "${scene.id}").findFirst(Device::class.java)
+        waitFor { lights(scene).size == 1 }
+        val saved = lights(scene).single()
         assertEquals(listOf("00000a", "12", "a4c138000001", "Demo Tube 6C"), listOf(saved.deviceId, saved.channel, saved.mac, saved.name))
         assertEquals(true, light.joined() && light.joinData()!!.isNotEmpty())
         assertEquals(NfcLight.JOINED.toLong(), light.record().number(NfcRecord.JOIN_RESULT))
+    }
+
+    @Test
+    fun aLightThatCannotJoinByNfcOrIsAddedAlreadyIsNotAddedAgain() {
+        val scene = Scene(0, "Stage", 0, "", 1000, 2000, 7, 1, 0xC001).apply { save() }
+        val via = addByNfc(scene)
+        val crmxOnly = NfcLight("00000a", 13, "A4C138000002", NfcLight.FEATURE_CRMX)
+        crmxOnly.tag().tapOn(via)
+        waitFor { toast() == via.getString(CR.string.nfc_device_not_support_tip) }
+        assertEquals(null to false, crmxOnly.record().get(NfcRecord.JOIN_DATA) to crmxOnly.joined())
+
+        val light = NfcLight("00000a", 12, "A4C138000001")
+        light.tag().tapOn(via)
+        waitFor { lights(scene).size == 1 }
+        light.tag().tapOn(via)
+        waitFor { toast() == via.getString(CR.string.nfc_no_need_rescan) }
+        assertEquals(1, lights(scene).size)
     }
 
     /** Chooses text in the drop-down list that the field opens. */
@@ -155,5 +181,30 @@ class NfcTest {
         waitFor { tube.record().number(NfcRecord.LOSS_BEHAVIOUR) == 3L }
         assertEquals(listOf(12L, 2L, 2L, "a4c138000001"), listOf(tube.address().toLong(), tube.record().number(NfcRecord.DMX_MODE),
             tube.record().number(NfcRecord.DIM_CURVE), tube.record().hex(NfcRecord.MAC)))
+    }
+
+    private fun dialogShows(text: String) = ShadowDialog.getLatestDialog()?.window?.decorView?.hasText(text) == true
+
+    @Test
+    fun nfcConfigToolRefusesTagsItCannotReadAndAFixtureOtherThanTheChosenOne() {
+        val aty = nfcConfig()
+        aty.binding.ivNfc.performClick()
+        NfcTag.notNdef().tapOn(aty)
+        waitFor { dialogShows(aty.getString(R.string.nfc_manual_config)) }
+        // a record of the app whose check bytes do not match reads as no data
+        val damaged = NfcRecord().put(NfcRecord.BMID, "00000a").payload().also { it[4]++ }
+        aty.binding.ivNfc.performClick()
+        NfcTag.blank().apply { setMessage(NdefMessage(NdefRecord(NdefRecord.TNF_MIME_MEDIA, NfcRecord.TYPE.toByteArray(), NfcRecord.recordId(), damaged))) }.tapOn(aty)
+        waitFor { dialogShows(aty.getString(R.string.pull_fail_try_again)) }
+
+        pick(aty.binding.tvBrandContent, "Demo Lights")
+        pick(aty.binding.tvSeriesContent, "Panel")
+        pick(aty.binding.tvFixtureContent, "Demo Panel 10C")
+        aty.binding.btnPush.performClick()
+        val tube = NfcLight("00000a", 12, "A4C138000001").setting(NfcRecord.DMX_MODE, 2).setting(NfcRecord.DIM_CURVE, 2).setting(NfcRecord.LOSS_BEHAVIOUR, 1)
+        val before = tube.record()
+        tube.tag().tapOn(aty)
+        waitFor { dialogShows(aty.getString(R.string.nfc_bmid_wrong) + "Demo Tube 6C") }
+        assertEquals(before, tube.record())
     }
 }
