@@ -69,4 +69,20 @@ class NFCHelperTest {
 
         assertEquals("NDEF not supported", (read(NfcTag.notNdef().discover()) as Exception).message)
     }
+
+    @Test
+    fun featureFlagsNeedVersionOneAndATagTooSmallRefusesTheWrite() {
+        fun flags(vararg v: Int) = NfcMsg().addValidData(ValidData(11, bytes(*v))).let { it.isSupportNFCLink() to it.isSupportCRMX() }
+        assertEquals(true to false, flags(1, 0x80))
+        assertEquals(false to true, flags(1, 0x20))
+        assertEquals(false to false, flags(0, 0xA0))
+
+        var result: Any = "nothing"
+        NFCHelper.writeTag(NfcTag(bytes(4, 1, 2, 3, 4, 5, 6), true, 24).discover(),
+            NfcMsg().addValidData(ValidData(512, ByteArray(40))).msgArray, object : NfcWriteCallback {
+                override fun onNfcWriteSuccess() { result = "written" }
+                override fun onNfcWriteFailure(e: Exception) { result = e }
+            })
+        assertEquals(true, result is Exception)
+    }
 }
