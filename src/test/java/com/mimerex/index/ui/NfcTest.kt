@@ -73,10 +73,13 @@ class NfcTest {
 
     private fun waitFor(done: () -> Boolean) = AppRun.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
 
+    /** The next screen started (opening a scene first settles its mesh network on another thread). */
     private fun <T : Activity> next(): T {
-        var intent = AppRun.nextStarted()
-        while (intent.component == null) intent = AppRun.nextStarted()   // the permission request of the list's start
-        return AppRun.open(intent)
+        while (true) {
+            waitFor { shadowOf(AppRun.app).peekNextStartedActivity() != null }
+            val intent = AppRun.nextStarted()
+            if (intent.component != null) return AppRun.open(intent)   // else the permission request of the list's start
+        }
     }
 
     private fun menu(aty: Activity, text: String) =

@@ -146,7 +146,8 @@ class SceneShareTest {
         AppRun.idle()
         dialog().findViewById<EditText>(CR.id.et_content)!!.setText(code)
         dialog().findViewById<View>(CR.id.tv_confirm)!!.performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        val ends = listOf(CR.string.import_success, CR.string.import_fail, CR.string.guest_tip).map { aty.getString(it) }
+        waitFor { ShadowToast.getTextOfLatestToast()?.toString() in ends }
         return ShadowToast.getTextOfLatestToast().toString()
     }
 
