@@ -1,0 +1,128 @@
+package com.mimerex.index.ui
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import com.mimerex.index.R
+import androidx.recyclerview.widget.RecyclerView
+import com.mimerex.index.bean.Device
+import com.mimerex.index.bean.Scene
+import com.mimerex.index.nanhelper.ConfigHelper
+import com.mimerex.index.repository.DeviceRepository
+import com.mimerex.mimerex.AppRun
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubdevice.StubDevices
+import stubdevice.UsrLight
+
+/** The control jobs of a scene, reached as the app reaches them: scene list, scene, light. */
+@OptIn(DelicateCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
+class ControlJobsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            AppRun.server
+        }
+    }
+
+    @After
+    fun reset() = AppRun.reset()
+
+    private lateinit var devices: StubDevices
+
+    /** A saved login, a scene with usr lights of these device ids (stored as the add-light code does), its screen. */
+    private fun openScene(vararg ids: String): DeviceAty {
+        MMKV.defaultMMKV().putInt("onboarding", 1)
+        MMKV.defaultMMKV().putString("userinfo",
+            """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
+        devices = StubDevices.install()
+        shadowOf(AppRun.app).grantPermissions(android.Manifest.permission.BLUETOOTH_ADVERTISE)
+        val scene = Scene(0, "Stage", 0, "", 1L, 1L, 7L, 1, 1).apply { save() }
+        val sceneAty = AppRun.open<SceneAty>(AppRun.launch())
+        ids.forEachIndexed { i, id -> addLight("A4:C1:38:00:00:0${i + 1}", 12 + i, id, scene.id) }
+        sceneAty.binding.rv.clickText(R.id.tv_scene_name, "Stage")
+        return next()
+    }
+
+    private fun addLight(mac: String, ch: Int, deviceId: String, sceneId: Int) {
+        devices.addUsrLight(mac, ch, deviceId)
+        val device = Device(id = 0, mac = mac, deviceId = deviceId, channel = "$ch", uuid = "", sceneId = sceneId,
+            deviceType = "usr", userId = 7L, name = "L$ch", originalName = "L$ch", configVersion = 1)
+        var done = false
+        GlobalScope.launch(Dispatchers.IO) {
+            DeviceRepository().saveDevice(device)
+            ConfigHelper(AppRun.app, device).initConfig()
+            done = true
+        }
+        AppRun.waitFor { done }
+    }
+
+    /** The row at pos, laid out. */
+    private fun RecyclerView.row(pos: Int): View? {
+        scrollToPosition(pos)
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 2000)
+        return findViewHolderForAdapterPosition(pos)?.itemView
+    }
+
+    /** Clicks the row (or its child) whose view id shows text, once the list shows it. */
+    private fun RecyclerView.clickText(id: Int, text: String, childId: Int = View.NO_ID) {
+        var row: View? = null
+        AppRun.waitFor {
+            row = (0 until (adapter?.itemCount ?: 0)).mapNotNull { row(it) }
+                .firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
+            row != null
+        }
+        (if (childId == View.NO_ID) row!! else row!!.findViewById(childId)).performClick()
+        AppRun.idle()
+    }
+
+    /** Opens the screen that the app starts next (it may start it after a background step). */
+    private fun <T : Activity> next(): T {
+        AppRun.waitFor { shadowOf(AppRun.app).peekNextStartedActivity() != null }
+        return AppRun.open(AppRun.nextStarted())
+    }
+
+    private fun light(n: Int = 1) = devices.device("A4:C1:38:00:00:0$n") as UsrLight
+
+    /** The light control of the row named name in the scene, its config loaded. */
+    private fun openControl(scene: DeviceAty, name: String): LightControlAty {
+        scene.binding.rv.clickText(R.id.tv_name, name)
+        val control = next<LightControlAty>()
+        AppRun.waitFor { control.viewModel.loadConfigSta.value == 1 }
+        return control
+    }
+
+    /** Taps + on the seek of row pos in the list (rows of a sub-mode menu are in its own list). */
+    private fun RecyclerView.plus(pos: Int) {
+        row(pos)!!.findViewById<View>(R.id.iv_add).performClick()
+        AppRun.idle()
+    }
+
+    @Test
+    fun controlOneLight() {
+        val control = openControl(openScene("000010"), "L12")
+        val menu = control.binding.rv.row(0)!!.findViewById<RecyclerView>(R.id.rvControl)
+        menu.plus(1)     // CCT 5600 -> 5700
+        AppRun.waitFor { light().lastCommand(0x01, 0x02) != null }
+        assertEquals(5700, light().value(0x01, 0x02))
+        control.binding.ivUndo.performClick()
+        AppRun.waitFor { light().value(0x01, 0x02) == 5600 }
+        control.binding.ivRedo.performClick()
+        AppRun.waitFor { light().value(0x01, 0x02) == 5700 }
+    }
+}
