@@ -4,12 +4,14 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.mimerex.index.R
+import com.mimerex.common.bean.SlideMenuItemBean
 import androidx.recyclerview.widget.RecyclerView
 import com.mimerex.index.bean.Device
 import com.mimerex.index.bean.Scene
 import com.mimerex.index.nanhelper.ConfigHelper
 import com.mimerex.index.repository.DeviceRepository
 import com.mimerex.mimerex.AppRun
+import com.mimerex.nanlinksdk.queue.MsgLooper
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -38,8 +40,15 @@ class ControlJobsTest {
         }
     }
 
+    /** The send queue is one per process: the next BaseApp starts it again, without this test's clock and lock. */
     @After
-    fun reset() = AppRun.reset()
+    fun reset() {
+        AppRun.reset()
+        MsgLooper.isRunning = false
+        for ((field, value) in listOf("nextExecuteTime" to 0L, "currentLock" to MsgLooper.LEVEL_UNLOCK)) {
+            MsgLooper::class.java.getDeclaredField(field).apply { isAccessible = true }.set(MsgLooper, value)
+        }
+    }
 
     private lateinit var devices: StubDevices
 
@@ -99,6 +108,14 @@ class ControlJobsTest {
 
     private fun light(n: Int = 1) = devices.device("A4:C1:38:00:00:0$n") as UsrLight
 
+    /** Opens the side menu of the scene and picks the item of this action. */
+    private fun menu(scene: DeviceAty, action: Int) {
+        scene.findViewById<View>(com.mimerex.common.R.id.iv_navi_right).performClick()
+        val pos = scene.binding.sdl.adp.data.indexOfFirst { (it as? SlideMenuItemBean)?.action == action }
+        scene.binding.sdl.findViewById<RecyclerView>(R.id.rv).row(pos)!!.performClick()
+        AppRun.idle()
+    }
+
     /** The light control of the row named name in the scene, its config loaded. */
     private fun openControl(scene: DeviceAty, name: String): LightControlAty {
         scene.binding.rv.clickText(R.id.tv_name, name)
@@ -124,5 +141,15 @@ class ControlJobsTest {
         AppRun.waitFor { light().value(0x01, 0x02) == 5600 }
         control.binding.ivRedo.performClick()
         AppRun.waitFor { light().value(0x01, 0x02) == 5700 }
+    }
+
+    @Test
+    fun consoleFaderDimsALight() {
+        val scene = openScene("000010")
+        AppRun.waitFor { light().isConnected() }    // the scene's status poll reached it
+        menu(scene, SlideMenuItemBean.ACTION_CONSOLE)
+        val console = next<ConsoleAty>()
+        console.binding.rv.clickText(R.id.tv_name, "L12", R.id.iv_add)
+        AppRun.waitFor { light().dim() == 51 }
     }
 }
