@@ -4,6 +4,11 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.mimerex.index.R
+import android.widget.EditText
+import androidx.viewpager.widget.ViewPager
+import com.mimerex.index.bean.DevicePreset
+import org.litepal.LitePal
+import org.robolectric.shadows.ShadowDialog
 import com.mimerex.common.bean.SlideMenuItemBean
 import androidx.recyclerview.widget.RecyclerView
 import com.mimerex.index.bean.Device
@@ -25,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubdevice.Command
 import stubdevice.StubDevices
 import stubdevice.UsrLight
 
@@ -116,6 +122,28 @@ class ControlJobsTest {
         AppRun.idle()
     }
 
+    /** Types text into the input dialog on top and confirms it (confirms the dialog on top when null). */
+    private fun dialog(text: String? = null) {
+        val d = ShadowDialog.getLatestDialog()
+        text?.let { d.findViewById<EditText>(R.id.et_content).setText(it) }
+        d.findViewById<View>(R.id.tv_confirm).performClick()
+        AppRun.idle()
+    }
+
+    /** Picks the item with text res in the list dialog (or pop-up list) on top. */
+    private fun option(res: Int) = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv)
+        .clickText(R.id.tv_item, AppRun.app.getString(res))
+
+    /** The first page (all presets) of a preset pager, laid out. */
+    private fun firstPage(vp: ViewPager): RecyclerView {
+        vp.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        vp.layout(0, 0, 1080, 2000)
+        return vp.getChildAt(0) as RecyclerView
+    }
+
+    private fun presets() = LitePal.order("id asc").find(DevicePreset::class.java).map { it.name }
+
     /** The light control of the row named name in the scene, its config loaded. */
     private fun openControl(scene: DeviceAty, name: String): LightControlAty {
         scene.binding.rv.clickText(R.id.tv_name, name)
@@ -151,5 +179,46 @@ class ControlJobsTest {
         val console = next<ConsoleAty>()
         console.binding.rv.clickText(R.id.tv_name, "L12", R.id.iv_add)
         AppRun.waitFor { light().dim() == 51 }
+    }
+
+    @Test
+    fun fixturePresetsSaveApplyRenameEditDelete() {
+        val scene = openScene("000010")
+        val control = openControl(scene, "L12")
+        val cct = control.binding.rv.row(0)!!.findViewById<RecyclerView>(R.id.rvControl)
+        cct.plus(1)                                     // 5700 K
+        control.binding.ivCollect.performClick()
+        dialog("Warm")
+        AppRun.waitFor { presets() == listOf("Warm") }
+        cct.plus(1)                                     // 5800 K
+        AppRun.waitFor { light().value(0x01, 0x02) == 5800 }
+        control.binding.vFlm.performClick()             // the last entry of the mode pop-up: the presets
+        val modes = shadowOf(AppRun.app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv)
+        modes.row(modes.adapter!!.itemCount - 1)!!.performClick()
+        val page = firstPage(control.binding.vpPreset)
+        val sent = light().commands().size
+        page.clickText(R.id.tv_name, "Warm")            // applied as the mode's full command
+        AppRun.waitFor { light().commands().drop(sent).any { it.type == Command.FULL } }
+        assertEquals("010132164400", stubdevice.Hex.of(light().commands().drop(sent).first { it.type == Command.FULL }.data))
+
+        control.finish()
+        menu(scene, SlideMenuItemBean.ACTION_PRESET)
+        next<PresetAty>().binding.rv.row(0)!!.performClick()
+        val list = next<DevicePresetAty>()
+        val all = firstPage(list.binding.vpPreset)
+        all.clickText(R.id.tv_name, "Warm", R.id.iv_option)
+        option(R.string.rename)
+        dialog("Warmer")
+        AppRun.waitFor { presets() == listOf("Warmer") }
+        all.clickText(R.id.tv_name, "Warmer")
+        val edit = next<EditDevicePresetAty>()
+        AppRun.waitFor { edit.binding.rv.adapter != null }
+        edit.binding.rv.plus(1)                         // 5800 K: the sub-mode's own rows
+        edit.binding.tvNaviRight.performClick()
+        AppRun.waitFor { LitePal.findFirst(DevicePreset::class.java).config.contains("\"item\":\"5800\"") }
+        all.clickText(R.id.tv_name, "Warmer", R.id.iv_option)
+        option(R.string.delete)
+        dialog()
+        AppRun.waitFor { presets().isEmpty() }
     }
 }

@@ -14,6 +14,7 @@ import com.mimerex.index.bean.control.Control
 import com.mimerex.index.bean.control.SlmModeUtil
 import com.mimerex.index.bean.control.TargetDevice
 import com.mimerex.index.nanhelper.FullCmdUtil
+import com.mimerex.index.nanhelper.MessageHelper
 import com.mimerex.index.nanhelper.command.CommandSenderFactory
 import com.mimerex.index.widget.SlmSelectPop
 
@@ -32,6 +33,12 @@ class SlmMenuProcess : IControlProcess {
         mDevice = device
         mItem = item as Control
         mHelper = helper
+        // as SLM_CCT's radio does: the chosen sub-mode's full command is the one in use, sent once
+        mItem.controls.getOrNull(mItem.selectIndex)?.takeIf { it.cmdList.isNotEmpty() && device.selectSlm != mItem.selectIndex }?.let {
+            FullCmdUtil.useSceondCmd(mItem.selectIndex, it)
+            MessageHelper.sendFullCmd(device, FullCmdUtil.getSceondCmd(mItem.selectIndex))
+            device.selectSlm = mItem.selectIndex
+        }
         showSelected()
         helper.getView<View>(R.id.iv_left).setOnClickListener {
             if (mItem.controls.isNotEmpty()) {
