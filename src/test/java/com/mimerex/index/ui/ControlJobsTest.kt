@@ -1,7 +1,9 @@
 package com.mimerex.index.ui
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
+import java.time.Duration
 import android.widget.TextView
 import com.mimerex.index.R
 import android.widget.EditText
@@ -220,5 +222,19 @@ class ControlJobsTest {
         option(R.string.delete)
         dialog()
         AppRun.waitFor { presets().isEmpty() }
+    }
+
+    @Test
+    fun scenePresetAppliesToAllLights() {
+        val scene = openScene("000010")     // one usr light: the usr link holds one light at a time
+        scene.binding.vPresetCreate.performClick()
+        val presets = next<ScenePresetAty>()
+        presets.findViewById<View>(com.mimerex.common.R.id.iv_navi_right).performClick()
+        dialog("Show")
+        presets.binding.rv.clickText(R.id.tv_name, "Show")
+        // the usr link writes 500 ms after it connects
+        AppRun.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); light().commands().any { it.type == Command.FULL } }
+        // the stored state (dim 50, 5600 K) as the mode's full command
+        assertEquals("0100323215e000", stubdevice.Hex.of(light().commands().first { it.type == Command.FULL }.data))
     }
 }
