@@ -15,7 +15,8 @@ class LightControlV2Adapter (val device: TargetDevice, data: MutableList<MultiIt
 
     /**
      * This has the same code-to-layout scheme as the V1 adapter but registers fewer codes. It has
-     * no 69, 98, 104 or 2.4G types, so those codes have no layout here.
+     * no 98, 104 or 2.4G types, so those codes have no layout here; the sub-mode menu (69) is the
+     * v1 row.
      */
     init {
         addItemType(60, R.layout.item_control_empty)
@@ -28,6 +29,7 @@ class LightControlV2Adapter (val device: TargetDevice, data: MutableList<MultiIt
         addItemType(66, R.layout.item_control_xy_v2)
         addItemType(67, R.layout.item_control_rgbw_v2)
         addItemType(68, R.layout.item_control_range_seek_v2)
+        addItemType(69, R.layout.item_control_menu_slm)
         addItemType(79, R.layout.item_control_range_seek_v2)
         addItemType(70, R.layout.item_control_seek_v2)
         addItemType(73, R.layout.item_control_radio_v2)

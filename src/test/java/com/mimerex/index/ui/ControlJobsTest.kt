@@ -1,7 +1,9 @@
 package com.mimerex.index.ui
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import com.mimerex.lightingdiagram.ui.ControlAty
 import android.view.View
 import java.time.Duration
 import android.widget.TextView
@@ -236,5 +238,18 @@ class ControlJobsTest {
         AppRun.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); light().commands().any { it.type == Command.FULL } }
         // the stored state (dim 50, 5600 K) as the mode's full command
         assertEquals("0100323215e000", stubdevice.Hex.of(light().commands().first { it.type == Command.FULL }.data))
+    }
+
+    @Test
+    fun controlPanelInTheDiagramsControlScreen() {
+        openScene("000010")
+        val id = LitePal.findFirst(Device::class.java).id
+        // as the lighting diagram's control menu opens it for the selected light
+        val host = AppRun.open<ControlAty>(Intent(AppRun.app, ControlAty::class.java).putExtra("did", id)
+            .putExtra("gid", 0).putExtra("sceneId", LitePal.findFirst(Scene::class.java).id))
+        val rv = host.findViewById<RecyclerView>(R.id.rv)
+        AppRun.waitFor { rv.row(0)?.findViewById<RecyclerView>(R.id.rvControl)?.adapter != null }
+        rv.row(0)!!.findViewById<RecyclerView>(R.id.rvControl).plus(1)     // the CCT sub-mode menu's row: 5700 K
+        AppRun.waitFor { light().value(0x01, 0x02) == 5700 }
     }
 }

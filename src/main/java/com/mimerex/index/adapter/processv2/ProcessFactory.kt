@@ -35,6 +35,8 @@ object ProcessFactory {
             67 -> RgbwProcess()
             // C_H_R 色相范围
             68 -> HueRangeProcess()
+            // the sub-mode menu: its row stands in the v1 copy
+            69 -> com.mimerex.index.adapter.process.SlmMenuProcess()
             // C_SAT 饱和度
             70 -> SatProcess()
             // C_SPD 速度/时间
