@@ -62,7 +62,7 @@ class ControlJobsTest {
 
     private lateinit var devices: StubDevices
 
-    /** A saved login, a scene with usr lights of these device ids (stored as the add-light code does), its screen. */
+    /** A saved login, a scene with lights of these device ids (stored as the add-light code does), its screen. */
     private fun openScene(vararg ids: String): DeviceAty {
         MMKV.defaultMMKV().putInt("onboarding", 1)
         MMKV.defaultMMKV().putString("userinfo",

@@ -1,0 +1,89 @@
+package com.mimerex.index.nanhelper
+
+import com.mimerex.index.bean.control.ConfigRoot
+import com.mimerex.index.bean.control.ControlItemType
+import com.mimerex.index.bean.control.TargetDevice
+import com.mimerex.index.nanhelper.preset.PresetApply
+import com.mimerex.index.repository.ConfigRepository
+import com.mimerex.mimerex.AppRun
+import com.mimerex.nanlinksdk.msg.NanMessage
+import com.mimerex.nanlinksdk.nancmd.NanCmd
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import com.mimerex.index.adapter.process.ProcessFactory as ProcessFactoryV1
+import com.mimerex.index.adapter.process.SlmMenuProcess
+import com.mimerex.index.adapter.processv2.ProcessFactory as ProcessFactoryV2
+
+/** The rules under the control jobs: config rows, command bytes, preset apply. */
+@RunWith(RobolectricTestRunner::class)
+class ControlRulesTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            AppRun.server
+        }
+    }
+
+    @After
+    fun reset() = AppRun.reset()
+
+    /** A light's config as ConfigHelper asks the server for it. */
+    private fun config(deviceId: String): ConfigRoot = runBlocking { ConfigRepository().getConfigInfo(deviceId, 1).data!! }
+
+    private val target = TargetDevice("A4:C1:38:00:00:01", "usr", "12")
+
+    @Test
+    fun serverConfigMapsToControlRowsOfBothPanels() {
+        val config = config("000010")
+        assertEquals(listOf("FLM_CCT", "FLM_HSI"), config.flmModeList.map { it.modeName })
+        val menu = config.flmModeList[0].firstControls[0]
+        assertEquals(ControlItemType.ITEM_SLM_MENU, menu.itemType)
+        assertTrue(ProcessFactoryV1.create(menu.itemType, target, menu) is SlmMenuProcess)
+        assertTrue(ProcessFactoryV2.create(menu.itemType, target, menu) is SlmMenuProcess)
+        assertEquals(listOf(61, 62, 63), menu.controls[0].controls.map { it.itemType })
+        menu.controlName = "NO_SUCH_CONTROL"
+        assertNull(ProcessFactoryV2.create(menu.itemType, target, menu))
+    }
+
+    @Test
+    fun aControlValueBecomesCommandBytes() {
+        val config = config("000010")
+        FullCmdUtil.mount(config)
+        val standard = config.flmModeList[0].firstControls[0].controls[0]
+        FullCmdUtil.useSceondCmd(0, standard)
+        FullCmdUtil.setCmdValue("OPT_CCT", 5700)
+        FullCmdUtil.setCmdValue("OPT_DIM", 80)
+        // the mode's full command: FLM, SLM, dim 80 %, 5700 K, GM, each in its byte count
+        assertEquals(listOf("01", "01", "50", "1644", "00"), FullCmdUtil.getCmdList())
+        assertEquals(FullCmdUtil.getCmdList(), FullCmdUtil.getSceondCmd(0))
+        // one value as a usr frame: FA 55, length, 01, roll, 20 (set), type 01, option 02, value, channel, sum, 0D 0A
+        val fast = NanMessage().mac(target.address).deviceType("usr").cmdType(1).option("02").channel("12")
+            .valueArray(listOf(0x16.toByte(), 0x44.toByte()))
+        assertEquals("fa55001101002001021644000c01eb0d0a", NanCmd.fastCommand(fast).joinToString("") { "%02x".format(it) })
+    }
+
+    @Test
+    fun aFixturePresetAppliesOnlyValuesInTheLightsRange() {
+        val from = config("000010")
+        FullCmdUtil.mount(from)
+        val cct = from.flmModeList[0].firstControls[0].controls[0].controls[1]
+        cct.elements["item"] = "8000"        // beyond the light's 7500 K
+        val far = PresetHelper.savePreset("Far", from)
+        cct.elements["item"] = "6000"
+        val near = PresetHelper.savePreset("Near", from)
+        val to = config("000010")
+        val toCct = { to.flmModeList[0].firstControls[0].controls[0].controls[1].elements["item"] }
+        PresetApply(to).apply { init(); apply(far) }
+        assertEquals("5600", toCct())
+        PresetApply(to).apply { init(); apply(near) }
+        assertEquals("6000", toCct())
+    }
+}
