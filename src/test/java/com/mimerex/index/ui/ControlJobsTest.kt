@@ -173,6 +173,12 @@ class ControlJobsTest {
         AppRun.waitFor { light().value(0x01, 0x02) == 5600 }
         control.binding.ivRedo.performClick()
         AppRun.waitFor { light().value(0x01, 0x02) == 5700 }
+        control.binding.ivUndo.performClick()
+        menu.plus(1)     // a new change after an undo: nothing left to redo
+        assertEquals(false, control.binding.ivRedo.isEnabled)
+        control.binding.vFlm.performClick()            // the HSI mode from the mode pop-up: its full command
+        shadowOf(AppRun.app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv).row(1)!!.performClick()
+        AppRun.waitFor { light().commands().any { it.type == Command.FULL && it.data[0] == 0x02.toByte() } }
     }
 
     @Test
