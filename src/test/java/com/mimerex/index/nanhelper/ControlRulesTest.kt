@@ -38,7 +38,7 @@ class ControlRulesTest {
     /** A light's config as ConfigHelper asks the server for it. */
     private fun config(deviceId: String): ConfigRoot = runBlocking { ConfigRepository().getConfigInfo(deviceId, 1).data!! }
 
-    private val target = TargetDevice("A4:C1:38:00:00:01", "usr", "12")
+    private val target = TargetDevice("A4:C1:38:00:00:99", "usr", "12")    // no other test sends to it: roll code 0
 
     @Test
     fun serverConfigMapsToControlRowsOfBothPanels() {

@@ -27,6 +27,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.launch
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -50,15 +51,18 @@ class ControlJobsTest {
         }
     }
 
-    /** The send queue is one per process: the next BaseApp starts it again, without this test's clock and lock. */
-    @After
-    fun reset() {
-        AppRun.reset()
-        MsgLooper.isRunning = false
+    /** The send queue is one per process: start it again for this test's app, without an earlier clock and lock. */
+    @Before
+    fun restartQueue() {
         for ((field, value) in listOf("nextExecuteTime" to 0L, "currentLock" to MsgLooper.LEVEL_UNLOCK)) {
             MsgLooper::class.java.getDeclaredField(field).apply { isAccessible = true }.set(MsgLooper, value)
         }
+        MsgLooper.isRunning = false
+        MsgLooper.loop()
     }
+
+    @After
+    fun reset() = AppRun.reset()
 
     private lateinit var devices: StubDevices
 
