@@ -1,0 +1,265 @@
+package com.mimerex.index.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.mimerex.lightingdiagram.ui.ControlAty
+import android.view.View
+import java.time.Duration
+import android.widget.TextView
+import com.mimerex.index.R
+import android.widget.EditText
+import androidx.viewpager.widget.ViewPager
+import com.mimerex.index.bean.DevicePreset
+import org.litepal.LitePal
+import org.robolectric.shadows.ShadowDialog
+import com.mimerex.common.bean.SlideMenuItemBean
+import androidx.recyclerview.widget.RecyclerView
+import com.mimerex.index.bean.Device
+import com.mimerex.index.bean.Scene
+import com.mimerex.index.nanhelper.ConfigHelper
+import com.mimerex.index.repository.DeviceRepository
+import com.mimerex.mimerex.AppRun
+import com.mimerex.nanlinksdk.queue.MsgLooper
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubdevice.Command
+import stubdevice.StubDevices
+import stubdevice.UsrLight
+
+/** The control jobs of a scene, reached as the app reaches them: scene list, scene, light. */
+@OptIn(DelicateCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
+class ControlJobsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            AppRun.server
+        }
+    }
+
+    /** The send queue is one per process: start it again for this test's app, without an earlier clock and lock. */
+    @Before
+    fun restartQueue() {
+        for ((field, value) in listOf("nextExecuteTime" to 0L, "currentLock" to MsgLooper.LEVEL_UNLOCK)) {
+            MsgLooper::class.java.getDeclaredField(field).apply { isAccessible = true }.set(MsgLooper, value)
+        }
+        MsgLooper.isRunning = false
+        MsgLooper.loop()
+    }
+
+    @After
+    fun reset() = AppRun.reset()
+
+    private lateinit var devices: StubDevices
+
+    /** A saved login, a scene with lights of these device ids (stored as the add-light code does), its screen. */
+    private fun openScene(vararg ids: String): DeviceAty {
+        MMKV.defaultMMKV().putInt("onboarding", 1)
+        MMKV.defaultMMKV().putString("userinfo",
+            """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
+        devices = StubDevices.install()
+        shadowOf(AppRun.app).grantPermissions(android.Manifest.permission.BLUETOOTH_ADVERTISE)
+        val scene = Scene(0, "Stage", 0, "", 1L, 1L, 7L, 1, 1).apply { save() }
+        val sceneAty = AppRun.open<SceneAty>(AppRun.launch())
+        ids.forEachIndexed { i, id -> addLight("A4:C1:38:00:00:0${i + 1}", 12 + i, id, scene.id) }
+        sceneAty.binding.rv.clickText(R.id.tv_scene_name, "Stage")
+        return next()
+    }
+
+    private fun addLight(mac: String, ch: Int, deviceId: String, sceneId: Int) {
+        devices.addUsrLight(mac, ch, deviceId)
+        val device = Device(id = 0, mac = mac, deviceId = deviceId, channel = "$ch", uuid = "", sceneId = sceneId,
+            deviceType = "usr", userId = 7L, name = "L$ch", originalName = "L$ch", configVersion = 1)
+        var done = false
+        GlobalScope.launch(Dispatchers.IO) {
+            DeviceRepository().saveDevice(device)
+            ConfigHelper(AppRun.app, device).initConfig()
+            done = true
+        }
+        AppRun.waitFor { done }
+    }
+
+    /** The row at pos, laid out. */
+    private fun RecyclerView.row(pos: Int): View? {
+        scrollToPosition(pos)
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 2000)
+        return findViewHolderForAdapterPosition(pos)?.itemView
+    }
+
+    /** Clicks the row (or its child) whose view id shows text, once the list shows it. */
+    private fun RecyclerView.clickText(id: Int, text: String, childId: Int = View.NO_ID) {
+        var row: View? = null
+        AppRun.waitFor {
+            row = (0 until (adapter?.itemCount ?: 0)).mapNotNull { row(it) }
+                .firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
+            row != null
+        }
+        (if (childId == View.NO_ID) row!! else row!!.findViewById(childId)).performClick()
+        AppRun.idle()
+    }
+
+    /** Opens the screen that the app starts next (it may start it after a background step). */
+    private fun <T : Activity> next(): T {
+        AppRun.waitFor { shadowOf(AppRun.app).peekNextStartedActivity() != null }
+        return AppRun.open(AppRun.nextStarted())
+    }
+
+    private fun light(n: Int = 1) = devices.device("A4:C1:38:00:00:0$n") as UsrLight
+
+    /** Opens the side menu of the scene and picks the item of this action. */
+    private fun menu(scene: DeviceAty, action: Int) {
+        scene.findViewById<View>(com.mimerex.common.R.id.iv_navi_right).performClick()
+        val pos = scene.binding.sdl.adp.data.indexOfFirst { (it as? SlideMenuItemBean)?.action == action }
+        scene.binding.sdl.findViewById<RecyclerView>(R.id.rv).row(pos)!!.performClick()
+        AppRun.idle()
+    }
+
+    /** Types text into the input dialog on top and confirms it (confirms the dialog on top when null). */
+    private fun dialog(text: String? = null) {
+        val d = ShadowDialog.getLatestDialog()
+        text?.let { d.findViewById<EditText>(R.id.et_content).setText(it) }
+        d.findViewById<View>(R.id.tv_confirm).performClick()
+        AppRun.idle()
+    }
+
+    /** Picks the item with text res in the list dialog (or pop-up list) on top. */
+    private fun option(res: Int) = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv)
+        .clickText(R.id.tv_item, AppRun.app.getString(res))
+
+    /** The first page (all presets) of a preset pager, laid out. */
+    private fun firstPage(vp: ViewPager): RecyclerView {
+        vp.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        vp.layout(0, 0, 1080, 2000)
+        return vp.getChildAt(0) as RecyclerView
+    }
+
+    private fun presets() = LitePal.order("id asc").find(DevicePreset::class.java).map { it.name }
+
+    /** The light control of the row named name in the scene, its config loaded. */
+    private fun openControl(scene: DeviceAty, name: String): LightControlAty {
+        scene.binding.rv.clickText(R.id.tv_name, name)
+        val control = next<LightControlAty>()
+        AppRun.waitFor { control.viewModel.loadConfigSta.value == 1 }
+        return control
+    }
+
+    /** Taps + on the seek of row pos in the list (rows of a sub-mode menu are in its own list). */
+    private fun RecyclerView.plus(pos: Int) {
+        row(pos)!!.findViewById<View>(R.id.iv_add).performClick()
+        AppRun.idle()
+    }
+
+    @Test
+    fun controlOneLight() {
+        val control = openControl(openScene("000010"), "L12")
+        val menu = control.binding.rv.row(0)!!.findViewById<RecyclerView>(R.id.rvControl)
+        menu.plus(1)     // CCT 5600 -> 5700
+        AppRun.waitFor { light().lastCommand(0x01, 0x02) != null }
+        assertEquals(5700, light().value(0x01, 0x02))
+        control.binding.ivUndo.performClick()
+        AppRun.waitFor { light().value(0x01, 0x02) == 5600 }
+        control.binding.ivRedo.performClick()
+        AppRun.waitFor { light().value(0x01, 0x02) == 5700 }
+        control.binding.ivUndo.performClick()
+        menu.plus(1)     // a new change after an undo: nothing left to redo
+        assertEquals(false, control.binding.ivRedo.isEnabled)
+        control.binding.vFlm.performClick()            // the HSI mode from the mode pop-up: its full command
+        shadowOf(AppRun.app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv).row(1)!!.performClick()
+        AppRun.waitFor { light().commands().any { it.type == Command.FULL && it.data[0] == 0x02.toByte() } }
+    }
+
+    @Test
+    fun consoleFaderDimsALight() {
+        val scene = openScene("000010")
+        AppRun.waitFor { light().isConnected() }    // the scene's status poll reached it
+        menu(scene, SlideMenuItemBean.ACTION_CONSOLE)
+        val console = next<ConsoleAty>()
+        console.binding.rv.clickText(R.id.tv_name, "L12", R.id.iv_add)
+        AppRun.waitFor { light().dim() == 51 }
+    }
+
+    @Test
+    fun fixturePresetsSaveApplyRenameEditDelete() {
+        val scene = openScene("000010")
+        val control = openControl(scene, "L12")
+        val cct = control.binding.rv.row(0)!!.findViewById<RecyclerView>(R.id.rvControl)
+        cct.plus(1)                                     // 5700 K
+        control.binding.ivCollect.performClick()
+        dialog("Warm")
+        AppRun.waitFor { presets() == listOf("Warm") }
+        cct.plus(1)                                     // 5800 K
+        AppRun.waitFor { light().value(0x01, 0x02) == 5800 }
+        control.binding.vFlm.performClick()             // the last entry of the mode pop-up: the presets
+        val modes = shadowOf(AppRun.app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv)
+        modes.row(modes.adapter!!.itemCount - 1)!!.performClick()
+        val page = firstPage(control.binding.vpPreset)
+        val sent = light().commands().size
+        page.clickText(R.id.tv_name, "Warm")            // applied as the mode's full command
+        AppRun.waitFor { light().commands().drop(sent).any { it.type == Command.FULL } }
+        assertEquals("010132164400", stubdevice.Hex.of(light().commands().drop(sent).first { it.type == Command.FULL }.data))
+
+        control.finish()
+        menu(scene, SlideMenuItemBean.ACTION_PRESET)
+        next<PresetAty>().binding.rv.row(0)!!.performClick()
+        val list = next<DevicePresetAty>()
+        val all = firstPage(list.binding.vpPreset)
+        all.clickText(R.id.tv_name, "Warm", R.id.iv_option)
+        option(R.string.rename)
+        dialog("Warmer")
+        AppRun.waitFor { presets() == listOf("Warmer") }
+        all.clickText(R.id.tv_name, "Warmer")
+        val edit = next<EditDevicePresetAty>()
+        AppRun.waitFor { edit.binding.rv.adapter != null }
+        edit.binding.rv.plus(1)                         // 5800 K: the sub-mode's own rows
+        edit.binding.tvNaviRight.performClick()
+        AppRun.waitFor { LitePal.findFirst(DevicePreset::class.java).config.contains("\"item\":\"5800\"") }
+        all.clickText(R.id.tv_name, "Warmer", R.id.iv_option)
+        option(R.string.delete)
+        dialog()
+        AppRun.waitFor { presets().isEmpty() }
+    }
+
+    @Test
+    fun scenePresetAppliesToAllLights() {
+        val scene = openScene("000010")     // one usr light: the usr link holds one light at a time
+        scene.binding.vPresetCreate.performClick()
+        val presets = next<ScenePresetAty>()
+        presets.findViewById<View>(com.mimerex.common.R.id.iv_navi_right).performClick()
+        dialog("Show")
+        presets.binding.rv.clickText(R.id.tv_name, "Show")
+        // the usr link writes 500 ms after it connects
+        AppRun.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); light().commands().any { it.type == Command.FULL } }
+        // the stored state (dim 50, 5600 K) as the mode's full command
+        assertEquals("0100323215e000", stubdevice.Hex.of(light().commands().first { it.type == Command.FULL }.data))
+    }
+
+    @Test
+    fun controlPanelInTheDiagramsControlScreen() {
+        openScene("000010")
+        val id = LitePal.findFirst(Device::class.java).id
+        // as the lighting diagram's control menu opens it for the selected light
+        val host = AppRun.open<ControlAty>(Intent(AppRun.app, ControlAty::class.java).putExtra("did", id)
+            .putExtra("gid", 0).putExtra("sceneId", LitePal.findFirst(Scene::class.java).id))
+        val rv = host.findViewById<RecyclerView>(R.id.rv)
+        AppRun.waitFor { rv.row(0)?.findViewById<RecyclerView>(R.id.rvControl)?.adapter != null }
+        rv.row(0)!!.findViewById<RecyclerView>(R.id.rvControl).plus(1)     // the CCT sub-mode menu's row: 5700 K
+        AppRun.waitFor { light().value(0x01, 0x02) == 5700 }
+    }
+}
