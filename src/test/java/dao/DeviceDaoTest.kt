@@ -8,6 +8,7 @@ import com.obritro.ntx.room.NetrixDatabase
 import entity.Device
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +17,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DeviceDaoTest {
+    /** BaseApp started ARouter: let the next test's BaseApp start it again. */
+    @After
+    fun resetRouter() = com.mimerex.mimerex.AppRun.reset()
+
     private fun open(): NetrixDatabase =
         Room.databaseBuilder(ApplicationProvider.getApplicationContext<Application>(), NetrixDatabase::class.java, "netrix.db")
             .allowMainThreadQueries().build()

@@ -14,6 +14,7 @@ import com.mimerex.index.common.OrderStrDb
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.litepal.LitePal
@@ -22,6 +23,10 @@ import org.robolectric.RobolectricTestRunner
 /** The rules the scene and device repositories keep in LitePal for the signed-in user (7). */
 @RunWith(RobolectricTestRunner::class)
 class SceneRepositoryTest {
+    /** BaseApp started ARouter: let the next test's BaseApp start it again. */
+    @After
+    fun resetRouter() = com.mimerex.mimerex.AppRun.reset()
+
     private val scenes = SceneRepository()
     private val devices = DeviceRepository()
 

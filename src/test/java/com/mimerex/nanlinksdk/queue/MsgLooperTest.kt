@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,6 +14,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MsgLooperTest {
+    /** BaseApp started ARouter: let the next test's BaseApp start it again. */
+    @After
+    fun resetRouter() = com.mimerex.mimerex.AppRun.reset()
+
     private val ran = mutableListOf<Pair<String, Long>>()
 
     private fun task(name: String) = Runnable { ran += name to System.currentTimeMillis() }

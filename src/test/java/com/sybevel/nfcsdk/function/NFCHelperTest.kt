@@ -8,6 +8,7 @@ import com.sybevel.nfcsdk.msg.NfcMsg
 import com.sybevel.nfcsdk.msg.ValidData
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +18,10 @@ import stubdevice.NfcTag
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NFCHelperTest {
+    /** BaseApp started ARouter: let the next test's BaseApp start it again. */
+    @After
+    fun resetRouter() = com.mimerex.mimerex.AppRun.reset()
+
     private fun bytes(vararg v: Int) = ByteArray(v.size) { v[it].toByte() }
 
     private fun read(tag: Tag): Any {
