@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.mimerex.mimerex.ui.SplashAty
+import com.mimerex.nanlinksdk.queue.MsgLooper
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendServer
@@ -60,8 +61,14 @@ object AppRun {
     /**
      * ARouter keeps the first Application in its statics, while Robolectric makes a new one for each
      * test: forget it, so that the next BaseApp initialises ARouter again (call it from @After).
+     * The send queue is one per process too: empty it, without the last test's lock and delay, and let
+     * the next BaseApp start its ticker again on that test's main looper.
      */
     fun reset() {
+        MsgLooper.clearAll()
+        MsgLooper.isRunning = false
+        MsgLooper.lock(MsgLooper.LEVEL_UNLOCK)
+        MsgLooper::class.java.getDeclaredField("nextExecuteTime").apply { isAccessible = true }.setLong(MsgLooper, 0)
         for (cls in listOf(ARouter::class.java, Class.forName("com.alibaba.android.arouter.launcher._ARouter"))) {
             cls.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
         }

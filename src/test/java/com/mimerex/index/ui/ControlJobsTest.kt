@@ -20,14 +20,12 @@ import com.mimerex.index.bean.Scene
 import com.mimerex.index.nanhelper.ConfigHelper
 import com.mimerex.index.repository.DeviceRepository
 import com.mimerex.mimerex.AppRun
-import com.mimerex.nanlinksdk.queue.MsgLooper
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.launch
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -49,16 +47,6 @@ class ControlJobsTest {
         fun startServer() {
             AppRun.server
         }
-    }
-
-    /** The send queue is one per process: start it again for this test's app, without an earlier clock and lock. */
-    @Before
-    fun restartQueue() {
-        for ((field, value) in listOf("nextExecuteTime" to 0L, "currentLock" to MsgLooper.LEVEL_UNLOCK)) {
-            MsgLooper::class.java.getDeclaredField(field).apply { isAccessible = true }.set(MsgLooper, value)
-        }
-        MsgLooper.isRunning = false
-        MsgLooper.loop()
     }
 
     @After
