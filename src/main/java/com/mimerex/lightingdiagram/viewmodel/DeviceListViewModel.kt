@@ -105,7 +105,7 @@ class DeviceListViewModel : BaseViewModel() {
                 }
                 list.add(newGroup)
             }
-            devices.filter { it.devicegroup_id == 0 && !it.isYoke }.forEach { device ->
+            devices.filter { (it.devicegroup_id ?: 0) == 0 && !it.isYoke }.forEach { device ->
                 if (device.type == 0) {
                     // An ungrouped fixture that is already on the diagram was added above, so it
                     // is skipped here to avoid listing it twice.

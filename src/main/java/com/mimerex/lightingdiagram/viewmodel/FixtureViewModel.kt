@@ -51,7 +51,7 @@ class FixtureViewModel : BaseViewModel() {
     fun getDeviceData(sceneId: Int) {
         sqlLaunch({
             // 获取所有单个设备
-            val devices = deviceRepository.getSceneDevice(sceneId).filter { it.devicegroup_id == 0 && !it.isYoke }
+            val devices = deviceRepository.getSceneDevice(sceneId).filter { (it.devicegroup_id ?: 0) == 0 && !it.isYoke }
             devices.forEach { device ->
                 if (device.type == 0) {
                     // Device ids are compared case-insensitively; the first element whose deviceId
