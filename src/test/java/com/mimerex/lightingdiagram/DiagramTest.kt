@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
@@ -44,6 +46,7 @@ import com.mimerex.pigeon.Pigeon
 import com.mimerex.base.base.BaseModuleInit
 import com.mimerex.base.http.NetworkUtil
 import com.mimerex.lightingdiagram.ui.FixtureAty
+import com.mimerex.index.ui.fragment.ControlFragment
 import org.greenrobot.eventbus.EventBus
 import com.mimerex.base.bean.NormalEventBean
 import org.json.JSONArray
@@ -75,7 +78,7 @@ class DiagramTest {
         val now = System.currentTimeMillis()
         sceneId = Scene(0, "Studio", 0, "", now, now, 7, 1, 1).also { it.save() }.id
         val group = DeviceGroup(0, "Back", 2, 2, sceneId).also { it.save() }
-        Device(0, "00000A", "1", "AA:00:00:00:00:01", "Key", "", sceneId, "usr", devicegroup_id = 0).save()
+        Device(0, "00000A", "1", "AA:00:00:00:00:01", "Key", "", sceneId, "usr").save() // ungrouped, as pairing stores it
         for (i in 2..3) {
             Device(0, "000010", "$i", "AA:00:00:00:00:0$i", "Back $i", "", sceneId, "usr",
                 devicegroup_id = group.id).save()
@@ -229,7 +232,11 @@ class DiagramTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
     }
 
-    private fun LightingDiagramAty.tap(e: DiagramElement) = touch(e.x to e.y)
+    /** Taps an element where the drawn plot shows it (a light takes its place when drawn). */
+    private fun LightingDiagramAty.tap(e: DiagramElement) {
+        binding.dv.draw(Canvas(Bitmap.createBitmap(binding.dv.width, binding.dv.height, Bitmap.Config.ARGB_8888)))
+        touch(e.x to e.y)
+    }
 
     private fun LightingDiagramAty.selected() = binding.dv.component.getSelectedComponent()
 
@@ -311,11 +318,22 @@ class DiagramTest {
         editor.pickFixture(false)
         val key = LitePal.where("name=?", "Key").findFirst(Device::class.java)
 
+        // the placed light's right-hand menu: power, then control, which hosts the index panel
+        editor.tap(editor.elements()[0])
+        editor.binding.rvRight.item(1).performClick()
+        val control = next<ControlAty>()
+        val fragment = control.supportFragmentManager.findFragmentById(R.id.frag) as ControlFragment
+        AppRun.waitFor { fragment.viewModel.sta.value?.name == "Key" }
+        control.finish()
+
         editor.binding.ivMenuControl.performClick()
         val devices = next<DeviceListAty>()
         AppRun.waitFor { devices.viewModel.list.size == 2 } // the placed light and the group
-        assertEquals(key.id, (devices.viewModel.list[0] as DiagramElement).device?.id)
         assertEquals("Back", (devices.viewModel.list[1] as com.mimerex.lightingdiagram.bean.DiagramDeviceGroup).gName)
+        devices.binding.rv.item(0).findViewById<View>(R.id.iv_control).performClick() // the row's panel
+        AppRun.idle()
+        val panel = devices.supportFragmentManager.findFragmentById(R.id.frag) as ControlFragment
+        assertEquals(key.id, panel.did)
     }
 
     @Test
