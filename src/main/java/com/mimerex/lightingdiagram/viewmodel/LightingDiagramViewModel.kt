@@ -418,13 +418,13 @@ class LightingDiagramViewModel : BaseViewModel() {
     fun setDeviceDim(item: Device) {
         // Grouped devices with a nonzero protocol version, other than netrix, get a transition
         // time of 120; all others use 1.
-        val time = if (item.devicegroup_id != 0 && item.protocolVersion != 0 && item.deviceType != "netrix") 120 else 1
+        val time = if ((item.devicegroup_id ?: 0) != 0 && item.protocolVersion != 0 && item.deviceType != "netrix") 120 else 1
         val value = if (item.luminance == "LT_1000") item.dim.toLt1000Dim() else item.dim
         NetrixLightSdk.sendLightControl(item.mac, time.toString(), value)
         controlRepository.sendNormalCommand(item.type, item.mac,
                 item.deviceType, item.channel, time, value.to2Byte())
         // The dim level is saved only for devices outside a group.
-        if (item.devicegroup_id == 0) {
+        if ((item.devicegroup_id ?: 0) == 0) {
 
             sqlLaunch({
                 withContext(Dispatchers.IO) {
