@@ -169,6 +169,7 @@ class DiagramTest {
         AppRun.idle()
         dialog().input("Front")
         AppRun.waitFor { diagrams().any { it.title == "Front" } }
+        AppRun.waitFor { list.viewModel.list.size == 2 && list.viewModel.list.any { it.title == "Front" } }
 
         // delete Plot B
         list.binding.rv.item(1).findViewById<View>(R.id.iv_more).performClick()

@@ -134,7 +134,8 @@ internal fun sceneMenu(action: Int): Intent {
 
 internal fun waitStarted(): Intent {
     var next: Intent? = null
-    AppRun.waitFor { next = shadowOf(AppRun.app).nextStartedActivity; next != null }
+    // a started intent without a screen is the scene list's permission request
+    AppRun.waitFor { next = shadowOf(AppRun.app).nextStartedActivity; next?.component != null }
     return next!!
 }
 
