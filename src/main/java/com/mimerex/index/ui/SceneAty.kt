@@ -16,6 +16,7 @@ import com.mimerex.common.R
 import com.mimerex.common.bean.SlideMenuItemBean
 import com.mimerex.common.common.DataCenter
 import com.mimerex.common.nancmd.MessageServer
+import com.mimerex.common.netrix.NetrixHostManger
 import com.mimerex.common.router.path.IndexRouterPath
 import com.mimerex.common.router.path.UserRouterPath
 import com.mimerex.common.widget.SlideDrawerView
@@ -33,6 +34,7 @@ import com.mimerex.index.operator.SceneOperator
 import com.mimerex.index.utils.PermissionUtil
 import com.mimerex.index.viewmodel.SceneShareViewModel
 import com.mimerex.index.viewmodel.SceneViewModel
+import com.obritro.ntx.NetrixManger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -153,6 +155,8 @@ class SceneAty : BaseViewBAty<ActivitySceneBinding, SceneViewModel>() {
         }
         isBluetoothReady = true
         ScannerHelper.init()
+        NetrixManger.init(applicationContext)
+        NetrixHostManger.init()
         MessageServer.init()
         HostManger.init()
         HostManger.reConnect()

@@ -3,6 +3,9 @@ package com.mimerex.index.ui
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import com.mimerex.common.bean.SlideMenuItemBean
+import com.mimerex.index.nanhelper.TransmitterManger
 import androidx.recyclerview.widget.RecyclerView
 import com.mimerex.index.bean.Device
 import com.mimerex.index.bean.Scene
@@ -18,6 +21,8 @@ import org.litepal.LitePal
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubdevice.MeshLight
+import stubdevice.StubDevice
 import stubdevice.StubDevices
 
 /** Adding lights to a scene, from the scene as the app opens it. */
@@ -50,7 +55,8 @@ class AddDeviceTest {
         return next()
     }
 
-    private fun clickRow(rv: RecyclerView, pos: Int) {
+    /** The view of row pos, laid out (waits until the list has it). */
+    private fun row(rv: RecyclerView, pos: Int): View {
         AppRun.waitFor {
             rv.scrollToPosition(pos)
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -58,7 +64,11 @@ class AddDeviceTest {
             rv.layout(0, 0, 1080, 1920)
             rv.findViewHolderForAdapterPosition(pos) != null
         }
-        rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        return rv.findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    private fun clickRow(rv: RecyclerView, pos: Int) {
+        row(rv, pos).performClick()
         AppRun.idle()
     }
 
@@ -108,5 +118,82 @@ class AddDeviceTest {
         assertEquals(mapOf(a.mac() to "12", b.mac() to "20"), saved.associate { it.mac to it.channel })
         assertTrue(saved.all { it.sceneId == scene.id && it.deviceType == "usr" })
         AppRun.waitFor { b.channel() == 20 }
+    }
+
+    @Test
+    fun pairingGuide() {
+        val scene = openScene()
+        addScreen(scene).binding.clBluetooth.performClick()
+        next<ViaBluetoothAty>().binding.ivInfo.performClick()
+        val guide = next<BtGuideAty>()
+        assertEquals(guide.getString(com.mimerex.common.R.string.bt_guide_method_1), guide.binding.tvMethod1.text.toString())
+    }
+
+    /** Side menu item of the scene screen. */
+    private fun menu(scene: DeviceAty, action: Int) {
+        scene.binding.navi.findViewById<View>(com.mimerex.common.R.id.iv_navi_right).performClick()
+        val pos = scene.binding.sdl.adp.data.indexOfFirst { (it as? SlideMenuItemBean)?.action == action }
+        clickRow(scene.binding.sdl.findViewById(com.mimerex.common.R.id.rv), pos)
+    }
+
+    /** Picks option res of the list dialog on top. */
+    private fun option(res: Int) {
+        AppRun.idle()
+        val rv = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(com.mimerex.common.R.id.rv)
+        clickRow(rv, (0 until rv.adapter!!.itemCount).first {
+            row(rv, it).findViewById<TextView>(com.mimerex.common.R.id.tv_item).text == AppRun.app.getString(res)
+        })
+    }
+
+    /** Adds box over Bluetooth from the boxes screen, which then lists it. */
+    private fun addBox(boxes: TransmitterAty, box: StubDevice) {
+        boxes.binding.navi.findViewById<View>(com.mimerex.common.R.id.iv_navi_right).performClick()
+        next<AddTransmitterAty>().binding.clBluetooth.performClick()
+        val bt = next<TransmitterBluetoothAty>()
+        AppRun.waitFor { bt.viewModel.list.any { it.mac == box.mac() } }
+        clickRow(bt.binding.rv, bt.viewModel.list.indexOfFirst { it.mac == box.mac() })
+        bt.binding.btnDone.performClick()
+        AppRun.waitFor(30_000) { bt.isFinishing && boxes.viewModel.list.any { it.mac == box.mac() } }
+    }
+
+    @Test
+    fun transmitterBoxes() {
+        val scene = openScene()
+        val box = devices.addBox("A4:C1:38:00:00:10", 1, "0B0001")
+        menu(scene, SlideMenuItemBean.ACTION_TRANSMITTER_BOX)
+        val boxes = next<TransmitterAty>()
+        addBox(boxes, box)
+        assertTrue((box as MeshLight).isProvisioned())
+        clickRow(boxes.binding.rv, 0)                      // switch to it
+        assertEquals(box.mac(), TransmitterManger.getCurrent()?.mac)
+        boxes.binding.rv.findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<View>(com.mimerex.index.R.id.iv_option).performClick()
+        option(com.mimerex.common.R.string.delete)
+        confirm()
+        AppRun.waitFor { boxes.viewModel.list.isEmpty() }
+        assertTrue(LitePal.findAll(Device::class.java).none { it.mac == box.mac() })
+    }
+
+    @Test
+    fun addLightsBy24gThroughTheBox() {
+        val scene = openScene()
+        val box = devices.addBox("A4:C1:38:00:00:10", 1, "0B0001")
+        menu(scene, SlideMenuItemBean.ACTION_TRANSMITTER_BOX)
+        val boxes = next<TransmitterAty>()
+        addBox(boxes, box)
+        clickRow(boxes.binding.rv, 0)
+        boxes.finish()
+        addScreen(scene).binding.cl24g.performClick()
+        val via = next<Via24GAty>()
+        val input = row(via.binding.rv, 0)
+        input.findViewById<EditText>(com.mimerex.index.R.id.et_channel).setText("7")
+        input.findViewById<EditText>(com.mimerex.index.R.id.et_name).setText("Side")
+        AppRun.idle()
+        via.binding.btnDone.performClick()
+        confirm()
+        AppRun.waitFor { via.isFinishing }
+        val light = LitePal.findAll(Device::class.java).single { it.type == 1 }
+        assertEquals(listOf("7", "Side", scene.id), listOf(light.channel, light.name, light.sceneId))
+        AppRun.waitFor { box.commands().isNotEmpty() }
     }
 }
