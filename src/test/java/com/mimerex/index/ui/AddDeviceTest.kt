@@ -1,6 +1,7 @@
 package com.mimerex.index.ui
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,6 +12,7 @@ import com.mimerex.index.bean.Device
 import com.mimerex.index.bean.Scene
 import com.mimerex.mimerex.AppRun
 import com.tencent.mmkv.MMKV
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,6 +72,11 @@ class AddDeviceTest {
     private fun clickRow(rv: RecyclerView, pos: Int) {
         row(rv, pos).performClick()
         AppRun.idle()
+    }
+
+    /** Like AppRun.waitFor, letting the main looper's clock run on (for the app's delayed steps). */
+    private fun runUntil(done: () -> Boolean) = AppRun.waitFor(30_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done()
     }
 
     /** The screen the app starts next (some start after a background step). */
@@ -153,7 +160,7 @@ class AddDeviceTest {
         AppRun.waitFor { bt.viewModel.list.any { it.mac == box.mac() } }
         clickRow(bt.binding.rv, bt.viewModel.list.indexOfFirst { it.mac == box.mac() })
         bt.binding.btnDone.performClick()
-        AppRun.waitFor(30_000) { bt.isFinishing && boxes.viewModel.list.any { it.mac == box.mac() } }
+        runUntil { bt.isFinishing && boxes.viewModel.list.any { it.mac == box.mac() } }
     }
 
     @Test
