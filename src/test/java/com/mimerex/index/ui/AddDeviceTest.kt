@@ -9,6 +9,7 @@ import com.mimerex.common.bean.SlideMenuItemBean
 import com.mimerex.index.nanhelper.TransmitterManger
 import androidx.recyclerview.widget.RecyclerView
 import com.mimerex.index.bean.Device
+import com.mimerex.index.bean.control.Control
 import com.mimerex.index.bean.Scene
 import com.mimerex.mimerex.AppRun
 import com.tencent.mmkv.MMKV
@@ -192,15 +193,15 @@ class AddDeviceTest {
         boxes.finish()
         addScreen(scene).binding.cl24g.performClick()
         val via = next<Via24GAty>()
-        val input = row(via.binding.rv, 0)
+        val input = row(via.binding.rv, via.viewModel.db.getList()
+            .indexOfFirst { (it as? Control)?.controlName == "NAN_INPUT" })
         input.findViewById<EditText>(com.mimerex.index.R.id.et_channel).setText("7")
         input.findViewById<EditText>(com.mimerex.index.R.id.et_name).setText("Side")
         AppRun.idle()
         via.binding.btnDone.performClick()
-        confirm()
-        AppRun.waitFor { via.isFinishing }
+        runUntil { via.isFinishing }
         val light = LitePal.findAll(Device::class.java).single { it.type == 1 }
         assertEquals(listOf("7", "Side", scene.id), listOf(light.channel, light.name, light.sceneId))
-        AppRun.waitFor { box.commands().isNotEmpty() }
+        runUntil { box.commands().isNotEmpty() }
     }
 }
