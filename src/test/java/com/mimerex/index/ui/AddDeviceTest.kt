@@ -204,4 +204,33 @@ class AddDeviceTest {
         assertEquals(listOf("7", "Side", scene.id), listOf(light.channel, light.name, light.sceneId))
         runUntil { box.commands().isNotEmpty() }
     }
+
+    /**
+     * Channel check before pairing: a channel the scene holds and a channel two picked lights share
+     * must change, a taken channel is refused; a light that cannot be paired is offered again.
+     */
+    @Test
+    fun channelCheckAndPairingFailure() {
+        val scene = openScene()
+        Device(0, "", "12", "A4:C1:38:00:00:09", "Old", "", scene.id, "usr", userId = 7).save()
+        val lights = listOf(12, 14, 14, 30).mapIndexed { i, ch -> devices.addUsrLight("A4:C1:38:00:00:0$i", ch, "1A2B3C") }
+        addScreen(scene).binding.clBluetooth.performClick()
+        val via = next<ViaBluetoothAty>()
+        AppRun.waitFor { via.viewModel.list.size == 4 }
+        via.binding.btnSelect.performClick()
+        lights[3].inRange(false)
+        via.binding.btnDone.performClick()
+        confirm()                 // channels to change: 2
+        confirm("14")             // for the light on 12: 14 is taken
+        assertEquals(via.getString(com.mimerex.common.R.string.ch_exist),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(com.mimerex.common.R.id.tv_content).text.toString())
+        confirm()                 // retry
+        confirm("21")
+        confirm("22")             // the second light on 14
+        runUntil { ShadowDialog.getLatestDialog().findViewById<View>(com.mimerex.index.R.id.iv_up) != null }
+        val saved = LitePal.where("sceneid = ?", scene.id.toString()).find(Device::class.java).associate { it.mac to it.channel }
+        assertEquals(mapOf("A4:C1:38:00:00:09" to "12", lights[0].mac() to "21", lights[1].mac() to "14",
+            lights[2].mac() to "22"), saved)
+        assertEquals(listOf(lights[3].mac()), via.viewModel.selectList.map { it.mac })
+    }
 }
