@@ -7,14 +7,13 @@ import com.mimerex.nanbluetooth.manger.NanBluetoothManger
 /**
  * Hands the Bluetooth manager's connection results to every listener: the pairing helpers
  * (ConnectHelper, ConnectHelperNew, each under its own key) and the host keeper (HostManger). The
- * manager takes one connect callback, which this object sets when it is first used, so it must be
- * used after NanBluetoothManger.init.
+ * manager takes one connect callback, which this object sets on it with each listener added (a
+ * later NanBluetoothManger.init makes new managers), so it must be used after that init.
  */
 object ConnectStatusHelper {
     private val listenerMap = LinkedHashMap<String, IConnectListener>()
 
-    init {
-        NanBluetoothManger.getInstance().setConnectCallback(object : IConnectCallback {
+    private val callback = object : IConnectCallback {
             override fun onConnectSuccess() {
                 LogUtil.d("ConnectStatusHelper-onConnectSuccess")
                 listeners().forEach { it.onConnectSuccess() }
@@ -29,14 +28,14 @@ object ConnectStatusHelper {
                 LogUtil.d("ConnectStatusHelper-onDisconnected")
                 listeners().forEach { it.onDisconnected() }
             }
-        })
-    }
+        }
 
     /**
      * A key already present keeps its first listener until it is removed.
      */
     @Synchronized
     fun addListener(key: String, listener: IConnectListener) {
+        NanBluetoothManger.getInstance().setConnectCallback(callback)
         if (!listenerMap.containsKey(key)) {
             listenerMap[key] = listener
         }

@@ -1,6 +1,7 @@
 package com.mimerex.index.ui
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -12,6 +13,7 @@ import com.mimerex.index.bean.Device
 import com.mimerex.index.bean.control.Control
 import com.mimerex.index.bean.Scene
 import com.mimerex.mimerex.AppRun
+import com.mimerex.nanlinksdk.queue.MsgLooper
 import com.tencent.mmkv.MMKV
 import java.time.Duration
 import org.junit.After
@@ -21,7 +23,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.litepal.LitePal
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubdevice.MeshLight
@@ -39,8 +43,25 @@ class AddDeviceTest {
         }
     }
 
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /**
+     * Closes the screens a test opened (their Bluetooth helpers are shared by the whole process), and
+     * lets the next app start its message ticker again (the main looper's queue, where this one may
+     * wait, is dropped between tests).
+     */
     @After
-    fun reset() = AppRun.reset()
+    fun reset() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        MsgLooper.isRunning = false
+        AppRun.reset()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Activity> open(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
+            .also { opened += it }.get()
 
     private lateinit var devices: StubDevices
 
@@ -52,7 +73,7 @@ class AddDeviceTest {
             """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
         val now = System.currentTimeMillis()
         Scene(0, "Stage", 0, "", now, now, 7, 1, 49153).save()
-        val scenes = AppRun.open<SceneAty>(AppRun.launch())
+        val scenes = open<SceneAty>(AppRun.launch())
         AppRun.waitFor { scenes.viewModel.list.any { it is Scene } }
         clickRow(scenes.binding.rv, scenes.viewModel.list.indexOfFirst { it is Scene })
         return next()
@@ -77,13 +98,13 @@ class AddDeviceTest {
 
     /** Like AppRun.waitFor, letting the main looper's clock run on (for the app's delayed steps). */
     private fun runUntil(done: () -> Boolean) = AppRun.waitFor(30_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); done()
     }
 
     /** The screen the app starts next (some start after a background step). */
     private fun <T : Activity> next(): T {
         AppRun.waitFor { shadowOf(AppRun.app).peekNextStartedActivity() != null }
-        return AppRun.open(AppRun.nextStarted())
+        return open(AppRun.nextStarted())
     }
 
     private fun dialogClick(id: Int) {
@@ -125,7 +146,7 @@ class AddDeviceTest {
         val saved = LitePal.findAll(Device::class.java)
         assertEquals(mapOf(a.mac() to "12", b.mac() to "20"), saved.associate { it.mac to it.channel })
         assertTrue(saved.all { it.sceneId == scene.id && it.deviceType == "usr" })
-        AppRun.waitFor { b.channel() == 20 }
+        runUntil { b.channel() == 20 }
     }
 
     @Test
