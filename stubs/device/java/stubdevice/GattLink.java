@@ -132,11 +132,17 @@ final class GattLink extends BluetoothGattCallback {
     @Override
     public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
         app.onDescriptorWrite(g, descriptor, status);
+        main.post(() -> {
+            if (connected) {
+                device.onSubscribed(this);
+            }
+        });
     }
 
     @Override
     public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-        app.onMtuChanged(g, mtu, status);
+        // later, as from a device (the shadow answers inside the app's requestMtu call)
+        main.post(() -> app.onMtuChanged(g, mtu, status));
     }
 
     @Override

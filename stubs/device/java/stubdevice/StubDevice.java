@@ -277,6 +277,10 @@ public abstract class StubDevice {
     /** The advertising data (AD structures) the device sends now. */
     abstract byte[] advertisement();
 
+    /** The app has switched on the notifications of this link (wrote a CCCD). */
+    void onSubscribed(GattLink link) {
+    }
+
     /** The app opened a GATT connection to this device. */
     void onNewGatt(BluetoothGatt gatt) {
         GattLink l = new GattLink(this, gatt);

@@ -94,6 +94,11 @@ public final class StubDevices {
         return add(new MeshLight(this, mac, channel, deviceId, StubDevice.KIND_BOX));
     }
 
+    /** A Netrix host (give it lights with addLight). */
+    public NetrixHost addNetrixHost(String mac) {
+        return add(new NetrixHost(this, mac));
+    }
+
     public StubDevice device(String mac) {
         return devices.get(mac.toUpperCase());
     }

@@ -14,6 +14,8 @@ import com.mimerex.index.bean.control.Control
 import com.mimerex.index.bean.Scene
 import com.mimerex.mimerex.AppRun
 import com.mimerex.nanlinksdk.queue.MsgLooper
+import com.obritro.ntx.NetrixManger
+import app.search.NetrixSearchManager
 import com.tencent.mmkv.MMKV
 import java.time.Duration
 import org.junit.After
@@ -55,6 +57,8 @@ class AddDeviceTest {
         opened.reversed().forEach { it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         MsgLooper.isRunning = false
+        (NetrixManger::class.java.getDeclaredField("proxy").apply { isAccessible = true }.get(NetrixManger) as NetrixSearchManager)
+            .initialized = false
         AppRun.reset()
     }
 
@@ -253,5 +257,21 @@ class AddDeviceTest {
         assertEquals(mapOf("A4:C1:38:00:00:09" to "12", lights[0].mac() to "21", lights[1].mac() to "14",
             lights[2].mac() to "22"), saved)
         assertEquals(listOf(lights[3].mac()), via.viewModel.selectList.map { it.mac })
+    }
+
+    /** The search runs through the host the app links to (key exchange, then the search frame). */
+    @Test
+    fun lightsBehindANetrixHost() {
+        val scene = openScene()
+        addScreen(scene).binding.clBluetooth.performClick()
+        val via = next<ViaBluetoothAty>()
+        // the host is switched on while the screen searches
+        val host = devices.addNetrixHost("A4:C1:38:00:00:20")
+        host.addLight("A4:C1:38:00:00:21", 33, "1A2B3C")
+        AppRun.waitFor(20_000) { via.viewModel.list.any { it.deviceType == "netrix" } }
+        val found = via.viewModel.list.single { it.deviceType == "netrix" }
+        assertEquals(listOf("a4c138000021", "33", "1a2b3c"), listOf(found.mac.lowercase(), found.channel, found.deviceId.lowercase()))
+        assertEquals(listOf(1, 3), host.requests()[0].take(2).map { it.toInt() })
+        assertEquals("1234", stubdevice.Hex.of(host.exchange()!!.copyOfRange(2, 4)))   // session value echoed
     }
 }
