@@ -21,6 +21,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,15 +49,20 @@ class AddDeviceTest {
     private val opened = mutableListOf<ActivityController<out Activity>>()
 
     /**
-     * Closes the screens a test opened (their Bluetooth helpers are shared by the whole process), and
-     * lets the next app start its message ticker again (the main looper's queue, where this one may
-     * wait, is dropped between tests).
+     * The message ticker is started once per process, and an earlier test's may wait forever on a
+     * main looper queue that was dropped between tests: start it again for this app.
      */
+    @Before
+    fun restartTicker() {
+        MsgLooper.isRunning = false
+        MsgLooper.loop()
+    }
+
+    /** Closes the screens a test opened (their Bluetooth helpers are shared by the whole process). */
     @After
     fun reset() {
         opened.reversed().forEach { it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
-        MsgLooper.isRunning = false
         (NetrixManger::class.java.getDeclaredField("proxy").apply { isAccessible = true }.get(NetrixManger) as NetrixSearchManager)
             .initialized = false
         AppRun.reset()
