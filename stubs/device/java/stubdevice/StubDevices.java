@@ -64,6 +64,7 @@ public final class StubDevices {
     public static StubDevices install(Application app) {
         ShadowApplication sa = Shadow.extract(app);
         sa.grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_ADVERTISE,
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         BluetoothManager bm = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -91,6 +92,11 @@ public final class StubDevices {
     /** A transmitter box: a mesh node of kind 1, not provisioned yet. */
     public MeshLight addBox(String mac, int channel, String deviceId) {
         return add(new MeshLight(this, mac, channel, deviceId, StubDevice.KIND_BOX));
+    }
+
+    /** A Netrix host (give it lights with addLight). */
+    public NetrixHost addNetrixHost(String mac) {
+        return add(new NetrixHost(this, mac));
     }
 
     public StubDevice device(String mac) {
