@@ -34,7 +34,6 @@ import com.mimerex.index.operator.SceneOperator
 import com.mimerex.index.utils.PermissionUtil
 import com.mimerex.index.viewmodel.SceneShareViewModel
 import com.mimerex.index.viewmodel.SceneViewModel
-import com.obritro.ntx.NetrixManger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -155,7 +154,6 @@ class SceneAty : BaseViewBAty<ActivitySceneBinding, SceneViewModel>() {
         }
         isBluetoothReady = true
         ScannerHelper.init()
-        NetrixManger.init(applicationContext)
         NetrixHostManger.init()
         MessageServer.init()
         HostManger.init()
