@@ -8,6 +8,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.mimerex.mimerex.ui.SplashAty
 import com.mimerex.nanlinksdk.queue.MsgLooper
+import com.obritro.ntx.NetrixManger
+import app.search.NetrixSearchManager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendServer
@@ -62,9 +64,11 @@ object AppRun {
      * ARouter keeps the first Application in its statics, while Robolectric makes a new one for each
      * test: forget it, so that the next BaseApp initialises ARouter again (call it from @After).
      * The send queue is one per process too: empty it, without the last test's lock and delay, and let
-     * the next BaseApp start its ticker again on that test's main looper.
+     * the next BaseApp start its ticker again on that test's main looper, and its Netrix parts on its files.
      */
     fun reset() {
+        (NetrixManger::class.java.getDeclaredField("proxy").apply { isAccessible = true }.get(NetrixManger) as NetrixSearchManager)
+            .initialized = false
         MsgLooper.clearAll()
         MsgLooper.isRunning = false
         MsgLooper.lock(MsgLooper.LEVEL_UNLOCK)

@@ -13,15 +13,11 @@ import com.mimerex.index.bean.Device
 import com.mimerex.index.bean.control.Control
 import com.mimerex.index.bean.Scene
 import com.mimerex.mimerex.AppRun
-import com.mimerex.nanlinksdk.queue.MsgLooper
-import com.obritro.ntx.NetrixManger
-import app.search.NetrixSearchManager
 import com.tencent.mmkv.MMKV
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,19 +48,11 @@ class AddDeviceTest {
      * The message ticker is started once per process, and an earlier test's may wait forever on a
      * main looper queue that was dropped between tests: start it again for this app.
      */
-    @Before
-    fun restartTicker() {
-        MsgLooper.isRunning = false
-        MsgLooper.loop()
-    }
-
     /** Closes the screens a test opened (their Bluetooth helpers are shared by the whole process). */
     @After
     fun reset() {
         opened.reversed().forEach { it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
-        (NetrixManger::class.java.getDeclaredField("proxy").apply { isAccessible = true }.get(NetrixManger) as NetrixSearchManager)
-            .initialized = false
         AppRun.reset()
     }
 
