@@ -115,6 +115,11 @@ public class MMKV {
         return this;
     }
 
+    public boolean getBoolean(String key, boolean defValue) {
+        String v = read(key);
+        return v == null ? defValue : Boolean.parseBoolean(v);
+    }
+
     public void removeValueForKey(String key) {
         write(key, null);
     }

@@ -29,9 +29,9 @@ class ConfigApply(
         FullCmdInflater(config).inflate()
     }
 
-    fun getConfigJson(): String = Gson().toJson(config)
+    val configJson: String get() = Gson().toJson(config)
 
-    fun getCmdList(): String {
+    val cmdList: String get() {
         // Cmd strings are joined with commas; for FLM_CCT or an SLM_MENU first control the list
         // comes from the selected sub-control, otherwise from the mode itself.
         val flmMode = config.flmModeList[config.childIndex] as FlmMode

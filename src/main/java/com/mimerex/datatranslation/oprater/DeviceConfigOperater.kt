@@ -39,7 +39,7 @@ class DeviceConfigOperater(val lstConfig: List<HfConfig>) {
         // 更新本地参数
         repository.updDeviceConfig(deviceConfig.dId, configApply.configJson)
         val values = ContentValues()
-        values.put("lightDim", configApply.config.getDimItem())
+        values.put("lightDim", configApply.config.dimItem)
         values.put("lastCmdList", configApply.cmdList)
         repository.updDevice(values, "id=${deviceConfig.dId}")
     }

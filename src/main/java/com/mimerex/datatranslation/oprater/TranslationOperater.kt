@@ -114,12 +114,12 @@ class TranslationOperater(val context: Context, val scope: CoroutineScope, val e
     }
 
     private suspend fun insertSceneGroup(oldVal: HfSceneGroup) {
-        val newVal = SceneGroup().apply {
-            name = oldVal.name
-            createtime = oldVal.createtime
-            updatetime = oldVal.updatetime
+        val newVal = SceneGroup(0, "", 0, "", 0, 0, 0).apply {
+            groupName = oldVal.name
+            createTime = oldVal.createtime
+            updateTime = oldVal.updatetime
             remark = oldVal.remark
-            this.userId = this@TranslationOperater.userId
+            this.userId = this@TranslationOperater.userId.toLong()
         }
         nanRepository.saveSceneGroup(newVal)
         oldVal.newId = newVal.id
@@ -135,18 +135,18 @@ class TranslationOperater(val context: Context, val scope: CoroutineScope, val e
 
     private suspend fun insertScene(oldVal: HfScene) {
         val code = nanRepository.getSceneCode()
-        val newVal = Scene().apply {
-            name = oldVal.name
-            createtime = oldVal.createtime
-            updatetime = oldVal.updatetime
+        val newVal = Scene(0, "", 0, "", 0, 0, 0, 0, 0).apply {
+            sceneName = oldVal.name
+            createTime = oldVal.createtime
+            updateTime = oldVal.updatetime
             remark = oldVal.remark
-            meshAddress = oldVal.meshgroupaddress
-            groupCode = code
-            this.userId = this@TranslationOperater.userId
+            sceneAddr = oldVal.meshgroupaddress
+            sceneCode = code
+            this.userId = this@TranslationOperater.userId.toLong()
             if (oldVal.scenegroupid != 0)   // 不等于0表示有关联
                 // A scene group that was not found maps to 0, so the scene is saved without a
                 // group rather than failing.
-                sceneGroupId = lstSceneGroup.firstOrNull { it.id == oldVal.scenegroupid }?.newId ?: 0
+                groupId = lstSceneGroup.firstOrNull { it.id == oldVal.scenegroupid }?.newId ?: 0
         }
         nanRepository.saveScene(newVal)
 
@@ -170,9 +170,9 @@ class TranslationOperater(val context: Context, val scope: CoroutineScope, val e
         if (sceneId == 0) {
             return
         }
-        val newVal = DeviceGroup().apply {
+        val newVal = DeviceGroup(0, "", 0, 0, 0).apply {
             name = oldVal.name
-            meshAddress = oldVal.address
+            groupAddr = oldVal.address
             groupCode = code
             this.sceneId = sceneId
         }
@@ -188,15 +188,15 @@ class TranslationOperater(val context: Context, val scope: CoroutineScope, val e
 
     // 控制盒不作为过渡对象保存
     private suspend fun insertControlBox(oldVal: HfControlBox) {
-        val newVal = Device().apply {
-            macAddress = oldVal.deviceid
-            // Control boxes get a fixed nodeAddress of "65535" and are saved without any scene or
+        val newVal = Device(0, "", "", "", "", "", 0, "").apply {
+            deviceId = oldVal.deviceid
+            // Control boxes get a fixed channel of "65535" and are saved without any scene or
             // group.
-            nodeAddress = "65535"
-            address = oldVal.address ?: ""
+            channel = "65535"
+            mac = oldVal.address ?: ""
             name = oldVal.name
-            type = "feasy"
-            isControlBox = 1
+            deviceType = "feasy"
+            isTransmitter = 1
             userId = this@TranslationOperater.userId.toLong()
         }
         nanRepository.saveDevice(newVal)
@@ -220,7 +220,7 @@ class TranslationOperater(val context: Context, val scope: CoroutineScope, val e
         // 从设备信息表更新名称
         var name = oldVal.name
         if (oldVal.type24gdetail == 0) {
-            DeviceInfoDb.getLocalList().firstOrNull { it.deviceId == oldVal.deviceid }?.apply {
+            DeviceInfoDb.list.firstOrNull { it.deviceId == oldVal.deviceid }?.apply {
                 name = this.deviceName
             }
         }
@@ -228,32 +228,32 @@ class TranslationOperater(val context: Context, val scope: CoroutineScope, val e
             lstDeviceGroup.firstOrNull { it.id == oldVal.devicegroupid }?.newId ?: 0
         else 0
         val newVal = if (oldVal.type24gdetail == 0) {
-            Device().apply {
-                macAddress = oldVal.deviceid
-                nodeAddress = "${oldVal.nodeaddress}"
+            Device(0, "", "", "", "", "", 0, "").apply {
+                deviceId = oldVal.deviceid
+                channel = "${oldVal.nodeaddress}"
                 // A null address falls back to the node address as text, matching what the 2.4G
                 // branch always uses.
-                address = oldVal.address ?: "${oldVal.nodeaddress}"
+                mac = oldVal.address ?: "${oldVal.nodeaddress}"
                 this.name = oldVal.name
-                type = oldVal.deviceType
+                deviceType = oldVal.getDeviceType()
                 this.sceneId = sceneId
-                this.groupId = groupId
-                this.sw = name
+                this.devicegroup_id = groupId
+                this.originalName = name
             }
         } else {
             // The !! throws if type24gdetail has no entry in deviceMap, which aborts the whole
             // launched coroutine, so later steps and onComplete never run.
-            val devicetype = Via24gDb().deviceMap[oldVal.type24gdetail]!!
-            Device().apply {
-                macAddress = devicetype
-                nodeAddress = "${oldVal.nodeaddress}"
-                address = "${oldVal.nodeaddress}"
+            val devicetype = Via24gDb().getDeviceMap()[oldVal.type24gdetail]!!
+            Device(0, "", "", "", "", "", 0, "").apply {
+                deviceId = devicetype
+                channel = "${oldVal.nodeaddress}"
+                mac = "${oldVal.nodeaddress}"
                 this.name = oldVal.name
-                type = "feasy"
+                deviceType = "feasy"
                 this.sceneId = sceneId
-                this.groupId = groupId
-                this.is24g = 1
-                this.sw = oldVal.name
+                this.devicegroup_id = groupId
+                this.type = 1
+                this.originalName = oldVal.name
             }
         }
 

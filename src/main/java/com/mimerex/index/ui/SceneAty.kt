@@ -16,6 +16,7 @@ import com.mimerex.common.R
 import com.mimerex.common.bean.SlideMenuItemBean
 import com.mimerex.common.common.DataCenter
 import com.mimerex.common.nancmd.MessageServer
+import com.mimerex.common.router.path.DataTranslationRouterPath
 import com.mimerex.common.router.path.IndexRouterPath
 import com.mimerex.common.router.path.UserRouterPath
 import com.mimerex.common.widget.SlideDrawerView
@@ -33,6 +34,7 @@ import com.mimerex.index.operator.SceneOperator
 import com.mimerex.index.utils.PermissionUtil
 import com.mimerex.index.viewmodel.SceneShareViewModel
 import com.mimerex.index.viewmodel.SceneViewModel
+import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -68,6 +70,12 @@ class SceneAty : BaseViewBAty<ActivitySceneBinding, SceneViewModel>() {
 
     override fun initData() {
         super.initData()
+        // An older app's database not yet moved in (TranslationAty sets isTrans) is moved first.
+        if (MMKV.defaultMMKV()?.getBoolean("isTrans", false) != true && getDatabasePath("db_light_control.db").exists()) {
+            RouterUtil.startActivity(DataTranslationRouterPath.DATA_TRANSLATION_ATY)
+            finish()
+            return
+        }
         shareViewModel = ViewModelProvider(this).get(SceneShareViewModel::class.java)
         EventBus.getDefault().register(this)
         initRecycler()

@@ -413,7 +413,7 @@ class TempOtaListAty : BaseViewBAty<ActivityTempOtaBinding, TempOtaListViewModel
      * while the page is closing.
      */
     override fun finish() {
-        NetrixLightSdk.getNetrixManger().getOtaManger().setIOtaStateChange(null)
+        NetrixLightSdk.netrixManger.getOtaManger().setIOtaStateChange(null)
         super.finish()
     }
 }

@@ -300,7 +300,7 @@ class TempOtaListViewModel : BaseViewModel() {
                 startNextUpdate()
             }
 
-            override fun onFirmwareInfoResponse(mac: String, bmid: String, hardwareVersion: ByteArray, firmwareInfos: List<FirmwareVersion?>) {
+            override fun onFirmwareInfoResponse(mac: String, bmid: String, hardwareVersion: ByteArray, firmwareInfos: List<FirmwareVersion>) {
                 LogUtil.d("qjs  模块固件升级  $mac" + "检查版本  bmid=${bmid},hardwareVersion=${hardwareVersion.toHexString()} " +
                         ",firmwareInfos=${firmwareInfos} "
                 )
