@@ -239,6 +239,7 @@ class TranslationOperater(val context: Context, val scope: CoroutineScope, val e
                 this.sceneId = sceneId
                 this.devicegroup_id = groupId
                 this.originalName = name
+                userId = this@TranslationOperater.userId.toLong()
             }
         } else {
             // The !! throws if type24gdetail has no entry in deviceMap, which aborts the whole
@@ -254,6 +255,7 @@ class TranslationOperater(val context: Context, val scope: CoroutineScope, val e
                 this.devicegroup_id = groupId
                 this.type = 1
                 this.originalName = oldVal.name
+                userId = this@TranslationOperater.userId.toLong()
             }
         }
 
