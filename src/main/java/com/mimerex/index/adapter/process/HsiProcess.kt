@@ -8,7 +8,10 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.lm.quickdrawable.QuickDrawable
 import com.mimerex.base.bean.NormalEventBean
 import com.mimerex.base.utils.getItem
+import com.mimerex.base.router.utils.RouterUtil
 import com.mimerex.common.common.DataCenter
+import com.mimerex.common.router.path.CommonRouterPath
+import com.mimerex.common.ui.ColorPreViewAty
 import com.mimerex.common.widget.controlv2.BaseMultiBlockView
 import com.mimerex.common.widget.controlv2.ColorPicker
 import com.mimerex.common.widget.controlv2.MultiBlockIconView
@@ -198,10 +201,18 @@ open class HsiProcess : IControlProcess {
         mvMode.initData(
             listOf(
                 MultiBlockItem(R.drawable.ic_hsi_picker_n_v2, R.drawable.ic_hsi_picker_c_v2),
-                MultiBlockItem(R.drawable.ic_hsi_param_n_v2, R.drawable.ic_hsi_param_c_v2)
+                MultiBlockItem(R.drawable.ic_hsi_param_n_v2, R.drawable.ic_hsi_param_c_v2),
+                MultiBlockItem(R.drawable.ic_hsi_photo_n_v2, R.drawable.ic_hsi_photo_c_v2)
             ), if (mItem.selectIndex == 1) 1 else 0
         )
         mvMode.setOnChange { index ->
+            // The camera entry (2): the colour preview's pick goes to onColorSelected, as in ControlFragment.
+            if (index == 2) {
+                ColorPreViewAty.onColorSelected = { c, _, _ -> mDevice.onColorSelected?.invoke(Color.red(c), Color.green(c), Color.blue(c)) }
+                ColorPreViewAty.onCancel = { mvMode.changeIndex(mItem.selectIndex) }
+                RouterUtil.getActivity(CommonRouterPath.COLOR_PREVIEW).withString("name", mDevice.name).withString("ch", mDevice.ch).navigation()
+                return@setOnChange
+            }
             mItem.selectIndex = index
             showPanel(index)
         }
