@@ -18,6 +18,9 @@
 //       node reset -> node reset status, then the node forgets the network and advertises 0x1827;
 //       a vendor message carries a light command (see StubDevice): its answer goes back as a
 //       vendor message (opcode C1, company 0x1111) with the answer bytes as parameters.
+//   Always serves the firmware-update service 0xFFF0 as well (write 0xFFF2, notify 0xFFF1), which
+//   the app's OTA chain reaches with a direct connection: light commands written there unframed
+//   are answered there unframed (the firmware transfer: see StubDevice).
 package stubdevice;
 
 import android.bluetooth.BluetoothGattService;
@@ -41,6 +44,9 @@ public final class MeshLight extends StubDevice {
     public static final UUID PROXY = uuid16(0x1828);
     public static final UUID PROXY_IN = uuid16(0x2ADD);
     public static final UUID PROXY_OUT = uuid16(0x2ADE);
+    public static final UUID OTA = uuid16(0xFFF0);
+    public static final UUID OTA_WRITE = uuid16(0xFFF2);
+    public static final UUID OTA_NOTIFY = uuid16(0xFFF1);
 
     private static final int PDU_NETWORK = 0x00;
     private static final int PDU_PROVISIONING = 0x03;
@@ -60,6 +66,8 @@ public final class MeshLight extends StubDevice {
     private ByteArrayOutputStream segments;
     private MeshLight replyVia;
     private int replyTo;
+    /** The command being handled came over the firmware-update service: answer there. */
+    private GattLink otaLink;
 
     MeshLight(StubDevices world, String mac, int channel, String deviceId, int kind) {
         super(world, mac, channel, deviceId, kind);
@@ -112,9 +120,10 @@ public final class MeshLight extends StubDevice {
 
     @Override
     List<BluetoothGattService> services() {
-        return Collections.singletonList(isProvisioned()
+        return Arrays.asList(isProvisioned()
                 ? GattLink.service(PROXY, PROXY_IN, PROXY_OUT)
-                : GattLink.service(PROVISIONING, PROVISIONING_IN, PROVISIONING_OUT));
+                : GattLink.service(PROVISIONING, PROVISIONING_IN, PROVISIONING_OUT),
+                GattLink.service(OTA, OTA_WRITE, OTA_NOTIFY));
     }
 
     @Override
@@ -161,6 +170,15 @@ public final class MeshLight extends StubDevice {
 
     @Override
     void onWrite(GattLink l, UUID characteristic, byte[] value) {
+        if (OTA_WRITE.equals(characteristic)) {
+            otaLink = l;
+            try {
+                onFrame(value);
+            } finally {
+                otaLink = null;
+            }
+            return;
+        }
         if (value.length == 0 || !(PROVISIONING_IN.equals(characteristic) || PROXY_IN.equals(characteristic))) {
             return;
         }
@@ -330,6 +348,10 @@ public final class MeshLight extends StubDevice {
 
     @Override
     void sendAnswer(byte[] answer, boolean framed) {
+        if (otaLink != null) {
+            otaLink.notify(OTA_NOTIFY, answer);
+            return;
+        }
         byte[] access = new byte[3 + answer.length];
         access[0] = (byte) 0xC1;
         access[1] = 0x11;

@@ -17,7 +17,14 @@
 //   a set command changes the state: 01 34 sets the channel, 01 64 / 01 65 join / leave the app,
 //   07 n sets the fan gear, 10 n the lens angle, any other the value of T/O (01 01 is the dim);
 //   a set command that asks for a reply is acknowledged with 02 01: T, O, channel (the form
-//   PositionSetProcess reads for 01 71).
+//   PositionSetProcess reads for 01 71);
+//   a firmware transfer (0D, set; each answered 0D O, status): 02 start (firmware index, device
+//     id (3), type, MCU count, version (3), size (4), digest 1, CRC-32/MPEG-2 (4)) -> 1 to go on;
+//     03 packet start -> (no status); 04 frame (index in packet (2), length, data), no answer;
+//     05 packet end (sum of the packet's bytes, 2) -> 1 when the sum of what came matches, else
+//     3 (the packet is dropped); 06 firmware end -> 1 when size and CRC of the joined packets
+//     match the start's, the firmware then reports the new version, else 0 with 1 (size) or 2
+//     (CRC); 07 all end -> the delay (2, seconds) before it answers queries again (0).
 package stubdevice;
 
 import android.bluetooth.BluetoothGatt;
@@ -25,6 +32,7 @@ import android.bluetooth.BluetoothGattService;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -322,6 +330,10 @@ public abstract class StubDevice {
 
     void onCommand(Command c) {
         commands.add(c);
+        if (c.type == 0x0D && !c.isQuery() && c.option >= 0x02) {
+            firmwareTransfer(c);
+            return;
+        }
         if (c.isQuery()) {
             query(c);
             return;
@@ -428,6 +440,121 @@ public abstract class StubDevice {
 
     private static int key(int type, int option) {
         return type << 8 | (option & 0xFF);
+    }
+
+    // ------------------------------------------------------------------ firmware transfer
+
+    private byte[] otaStart;
+    private final ByteArrayOutputStream otaFile = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream otaPacket = new ByteArrayOutputStream();
+    private int otaFrames;
+    private int corruptFrame = -1;
+    private final List<byte[]> updates = Collections.synchronizedList(new ArrayList<>());
+
+    /** Frame number n (counted from 1 over the whole transfer) reaches the device with one bit flipped. */
+    public StubDevice corruptFrame(int n) {
+        corruptFrame = n;
+        return this;
+    }
+
+    /** Firmware frames received so far (including corrupted ones). */
+    public int firmwareFrames() {
+        return otaFrames;
+    }
+
+    /** The firmware files the device took (size and CRC checked), in order. */
+    public List<byte[]> firmwareUpdates() {
+        synchronized (updates) {
+            return new ArrayList<>(updates);
+        }
+    }
+
+    private void firmwareTransfer(Command c) {
+        byte[] d = c.data;
+        switch (c.option) {
+            case 0x02:
+                otaStart = d.clone();
+                otaFile.reset();
+                otaPacket.reset();
+                answer(reply(c, 0x0D, 0x02, d.length >= 18 ? 1 : 0, 0, 0, 0), false);
+                return;
+            case 0x03:
+                otaPacket.reset();
+                answer(reply(c, 0x0D, 0x03, 0, 0, 0, 0), false);
+                return;
+            case 0x04:
+                otaFrames++;
+                if (d.length >= 3) {
+                    int len = Math.min(d[2] & 0xFF, d.length - 3);
+                    byte[] frame = Arrays.copyOfRange(d, 3, 3 + len);
+                    if (otaFrames == corruptFrame && frame.length > 0) {
+                        frame[0] ^= 0x01;
+                    }
+                    otaPacket.write(frame, 0, frame.length);
+                }
+                return;
+            case 0x05: {
+                int sum = 0;
+                for (byte b : otaPacket.toByteArray()) {
+                    sum += b & 0xFF;
+                }
+                boolean ok = (sum & 0xFFFF) == c.value();
+                if (ok) {
+                    byte[] p = otaPacket.toByteArray();
+                    otaFile.write(p, 0, p.length);
+                }
+                otaPacket.reset();
+                answer(reply(c, 0x0D, 0x05, ok ? 1 : 3, 0, 0, 0), false);
+                return;
+            }
+            case 0x06: {
+                byte[] file = otaFile.toByteArray();
+                byte[] s = otaStart;
+                int fail = 0;
+                if (s == null || s.length < 18) {
+                    fail = 1;
+                } else if (file.length != ((s[9] & 0xFF) << 24 | (s[10] & 0xFF) << 16 | (s[11] & 0xFF) << 8 | (s[12] & 0xFF))) {
+                    fail = 1;
+                } else if (crc32mpeg2(file) != ((s[14] & 0xFF) << 24 | (s[15] & 0xFF) << 16 | (s[16] & 0xFF) << 8 | (s[17] & 0xFF))) {
+                    fail = 2;
+                }
+                if (fail == 0) {
+                    updates.add(file);
+                    int version = (s[6] & 0xFF) << 16 | (s[7] & 0xFF) << 8 | (s[8] & 0xFF);
+                    for (int i = 0; i < firmwares.size(); i++) {
+                        byte[] f = firmwares.get(i);
+                        if (f[4] == s[4]) {
+                            byte[] n = f.clone();
+                            n[6] = (byte) (version >> 16);
+                            n[7] = (byte) (version >> 8);
+                            n[8] = (byte) version;
+                            firmwares.set(i, n);
+                        }
+                    }
+                }
+                otaFile.reset();
+                answer(reply(c, 0x0D, 0x06, fail == 0 ? 1 : 0, fail, 0, 0), false);
+                return;
+            }
+            case 0x07:
+                otaStart = null;
+                answer(reply(c, 0x0D, 0x07, 0, 0, 0, 0), false);
+                return;
+            default:
+                apply(c);
+        }
+    }
+
+    /** CRC-32/MPEG-2: polynomial 04C11DB7, initial FFFFFFFF, not reflected, no final xor. */
+    static int crc32mpeg2(byte[] data) {
+        int crc = 0xFFFFFFFF;
+        for (byte b : data) {
+            crc ^= (b & 0xFF) << 24;
+            for (int i = 0; i < 8; i++) {
+                crc = (crc & 0x80000000) != 0 ? (crc << 1) ^ 0x04C11DB7 : crc << 1;
+            }
+        }
+        return crc;
     }
 
     @Override
