@@ -68,6 +68,8 @@ public final class MeshLight extends StubDevice {
     private int replyTo;
     /** The command being handled came over the firmware-update service: answer there. */
     private GattLink otaLink;
+    /** The link the mesh PDUs came by (a firmware update may open another one beside it). */
+    private GattLink meshLink;
 
     MeshLight(StubDevices world, String mac, int channel, String deviceId, int kind) {
         super(world, mac, channel, deviceId, kind);
@@ -182,6 +184,7 @@ public final class MeshLight extends StubDevice {
         if (value.length == 0 || !(PROVISIONING_IN.equals(characteristic) || PROXY_IN.equals(characteristic))) {
             return;
         }
+        meshLink = l;
         int sar = (value[0] & 0xFF) >> 6;
         int type = value[0] & 0x3F;
         if (sar == 0 || sar == 1) {
@@ -203,6 +206,7 @@ public final class MeshLight extends StubDevice {
 
     /** Writes a proxy PDU to the app on the data-out characteristic of the current link. */
     private void sendPdu(int type, byte[] payload) {
+        GattLink link = meshLink != null && meshLink.connected ? meshLink : this.link;
         if (link == null) {
             return;
         }

@@ -1,7 +1,10 @@
 package com.mimerex.ota
 
 import android.os.Looper
+import com.clj.fastble.BleManager
+import com.mimerex.index.nanhelper.HostManger
 import com.mimerex.mimerex.AppRun
+import com.mimerex.nanlinksdk.queue.MsgLooper
 import com.mimerex.ota.bean.Device
 import com.mimerex.ota.repository.DeviceRepository
 import com.mimerex.ota.updchain.FilePartsManger
@@ -33,8 +36,18 @@ class OtaRulesTest {
         }
     }
 
+    /** FastBle, the send queue and the host keeper are one per process: end the scan and links, forget the clock, lock and host. */
     @After
-    fun reset() = AppRun.reset()
+    fun reset() {
+        BleManager.getInstance().cancelScan()
+        BleManager.getInstance().disconnectAllDevice()
+        AppRun.idle()
+        AppRun.reset()
+        HostManger.disconnect()
+        for ((field, value) in listOf("nextExecuteTime" to 0L, "currentLock" to MsgLooper.LEVEL_UNLOCK)) {
+            MsgLooper::class.java.getDeclaredField(field).apply { isAccessible = true }.set(MsgLooper, value)
+        }
+    }
 
     @Test
     fun versionsCompareByFieldAndFilesSplitIntoSummedPackets() {
@@ -83,7 +96,7 @@ class OtaRulesTest {
     @Test
     fun aFrameHitOnTheWayIsSentAgainAndALightLostOnTheWayFails() {
         val devices = StubDevices.install()
-        val light = devices.addMeshLight("A4:C1:38:00:00:05", 5, "00000A").corruptFrame(3)
+        val light = devices.addMeshLight("A4:C1:38:00:01:05", 5, "00000A").corruptFrame(3)
         val ok = update(light)
         runUntil { ok.finished || ok.failed }
         assertTrue(ok.finished)
@@ -91,7 +104,7 @@ class OtaRulesTest {
         assertEquals(listOf(file.toList()), light.firmwareUpdates().map { it.toList() })
         assertTrue(light.firmwareFrames() > file.size / 128)    // the hit packet came twice
 
-        val lost = devices.addMeshLight("A4:C1:38:00:00:06", 6, "00000A")
+        val lost = devices.addMeshLight("A4:C1:38:00:01:06", 6, "00000A")
         val failed = update(lost)
         runUntil { lost.firmwareFrames() > 2 }
         lost.inRange(false)

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.camera.core.CameraStandIn
 import androidx.recyclerview.widget.RecyclerView
+import com.clj.fastble.BleManager
 import com.mimerex.common.widget.controlv2.BaseMultiBlockView
 import com.mimerex.index.R
 import com.mimerex.index.bean.Device
@@ -19,7 +20,9 @@ import com.mimerex.index.repository.DeviceRepository
 import com.mimerex.index.ui.DeviceAty
 import com.mimerex.index.ui.LightControlAty
 import com.mimerex.index.ui.SceneAty
+import com.mimerex.index.nanhelper.HostManger
 import com.mimerex.mimerex.AppRun
+import com.mimerex.nanlinksdk.queue.MsgLooper
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -49,8 +52,18 @@ class ColorPreviewTest {
         }
     }
 
+    /** FastBle, the send queue and the host keeper are one per process: end the scan and links, forget the clock, lock and host. */
     @After
-    fun reset() = AppRun.reset()
+    fun reset() {
+        BleManager.getInstance().cancelScan()
+        BleManager.getInstance().disconnectAllDevice()
+        AppRun.idle()
+        AppRun.reset()
+        HostManger.disconnect()
+        for ((field, value) in listOf("nextExecuteTime" to 0L, "currentLock" to MsgLooper.LEVEL_UNLOCK)) {
+            MsgLooper::class.java.getDeclaredField(field).apply { isAccessible = true }.set(MsgLooper, value)
+        }
+    }
 
     private fun RecyclerView.row(pos: Int): View? {
         scrollToPosition(pos)
@@ -90,7 +103,7 @@ class ColorPreviewTest {
         val scene = Scene(0, "Stage", 0, "", 1L, 1L, 7L, 1, 1).apply { save() }
         val sceneList = AppRun.open<SceneAty>(AppRun.launch())
         // a usr light of device 000010, stored as the add-light code stores it, last left in its HSI mode
-        val light = devices.addUsrLight("A4:C1:38:00:00:01", 12, "000010") as UsrLight
+        val light = devices.addUsrLight("A4:C1:38:00:02:01", 12, "000010") as UsrLight
         val device = Device(id = 0, mac = light.mac(), deviceId = "000010", channel = "12", uuid = "", sceneId = scene.id,
             deviceType = "usr", userId = 7L, name = "L12", originalName = "L12", configVersion = 1)
         var saved = false
