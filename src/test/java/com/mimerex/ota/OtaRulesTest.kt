@@ -14,6 +14,7 @@ import com.mimerex.ota.utils.compareVersions
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -37,12 +38,19 @@ class OtaRulesTest {
     }
 
     /** FastBle, the send queue and the host keeper are one per process: end the scan and links, forget the clock, lock and host. */
+    @Before
+    fun before() = forgetLinks()
+
     @After
     fun reset() {
+        forgetLinks()
+        AppRun.reset()
+    }
+
+    private fun forgetLinks() {
         BleManager.getInstance().cancelScan()
         BleManager.getInstance().disconnectAllDevice()
         AppRun.idle()
-        AppRun.reset()
         HostManger.disconnect()
         for ((field, value) in listOf("nextExecuteTime" to 0L, "currentLock" to MsgLooper.LEVEL_UNLOCK)) {
             MsgLooper::class.java.getDeclaredField(field).apply { isAccessible = true }.set(MsgLooper, value)
