@@ -113,7 +113,7 @@ class AddDeviceTest {
 
     /** Types text into the dialog on top (when given) and confirms it. */
     private fun confirm(text: String? = null) {
-        AppRun.idle()
+        AppRun.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val d = ShadowDialog.getLatestDialog()
         text?.let { d.findViewById<EditText>(com.mimerex.common.R.id.et_content).setText(it) }
         d.findViewById<View>(com.mimerex.common.R.id.tv_confirm).performClick()
