@@ -100,8 +100,9 @@ class OtaJobsTest {
 
     private lateinit var sceneAty: DeviceAty
 
-    private fun menu(scene: DeviceAty, action: Int) {
-        scene.findViewById<View>(com.mimerex.common.R.id.iv_navi_right).performClick()
+    /** Taps the side menu's row of action; open first opens the drawer, which shows the top menu again. */
+    private fun menu(scene: DeviceAty, action: Int, open: Boolean = true) {
+        if (open) scene.findViewById<View>(com.mimerex.common.R.id.iv_navi_right).performClick()
         val pos = scene.binding.sdl.adp.data.indexOfFirst { (it as? SlideMenuItemBean)?.action == action }
         scene.binding.sdl.findViewById<RecyclerView>(com.mimerex.index.R.id.rv).row(pos)!!.performClick()
         AppRun.idle()
@@ -142,7 +143,7 @@ class OtaJobsTest {
 
     private fun openList(sceneAty: DeviceAty, lights: List<MeshLight>): Pair<TempOtaListAty, List<MeshLight>> {
         menu(sceneAty, SlideMenuItemBean.ACTION_SETUP)
-        menu(sceneAty, SlideMenuItemBean.TEMP_ACTION_FRIMWARE)
+        menu(sceneAty, SlideMenuItemBean.TEMP_ACTION_FRIMWARE, open = false)
         val ota = next<TempOtaListAty>()
         lights.forEach { ota.binding.rv.rowWith(R.id.tv_name, "L${it.channel()}") }
         runUntil { ota.viewModel.list.count { it is com.mimerex.ota.bean.Device && it.needUpdate != 0 } == lights.size }
