@@ -73,9 +73,9 @@ class LightingDiagramListViewModel : BaseViewModel() {
             // The stored order is read first so that sortList below uses it and not the previous
             // value.
             getOrder()
-            list.clear()
             val newList = repository.getLightingDiagramList(sceneId)
-
+            // emptied only with the new rows at hand: the list on screen is this list
+            list.clear()
             list.addAll(newList)
             sortList()
             ldData.postValue(list)
