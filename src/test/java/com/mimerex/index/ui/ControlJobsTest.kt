@@ -16,6 +16,12 @@ import org.robolectric.shadows.ShadowDialog
 import com.mimerex.common.bean.SlideMenuItemBean
 import androidx.recyclerview.widget.RecyclerView
 import com.mimerex.index.bean.Device
+import com.mimerex.index.bean.DeviceGroup
+import com.clj.fastble.BleManager
+import com.mimerex.index.nanhelper.HostManger
+import com.mimerex.nanbluetooth.manger.NanBluetoothManger
+import com.mimerex.nanlinksdk.queue.MsgLooper
+import stubdevice.MeshLight
 import com.mimerex.index.bean.Scene
 import com.mimerex.index.nanhelper.ConfigHelper
 import com.mimerex.index.repository.DeviceRepository
@@ -249,5 +255,65 @@ class ControlJobsTest {
         AppRun.waitFor { rv.row(0)?.findViewById<RecyclerView>(R.id.rvControl)?.adapter != null }
         rv.row(0)!!.findViewById<RecyclerView>(R.id.rvControl).plus(1)     // the CCT sub-mode menu's row: 5700 K
         AppRun.waitFor { light().value(0x01, 0x02) == 5700 }
+    }
+
+    /** FastBle, the send queue and the host keeper are one per process: end them (as OtaJobsTest does). */
+    private fun forgetLinks() {
+        BleManager.getInstance().cancelScan()
+        BleManager.getInstance().disconnectAllDevice()
+        AppRun.idle()
+        HostManger.disconnect()
+        for ((field, value) in listOf("nextExecuteTime" to 0L, "currentLock" to MsgLooper.LEVEL_UNLOCK)) {
+            MsgLooper::class.java.getDeclaredField(field).apply { isAccessible = true }.set(MsgLooper, value)
+        }
+    }
+
+    private fun runUntil(done: () -> Boolean) = AppRun.waitFor(30_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        done()
+    }
+
+    @Test
+    fun fixtureGroupMadeAndConfiguredOnItsLights() {
+        forgetLinks()
+        MMKV.defaultMMKV().putInt("onboarding", 1)
+        MMKV.defaultMMKV().putString("userinfo",
+            """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
+        devices = StubDevices.install()
+        val scene = Scene(0, "Stage", 0, "", 1L, 1L, 7L, 1, 1).apply { save() }
+        val sceneList = AppRun.open<SceneAty>(AppRun.launch())
+        // mesh lights of a device with a group mode, joined through the app's mesh code and stored as adding them does
+        val lights = listOf(5, 6).map { ch ->
+            val light = devices.addMeshLight("A4:C1:38:00:00:0$ch", ch, "00000B")
+            NanBluetoothManger.getInstance().startScan()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            HostManger.setWaitToPair { NanBluetoothManger.getInstance().connect("feasy", light.mac()) }
+            runUntil { light.isProvisioned() && light.isConnected() }
+            HostManger.clearWaitToPair()
+            val device = Device(id = 0, mac = light.mac(), deviceId = "00000B", channel = "$ch", uuid = "", sceneId = scene.id,
+                deviceType = "feasy", userId = 7L, name = "L$ch", originalName = "L$ch", protocolVersion = 1)
+            var saved = false
+            GlobalScope.launch(Dispatchers.IO) {
+                DeviceRepository().saveDevice(device)
+                ConfigHelper(AppRun.app, device).initConfig()
+                saved = true
+            }
+            runUntil { saved }
+            HostManger.bindHostDevice(device)
+            light
+        }
+        sceneList.binding.rv.clickText(R.id.tv_scene_name, "Stage")
+        val sceneAty = next<DeviceAty>()
+        menu(sceneAty, SlideMenuItemBean.ACTION_CREATE_DEVICE_GROUP)
+        dialog("Back")
+        val manage = next<GroupMangeAty>()
+        manage.binding.rv.clickText(R.id.tv_name, "L5")
+        manage.binding.rv.clickText(R.id.tv_name, "L6")
+        manage.binding.btnDone.performClick()
+        runUntil { manage.isFinishing }
+        val group = LitePal.findFirst(DeviceGroup::class.java)
+        assertEquals(listOf(setOf(group.groupAddr), setOf(group.groupAddr)), lights.map { it.subscriptions() })
+        assertEquals(listOf(group.id, group.id), LitePal.order("id asc").find(Device::class.java).map { it.devicegroup_id })
+        forgetLinks()
     }
 }
