@@ -314,6 +314,11 @@ class ControlJobsTest {
         val group = LitePal.findFirst(DeviceGroup::class.java)
         assertEquals(listOf(setOf(group.groupAddr), setOf(group.groupAddr)), lights.map { it.subscriptions() })
         assertEquals(listOf(group.id, group.id), LitePal.order("id asc").find(Device::class.java).map { it.devicegroup_id })
+        // the group's control: a CCT step (5700 K) goes to the group's address, and both lights hear it
+        val control = openControl(sceneAty, "Back")
+        val sent = lights.map { it.accessMessages().size }
+        control.binding.rv.row(0)!!.findViewById<RecyclerView>(R.id.rvControl).plus(1)
+        runUntil { lights.indices.all { i -> lights[i].accessMessages().drop(sent[i]).any { stubdevice.Hex.of(it).contains("1644") } } }
         forgetLinks()
     }
 }
