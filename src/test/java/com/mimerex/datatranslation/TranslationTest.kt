@@ -13,13 +13,9 @@ import com.mimerex.index.bean.SceneGroup
 import com.mimerex.index.bean.ScenePreset
 import com.mimerex.index.bean.ScenePresetConfig
 import com.mimerex.index.ui.SceneAty
-import com.clj.fastble.BleManager
-import com.mimerex.index.nanhelper.HostManger
 import com.mimerex.mimerex.AppRun
-import com.mimerex.nanlinksdk.queue.MsgLooper
 import com.tencent.mmkv.MMKV
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -42,25 +38,9 @@ class TranslationTest {
         }
     }
 
-    /** FastBle, the send queue and the host keeper are one per process: end the scan and links, forget the clock, lock and host. */
-    @Before
-    fun before() = forgetLinks()
-
     @After
-    fun reset() {
-        forgetLinks()
-        AppRun.reset()
-    }
+    fun reset() = AppRun.reset()
 
-    private fun forgetLinks() {
-        BleManager.getInstance().cancelScan()
-        BleManager.getInstance().disconnectAllDevice()
-        AppRun.idle()
-        HostManger.disconnect()
-        for ((field, value) in listOf("nextExecuteTime" to 0L, "currentLock" to MsgLooper.LEVEL_UNLOCK)) {
-            MsgLooper::class.java.getDeclaredField(field).apply { isAccessible = true }.set(MsgLooper, value)
-        }
-    }
 
     /** The older app's tables as its queries read them; rows of ann (the user) and of bob. */
     private fun makeOldDb() {

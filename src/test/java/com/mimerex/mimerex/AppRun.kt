@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.alibaba.android.arouter.launcher.ARouter
+import com.clj.fastble.BleManager
+import com.mimerex.index.nanhelper.HostManger
 import com.mimerex.mimerex.ui.SplashAty
 import com.mimerex.nanlinksdk.queue.MsgLooper
 import com.obritro.ntx.NetrixManger
@@ -67,14 +69,23 @@ object AppRun {
      * the next BaseApp start its ticker again on that test's main looper, and its Netrix parts on its files.
      */
     fun reset() {
+        forgetLinks()
         (NetrixManger::class.java.getDeclaredField("proxy").apply { isAccessible = true }.get(NetrixManger) as NetrixSearchManager)
             .initialized = false
         MsgLooper.clearAll()
         MsgLooper.isRunning = false
-        MsgLooper.lock(MsgLooper.LEVEL_UNLOCK)
-        MsgLooper::class.java.getDeclaredField("nextExecuteTime").apply { isAccessible = true }.setLong(MsgLooper, 0)
         for (cls in listOf(ARouter::class.java, Class.forName("com.alibaba.android.arouter.launcher._ARouter"))) {
             cls.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
         }
+    }
+
+    /** FastBle and the host keeper are one per process: end the scan and links, forget the send queue's clock, lock and host. */
+    fun forgetLinks() {
+        BleManager.getInstance().cancelScan()
+        BleManager.getInstance().disconnectAllDevice()
+        idle()
+        HostManger.disconnect()
+        MsgLooper.lock(MsgLooper.LEVEL_UNLOCK)
+        MsgLooper::class.java.getDeclaredField("nextExecuteTime").apply { isAccessible = true }.setLong(MsgLooper, 0)
     }
 }

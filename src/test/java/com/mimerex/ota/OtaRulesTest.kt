@@ -1,10 +1,7 @@
 package com.mimerex.ota
 
 import android.os.Looper
-import com.clj.fastble.BleManager
-import com.mimerex.index.nanhelper.HostManger
 import com.mimerex.mimerex.AppRun
-import com.mimerex.nanlinksdk.queue.MsgLooper
 import com.mimerex.ota.bean.Device
 import com.mimerex.ota.repository.DeviceRepository
 import com.mimerex.ota.updchain.FilePartsManger
@@ -14,7 +11,6 @@ import com.mimerex.ota.utils.compareVersions
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -37,25 +33,9 @@ class OtaRulesTest {
         }
     }
 
-    /** FastBle, the send queue and the host keeper are one per process: end the scan and links, forget the clock, lock and host. */
-    @Before
-    fun before() = forgetLinks()
-
     @After
-    fun reset() {
-        forgetLinks()
-        AppRun.reset()
-    }
+    fun reset() = AppRun.reset()
 
-    private fun forgetLinks() {
-        BleManager.getInstance().cancelScan()
-        BleManager.getInstance().disconnectAllDevice()
-        AppRun.idle()
-        HostManger.disconnect()
-        for ((field, value) in listOf("nextExecuteTime" to 0L, "currentLock" to MsgLooper.LEVEL_UNLOCK)) {
-            MsgLooper::class.java.getDeclaredField(field).apply { isAccessible = true }.set(MsgLooper, value)
-        }
-    }
 
     @Test
     fun versionsCompareByFieldAndFilesSplitIntoSummedPackets() {

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.camera.core.CameraStandIn
 import androidx.recyclerview.widget.RecyclerView
-import com.clj.fastble.BleManager
 import com.mimerex.common.widget.controlv2.BaseMultiBlockView
 import com.mimerex.index.R
 import com.mimerex.index.bean.Device
@@ -20,16 +19,13 @@ import com.mimerex.index.repository.DeviceRepository
 import com.mimerex.index.ui.DeviceAty
 import com.mimerex.index.ui.LightControlAty
 import com.mimerex.index.ui.SceneAty
-import com.mimerex.index.nanhelper.HostManger
 import com.mimerex.mimerex.AppRun
-import com.mimerex.nanlinksdk.queue.MsgLooper
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -53,25 +49,9 @@ class ColorPreviewTest {
         }
     }
 
-    /** FastBle, the send queue and the host keeper are one per process: end the scan and links, forget the clock, lock and host. */
-    @Before
-    fun before() = forgetLinks()
-
     @After
-    fun reset() {
-        forgetLinks()
-        AppRun.reset()
-    }
+    fun reset() = AppRun.reset()
 
-    private fun forgetLinks() {
-        BleManager.getInstance().cancelScan()
-        BleManager.getInstance().disconnectAllDevice()
-        AppRun.idle()
-        HostManger.disconnect()
-        for ((field, value) in listOf("nextExecuteTime" to 0L, "currentLock" to MsgLooper.LEVEL_UNLOCK)) {
-            MsgLooper::class.java.getDeclaredField(field).apply { isAccessible = true }.set(MsgLooper, value)
-        }
-    }
 
     private fun RecyclerView.row(pos: Int): View? {
         scrollToPosition(pos)

@@ -17,10 +17,8 @@ import com.mimerex.common.bean.SlideMenuItemBean
 import androidx.recyclerview.widget.RecyclerView
 import com.mimerex.index.bean.Device
 import com.mimerex.index.bean.DeviceGroup
-import com.clj.fastble.BleManager
 import com.mimerex.index.nanhelper.HostManger
 import com.mimerex.nanbluetooth.manger.NanBluetoothManger
-import com.mimerex.nanlinksdk.queue.MsgLooper
 import stubdevice.MeshLight
 import com.mimerex.index.bean.Scene
 import com.mimerex.index.nanhelper.ConfigHelper
@@ -258,15 +256,6 @@ class ControlJobsTest {
     }
 
     /** FastBle, the send queue and the host keeper are one per process: end them (as OtaJobsTest does). */
-    private fun forgetLinks() {
-        BleManager.getInstance().cancelScan()
-        BleManager.getInstance().disconnectAllDevice()
-        AppRun.idle()
-        HostManger.disconnect()
-        for ((field, value) in listOf("nextExecuteTime" to 0L, "currentLock" to MsgLooper.LEVEL_UNLOCK)) {
-            MsgLooper::class.java.getDeclaredField(field).apply { isAccessible = true }.set(MsgLooper, value)
-        }
-    }
 
     private fun runUntil(done: () -> Boolean) = AppRun.waitFor(30_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
@@ -275,7 +264,7 @@ class ControlJobsTest {
 
     @Test
     fun fixtureGroupMadeAndConfiguredOnItsLights() {
-        forgetLinks()
+        AppRun.forgetLinks()
         MMKV.defaultMMKV().putInt("onboarding", 1)
         MMKV.defaultMMKV().putString("userinfo",
             """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
@@ -319,6 +308,6 @@ class ControlJobsTest {
         val sent = lights.map { it.accessMessages().size }
         control.binding.rv.row(0)!!.findViewById<RecyclerView>(R.id.rvControl).plus(1)
         runUntil { lights.indices.all { i -> lights[i].accessMessages().drop(sent[i]).any { stubdevice.Hex.of(it).contains("1644") } } }
-        forgetLinks()
+        AppRun.forgetLinks()
     }
 }

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.clj.fastble.BleManager
 import com.mimerex.common.bean.SlideMenuItemBean
 import com.mimerex.index.bean.Device
 import com.mimerex.index.bean.Scene
@@ -15,7 +14,6 @@ import com.mimerex.index.ui.DeviceAty
 import com.mimerex.index.ui.SceneAty
 import com.mimerex.mimerex.AppRun
 import com.mimerex.nanbluetooth.manger.NanBluetoothManger
-import com.mimerex.nanlinksdk.queue.MsgLooper
 import com.mimerex.ota.R
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.DelicateCoroutinesApi
@@ -23,7 +21,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -48,25 +45,9 @@ class OtaJobsTest {
         }
     }
 
-    /** FastBle, the send queue and the host keeper are one per process: end the scan and links, forget the clock, lock and host. */
-    @Before
-    fun before() = forgetLinks()
-
     @After
-    fun reset() {
-        forgetLinks()
-        AppRun.reset()
-    }
+    fun reset() = AppRun.reset()
 
-    private fun forgetLinks() {
-        BleManager.getInstance().cancelScan()
-        BleManager.getInstance().disconnectAllDevice()
-        AppRun.idle()
-        HostManger.disconnect()
-        for ((field, value) in listOf("nextExecuteTime" to 0L, "currentLock" to MsgLooper.LEVEL_UNLOCK)) {
-            MsgLooper::class.java.getDeclaredField(field).apply { isAccessible = true }.set(MsgLooper, value)
-        }
-    }
 
     private val firmware = File("stubs/server/data/files/firmware/00000A_01_01_000002.bin").readBytes().toList()
 
