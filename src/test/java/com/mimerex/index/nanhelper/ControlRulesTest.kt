@@ -86,4 +86,15 @@ class ControlRulesTest {
         PresetApply(to).apply { init(); apply(near) }
         assertEquals("6000", toCct())
     }
+
+    @Test
+    fun aGelPresetFitsOnlyALightWhoseGelListHoldsItsGel() {
+        val from = config("00000C")
+        from.childIndex = 3                                  // the gel mode, gel 2 picked
+        from.flmModeList[3].firstControls[1].elements["sn"] = "2"
+        val preset = PresetHelper.savePreset("Blue", from)
+        assertTrue(PresetApply(config("00000C")).apply { init() }.checkEnable(preset))
+        val without = config("00000C").apply { coloredPaper.removeAll { it.sn == 2 } }
+        assertEquals(false, PresetApply(without).apply { init() }.checkEnable(preset))
+    }
 }

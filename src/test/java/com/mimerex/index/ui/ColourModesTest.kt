@@ -141,6 +141,8 @@ class ColourModesTest {
         AppRun.waitFor { lastFull() == "04320004c57c00050528" }
         plus(control, 1, R.id.seek_x)                    // x 0.3128, sent in ten-thousandths
         AppRun.waitFor { light.value(0x01, 0x6C) == 3128 }
+        // the mode's full command keeps x in millionths, 4 bytes
+        assertEquals(listOf("04", "32", "0004c5e0", "00050528"), com.mimerex.index.nanhelper.FullCmdUtil.getCmdList())
     }
 
     @Test
@@ -167,5 +169,6 @@ class ColourModesTest {
         AppRun.waitFor { lastFull() == "07083203" }
         plus(control, 1)                                  // pulses 4
         AppRun.waitFor { light.lastCommand(0x01, 0x1D) != null }
+        assertEquals(4, light.lastCommand(0x01, 0x1D)!!.data[0].toInt())
     }
 }
