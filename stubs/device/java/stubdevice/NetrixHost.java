@@ -15,7 +15,9 @@
 //       payload 1, 11 (stop search): 1, 12;
 //       payload 1, 13 (join, to tag 7 = the light's MAC): the light takes the net id and address
 //         it was sent and answers 1, 14 with RESULT 0 and NET_ID, from the light's MAC;
-//   every payload read is kept (requests()).
+//   every payload read is kept (requests());
+//   firmware (payload 3, n: file transfers; 1, 45 / 47 / 51: module update) goes to NetrixTransfer;
+//     inNetwork(net id) makes the host advertise that network.
 package stubdevice;
 
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -108,6 +110,7 @@ public final class NetrixHost extends StubDevice {
     @Override
     byte[] advertisement() {
         byte[] data = {0x76, 0x0E, 0x00, 0x00, 0x00, (byte) (4 << 3 | 1), 0, 0, 0, 0, 0, 0, 0, 0};
+        System.arraycopy(advertisedNetId, 0, data, 6, 8);
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(2);
         b.write(0x01);
@@ -142,6 +145,9 @@ public final class NetrixHost extends StubDevice {
         int tagCount = value[9] & 0xFF;
         byte[] tags = Arrays.copyOfRange(value, 10, 10 + tagCount);
         byte[] content = Arrays.copyOfRange(value, 10 + tagCount, value.length - 1);
+        if (transfer.take(link, tags, content)) {
+            return;
+        }
         if (content.length < 4 || content[2] != 1) {
             return;
         }
@@ -239,5 +245,20 @@ public final class NetrixHost extends StubDevice {
 
     @Override
     void sendAnswer(byte[] answer, boolean framed) {
+    }
+
+    // Firmware: file transfers to the lights and their module updates (NetrixTransfer).
+    private final NetrixTransfer transfer = new NetrixTransfer(this);
+    private byte[] advertisedNetId = new byte[8];
+
+    public NetrixTransfer transfer() {
+        return transfer;
+    }
+
+    /** The host serves the network with this net id (hex, 8 bytes) and advertises it from now on. */
+    public NetrixHost inNetwork(String netId) {
+        advertisedNetId = Hex.bytes(netId);
+        world.advertise(this);
+        return this;
     }
 }

@@ -1,0 +1,140 @@
+package com.mimerex.ota.ui
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.search.NetrixSearchManager
+import com.mimerex.common.bean.SlideMenuItemBean
+import com.mimerex.common.netrix.NetrixHostManger
+import com.mimerex.index.bean.Device
+import com.mimerex.index.bean.Scene
+import com.mimerex.index.repository.DeviceRepository
+import com.mimerex.index.ui.DeviceAty
+import com.mimerex.index.ui.SceneAty
+import com.mimerex.mimerex.AppRun
+import com.mimerex.ota.R
+import com.obritro.ntx.NetrixManger
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubdevice.NetrixHost
+import stubdevice.NetrixTransfer
+import stubdevice.StubDevices
+import java.io.File
+import java.time.Duration
+
+/** Firmware update of lights behind a Netrix host and of their Netrix module, from the scene's settings menu. */
+@RunWith(RobolectricTestRunner::class)
+class NetrixOtaTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            AppRun.server
+        }
+
+        const val NET = "5A5A000000000001"
+    }
+
+    @After
+    fun reset() = AppRun.reset()
+
+    private fun file(name: String) = File("stubs/server/data/files/firmware/$name").readBytes().toList()
+
+    private fun runUntil(timeoutMs: Long = 30_000, done: () -> Boolean) = AppRun.waitFor(timeoutMs) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        done()
+    }
+
+    private fun RecyclerView.rowWith(id: Int, text: String): View {
+        var found: View? = null
+        runUntil {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 2400)
+            found = (0 until childCount).map { getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun <T : Activity> next(): T {
+        runUntil { shadowOf(AppRun.app).peekNextStartedActivity() != null }
+        return AppRun.open(AppRun.nextStarted())
+    }
+
+    private fun menu(scene: DeviceAty, action: Int) {
+        val pos = scene.binding.sdl.adp.data.indexOfFirst { (it as? SlideMenuItemBean)?.action == action }
+        val rv = scene.binding.sdl.findViewById<RecyclerView>(com.mimerex.index.R.id.rv)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 2400)
+        rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        AppRun.idle()
+    }
+
+    /**
+     * A saved login, a scene with the light behind a Netrix host (stored as adding it does), the host's
+     * network as a shared scene brings it (loaded as the app's start loads its networks), the host
+     * linked; then the scene's firmware list, once the light's row says what it needs.
+     */
+    private fun otaList(): Triple<TempOtaListAty, NetrixHost, String> {
+        MMKV.defaultMMKV().putInt("onboarding", 1)
+        MMKV.defaultMMKV().putString("userinfo",
+            """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
+        val devices = StubDevices.install()
+        val host = devices.addNetrixHost("A4:C1:38:00:00:20")
+        val light = host.addLight("A4:C1:38:00:00:21", 33, "1A2B3C")
+        val scene = Scene(0, "Stage", 0, "", 1L, 1L, 7L, 1, 1).apply { save() }
+        val mac = light.mac.replace(":", "")
+        runBlocking {
+            DeviceRepository().saveDevice(Device(id = 0, mac = mac, deviceId = light.deviceId, channel = "33", uuid = "",
+                sceneId = scene.id, deviceType = "netrix", userId = 7L, name = "L33", originalName = "L33", protocolVersion = 1))
+        }
+        val sceneList = AppRun.open<SceneAty>(AppRun.launch())
+        val proxy = NetrixManger::class.java.getDeclaredField("proxy").apply { isAccessible = true }.get(NetrixManger) as NetrixSearchManager
+        runUntil { runCatching { proxy.hostRegistry.linkHost }.isSuccess }
+        runBlocking { NetrixManger.importMesh("""{"netId":"$NET","netKey":"00112233445566778899AABBCCDDEEFF","netMode":1,"role":1,"wch":1,"devices":[]}""") }
+        proxy.syncNetworkInfo()
+        host.inNetwork(NET)
+        runUntil { NetrixHostManger.hostMac.isNotEmpty() }
+
+        sceneList.binding.rv.rowWith(com.mimerex.index.R.id.tv_scene_name, "Stage").performClick()
+        val sceneAty = next<DeviceAty>()
+        sceneAty.findViewById<View>(com.mimerex.common.R.id.iv_navi_right).performClick()
+        menu(sceneAty, SlideMenuItemBean.ACTION_SETUP)
+        menu(sceneAty, SlideMenuItemBean.TEMP_ACTION_FRIMWARE)
+        val ota = next<TempOtaListAty>()
+        ota.binding.rv.rowWith(R.id.tv_name, "L33")
+        runUntil { ota.viewModel.list.any { it is com.mimerex.ota.bean.Device && it.needUpdate != 0 } }
+        return Triple(ota, host, mac)
+    }
+
+    private fun TempOtaListAty.light() = viewModel.list.filterIsInstance<com.mimerex.ota.bean.Device>().single()
+
+    /** The light's Netrix module is behind in Bluetooth firmware: both module files go to it, the module runs the new one. */
+    @Test
+    fun updateTheModuleOfALightBehindTheHost() {
+        val (ota, host, mac) = otaList()
+        assertEquals(1 to R.string.firmware_hasnew, ota.light().needUpdate to ota.light().updateRemark)
+        assertEquals(1, ota.light().isNeedModuleUpdate)
+        ota.binding.rv.rowWith(R.id.tv_name, "L33").performClick()
+        ota.binding.btnDone.performClick()
+        runUntil(90_000) { ota.viewModel.completeSta.value != null }
+        assertTrue((ota.viewModel.completeSta.value!!["errorList"] as List<*>).isEmpty())
+        val module = host.transfer().module(mac)
+        assertEquals(listOf(file("module_003001_B_010002.bin"), file("module_003001_W_010002.bin")),
+            module.files.map { it.toList() })
+        assertEquals("010002", module.version(NetrixTransfer.BLUETOOTH))
+    }
+}
