@@ -145,7 +145,7 @@ public final class NetrixHost extends StubDevice {
         int tagCount = value[9] & 0xFF;
         byte[] tags = Arrays.copyOfRange(value, 10, 10 + tagCount);
         byte[] content = Arrays.copyOfRange(value, 10 + tagCount, value.length - 1);
-        if (transfer.take(link, tags, content)) {
+        if (transfer.take(link, value, tags, content)) {
             return;
         }
         if (content.length < 4 || content[2] != 1) {

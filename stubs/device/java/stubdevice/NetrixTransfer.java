@@ -14,14 +14,21 @@
 //       the package is dropped;
 //     15 / 17 certify (heartbeatKey CRC-32 of the file): status 0 when size (as the file info
 //       gave it) and CRC-32 of the joined packages match, then 3, 28 with receiveStateKey
-//       (1, size (4)): the light holds the file; else status 2;
+//       (1, size (4)): the light holds the file (files()); else status 2;
 //   payload 1, n (data type 0, answered 1, n + 1):
 //     45 module versions: hostFindKey the module's BMID (text), firmwareStartKey its hardware
 //       version, one firmwareQueryKey per firmware (type, m version (3), c version (3));
 //     47 mark version (firmwareEndKey type, version): RESULT 0 when the last file received of
 //       that type has this version in its header (record 7 for Bluetooth, 1 for Wi-Fi); the
 //       module then runs it (m version record 1, c version record 7), else RESULT 1;
-//     51 all done: RESULT 0.
+//     51 all done: RESULT 0;
+//   light messages (data type 1; CommandCreator's layout), data field 2 (fixture firmware), each
+//   answered by the light in the same layout:
+//     1 query -> 2: KL_BMID (3), then KL_QUANTITY, KL_HVER, KL_MNAME, KL_MVER, KL_CVER;
+//     14 mark version (KF_MVER) -> 15: KF_REPLY 0 when the last file the light took has this m
+//       version in its header (record 1); it then runs it (m version record 1, c version record 7),
+//       else 1;
+//     12 all done -> 13: KF_REPLY 0.
 package stubdevice;
 
 import com.obritro.foundation.KeyAnalyzer;
@@ -38,6 +45,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.CRC32;
 
+import com.mimerex.commandcreator.CommandCreator;
+
 import packet.OpCode;
 import packet.PacketBuilder;
 import packet.ProtocolKeys;
@@ -53,8 +62,6 @@ public final class NetrixTransfer {
         public int hardware = 1;
         /** Per firmware type: m version, c version (3 bytes each, as hex). */
         public final Map<Integer, String[]> versions = new TreeMap<>();
-        /** The files the light holds, checked, in the order they came. */
-        public final List<byte[]> files = Collections.synchronizedList(new ArrayList<>());
         final Map<Integer, byte[]> lastOfType = new HashMap<>();
 
         Module() {
@@ -65,6 +72,17 @@ public final class NetrixTransfer {
         public String version(int type) {
             return versions.get(type)[1];
         }
+    }
+
+    /** The light's own firmware, as it reports it to the firmware query (versions 3 bytes hex). */
+    public static final class Fixture {
+        public String bmid;
+        public String hVer = "000001";
+        public String mName = "NTX";
+        public String mVer = "000001";
+        public String cVer = "000001";
+        /** The last file the light took. */
+        public byte[] last;
     }
 
     private static final class Transfer {
@@ -79,7 +97,11 @@ public final class NetrixTransfer {
     private final NetrixHost host;
     private final Map<String, Module> modules = new HashMap<>();
     private final Map<String, Transfer> transfers = new HashMap<>();
+    private final Map<String, Fixture> fixtures = new HashMap<>();
+    private final Map<String, List<byte[]>> files = new HashMap<>();
     private int refusedPackages;
+    private int framesTaken;
+    private int corruptFrame = -1;
 
     NetrixTransfer(NetrixHost host) {
         this.host = host;
@@ -90,31 +112,120 @@ public final class NetrixTransfer {
         return modules.computeIfAbsent(mac.toUpperCase().replace(":", ""), k -> new Module());
     }
 
+    /** The firmware of this light behind the host (its BMID its device id). */
+    public synchronized Fixture fixture(NetrixHost.Light light) {
+        return fixtures.computeIfAbsent(light.mac, k -> {
+            Fixture f = new Fixture();
+            f.bmid = light.deviceId;
+            return f;
+        });
+    }
+
+    /** The files the light with this MAC took, checked, in the order they came. */
+    public synchronized List<byte[]> files(String mac) {
+        return new ArrayList<>(files.getOrDefault(mac.toUpperCase().replace(":", ""), Collections.emptyList()));
+    }
+
+    /** The n-th frame taken from now on (1 = the next) arrives with its first byte hit. */
+    public synchronized NetrixTransfer corruptFrame(int n) {
+        corruptFrame = framesTaken + n;
+        return this;
+    }
+
     /** How many package checks were refused (sum or CRC not matching what came). */
     public int refusedPackages() {
         return refusedPackages;
     }
 
-    /** Takes a frame's content (2-byte length, payload); false when it is none of the above. */
-    synchronized boolean take(GattLink link, byte[] tags, byte[] content) {
-        if (content.length < 4 || (content[2] != 1 && content[2] != 3)) {
-            return false;
-        }
-        int op = content[3] & 0xFF;
-        if (content[2] == 1 && op != 45 && op != 47 && op != 51) {
+    /** Takes a frame (its tags, its content: 2-byte length, payload); false when it is none of the above. */
+    synchronized boolean take(GattLink link, byte[] frame, byte[] tags, byte[] content) {
+        int dataType = (frame[8] & 0x1C) >> 2;
+        if (content.length < 4) {
             return false;
         }
         NetrixHost.Light light = target(tags);
         if (light == null) {
             return false;
         }
-        Map<Integer, byte[]> keys = keys(Arrays.copyOfRange(content, 4, content.length));
-        if (content[2] == 1) {
-            module(link, light, op, keys);
-        } else {
-            file(link, light, op, keys);
+        int op = content[3] & 0xFF;
+        if (dataType == 1) {
+            return fixture(link, light, content);
         }
+        if (dataType == 3 && content[2] == 3) {
+            file(link, light, op, keys(Arrays.copyOfRange(content, 4, content.length)));
+            return true;
+        }
+        if (dataType == 0 && content[2] == 1 && (op == 45 || op == 47 || op == 51)) {
+            module(link, light, op, keys(Arrays.copyOfRange(content, 4, content.length)));
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A light message (CommandCreator's layout: return flag, data field, data behaviour, keys, sum + 2)
+     * of the firmware field 2: 1 firmware query, 14 mark version (KF_MVER), 12 all done.
+     */
+    private boolean fixture(GattLink link, NetrixHost.Light light, byte[] content) {
+        if (content.length < 6 || content[3] != 2) {
+            return false;
+        }
+        int behaviour = content[4];
+        Fixture f = fixture(light);
+        Map<Integer, byte[]> keys = keys(Arrays.copyOfRange(content, 5, content.length - 1));
+        CommandCreator answer = new CommandCreator().dataField(2);
+        if (behaviour == 1) {
+            answer.dataBehavior(2).addKey(lightKey(306, Hex.bytes(f.bmid)));
+            answer.addKey(lightKey(302, new byte[]{0, 1})).addKey(lightKey(303, Hex.bytes(f.hVer)))
+                    .addKey(lightKey(1, 2054, f.mName.getBytes()))
+                    .addKey(lightKey(304, Hex.bytes(f.mVer))).addKey(lightKey(305, Hex.bytes(f.cVer)));
+        } else if (behaviour == 14) {
+            byte[] marked = keys.get(4);
+            Map<Integer, byte[]> header = f.last == null ? null : header(f.last);
+            int result = 1;
+            if (marked != null && header != null && header.get(1) != null && header.get(7) != null
+                    && Arrays.equals(marked, header.get(1))) {
+                f.mVer = Hex.of(header.get(1));
+                f.cVer = Hex.of(header.get(7));
+                result = 0;
+            }
+            answer.dataBehavior(15).addKey(lightKey(1, new byte[]{(byte) result}));
+        } else if (behaviour == 12) {
+            answer.dataBehavior(13).addKey(lightKey(1, new byte[]{0}));
+        } else {
+            return false;
+        }
+        byte[] msg = answer.create();
+        PacketBuilder p = new PacketBuilder();
+        p.setConfig(new OpCode(0, 0, 0, 1, 1, 0, 1, 0, 0, 0));
+        p.getTags().add((byte) 5);
+        for (byte x : light.macBytes()) {
+            p.getTags().add(x);
+        }
+        for (byte x : msg) {
+            p.getPayload().add(x);
+        }
+        byte[] frame = p.buildPacket(0);
+        host.world.later(() -> link.notify(NetrixHost.DATA, frame));
         return true;
+    }
+
+    private static ProtocolKey lightKey(int name, byte[] content) {
+        return lightKey(0, name, content);
+    }
+
+    private static ProtocolKey lightKey(int type, int name, byte[] content) {
+        ProtocolKey k = new ProtocolKey(type, 0, content.length, name);
+        k.setKeyContent(list(content));
+        return k;
+    }
+
+    private static List<Byte> list(byte[] b) {
+        List<Byte> l = new ArrayList<>();
+        for (byte x : b) {
+            l.add(x);
+        }
+        return l;
     }
 
     private void module(GattLink link, NetrixHost.Light light, int op, Map<Integer, byte[]> keys) {
@@ -189,6 +300,9 @@ public final class NetrixTransfer {
                 if (index == null || data == null) {
                     return;
                 }
+                if (++framesTaken == corruptFrame) {
+                    data[0] ^= (byte) 0xFF;
+                }
                 t.frames.put(intOf(index), data);
                 key(b, ProtocolKeys.unpairKey, index);
                 break;
@@ -239,8 +353,9 @@ public final class NetrixTransfer {
                 byte[] sentCrc = keys.get(ProtocolKeys.heartbeatKey.getKeyName());
                 if (file.length > 0 && (t.size < 0 || t.size == file.length) && Arrays.equals(crc(file), sentCrc)) {
                     Module m = module(id);
-                    m.files.add(file);
+                    files.computeIfAbsent(id.replace(":", ""), k -> new ArrayList<>()).add(file);
                     m.lastOfType.put(t.type, file);
+                    fixture(light).last = file;
                     transfers.remove(id);
                     key(b, ProtocolKeys.pingKey, new byte[]{0});
                     send(link, light, 3, 3, op + 1, b.toByteArray());

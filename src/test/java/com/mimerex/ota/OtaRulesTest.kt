@@ -68,7 +68,7 @@ class OtaRulesTest {
 
     /** The chain the OTA list runs for one light, with the server's firmware for it. */
     private fun update(light: StubDevice): Outcome {
-        val ota = runBlocking { DeviceRepository().queryUpgrade() }.data.otaList.single()
+        val ota = runBlocking { DeviceRepository().queryUpgrade() }.data.otaList.single { it.deviceId == "00000A" }
         val device = Device(0, light.deviceId(), "${light.channel()}", light.mac(), "L", "", 1, "feasy",
             protocolVersion = 1, otaList = mutableListOf(ota))
         val outcome = Outcome()

@@ -40,6 +40,8 @@ class BaseApp : BaseApplication(), Application.ActivityLifecycleCallbacks {
 
         NanBluetoothManger.getInstance().init(this)
         NetrixLightSdk.netrixManger.init(this)
+        // NetrixLightSdk sends its light messages through this queue, which nothing else starts.
+        com.mimerex.common.netrix.MsgLooper.loop()
 
         IndexAppInit().init(this)
     }

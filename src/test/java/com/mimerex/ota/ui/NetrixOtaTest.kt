@@ -88,7 +88,7 @@ class NetrixOtaTest {
      * network as a shared scene brings it (loaded as the app's start loads its networks), the host
      * linked; then the scene's firmware list, once the light's row says what it needs.
      */
-    private fun otaList(): Triple<TempOtaListAty, NetrixHost, String> {
+    private fun otaList(prepare: (NetrixTransfer, NetrixHost.Light) -> Unit = { _, _ -> }): Triple<TempOtaListAty, NetrixHost, String> {
         MMKV.defaultMMKV().putInt("onboarding", 1)
         MMKV.defaultMMKV().putString("userinfo",
             """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
@@ -97,6 +97,7 @@ class NetrixOtaTest {
         val light = host.addLight("A4:C1:38:00:00:21", 33, "1A2B3C")
         val scene = Scene(0, "Stage", 0, "", 1L, 1L, 7L, 1, 1).apply { save() }
         val mac = light.mac.replace(":", "")
+        prepare(host.transfer(), light)
         runBlocking {
             DeviceRepository().saveDevice(Device(id = 0, mac = mac, deviceId = light.deviceId, channel = "33", uuid = "",
                 sceneId = scene.id, deviceType = "netrix", userId = 7L, name = "L33", originalName = "L33", protocolVersion = 1))
@@ -107,7 +108,7 @@ class NetrixOtaTest {
         runBlocking { NetrixManger.importMesh("""{"netId":"$NET","netKey":"00112233445566778899AABBCCDDEEFF","netMode":1,"role":1,"wch":1,"devices":[]}""") }
         proxy.syncNetworkInfo()
         host.inNetwork(NET)
-        runUntil { NetrixHostManger.hostMac.isNotEmpty() }
+        runUntil { proxy.hostRegistry.linkHost.state == 15 && NetrixHostManger.hostMac.isNotEmpty() }
 
         sceneList.binding.rv.rowWith(com.mimerex.index.R.id.tv_scene_name, "Stage").performClick()
         val sceneAty = next<DeviceAty>()
@@ -116,25 +117,49 @@ class NetrixOtaTest {
         menu(sceneAty, SlideMenuItemBean.TEMP_ACTION_FRIMWARE)
         val ota = next<TempOtaListAty>()
         ota.binding.rv.rowWith(R.id.tv_name, "L33")
-        runUntil { ota.viewModel.list.any { it is com.mimerex.ota.bean.Device && it.needUpdate != 0 } }
+        runUntil { ota.viewModel.deviceSta.value == 1 && ota.light().needUpdate != 0 }
         return Triple(ota, host, mac)
     }
 
     private fun TempOtaListAty.light() = viewModel.list.filterIsInstance<com.mimerex.ota.bean.Device>().single()
 
-    /** The light's Netrix module is behind in Bluetooth firmware: both module files go to it, the module runs the new one. */
-    @Test
-    fun updateTheModuleOfALightBehindTheHost() {
-        val (ota, host, mac) = otaList()
-        assertEquals(1 to R.string.firmware_hasnew, ota.light().needUpdate to ota.light().updateRemark)
-        assertEquals(1, ota.light().isNeedModuleUpdate)
+    private fun update(ota: TempOtaListAty): List<*> {
         ota.binding.rv.rowWith(R.id.tv_name, "L33").performClick()
         ota.binding.btnDone.performClick()
         runUntil(90_000) { ota.viewModel.completeSta.value != null }
-        assertTrue((ota.viewModel.completeSta.value!!["errorList"] as List<*>).isEmpty())
-        val module = host.transfer().module(mac)
+        return ota.viewModel.completeSta.value!!["errorList"] as List<*>
+    }
+
+    /** The light's own firmware is behind (its module is not): its file goes to it through the host, it marks and runs it. */
+    @Test
+    fun updateALightBehindTheHost() {
+        val (ota, host, mac) = otaList { t, light -> t.module(light.mac).versions[NetrixTransfer.BLUETOOTH] = arrayOf("010002", "010002") }
+        assertEquals(listOf(1, R.string.firmware_hasnew, 0), ota.light().run { listOf(needUpdate, updateRemark, isNeedModuleUpdate) })
+        assertTrue(update(ota).isEmpty())
+        assertEquals(listOf(file("1A2B3C_000002_NTX_000002.bin")), host.transfer().files(mac).map { it.toList() })
+        val fixture = host.transfer().fixture(host.light(mac))
+        assertEquals(listOf("000002", "000002"), listOf(fixture.mVer, fixture.cVer))
+    }
+
+    /** The light's Netrix module is behind in Bluetooth firmware (its own firmware is not): both module files go to it, the module runs the new one. */
+    @Test
+    fun updateTheModuleOfALightBehindTheHost() {
+        val (ota, host, mac) = otaList { t, light -> t.fixture(light).cVer = "000002" }
+        assertEquals(1 to R.string.firmware_hasnew, ota.light().needUpdate to ota.light().updateRemark)
+        assertEquals(1, ota.light().isNeedModuleUpdate)
+        assertTrue(update(ota).isEmpty())
         assertEquals(listOf(file("module_003001_B_010002.bin"), file("module_003001_W_010002.bin")),
-            module.files.map { it.toList() })
-        assertEquals("010002", module.version(NetrixTransfer.BLUETOOTH))
+            host.transfer().files(mac).map { it.toList() })
+        assertEquals("010002", host.transfer().module(mac).version(NetrixTransfer.BLUETOOTH))
+    }
+
+    /** A frame hit on the way: the host refuses the package's sum and CRC each time it is checked, the update fails, the module keeps its version. */
+    @Test
+    fun aPackageTheHostRefusesFailsTheUpdate() {
+        val (ota, host, mac) = otaList { t, light -> t.fixture(light).cVer = "000002"; t.corruptFrame(2) }
+        assertEquals(listOf("L33"), update(ota).map { (it as com.mimerex.ota.bean.Device).name })
+        assertTrue(host.transfer().refusedPackages() >= 2)
+        assertTrue(host.transfer().files(mac).isEmpty())
+        assertEquals("010001", host.transfer().module(mac).version(NetrixTransfer.BLUETOOTH))
     }
 }
