@@ -28,6 +28,11 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubdevice.MeshLight
+import stubdevice.NfcLight
+import stubdevice.NfcTag
+import com.mimerex.common.bean.DeviceInfoBean
+import database.DatabaseHolder
+import com.obritro.ntx.room.NetrixDatabase
 import stubdevice.StubDevice
 import stubdevice.StubDevices
 
@@ -267,5 +272,53 @@ class AddDeviceTest {
         assertEquals(listOf("a4c138000021", "33", "1a2b3c"), listOf(found.mac.lowercase(), found.channel, found.deviceId.lowercase()))
         assertEquals(listOf(1, 3), host.requests()[0].take(2).map { it.toInt() })
         assertEquals("1234", stubdevice.Hex.of(host.exchange()!!.copyOfRange(2, 4)))   // session value echoed
+    }
+
+    /** Reads netrix.db (Room refuses the main thread). */
+    private fun <T> netrixDb(read: (NetrixDatabase) -> T): T =
+        java.util.concurrent.CompletableFuture.supplyAsync { read(DatabaseHolder.db) }.get()
+
+    /** A first start keeps the server's light models (adding by NFC looks the light up in them). */
+    private fun firstStart() {
+        MMKV.defaultMMKV().putInt("onboarding", 1)
+        MMKV.defaultMMKV().putString("userinfo", """{"id":7,"nickName":"Ann","email":"ann@example.com","token":"t"}""")
+        open<SceneAty>(AppRun.launch())
+        runUntil { LitePal.count(DeviceInfoBean::class.java) > 0 }
+        while (shadowOf(AppRun.app).nextStartedActivity != null) Unit
+    }
+
+    /**
+     * The phone's Netrix network comes with the first light added by NFC (getNetData); a light behind
+     * the host then joins it from the Bluetooth add screen, and the app keeps it in the scene and in
+     * netrix.db at the address it gave.
+     */
+    @Test
+    fun joinALightBehindANetrixHost() {
+        NfcTag.install()
+        firstStart()
+        val scene = openScene()
+        addScreen(scene).binding.clNfc.performClick()
+        val nfc = next<ViaNfcAty>()
+        NfcLight("00000a", 12, "A4C138000001").tag().tapOn(nfc)
+        runUntil { LitePal.findAll(Device::class.java).size == 1 }
+        nfc.finish()
+        val network = netrixDb { it.deviceDao().getAllNetworkInfos() }.single()
+
+        addScreen(scene).binding.clBluetooth.performClick()
+        val via = next<ViaBluetoothAty>()
+        val host = devices.addNetrixHost("A4:C1:38:00:00:20")
+        val light = host.addLight("A4:C1:38:00:00:21", 33, "1A2B3C")
+        AppRun.waitFor(20_000) { via.viewModel.list.any { it.deviceType == "netrix" } }
+        clickRow(via.binding.rv, via.viewModel.list.indexOfFirst { it.deviceType == "netrix" })
+        via.binding.btnDone.performClick()
+        runUntil { via.isFinishing }
+        // the link told the host the phone's network (tagKey), the join carried it and an address
+        assertTrue(stubdevice.Hex.of(host.exchange()!!).contains(network.netId, ignoreCase = true))
+        assertEquals(network.netId.lowercase(), stubdevice.Hex.of(light.netId).lowercase())
+        val saved = LitePal.findAll(Device::class.java).single { it.mac.equals("a4c138000021", true) }
+        assertEquals(listOf("netrix", scene.id), listOf(saved.deviceType, saved.sceneId))
+        val row = { netrixDb { it.networkDao().getAllDevices() }.single { it.mac.equals("a4c138000021", true) } }
+        runUntil { row().isJoined == 1 }
+        assertEquals(listOf(network.id, light.joinedAddress, 1), listOf(row().nid, row().lpid, row().nsid))
     }
 }
