@@ -32,6 +32,8 @@ import stubdevice.NfcLight
 import stubdevice.NfcTag
 import com.mimerex.common.bean.DeviceInfoBean
 import database.DatabaseHolder
+import com.mimerex.base.router.utils.RouterUtil
+import com.mimerex.lightingdiagram.ui.FixtureAty
 import com.obritro.ntx.room.NetrixDatabase
 import stubdevice.StubDevice
 import stubdevice.StubDevices
@@ -321,4 +323,23 @@ class AddDeviceTest {
         runUntil { row().isJoined == 1 }
         assertEquals(listOf(network.id, light.joinedAddress, 1), listOf(row().nid, row().lpid, row().nsid))
     }
+
+    /** The landscape add screen, as the lighting diagram's fixture screen opens it: a light found there is paired into the scene. */
+    @Test
+    fun addLightsInLandscape() {
+        val scene = openScene()
+        val light = devices.addUsrLight("A4:C1:38:00:00:01", 12, "1A2B3C")
+        RouterUtil.getActivity("/lightingdiagram/fixture").withInt("sceneId", scene.id).withInt("code", scene.code)
+            .withInt("sceneAddr", scene.sceneAddr).navigation()
+        next<FixtureAty>().binding.tvAddDevice.performClick()
+        val add = next<AddDeviceHorizonAty>()
+        add.binding.clBluetooth.performClick()
+        AppRun.waitFor { add.viewModel.list.any { it.mac == light.mac() } }
+        clickRow(add.binding.rv, add.viewModel.list.indexOfFirst { it.mac == light.mac() })
+        add.binding.btnDone.performClick()
+        runUntil { add.isFinishing }
+        val saved = LitePal.findAll(Device::class.java).single()
+        assertEquals(listOf(light.mac(), "12", scene.id, "usr"), listOf(saved.mac, saved.channel, saved.sceneId, saved.deviceType))
+    }
 }
+
