@@ -15,6 +15,9 @@
 //       payload 1, 11 (stop search): 1, 12;
 //       payload 1, 13 (join, to tag 7 = the light's MAC): the light takes the net id and address
 //         it was sent and answers 1, 14 with RESULT 0 and NET_ID, from the light's MAC;
+//       payload 1, 27 / 1, 29 (subscribe / unsubscribe a group, to tag 7 = the light's MAC, cardKey
+//         the group code): the light adds or drops the group (groups()) and answers 1, 28 / 1, 30
+//         with RESULT 0, from the light's MAC;
 //   every payload read is kept (requests()).
 package stubdevice;
 
@@ -32,6 +35,10 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.UUID;
 
 import packet.OpCode;
@@ -168,6 +175,10 @@ public final class NetrixHost extends StubDevice {
             case 13:
                 join(link, tags, Arrays.copyOfRange(payload, 2, payload.length));
                 break;
+            case 27:
+            case 29:
+                group(link, tags, payload);
+                break;
             default:
                 break;
         }
@@ -239,5 +250,40 @@ public final class NetrixHost extends StubDevice {
 
     @Override
     void sendAnswer(byte[] answer, boolean framed) {
+    }
+
+    private final Map<String, Set<Integer>> groups = new ConcurrentHashMap<>();
+
+    /** The groups the light was subscribed to through the host. */
+    public Set<Integer> groups(Light l) {
+        return new TreeSet<>(groups.getOrDefault(l.mac, Collections.emptySet()));
+    }
+
+    private void group(GattLink link, byte[] tags, byte[] payload) {
+        Light l = null;
+        for (int i = 0; l == null && i + 6 < tags.length; i++) {
+            if (tags[i] == 7) {
+                l = lights.get(Hex.of(Arrays.copyOfRange(tags, i + 1, i + 7)).toUpperCase());
+            }
+        }
+        if (l == null) {
+            return;
+        }
+        KeyAnalyzer k = new KeyAnalyzer(Arrays.copyOfRange(payload, 2, payload.length));
+        k.startAnalyze();
+        for (ProtocolKey key : k.getAnalyzeKey()) {
+            byte[] c = bytes(key.getKeyContent());
+            if (key.getKeyName() == ProtocolKeys.cardKey.getKeyName() && c.length == 1) {
+                Set<Integer> set = groups.computeIfAbsent(l.mac, m -> new ConcurrentSkipListSet<>());
+                if (payload[1] == 27) {
+                    set.add(c[0] & 0xFF);
+                } else {
+                    set.remove(c[0] & 0xFF);
+                }
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                key(b, ProtocolKeys.RESULT, new byte[]{0});
+                send(link, l.macBytes(), payload[1] + 1, b.toByteArray());
+            }
+        }
     }
 }

@@ -28,6 +28,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubdevice.MeshLight
+import stubdevice.NetrixHost
+import entity.NetWorkInfo
+import com.mimerex.index.bean.DeviceGroup
 import stubdevice.NfcLight
 import stubdevice.NfcTag
 import com.mimerex.common.bean.DeviceInfoBean
@@ -289,13 +292,13 @@ class AddDeviceTest {
         while (shadowOf(AppRun.app).nextStartedActivity != null) Unit
     }
 
+    private class Joined(val scene: DeviceAty, val host: NetrixHost, val light: NetrixHost.Light, val network: NetWorkInfo)
+
     /**
      * The phone's Netrix network comes with the first light added by NFC (getNetData); a light behind
-     * the host then joins it from the Bluetooth add screen, and the app keeps it in the scene and in
-     * netrix.db at the address it gave.
+     * the host then joins it from the Bluetooth add screen.
      */
-    @Test
-    fun joinALightBehindANetrixHost() {
+    private fun joinBehindHost(deviceId: String): Joined {
         NfcTag.install()
         firstStart()
         val scene = openScene()
@@ -309,19 +312,68 @@ class AddDeviceTest {
         addScreen(scene).binding.clBluetooth.performClick()
         val via = next<ViaBluetoothAty>()
         val host = devices.addNetrixHost("A4:C1:38:00:00:20")
-        val light = host.addLight("A4:C1:38:00:00:21", 33, "1A2B3C")
+        val light = host.addLight("A4:C1:38:00:00:21", 33, deviceId)
         AppRun.waitFor(20_000) { via.viewModel.list.any { it.deviceType == "netrix" } }
         clickRow(via.binding.rv, via.viewModel.list.indexOfFirst { it.deviceType == "netrix" })
         via.binding.btnDone.performClick()
         runUntil { via.isFinishing }
+        return Joined(scene, host, light, network)
+    }
+
+    /** The joined light is kept in the scene and in netrix.db, at the address the join gave it. */
+    @Test
+    fun joinALightBehindANetrixHost() {
+        val j = joinBehindHost("1A2B3C")
         // the link told the host the phone's network (tagKey), the join carried it and an address
-        assertTrue(stubdevice.Hex.of(host.exchange()!!).contains(network.netId, ignoreCase = true))
-        assertEquals(network.netId.lowercase(), stubdevice.Hex.of(light.netId).lowercase())
+        assertTrue(stubdevice.Hex.of(j.host.exchange()!!).contains(j.network.netId, ignoreCase = true))
+        assertEquals(j.network.netId.lowercase(), stubdevice.Hex.of(j.light.netId).lowercase())
         val saved = LitePal.findAll(Device::class.java).single { it.mac.equals("a4c138000021", true) }
-        assertEquals(listOf("netrix", scene.id), listOf(saved.deviceType, saved.sceneId))
+        assertEquals(listOf("netrix", j.scene.id), listOf(saved.deviceType, saved.sceneId))
         val row = { netrixDb { it.networkDao().getAllDevices() }.single { it.mac.equals("a4c138000021", true) } }
         runUntil { row().isJoined == 1 }
-        assertEquals(listOf(network.id, light.joinedAddress, 1), listOf(row().nid, row().lpid, row().nsid))
+        assertEquals(listOf(j.network.id, j.light.joinedAddress, 1), listOf(row().nid, row().lpid, row().nsid))
+    }
+
+    /** The groups netrix.db keeps for the light (device_group rows, as SaveNetEntryTask and UpdateEntryTask write them). */
+    private fun storedGroups(mac: String): Set<Int> = netrixDb {
+        it.query("select g.group_code from device_group g join device d on d.id = g.did where d.mac = ?", arrayOf(mac)).use { c ->
+            generateSequence { if (c.moveToNext()) c.getInt(0) else null }.toSet()
+        }
+    }
+
+    /**
+     * A fixture group made of the joined light: the host hears the subscribe (and later the
+     * unsubscribe) of the group's code, and netrix.db keeps the light's group.
+     */
+    @Test
+    fun netrixLightJoinsAndLeavesAFixtureGroupThroughTheHost() {
+        val j = joinBehindHost("00000B")
+        menu(j.scene, SlideMenuItemBean.ACTION_CREATE_DEVICE_GROUP)
+        confirm("Back")
+        val manage = next<GroupMangeAty>()
+        toggleJoinedLight(manage)
+        val group = LitePal.findFirst(DeviceGroup::class.java)
+        val mac = j.light.mac.replace(":", "").lowercase()
+        assertEquals(setOf(group.groupCode), j.host.groups(j.light))
+        runUntil { storedGroups(mac) == setOf(group.groupCode) }
+        assertEquals(group.id, LitePal.findAll(Device::class.java).single { it.mac.equals(mac, true) }.devicegroup_id)
+        // it leaves the group from the group's options in the scene
+        AppRun.waitFor { j.scene.viewModel.list.any { it is DeviceGroup } }
+        row(j.scene.binding.rv, j.scene.viewModel.list.indexOfFirst { it is DeviceGroup })
+            .findViewById<View>(com.mimerex.index.R.id.iv_option).performClick()
+        option(com.mimerex.common.R.string.group_manger)
+        toggleJoinedLight(next())
+        assertEquals(emptySet<Int>(), j.host.groups(j.light))
+        runUntil { storedGroups(mac).isEmpty() }
+    }
+
+    /** Selects (or deselects) the joined light on the group's screen and confirms. */
+    private fun toggleJoinedLight(manage: GroupMangeAty) {
+        val pos = { manage.viewModel.list.indexOfFirst { (it as? Device)?.mac.equals("a4c138000021", true) } }
+        AppRun.waitFor { pos() >= 0 }
+        clickRow(manage.binding.rv, pos())
+        manage.binding.btnDone.performClick()
+        runUntil { manage.isFinishing }
     }
 
     /** The landscape add screen, as the lighting diagram's fixture screen opens it: a light found there is paired into the scene. */
