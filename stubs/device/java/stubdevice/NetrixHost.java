@@ -18,6 +18,7 @@
 //       payload 1, 27 / 1, 29 (subscribe / unsubscribe a group, to tag 7 = the light's MAC, cardKey
 //         the group code): the light adds or drops the group (groups()) and answers 1, 28 / 1, 30
 //         with RESULT 0, from the light's MAC;
+//       a light set to refuse joins (refuseJoin) answers a join 1, 14 with RESULT 1 and no NET_ID;
 //   every payload read is kept (requests()).
 package stubdevice;
 
@@ -173,7 +174,9 @@ public final class NetrixHost extends StubDevice {
                 send(link, Hex.bytes(mac.replace(":", "")), 12, new byte[0]);
                 break;
             case 13:
-                join(link, tags, Arrays.copyOfRange(payload, 2, payload.length));
+                if (!refused(link, tags)) {
+                    join(link, tags, Arrays.copyOfRange(payload, 2, payload.length));
+                }
                 break;
             case 27:
             case 29:
@@ -285,5 +288,25 @@ public final class NetrixHost extends StubDevice {
                 send(link, l.macBytes(), payload[1] + 1, b.toByteArray());
             }
         }
+    }
+
+    private final Set<String> refusing = ConcurrentHashMap.newKeySet();
+
+    /** The light answers joins with a refusal from now on. */
+    public void refuseJoin(Light l) {
+        refusing.add(l.mac);
+    }
+
+    private boolean refused(GattLink link, byte[] tags) {
+        for (int i = 0; i + 6 < tags.length; i++) {
+            Light l = tags[i] == 7 ? lights.get(Hex.of(Arrays.copyOfRange(tags, i + 1, i + 7)).toUpperCase()) : null;
+            if (l != null && refusing.contains(l.mac)) {
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                key(b, ProtocolKeys.RESULT, new byte[]{1});
+                send(link, l.macBytes(), 14, b.toByteArray());
+                return true;
+            }
+        }
+        return false;
     }
 }

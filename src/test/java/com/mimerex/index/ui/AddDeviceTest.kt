@@ -292,13 +292,13 @@ class AddDeviceTest {
         while (shadowOf(AppRun.app).nextStartedActivity != null) Unit
     }
 
-    private class Joined(val scene: DeviceAty, val host: NetrixHost, val light: NetrixHost.Light, val network: NetWorkInfo)
+    private class Joined(val scene: DeviceAty, val via: ViaBluetoothAty, val host: NetrixHost, val light: NetrixHost.Light, val network: NetWorkInfo)
 
     /**
      * The phone's Netrix network comes with the first light added by NFC (getNetData); a light behind
      * the host then joins it from the Bluetooth add screen.
      */
-    private fun joinBehindHost(deviceId: String): Joined {
+    private fun joinBehindHost(deviceId: String, refuses: Boolean = false): Joined {
         NfcTag.install()
         firstStart()
         val scene = openScene()
@@ -312,12 +312,12 @@ class AddDeviceTest {
         addScreen(scene).binding.clBluetooth.performClick()
         val via = next<ViaBluetoothAty>()
         val host = devices.addNetrixHost("A4:C1:38:00:00:20")
-        val light = host.addLight("A4:C1:38:00:00:21", 33, deviceId)
+        val light = host.addLight("A4:C1:38:00:00:21", 33, deviceId).also { if (refuses) host.refuseJoin(it) }
         AppRun.waitFor(20_000) { via.viewModel.list.any { it.deviceType == "netrix" } }
         clickRow(via.binding.rv, via.viewModel.list.indexOfFirst { it.deviceType == "netrix" })
         via.binding.btnDone.performClick()
-        runUntil { via.isFinishing }
-        return Joined(scene, host, light, network)
+        runUntil { via.isFinishing || via.viewModel.pairFailList.isNotEmpty() }
+        return Joined(scene, via, host, light, network)
     }
 
     /** The joined light is kept in the scene and in netrix.db, at the address the join gave it. */
@@ -332,6 +332,17 @@ class AddDeviceTest {
         val row = { netrixDb { it.networkDao().getAllDevices() }.single { it.mac.equals("a4c138000021", true) } }
         runUntil { row().isJoined == 1 }
         assertEquals(listOf(j.network.id, j.light.joinedAddress, 1), listOf(row().nid, row().lpid, row().nsid))
+    }
+
+    /** A light that refuses the join is offered again (pairing failed) and is not added to the scene nor marked joined. */
+    @Test
+    fun aLightThatRefusesTheJoinIsNotAdded() {
+        val j = joinBehindHost("1A2B3C", refuses = true)
+        runUntil { ShadowDialog.getLatestDialog()?.isShowing == true && j.via.viewModel.selectList.isNotEmpty() }
+        assertEquals(listOf("a4c138000021"), j.via.viewModel.pairFailList.map { it.mac.lowercase() })
+        assertTrue(LitePal.findAll(Device::class.java).none { it.mac.equals("a4c138000021", true) })
+        assertEquals(listOf(0), netrixDb { it.networkDao().getAllDevices() }.filter { it.mac.equals("a4c138000021", true) }.map { it.isJoined })
+        assertEquals(null, j.light.netId)
     }
 
     /** The groups netrix.db keeps for the light (device_group rows, as SaveNetEntryTask and UpdateEntryTask write them). */
