@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.mimerex.common.bean.SlideMenuItemBean
+import com.mimerex.common.util.XClickUtil
 import com.mimerex.index.nanhelper.TransmitterManger
 import androidx.recyclerview.widget.RecyclerView
 import com.mimerex.index.bean.Device
@@ -63,6 +64,8 @@ class AddDeviceTest {
     fun reset() {
         opened.reversed().forEach { it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        // the double-click guard keeps the last click per process, on this test's clock: forget it
+        XClickUtil::class.java.getDeclaredField("mLastClickTime").apply { isAccessible = true }.setLong(null, 0)
         AppRun.reset()
     }
 
