@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.mimerex.common.bean.SlideMenuItemBean
+import com.mimerex.common.util.XClickUtil
 import com.mimerex.index.nanhelper.TransmitterManger
 import androidx.recyclerview.widget.RecyclerView
 import com.mimerex.index.bean.Device
@@ -28,6 +29,16 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubdevice.MeshLight
+import stubdevice.NetrixHost
+import entity.NetWorkInfo
+import com.mimerex.index.bean.DeviceGroup
+import stubdevice.NfcLight
+import stubdevice.NfcTag
+import com.mimerex.common.bean.DeviceInfoBean
+import database.DatabaseHolder
+import com.mimerex.base.router.utils.RouterUtil
+import com.mimerex.lightingdiagram.ui.FixtureAty
+import com.obritro.ntx.room.NetrixDatabase
 import stubdevice.StubDevice
 import stubdevice.StubDevices
 
@@ -53,6 +64,8 @@ class AddDeviceTest {
     fun reset() {
         opened.reversed().forEach { it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        // the double-click guard keeps the last click per process, on this test's clock: forget it
+        XClickUtil::class.java.getDeclaredField("mLastClickTime").apply { isAccessible = true }.setLong(null, 0)
         AppRun.reset()
     }
 
@@ -268,4 +281,131 @@ class AddDeviceTest {
         assertEquals(listOf(1, 3), host.requests()[0].take(2).map { it.toInt() })
         assertEquals("1234", stubdevice.Hex.of(host.exchange()!!.copyOfRange(2, 4)))   // session value echoed
     }
+
+    /** Reads netrix.db (Room refuses the main thread). */
+    private fun <T> netrixDb(read: (NetrixDatabase) -> T): T =
+        java.util.concurrent.CompletableFuture.supplyAsync { read(DatabaseHolder.db) }.get()
+
+    /** A first start keeps the server's light models (adding by NFC looks the light up in them). */
+    private fun firstStart() {
+        MMKV.defaultMMKV().putInt("onboarding", 1)
+        MMKV.defaultMMKV().putString("userinfo", """{"id":7,"nickName":"Ann","email":"ann@example.com","token":"t"}""")
+        open<SceneAty>(AppRun.launch())
+        runUntil { LitePal.count(DeviceInfoBean::class.java) > 0 }
+        while (shadowOf(AppRun.app).nextStartedActivity != null) Unit
+    }
+
+    private class Joined(val scene: DeviceAty, val via: ViaBluetoothAty, val host: NetrixHost, val light: NetrixHost.Light, val network: NetWorkInfo)
+
+    /**
+     * The phone's Netrix network comes with the first light added by NFC (getNetData); a light behind
+     * the host then joins it from the Bluetooth add screen.
+     */
+    private fun joinBehindHost(deviceId: String, refuses: Boolean = false): Joined {
+        NfcTag.install()
+        firstStart()
+        val scene = openScene()
+        addScreen(scene).binding.clNfc.performClick()
+        val nfc = next<ViaNfcAty>()
+        NfcLight("00000a", 12, "A4C138000001").tag().tapOn(nfc)
+        runUntil { LitePal.findAll(Device::class.java).size == 1 }
+        nfc.finish()
+        val network = netrixDb { it.deviceDao().getAllNetworkInfos() }.single()
+
+        addScreen(scene).binding.clBluetooth.performClick()
+        val via = next<ViaBluetoothAty>()
+        val host = devices.addNetrixHost("A4:C1:38:00:00:20")
+        val light = host.addLight("A4:C1:38:00:00:21", 33, deviceId).also { if (refuses) host.refuseJoin(it) }
+        AppRun.waitFor(20_000) { via.viewModel.list.any { it.deviceType == "netrix" } }
+        clickRow(via.binding.rv, via.viewModel.list.indexOfFirst { it.deviceType == "netrix" })
+        via.binding.btnDone.performClick()
+        runUntil { via.isFinishing || via.viewModel.pairFailList.isNotEmpty() }
+        return Joined(scene, via, host, light, network)
+    }
+
+    /** The joined light is kept in the scene and in netrix.db, at the address the join gave it. */
+    @Test
+    fun joinALightBehindANetrixHost() {
+        val j = joinBehindHost("1A2B3C")
+        // the link told the host the phone's network (tagKey), the join carried it and an address
+        assertTrue(stubdevice.Hex.of(j.host.exchange()!!).contains(j.network.netId, ignoreCase = true))
+        assertEquals(j.network.netId.lowercase(), stubdevice.Hex.of(j.light.netId).lowercase())
+        val saved = LitePal.findAll(Device::class.java).single { it.mac.equals("a4c138000021", true) }
+        assertEquals(listOf("netrix", j.scene.id), listOf(saved.deviceType, saved.sceneId))
+        val row = { netrixDb { it.networkDao().getAllDevices() }.single { it.mac.equals("a4c138000021", true) } }
+        runUntil { row().isJoined == 1 }
+        assertEquals(listOf(j.network.id, j.light.joinedAddress, 1), listOf(row().nid, row().lpid, row().nsid))
+    }
+
+    /** A light that refuses the join is offered again (pairing failed) and is not added to the scene nor marked joined. */
+    @Test
+    fun aLightThatRefusesTheJoinIsNotAdded() {
+        val j = joinBehindHost("1A2B3C", refuses = true)
+        runUntil { ShadowDialog.getLatestDialog()?.isShowing == true && j.via.viewModel.selectList.isNotEmpty() }
+        assertEquals(listOf("a4c138000021"), j.via.viewModel.pairFailList.map { it.mac.lowercase() })
+        assertTrue(LitePal.findAll(Device::class.java).none { it.mac.equals("a4c138000021", true) })
+        assertEquals(listOf(0), netrixDb { it.networkDao().getAllDevices() }.filter { it.mac.equals("a4c138000021", true) }.map { it.isJoined })
+        assertEquals(null, j.light.netId)
+    }
+
+    /** The groups netrix.db keeps for the light (device_group rows, as SaveNetEntryTask and UpdateEntryTask write them). */
+    private fun storedGroups(mac: String): Set<Int> = netrixDb {
+        it.query("select g.group_code from device_group g join device d on d.id = g.did where d.mac = ?", arrayOf(mac)).use { c ->
+            generateSequence { if (c.moveToNext()) c.getInt(0) else null }.toSet()
+        }
+    }
+
+    /**
+     * A fixture group made of the joined light: the host hears the subscribe (and later the
+     * unsubscribe) of the group's code, and netrix.db keeps the light's group.
+     */
+    @Test
+    fun netrixLightJoinsAndLeavesAFixtureGroupThroughTheHost() {
+        val j = joinBehindHost("00000B")
+        menu(j.scene, SlideMenuItemBean.ACTION_CREATE_DEVICE_GROUP)
+        confirm("Back")
+        val manage = next<GroupMangeAty>()
+        toggleJoinedLight(manage)
+        val group = LitePal.findFirst(DeviceGroup::class.java)
+        val mac = j.light.mac.replace(":", "").lowercase()
+        assertEquals(setOf(group.groupCode), j.host.groups(j.light))
+        runUntil { storedGroups(mac) == setOf(group.groupCode) }
+        assertEquals(group.id, LitePal.findAll(Device::class.java).single { it.mac.equals(mac, true) }.devicegroup_id)
+        // it leaves the group from the group's options in the scene
+        AppRun.waitFor { j.scene.viewModel.list.any { it is DeviceGroup } }
+        row(j.scene.binding.rv, j.scene.viewModel.list.indexOfFirst { it is DeviceGroup })
+            .findViewById<View>(com.mimerex.index.R.id.iv_option).performClick()
+        option(com.mimerex.common.R.string.group_manger)
+        toggleJoinedLight(next())
+        assertEquals(emptySet<Int>(), j.host.groups(j.light))
+        runUntil { storedGroups(mac).isEmpty() }
+    }
+
+    /** Selects (or deselects) the joined light on the group's screen and confirms. */
+    private fun toggleJoinedLight(manage: GroupMangeAty) {
+        val pos = { manage.viewModel.list.indexOfFirst { (it as? Device)?.mac.equals("a4c138000021", true) } }
+        AppRun.waitFor { pos() >= 0 }
+        clickRow(manage.binding.rv, pos())
+        manage.binding.btnDone.performClick()
+        runUntil { manage.isFinishing }
+    }
+
+    /** The landscape add screen, as the lighting diagram's fixture screen opens it: a light found there is paired into the scene. */
+    @Test
+    fun addLightsInLandscape() {
+        val scene = openScene()
+        val light = devices.addUsrLight("A4:C1:38:00:00:01", 12, "1A2B3C")
+        RouterUtil.getActivity("/lightingdiagram/fixture").withInt("sceneId", scene.id).withInt("code", scene.code)
+            .withInt("sceneAddr", scene.sceneAddr).navigation()
+        next<FixtureAty>().binding.tvAddDevice.performClick()
+        val add = next<AddDeviceHorizonAty>()
+        add.binding.clBluetooth.performClick()
+        AppRun.waitFor { add.viewModel.list.any { it.mac == light.mac() } }
+        clickRow(add.binding.rv, add.viewModel.list.indexOfFirst { it.mac == light.mac() })
+        add.binding.btnDone.performClick()
+        runUntil { add.isFinishing }
+        val saved = LitePal.findAll(Device::class.java).single()
+        assertEquals(listOf(light.mac(), "12", scene.id, "usr"), listOf(saved.mac, saved.channel, saved.sceneId, saved.deviceType))
+    }
 }
+
