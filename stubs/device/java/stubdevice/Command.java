@@ -24,7 +24,11 @@ public final class Command {
     public final int option;
     /** Fast command: its 4 data bytes. Long command: the values after type and option. */
     public final byte[] data;
-    /** The 2 bytes after the values: the channel (or group channel 0x8000 | n, or 0xFFFF). */
+    /**
+     * The 2 bytes after the values: the channel (or group channel 0x8000 | n, or 0xFFFF); with mode
+     * codes (function code bit 6, as the app sends to a fixture group's address) the FLM and SLM
+     * codes instead: see flmCode() and slmCode().
+     */
     public final int channel;
 
     Command(int rollCode, int functionCode, int type, int option, byte[] data, int channel) {
@@ -52,6 +56,16 @@ public final class Command {
         return (functionCode & 0x40) != 0;
     }
 
+    /** The mode (FLM) code the command is meant for when it carries mode codes, else -1. */
+    public int flmCode() {
+        return withModeCode() ? channel >> 8 : -1;
+    }
+
+    /** The effect (SLM) code the command is meant for when it carries mode codes, else -1. */
+    public int slmCode() {
+        return withModeCode() ? channel & 0xFF : -1;
+    }
+
     /** Light type 0, 1 or 2, from bits 4..3. */
     public int lightType() {
         return (functionCode >> 3) & 0x03;
@@ -64,8 +78,8 @@ public final class Command {
 
     @Override
     public String toString() {
-        return String.format("Command(%s %02X/%02X data=%s ch=%04X fc=%02X)", isQuery() ? "query" : "set",
-                type & 0xFF, option & 0xFF, Hex.of(data), channel, functionCode);
+        return String.format("Command(%s %02X/%02X data=%s %s=%04X fc=%02X)", isQuery() ? "query" : "set",
+                type & 0xFF, option & 0xFF, Hex.of(data), withModeCode() ? "flm/slm" : "ch", channel, functionCode);
     }
 
     /** A fast command of 8 bytes; null for anything else. */

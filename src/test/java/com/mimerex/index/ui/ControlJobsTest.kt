@@ -14,6 +14,8 @@ import com.mimerex.index.bean.DevicePreset
 import org.litepal.LitePal
 import org.robolectric.shadows.ShadowDialog
 import com.mimerex.common.bean.SlideMenuItemBean
+import com.mimerex.common.widget.SlideDrawerView
+import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import com.mimerex.index.bean.Device
 import com.mimerex.index.bean.DeviceGroup
@@ -59,7 +61,7 @@ class ControlJobsTest {
     private lateinit var devices: StubDevices
 
     /** A saved login, a scene with lights of these device ids (stored as the add-light code does), its screen. */
-    private fun openScene(vararg ids: String): DeviceAty {
+    private fun openScene(vararg ids: String, accessories: String = ""): DeviceAty {
         MMKV.defaultMMKV().putInt("onboarding", 1)
         MMKV.defaultMMKV().putString("userinfo",
             """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
@@ -67,15 +69,15 @@ class ControlJobsTest {
         shadowOf(AppRun.app).grantPermissions(android.Manifest.permission.BLUETOOTH_ADVERTISE)
         val scene = Scene(0, "Stage", 0, "", 1L, 1L, 7L, 1, 1).apply { save() }
         val sceneAty = AppRun.open<SceneAty>(AppRun.launch())
-        ids.forEachIndexed { i, id -> addLight("A4:C1:38:00:00:0${i + 1}", 12 + i, id, scene.id) }
+        ids.forEachIndexed { i, id -> addLight("A4:C1:38:00:00:0${i + 1}", 12 + i, id, scene.id, accessories) }
         sceneAty.binding.rv.clickText(R.id.tv_scene_name, "Stage")
         return next()
     }
 
-    private fun addLight(mac: String, ch: Int, deviceId: String, sceneId: Int) {
+    private fun addLight(mac: String, ch: Int, deviceId: String, sceneId: Int, accessories: String) {
         devices.addUsrLight(mac, ch, deviceId)
         val device = Device(id = 0, mac = mac, deviceId = deviceId, channel = "$ch", uuid = "", sceneId = sceneId,
-            deviceType = "usr", userId = 7L, name = "L$ch", originalName = "L$ch", configVersion = 1)
+            deviceType = "usr", userId = 7L, name = "L$ch", originalName = "L$ch", configVersion = 1, accessoryList = accessories)
         var done = false
         GlobalScope.launch(Dispatchers.IO) {
             DeviceRepository().saveDevice(device)
@@ -114,13 +116,15 @@ class ControlJobsTest {
 
     private fun light(n: Int = 1) = devices.device("A4:C1:38:00:00:0$n") as UsrLight
 
-    /** Opens the side menu of the scene and picks the item of this action. */
-    private fun menu(scene: DeviceAty, action: Int) {
-        scene.findViewById<View>(com.mimerex.common.R.id.iv_navi_right).performClick()
-        val pos = scene.binding.sdl.adp.data.indexOfFirst { (it as? SlideMenuItemBean)?.action == action }
-        scene.binding.sdl.findViewById<RecyclerView>(R.id.rv).row(pos)!!.performClick()
+    /** Opens the side menu of the scene (or control screen) and picks the item of this action. */
+    private fun menu(screen: Activity, sdl: SlideDrawerView, action: Int) {
+        screen.findViewById<View>(com.mimerex.common.R.id.iv_navi_right).performClick()
+        val pos = sdl.adp.data.indexOfFirst { (it as? SlideMenuItemBean)?.action == action }
+        sdl.findViewById<RecyclerView>(R.id.rv).row(pos)!!.performClick()
         AppRun.idle()
     }
+
+    private fun menu(scene: DeviceAty, action: Int) = menu(scene, scene.binding.sdl, action)
 
     /** Types text into the input dialog on top and confirms it (confirms the dialog on top when null). */
     private fun dialog(text: String? = null) {
@@ -307,7 +311,43 @@ class ControlJobsTest {
         val control = openControl(sceneAty, "Back")
         val sent = lights.map { it.accessMessages().size }
         control.binding.rv.row(0)!!.findViewById<RecyclerView>(R.id.rvControl).plus(1)
-        runUntil { lights.indices.all { i -> lights[i].accessMessages().drop(sent[i]).any { stubdevice.Hex.of(it).contains("1644") } } }
+        // the group config's CCT option (03), with the mode codes of its selected mode in place of a channel
+        runUntil { lights.all { it.value(0x01, 0x03) == 5700 } }
+        val mode = control.viewModel.config!!.selectedFlm.cmd.toInt(16)
+        assertEquals(listOf(mode, mode), lights.map { it.lastCommand(0x01, 0x03).flmCode() })
         AppRun.forgetLinks()
+    }
+
+    /** A moving head with an effect of dim and interval ranges (00000D): each range's + sends its bounds; undo and redo resend the dim range's. */
+    @Test
+    fun dimAndIntervalRangesWithUndoRedo() {
+        val control = openControl(openScene("00000D"), "L12")
+        control.binding.rv.plus(0)                      // dim range 10..50 % -> 10..51 %
+        AppRun.waitFor { light().dim() == 51 }
+        assertEquals(10, light().value(0x01, 0x20))     // the lower bound goes with it
+        control.binding.rv.plus(1)                      // interval range 1..5 s -> 1..6 s, one byte each (then a 0 pad)
+        val seconds = { option: Int -> light().data(0x01, option)?.get(0)?.toInt() }
+        AppRun.waitFor { seconds(0x25) == 6 }
+        assertEquals(1, seconds(0x24))
+        control.binding.ivUndo.performClick()           // the interval step, then the dim step
+        AppRun.waitFor { seconds(0x25) == 5 }
+        control.binding.ivUndo.performClick()
+        AppRun.waitFor { light().dim() == 50 }
+        control.binding.ivRedo.performClick()
+        AppRun.waitFor { light().dim() == 51 }
+    }
+
+    /** The moving head's fan button, the Fresnel lens from the side menu, and pan and tilt on the yoke page. */
+    @Test
+    fun fanLensAndPanTilt() {
+        val control = openControl(openScene("00000D", accessories = "1"), "L12")
+        control.binding.ivFan.performClick()            // FAN_FULL -> FAN_HALF
+        AppRun.waitFor { light().fanGear() == 2 }
+        menu(control, control.binding.sdl, SlideMenuItemBean.ACTION_fresnel_control)
+        val max = ShadowDialog.getLatestDialog().findViewById<View>(R.id.max_value_bg)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            max.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 0f, 0f, 0))
+        }
+        AppRun.waitFor { light().lensAngle(1) == 46 }  // the dialog's largest angle, to accessory 1
     }
 }

@@ -40,13 +40,13 @@ class IntervalRangeProcess : IControlProcess {
     private fun initListener(device: TargetDevice, helper: BaseViewHolder, mItem: Control){
         RangeSeekDelegate.initListener(device, helper.getView(R.id.seekBar),
             { itemVal: Any ->
-                sendCmd(device, mItem, (itemVal as Float).toInt(), isLeft = true, isEnd = false)
+                sendCmd(device, mItem, itemVal as Int, isLeft = true, isEnd = false)
             },
             { itemVal: Any ->
-                sendCmd(device, mItem, (itemVal as Float).toInt(), isLeft = false, isEnd = false)
+                sendCmd(device, mItem, itemVal as Int, isLeft = false, isEnd = false)
             },
             { itemVal: Any, isLeft: Boolean ->
-                sendCmd(device, mItem, (itemVal as Float).toInt(), isLeft = isLeft, isEnd = true)
+                sendCmd(device, mItem, itemVal as Int, isLeft = isLeft, isEnd = true)
                 // Undo steps are recorded only when no onElementChange hook is set; with a hook,
                 // the hook owns the value and nothing is sent to the device here.
                 if (mItem.onElementChange == null){
@@ -67,7 +67,7 @@ class IntervalRangeProcess : IControlProcess {
                 }
             },
             { v1: Any, v2: Any ->
-                sendCmdMulti(device,mItem, (v1 as Float).toInt(), (v2 as Float).toInt(), device.commandGapTime.toInt())
+                sendCmdMulti(device,mItem, v1 as Int, v2 as Int, device.commandGapTime.toInt())
                 if (mItem.onRangeChange == null){
                     val fastOptionStep = FastOptionStep()
                     fastOptionStep.setDoOnApply { newState, oldItem ->
