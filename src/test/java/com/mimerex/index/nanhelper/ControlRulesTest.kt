@@ -3,6 +3,7 @@ package com.mimerex.index.nanhelper
 import com.mimerex.index.bean.control.ConfigRoot
 import com.mimerex.index.bean.control.ControlItemType
 import com.mimerex.index.bean.control.TargetDevice
+import com.mimerex.index.nanhelper.dynamicdim.DynamicDimHelper
 import com.mimerex.index.nanhelper.preset.PresetApply
 import com.mimerex.index.repository.ConfigRepository
 import com.mimerex.mimerex.AppRun
@@ -85,5 +86,24 @@ class ControlRulesTest {
         assertEquals("5600", toCct())
         PresetApply(to).apply { init(); apply(near) }
         assertEquals("6000", toCct())
+    }
+
+    @Test
+    fun aDimRangesLowerBoundStaysBelowTheDim() {
+        val config = config("00000D")
+        FullCmdUtil.mount(config)
+        val loop = config.flmModeList[0].firstControls[0].controls[0]
+        val range = loop.controls[0]
+        FullCmdUtil.useSceondCmd(0, loop)
+        range.elements["minItem"] = "40"
+        FullCmdUtil.dim = 30
+        // the effect's full command: a lower bound above the dim goes 10 under it (2 bytes)
+        DynamicDimHelper.setEffectMaxDim(loop)
+        assertEquals("0014", loop.cmdList.first { it.cmdName == "OPT_DIM_L" }.cmd)
+        // the dim control lowering the dim below the range pulls its lower bound down, to 0 at 10 or less
+        FullCmdUtil.updateDimLValue(30, false)
+        assertEquals("20", range.elements["minItem"])
+        FullCmdUtil.updateDimLValue(5, false)
+        assertEquals("0", range.elements["minItem"])
     }
 }

@@ -337,9 +337,9 @@ class ControlJobsTest {
         AppRun.waitFor { light().dim() == 51 }
     }
 
-    /** The moving head's fan button, the Fresnel lens from the side menu, and pan and tilt on the yoke page. */
+    /** The moving head's fan button and its Fresnel lens from the side menu. */
     @Test
-    fun fanLensAndPanTilt() {
+    fun fanAndLens() {
         val control = openControl(openScene("00000D", accessories = "1"), "L12")
         control.binding.ivFan.performClick()            // FAN_FULL -> FAN_HALF
         AppRun.waitFor { light().fanGear() == 2 }
