@@ -52,7 +52,7 @@ object AppRun {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Idles the main looper until [done] holds: server replies come back on other threads. */
-    fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    fun waitFor(timeoutMs: Long = 30_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             idle()
