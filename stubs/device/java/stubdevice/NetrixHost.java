@@ -21,7 +21,8 @@
 //       a light set to refuse joins (refuseJoin) answers a join 1, 14 with RESULT 1 and no NET_ID;
 //   every payload read is kept (requests());
 //   firmware (payload 3, n: file transfers; 1, 45 / 47 / 51: module update) goes to NetrixTransfer;
-//     inNetwork(net id) makes the host advertise that network.
+//     inNetwork(net id) makes the host advertise that network;
+//   pan and tilt of moving heads (light messages, data type 1) go to panTilt.
 package stubdevice;
 
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -60,6 +61,9 @@ public final class NetrixHost extends StubDevice {
         public final String deviceId;
         public byte[] netId;
         public int joinedAddress;
+        /** A moving head's angles in degrees (panTilt). */
+        public int pan;
+        public int tilt;
 
         Light(String mac, int address, String deviceId) {
             this.mac = mac.toUpperCase();
@@ -153,7 +157,7 @@ public final class NetrixHost extends StubDevice {
         int tagCount = value[9] & 0xFF;
         byte[] tags = Arrays.copyOfRange(value, 10, 10 + tagCount);
         byte[] content = Arrays.copyOfRange(value, 10 + tagCount, value.length - 1);
-        if (transfer.take(link, value, tags, content)) {
+        if (transfer.take(link, value, tags, content) || panTilt(link, value, tags, content)) {
             return;
         }
         if (content.length < 4 || content[2] != 1) {
@@ -329,5 +333,72 @@ public final class NetrixHost extends StubDevice {
             }
         }
         return false;
+    }
+
+    /**
+     * Pan and tilt (light messages, data type 1, in CommandCreator's layout: return flag, data field 1,
+     * behaviour, keys, sum + 2) to tag 7 = a light's MAC, or tag 10 = a group code (the lights
+     * subscribed to it), key 455 = pan (2), tilt (2):
+     *   behaviour 11 (get; the key may come without content): each light answers behaviour 12 with
+     *     key 455 holding its angles, in the same layout, from its MAC;
+     *   behaviour 9 (set): each light takes the angles.
+     */
+    private boolean panTilt(GattLink link, byte[] frame, byte[] tags, byte[] content) {
+        if ((frame[8] & 0x1C) >> 2 != 1 || content.length < 8 || content[3] != 1
+                || (content[4] != 11 && content[4] != 9) || ((content[5] & 0x07) << 8 | (content[6] & 0xFF)) != 455) {
+            return false;
+        }
+        int sum = 2;
+        for (int i = 2; i < content.length - 1; i++) {
+            sum += content[i];
+        }
+        if ((byte) sum != content[content.length - 1] || (content[4] == 9 && content.length < 12)) {
+            return true;
+        }
+        for (Light l : addressed(tags)) {
+            if (content[4] == 9) {
+                l.pan = (content[7] & 0xFF) << 8 | (content[8] & 0xFF);
+                l.tilt = (content[9] & 0xFF) << 8 | (content[10] & 0xFF);
+                continue;
+            }
+            ProtocolKey key = new ProtocolKey(0, 0, 4, 455);
+            key.setKeyContent(Arrays.asList((byte) (l.pan >> 8), (byte) l.pan, (byte) (l.tilt >> 8), (byte) l.tilt));
+            byte[] msg = new com.mimerex.commandcreator.CommandCreator().dataField(1).dataBehavior(12).addKey(key).create();
+            PacketBuilder p = new PacketBuilder();
+            p.setConfig(new OpCode(0, 0, 0, 1, 1, 0, 1, 0, 0, 0));
+            p.getTags().add((byte) 5);
+            for (byte x : l.macBytes()) {
+                p.getTags().add(x);
+            }
+            for (byte x : msg) {
+                p.getPayload().add(x);
+            }
+            byte[] answer = p.buildPacket(0);
+            world.later(() -> link.notify(DATA, answer));
+        }
+        return true;
+    }
+
+    /** The lights a frame's tags name: tag 7 a light's MAC (6), tag 10 a group code (1); tag 3 net id (8), 5 sender (6), 13 sequence (2). */
+    private List<Light> addressed(byte[] tags) {
+        List<Light> r = new ArrayList<>();
+        for (int i = 0; i < tags.length; ) {
+            int tag = tags[i];
+            int len = tag == 3 ? 8 : tag == 7 || tag == 5 ? 6 : tag == 10 ? 1 : tag == 13 ? 2 : -1;
+            if (len < 0 || i + 1 + len > tags.length) {
+                break;
+            }
+            if (tag == 7 && light(Hex.of(Arrays.copyOfRange(tags, i + 1, i + 7))) != null) {
+                r.add(light(Hex.of(Arrays.copyOfRange(tags, i + 1, i + 7))));
+            } else if (tag == 10) {
+                for (Light l : lights.values()) {
+                    if (groups(l).contains(tags[i + 1] & 0xFF)) {
+                        r.add(l);
+                    }
+                }
+            }
+            i += 1 + len;
+        }
+        return r;
     }
 }

@@ -19,6 +19,10 @@ import com.mimerex.common.nancmd.MessageServer
 import com.mimerex.common.nancmd.NanCmd
 import com.mimerex.common.nancmd.NetrixCmd
 import com.mimerex.common.netrix.NetrixLightSdk
+import com.mimerex.common.netrix.DataBehavior
+import com.mimerex.common.netrix.KeyLight
+import com.obritro.foundation.ProtocolKey
+import com.obritro.foundation.utils.byteArrayToInt
 import com.mimerex.common.util.OperRequestHelper
 import com.mimerex.common.widget.CircleLoadingDialog
 import com.mimerex.common.widget.SlideDrawerView
@@ -773,6 +777,7 @@ class LightControlAty : BaseViewBAty<ActivityLightControlBinding, ControlViewMod
     // ---------------------------------------------------------------- pan and tilt
 
     private var lastPanTiltTime = 0L
+    private val PAN_TILT = "/index/lightcontrol/pantilt"
 
     private fun initYoke() {
         binding.editPan.setValueRange(0, binding.panTiltView.maxPan, 1, binding.panTiltView.pan)
@@ -816,6 +821,19 @@ class LightControlAty : BaseViewBAty<ActivityLightControlBinding, ControlViewMod
         binding.ivNaviTypeYoke.setOnClickListener(toControl)
         binding.vNaviTypeYoke.setOnClickListener(toControl)
         binding.ivNaviLeftYoke.setOnClickListener(toControl)
+        // the answer to requestPanTilt (DB_GET_IE_RE): the light's angles, pan (2) and tilt (2)
+        MessageServer.addNetrixMsgListener(PAN_TILT, object : MessageServer.INetrixMessageListener {
+            override fun onDataReceive(mac: String, msg: MutableList<ProtocolKey>, dataField: Int, dataBehavior: Int) {
+                val key = msg.firstOrNull { it.keyName == KeyLight.KL_PAN_TILT.keyName && it.keyContent.size == 4 }
+                if (dataBehavior != DataBehavior.DB_GET_IE_RE || key == null || (!isGroup && !mac.equals(device?.mac, true))) return
+                val (pan, tilt) = key.keyContent.chunked(2) { byteArrayToInt(it.toByteArray()) }
+                runOnUiThread {
+                    binding.panTiltView.setPanTilt(pan, tilt)
+                    binding.editPan.setValue(binding.panTiltView.pan, false)
+                    binding.editTilt.setValue(binding.panTiltView.tilt, false)
+                }
+            }
+        })
     }
 
     private fun showYoke(show: Boolean) {
@@ -908,6 +926,7 @@ class LightControlAty : BaseViewBAty<ActivityLightControlBinding, ControlViewMod
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         MessageServer.removeListener("/index/control")
+        MessageServer.removeNetrixListener(PAN_TILT)
         if (isTargetReady) viewModel.targetDevice.onDestroy()
         super.onDestroy()
     }
