@@ -6,8 +6,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.search.NetrixSearchManager
+import com.mimerex.base.router.utils.RouterUtil
 import com.mimerex.common.bean.SlideMenuItemBean
 import com.mimerex.common.netrix.NetrixHostManger
+import com.mimerex.common.router.path.OtaRouterPath
 import com.mimerex.index.bean.Device
 import com.mimerex.index.bean.Scene
 import com.mimerex.index.repository.DeviceRepository
@@ -26,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubdevice.NetrixHost
 import stubdevice.NetrixTransfer
 import stubdevice.StubDevices
@@ -88,7 +91,7 @@ class NetrixOtaTest {
      * network as a shared scene brings it (loaded as the app's start loads its networks), the host
      * linked; then the scene's firmware list, once the light's row says what it needs.
      */
-    private fun otaList(prepare: (NetrixTransfer, NetrixHost.Light) -> Unit = { _, _ -> }): Triple<TempOtaListAty, NetrixHost, String> {
+    private fun linked(prepare: (NetrixTransfer, NetrixHost.Light) -> Unit): Triple<SceneAty, NetrixHost, Scene> {
         MMKV.defaultMMKV().putInt("onboarding", 1)
         MMKV.defaultMMKV().putString("userinfo",
             """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
@@ -109,7 +112,11 @@ class NetrixOtaTest {
         proxy.syncNetworkInfo()
         host.inNetwork(NET)
         runUntil { proxy.hostRegistry.linkHost.state == 15 && NetrixHostManger.hostMac.isNotEmpty() }
+        return Triple(sceneList, host, scene)
+    }
 
+    private fun otaList(prepare: (NetrixTransfer, NetrixHost.Light) -> Unit = { _, _ -> }): Triple<TempOtaListAty, NetrixHost, String> {
+        val (sceneList, host) = linked(prepare)
         sceneList.binding.rv.rowWith(com.mimerex.index.R.id.tv_scene_name, "Stage").performClick()
         val sceneAty = next<DeviceAty>()
         sceneAty.findViewById<View>(com.mimerex.common.R.id.iv_navi_right).performClick()
@@ -118,7 +125,7 @@ class NetrixOtaTest {
         val ota = next<TempOtaListAty>()
         ota.binding.rv.rowWith(R.id.tv_name, "L33")
         runUntil { ota.viewModel.deviceSta.value == 1 && ota.light().needUpdate != 0 }
-        return Triple(ota, host, mac)
+        return Triple(ota, host, "A4C138000021")
     }
 
     private fun TempOtaListAty.light() = viewModel.list.filterIsInstance<com.mimerex.ota.bean.Device>().single()
@@ -161,5 +168,22 @@ class NetrixOtaTest {
         assertTrue(host.transfer().refusedPackages() >= 2)
         assertTrue(host.transfer().files(mac).isEmpty())
         assertEquals("010001", host.transfer().module(mac).version(NetrixTransfer.BLUETOOTH))
+    }
+
+    /** The host's module page, opened by its route with the scene's id: the light's module is behind, both module files go to it, the module runs the new one. */
+    @Test
+    fun updateTheModuleOnTheModulePage() {
+        val (_, host, scene) = linked { t, light -> t.fixture(light).cVer = "000002" }
+        val mac = "A4C138000021"
+        RouterUtil.getActivity(OtaRouterPath.ModuleOTAList).withInt("id", scene.id).navigation()
+        val ota = next<ModuleOtaListActivity>()
+        ota.binding.rv.rowWith(R.id.tv_tip, ota.getString(R.string.firmware_hasnew)).performClick()
+        ota.binding.btnDone.performClick()
+        runUntil(90_000) { ota.viewModel.completeSta.value != null }
+        assertTrue((ota.viewModel.completeSta.value!!["errorList"] as List<*>).isEmpty())
+        runUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.mimerex.common.R.id.tv_content)?.text?.toString() == ota.getString(R.string.firmware_finish) }
+        assertEquals(listOf(file("module_003001_B_010002.bin"), file("module_003001_W_010002.bin")),
+            host.transfer().files(mac).map { it.toList() })
+        assertEquals("010002", host.transfer().module(mac).version(NetrixTransfer.BLUETOOTH))
     }
 }
