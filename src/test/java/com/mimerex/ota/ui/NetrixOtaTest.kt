@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.search.NetrixSearchManager
+import app.search.SaveStateLambda
 import com.mimerex.base.router.utils.RouterUtil
 import com.mimerex.common.bean.SlideMenuItemBean
 import com.mimerex.common.netrix.NetrixHostManger
@@ -88,8 +89,8 @@ class NetrixOtaTest {
 
     /**
      * A saved login, a scene with the light behind a Netrix host (stored as adding it does), the host's
-     * network as a shared scene brings it (loaded as the app's start loads its networks), the host
-     * linked; then the scene's firmware list, once the light's row says what it needs.
+     * network as a shared scene brings it (loaded by the start job NetrixManger.init launches, run
+     * again as a restarted app runs it), the host linked.
      */
     private fun linked(prepare: (NetrixTransfer, NetrixHost.Light) -> Unit): Triple<SceneAty, NetrixHost, Scene> {
         MMKV.defaultMMKV().putInt("onboarding", 1)
@@ -109,12 +110,13 @@ class NetrixOtaTest {
         val proxy = NetrixManger::class.java.getDeclaredField("proxy").apply { isAccessible = true }.get(NetrixManger) as NetrixSearchManager
         runUntil { runCatching { proxy.hostRegistry.linkHost }.isSuccess }
         runBlocking { NetrixManger.importMesh("""{"netId":"$NET","netKey":"00112233445566778899AABBCCDDEEFF","netMode":1,"role":1,"wch":1,"devices":[]}""") }
-        proxy.syncNetworkInfo()
+        runBlocking { SaveStateLambda(proxy, AppRun.app) }
         host.inNetwork(NET)
         runUntil { proxy.hostRegistry.linkHost.state == 15 && NetrixHostManger.hostMac.isNotEmpty() }
         return Triple(sceneList, host, scene)
     }
 
+    /** Then the scene's firmware list, once the light's row says what it needs. */
     private fun otaList(prepare: (NetrixTransfer, NetrixHost.Light) -> Unit = { _, _ -> }): Triple<TempOtaListAty, NetrixHost, String> {
         val (sceneList, host) = linked(prepare)
         sceneList.binding.rv.rowWith(com.mimerex.index.R.id.tv_scene_name, "Stage").performClick()
