@@ -41,7 +41,6 @@ class TranslationTest {
     @After
     fun reset() = AppRun.reset()
 
-
     /** The older app's tables as its queries read them; rows of ann (the user) and of bob. */
     private fun makeOldDb() {
         val file = AppRun.app.getDatabasePath("db_light_control.db")
@@ -95,9 +94,7 @@ class TranslationTest {
 
     @Test
     fun olderDatabaseMovesInOnceThenTheSceneListShowsIt() {
-        MMKV.defaultMMKV().putInt("onboarding", 1)
-        MMKV.defaultMMKV().putString("userinfo",
-            """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
+        AppRun.login()
         makeOldDb()
         val scene = AppRun.launch()
         assertEquals(SceneAty::class.java.name, scene.component!!.className)

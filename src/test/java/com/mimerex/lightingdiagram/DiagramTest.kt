@@ -18,7 +18,6 @@ import com.mimerex.lightingdiagram.bean.LightingDiagram
 import com.mimerex.lightingdiagram.ui.LightingDiagramAty
 import com.mimerex.lightingdiagram.ui.LightingDiagramListAty
 import com.mimerex.mimerex.AppRun
-import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,9 +70,7 @@ class DiagramTest {
 
     /** A saved login starts the app; a scene with a paired light and a group of two. */
     private fun start() {
-        MMKV.defaultMMKV().putInt("onboarding", 1)
-        MMKV.defaultMMKV().putString("userinfo",
-            """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
+        AppRun.login()
         AppRun.launch()
         val now = System.currentTimeMillis()
         sceneId = Scene(0, "Studio", 0, "", now, now, 7, 1, 1).also { it.save() }.id

@@ -11,6 +11,7 @@ import com.mimerex.index.nanhelper.HostManger
 import com.mimerex.mimerex.ui.SplashAty
 import com.mimerex.nanlinksdk.queue.MsgLooper
 import com.obritro.ntx.NetrixManger
+import com.tencent.mmkv.MMKV
 import app.search.NetrixSearchManager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -42,6 +43,19 @@ object AppRun {
     fun nextStarted(): Intent {
         idle()
         return shadowOf(app).nextStartedActivity ?: error("no screen was started")
+    }
+
+    /** A saved login (MMKV "userinfo", onboarding seen): the start goes to the scene list. */
+    fun login() {
+        MMKV.defaultMMKV().putInt("onboarding", 1)
+        MMKV.defaultMMKV().putString("userinfo",
+            """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
+    }
+
+    /** Waits for the next screen that a step starts and opens it. */
+    fun <T : Activity> next(): T {
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        return open(nextStarted())
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -40,9 +40,7 @@ class StartTest {
 
     @Test
     fun savedLoginOpensTheSceneList() {
-        MMKV.defaultMMKV().putInt("onboarding", 1)
-        MMKV.defaultMMKV().putString("userinfo",
-            """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
+        AppRun.login()
         assertEquals(SceneAty::class.java.name, route())
     }
 }

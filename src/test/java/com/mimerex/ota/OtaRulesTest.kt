@@ -36,7 +36,6 @@ class OtaRulesTest {
     @After
     fun reset() = AppRun.reset()
 
-
     @Test
     fun versionsCompareByFieldAndFilesSplitIntoSummedPackets() {
         assertEquals(1, "010203".compareVersions("010103"))

@@ -11,6 +11,7 @@ import com.mimerex.base.utils.LogUtil
 import com.mimerex.common.base.BaseInit
 import com.mimerex.common.base.LitepalInit
 import com.mimerex.common.nancmd.BluetoothFoundation
+import com.mimerex.common.netrix.MsgLooper
 import com.mimerex.common.netrix.NetrixLightSdk
 import com.mimerex.index.common.IndexAppInit
 import com.mimerex.lightingdiagram.pigeon.PlotSharePigeon
@@ -41,7 +42,7 @@ class BaseApp : BaseApplication(), Application.ActivityLifecycleCallbacks {
         NanBluetoothManger.getInstance().init(this)
         NetrixLightSdk.netrixManger.init(this)
         // NetrixLightSdk sends its light messages through this queue, which nothing else starts.
-        com.mimerex.common.netrix.MsgLooper.loop()
+        MsgLooper.loop()
 
         IndexAppInit().init(this)
     }

@@ -20,7 +20,6 @@ import com.mimerex.index.ui.DeviceAty
 import com.mimerex.index.ui.LightControlAty
 import com.mimerex.index.ui.SceneAty
 import com.mimerex.mimerex.AppRun
-import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -52,7 +51,6 @@ class ColorPreviewTest {
     @After
     fun reset() = AppRun.reset()
 
-
     private fun RecyclerView.row(pos: Int): View? {
         scrollToPosition(pos)
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -83,9 +81,7 @@ class ColorPreviewTest {
 
     @Test
     fun cameraColourGoesToTheLightControl() {
-        MMKV.defaultMMKV().putInt("onboarding", 1)
-        MMKV.defaultMMKV().putString("userinfo",
-            """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
+        AppRun.login()
         val devices = StubDevices.install()
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.CAMERA)
         val scene = Scene(0, "Stage", 0, "", 1L, 1L, 7L, 1, 1).apply { save() }

@@ -79,9 +79,7 @@ class AddDeviceTest {
     /** A saved login with one scene; the scene list opens it. */
     private fun openScene(): DeviceAty {
         devices = StubDevices.install()
-        MMKV.defaultMMKV().putInt("onboarding", 1)
-        MMKV.defaultMMKV().putString("userinfo",
-            """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
+        AppRun.login()
         val now = System.currentTimeMillis()
         Scene(0, "Stage", 0, "", now, now, 7, 1, 49153).save()
         val scenes = open<SceneAty>(AppRun.launch())

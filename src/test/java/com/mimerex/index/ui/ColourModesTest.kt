@@ -9,7 +9,6 @@ import com.mimerex.index.bean.Scene
 import com.mimerex.index.nanhelper.ConfigHelper
 import com.mimerex.index.repository.DeviceRepository
 import com.mimerex.mimerex.AppRun
-import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -48,9 +47,7 @@ class ColourModesTest {
 
     /** A saved login, a scene holding one 00000C light (stored as adding it does), its control screen. */
     private fun openControl(): LightControlAty {
-        MMKV.defaultMMKV().putInt("onboarding", 1)
-        MMKV.defaultMMKV().putString("userinfo",
-            """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
+        AppRun.login()
         light = StubDevices.install().addUsrLight("A4:C1:38:00:00:01", 12, "00000C")
         shadowOf(AppRun.app).grantPermissions(android.Manifest.permission.BLUETOOTH_ADVERTISE)
         val scene = Scene(0, "Stage", 0, "", 1L, 1L, 7L, 1, 1).apply { save() }
@@ -65,15 +62,10 @@ class ColourModesTest {
         }
         AppRun.waitFor { done }
         sceneList.binding.rv.clickText(R.id.tv_scene_name, "Stage")
-        next<DeviceAty>().binding.rv.clickText(R.id.tv_name, "L12")
-        val control = next<LightControlAty>()
+        AppRun.next<DeviceAty>().binding.rv.clickText(R.id.tv_name, "L12")
+        val control = AppRun.next<LightControlAty>()
         AppRun.waitFor { control.viewModel.loadConfigSta.value == 1 }
         return control
-    }
-
-    private fun <T : android.app.Activity> next(): T {
-        AppRun.waitFor { shadowOf(AppRun.app).peekNextStartedActivity() != null }
-        return AppRun.open(AppRun.nextStarted())
     }
 
     /** The row at pos, laid out. */

@@ -26,7 +26,6 @@ import com.mimerex.index.bean.Scene
 import com.mimerex.index.nanhelper.ConfigHelper
 import com.mimerex.index.repository.DeviceRepository
 import com.mimerex.mimerex.AppRun
-import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.DelicateCoroutinesApi
@@ -62,16 +61,14 @@ class ControlJobsTest {
 
     /** A saved login, a scene with lights of these device ids (stored as the add-light code does), its screen. */
     private fun openScene(vararg ids: String, accessories: String = ""): DeviceAty {
-        MMKV.defaultMMKV().putInt("onboarding", 1)
-        MMKV.defaultMMKV().putString("userinfo",
-            """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
+        AppRun.login()
         devices = StubDevices.install()
         shadowOf(AppRun.app).grantPermissions(android.Manifest.permission.BLUETOOTH_ADVERTISE)
         val scene = Scene(0, "Stage", 0, "", 1L, 1L, 7L, 1, 1).apply { save() }
         val sceneAty = AppRun.open<SceneAty>(AppRun.launch())
         ids.forEachIndexed { i, id -> addLight("A4:C1:38:00:00:0${i + 1}", 12 + i, id, scene.id, accessories) }
         sceneAty.binding.rv.clickText(R.id.tv_scene_name, "Stage")
-        return next()
+        return AppRun.next()
     }
 
     private fun addLight(mac: String, ch: Int, deviceId: String, sceneId: Int, accessories: String) {
@@ -109,10 +106,6 @@ class ControlJobsTest {
     }
 
     /** Opens the screen that the app starts next (it may start it after a background step). */
-    private fun <T : Activity> next(): T {
-        AppRun.waitFor { shadowOf(AppRun.app).peekNextStartedActivity() != null }
-        return AppRun.open(AppRun.nextStarted())
-    }
 
     private fun light(n: Int = 1) = devices.device("A4:C1:38:00:00:0$n") as UsrLight
 
@@ -151,7 +144,7 @@ class ControlJobsTest {
     /** The light control of the row named name in the scene, its config loaded. */
     private fun openControl(scene: DeviceAty, name: String): LightControlAty {
         scene.binding.rv.clickText(R.id.tv_name, name)
-        val control = next<LightControlAty>()
+        val control = AppRun.next<LightControlAty>()
         AppRun.waitFor { control.viewModel.loadConfigSta.value == 1 }
         return control
     }
@@ -186,7 +179,7 @@ class ControlJobsTest {
         val scene = openScene("000010")
         AppRun.waitFor { light().isConnected() }    // the scene's status poll reached it
         menu(scene, SlideMenuItemBean.ACTION_CONSOLE)
-        val console = next<ConsoleAty>()
+        val console = AppRun.next<ConsoleAty>()
         console.binding.rv.clickText(R.id.tv_name, "L12", R.id.iv_add)
         AppRun.waitFor { light().dim() == 51 }
     }
@@ -213,15 +206,15 @@ class ControlJobsTest {
 
         control.finish()
         menu(scene, SlideMenuItemBean.ACTION_PRESET)
-        next<PresetAty>().binding.rv.row(0)!!.performClick()
-        val list = next<DevicePresetAty>()
+        AppRun.next<PresetAty>().binding.rv.row(0)!!.performClick()
+        val list = AppRun.next<DevicePresetAty>()
         val all = firstPage(list.binding.vpPreset)
         all.clickText(R.id.tv_name, "Warm", R.id.iv_option)
         option(R.string.rename)
         dialog("Warmer")
         AppRun.waitFor { presets() == listOf("Warmer") }
         all.clickText(R.id.tv_name, "Warmer")
-        val edit = next<EditDevicePresetAty>()
+        val edit = AppRun.next<EditDevicePresetAty>()
         AppRun.waitFor { edit.binding.rv.adapter != null }
         edit.binding.rv.plus(1)                         // 5800 K: the sub-mode's own rows
         edit.binding.tvNaviRight.performClick()
@@ -236,7 +229,7 @@ class ControlJobsTest {
     fun scenePresetAppliesToAllLights() {
         val scene = openScene("000010")     // one usr light: the usr link holds one light at a time
         scene.binding.vPresetCreate.performClick()
-        val presets = next<ScenePresetAty>()
+        val presets = AppRun.next<ScenePresetAty>()
         presets.findViewById<View>(com.mimerex.common.R.id.iv_navi_right).performClick()
         dialog("Show")
         presets.binding.rv.clickText(R.id.tv_name, "Show")
@@ -269,9 +262,7 @@ class ControlJobsTest {
     @Test
     fun fixtureGroupMadeAndConfiguredOnItsLights() {
         AppRun.forgetLinks()
-        MMKV.defaultMMKV().putInt("onboarding", 1)
-        MMKV.defaultMMKV().putString("userinfo",
-            """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
+        AppRun.login()
         devices = StubDevices.install()
         val scene = Scene(0, "Stage", 0, "", 1L, 1L, 7L, 1, 1).apply { save() }
         val sceneList = AppRun.open<SceneAty>(AppRun.launch())
@@ -296,10 +287,10 @@ class ControlJobsTest {
             light
         }
         sceneList.binding.rv.clickText(R.id.tv_scene_name, "Stage")
-        val sceneAty = next<DeviceAty>()
+        val sceneAty = AppRun.next<DeviceAty>()
         menu(sceneAty, SlideMenuItemBean.ACTION_CREATE_DEVICE_GROUP)
         dialog("Back")
-        val manage = next<GroupMangeAty>()
+        val manage = AppRun.next<GroupMangeAty>()
         manage.binding.rv.clickText(R.id.tv_name, "L5")
         manage.binding.rv.clickText(R.id.tv_name, "L6")
         manage.binding.btnDone.performClick()

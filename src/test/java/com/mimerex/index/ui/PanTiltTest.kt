@@ -16,7 +16,6 @@ import com.mimerex.index.nanhelper.ConfigHelper
 import com.mimerex.index.repository.DeviceRepository
 import com.mimerex.mimerex.AppRun
 import com.obritro.ntx.NetrixManger
-import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -81,9 +80,7 @@ class PanTiltTest {
      */
     @Test
     fun panAndTiltOfAMovingHeadBehindTheHost() {
-        MMKV.defaultMMKV().putInt("onboarding", 1)
-        MMKV.defaultMMKV().putString("userinfo",
-            """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
+        AppRun.login()
         val host = StubDevices.install().addNetrixHost("A4:C1:38:00:00:20")
         val light = host.addLight("A4:C1:38:00:00:21", 33, "00000D").apply { pan = 120; tilt = 45 }
         val scene = Scene(0, "Stage", 0, "", 1L, 1L, 7L, 1, 1).apply { save() }

@@ -18,7 +18,6 @@ import com.mimerex.index.bean.Scene
 import com.mimerex.index.bean.SceneGroup
 import com.mimerex.index.bean.ScenePreset
 import com.mimerex.mimerex.AppRun
-import com.tencent.mmkv.MMKV
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -50,9 +49,7 @@ class SceneJobsTest {
 
     /** Starts the app with a saved login (user 7) on a phone with Bluetooth and NFC. */
     private fun start(): SceneAty {
-        MMKV.defaultMMKV().putInt("onboarding", 1)
-        MMKV.defaultMMKV().putString("userinfo",
-            """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
+        AppRun.login()
         StubDevices.install()
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_ADVERTISE)
         NfcTag.install()

@@ -19,7 +19,6 @@ import com.mimerex.index.ui.SceneAty
 import com.mimerex.mimerex.AppRun
 import com.mimerex.ota.R
 import com.obritro.ntx.NetrixManger
-import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -93,9 +92,7 @@ class NetrixOtaTest {
      * again as a restarted app runs it), the host linked.
      */
     private fun linked(prepare: (NetrixTransfer, NetrixHost.Light) -> Unit): Triple<SceneAty, NetrixHost, Scene> {
-        MMKV.defaultMMKV().putInt("onboarding", 1)
-        MMKV.defaultMMKV().putString("userinfo",
-            """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
+        AppRun.login()
         val devices = StubDevices.install()
         val host = devices.addNetrixHost("A4:C1:38:00:00:20")
         val light = host.addLight("A4:C1:38:00:00:21", 33, "1A2B3C")

@@ -15,7 +15,6 @@ import com.mimerex.index.ui.SceneAty
 import com.mimerex.mimerex.AppRun
 import com.mimerex.nanbluetooth.manger.NanBluetoothManger
 import com.mimerex.ota.R
-import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -47,7 +46,6 @@ class OtaJobsTest {
 
     @After
     fun reset() = AppRun.reset()
-
 
     private val firmware = File("stubs/server/data/files/firmware/00000A_01_01_000002.bin").readBytes().toList()
 
@@ -94,9 +92,7 @@ class OtaJobsTest {
 
     /** A saved login, a scene with mesh lights of device 00000A at firmware 000001, joined and stored as adding them does; the OTA list. */
     private fun otaList(vararg channels: Int): Pair<TempOtaListAty, List<MeshLight>> {
-        MMKV.defaultMMKV().putInt("onboarding", 1)
-        MMKV.defaultMMKV().putString("userinfo",
-            """{"id":7,"nickName":"Ann","email":"ann@example.com","vocation":"","token":"t","telphone":""}""")
+        AppRun.login()
         val devices = StubDevices.install()
         shadowOf(AppRun.app).grantPermissions(android.Manifest.permission.BLUETOOTH_ADVERTISE)
         val scene = Scene(0, "Stage", 0, "", 1L, 1L, 7L, 1, 1).apply { save() }
