@@ -155,7 +155,8 @@ public final class StubDevices {
         if (now != null) {
             stored.add(now);
             final ScanResult r = now;
-            for (ShadowBluetoothLeScanner.ScanParams scan : shadow.getActiveScans()) {
+            // a copy: the app starts and stops scans from other threads
+            for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(shadow.getActiveScans())) {
                 ScanCallback cb = scan.scanCallback();
                 if (cb != null && (scan.scanFilters() == null || scan.scanFilters().isEmpty()
                         || scan.scanFilters().stream().anyMatch(f -> f.matches(r)))) {
