@@ -325,9 +325,11 @@ class DiagramTest {
         AppRun.waitFor { fragment.viewModel.sta.value?.name == "Key" }
         control.finish()
 
+        AppRun.waitFor { savedElements(editor.ldId).contains("Key") } // the list reads the saved plot
         editor.binding.ivMenuControl.performClick()
         val devices = next<DeviceListAty>()
-        AppRun.waitFor { devices.viewModel.list.size == 2 } // the placed light and the group
+        AppRun.waitFor { devices.viewModel.devicesSta.value != null }
+        assertEquals(2, devices.viewModel.list.size) // the placed light and the group
         assertEquals("Back", (devices.viewModel.list[1] as com.mimerex.lightingdiagram.bean.DiagramDeviceGroup).gName)
         devices.binding.rv.item(0).findViewById<View>(R.id.iv_control).performClick() // the row's panel
         AppRun.idle()
