@@ -273,7 +273,7 @@ class AddDeviceTest {
         // the host is switched on while the screen searches
         val host = devices.addNetrixHost("A4:C1:38:00:00:20")
         host.addLight("A4:C1:38:00:00:21", 33, "1A2B3C")
-        AppRun.waitFor(20_000) { via.viewModel.list.any { it.deviceType == "netrix" } }
+        AppRun.waitFor { via.viewModel.list.any { it.deviceType == "netrix" } }
         val found = via.viewModel.list.single { it.deviceType == "netrix" }
         assertEquals(listOf("a4c138000021", "33", "1a2b3c"), listOf(found.mac.lowercase(), found.channel, found.deviceId.lowercase()))
         assertEquals(listOf(1, 3), host.requests()[0].take(2).map { it.toInt() })
@@ -314,7 +314,7 @@ class AddDeviceTest {
         val via = next<ViaBluetoothAty>()
         val host = devices.addNetrixHost("A4:C1:38:00:00:20")
         val light = host.addLight("A4:C1:38:00:00:21", 33, deviceId).also { if (refuses) host.refuseJoin(it) }
-        AppRun.waitFor(20_000) { via.viewModel.list.any { it.deviceType == "netrix" } }
+        AppRun.waitFor { via.viewModel.list.any { it.deviceType == "netrix" } }
         clickRow(via.binding.rv, via.viewModel.list.indexOfFirst { it.deviceType == "netrix" })
         via.binding.btnDone.performClick()
         runUntil { via.isFinishing || via.viewModel.pairFailList.isNotEmpty() }
