@@ -81,11 +81,15 @@ object AppRun {
      * test: forget it, so that the next BaseApp initialises ARouter again (call it from @After).
      * The send queue is one per process too: empty it, without the last test's lock and delay, and let
      * the next BaseApp start its ticker again on that test's main looper, and its Netrix parts on its files.
+     * BaseApp's Netrix start runs on a process-wide scope and takes Bluetooth's adapter lock: were it still to
+     * do so while the next test's app is made under Robolectric's lock, each would wait on the other, so it
+     * is let get its adapter first.
      */
     fun reset() {
+        val proxy = NetrixManger::class.java.getDeclaredField("proxy").apply { isAccessible = true }.get(NetrixManger) as NetrixSearchManager
+        if (proxy.initialized) waitFor { runCatching { proxy.hostRegistry.linkHost.context === app }.getOrDefault(false) }
         forgetLinks()
-        (NetrixManger::class.java.getDeclaredField("proxy").apply { isAccessible = true }.get(NetrixManger) as NetrixSearchManager)
-            .initialized = false
+        proxy.initialized = false
         MsgLooper.clearAll()
         MsgLooper.isRunning = false
         for (cls in listOf(ARouter::class.java, Class.forName("com.alibaba.android.arouter.launcher._ARouter"))) {
