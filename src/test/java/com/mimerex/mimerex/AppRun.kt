@@ -13,6 +13,7 @@ import com.mimerex.nanlinksdk.queue.MsgLooper
 import com.obritro.ntx.NetrixManger
 import com.tencent.mmkv.MMKV
 import app.search.NetrixSearchManager
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendServer
@@ -83,13 +84,15 @@ object AppRun {
      * the next BaseApp start its ticker again on that test's main looper, and its Netrix parts on its files.
      * BaseApp's Netrix start runs on a process-wide scope and takes Bluetooth's adapter lock: were it still to
      * do so while the next test's app is made under Robolectric's lock, each would wait on the other, so it
-     * is let get its adapter first.
+     * is let get its adapter first. The default event bus is one per process as well: the last test's screens,
+     * never destroyed, would take this test's events (a fixture picked here was added to an old plot too).
      */
     fun reset() {
         val proxy = NetrixManger::class.java.getDeclaredField("proxy").apply { isAccessible = true }.get(NetrixManger) as NetrixSearchManager
         if (proxy.initialized) waitFor { runCatching { proxy.hostRegistry.linkHost.context === app }.getOrDefault(false) }
         forgetLinks()
         proxy.initialized = false
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         MsgLooper.clearAll()
         MsgLooper.isRunning = false
         for (cls in listOf(ARouter::class.java, Class.forName("com.alibaba.android.arouter.launcher._ARouter"))) {
