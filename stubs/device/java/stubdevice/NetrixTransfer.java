@@ -47,8 +47,6 @@ import java.util.zip.CRC32;
 
 import com.mimerex.commandcreator.CommandCreator;
 
-import packet.OpCode;
-import packet.PacketBuilder;
 import packet.ProtocolKeys;
 
 public final class NetrixTransfer {
@@ -196,17 +194,7 @@ public final class NetrixTransfer {
             return false;
         }
         byte[] msg = answer.create();
-        PacketBuilder p = new PacketBuilder();
-        p.setConfig(new OpCode(0, 0, 0, 1, 1, 0, 1, 0, 0, 0));
-        p.getTags().add((byte) 5);
-        for (byte x : light.macBytes()) {
-            p.getTags().add(x);
-        }
-        for (byte x : msg) {
-            p.getPayload().add(x);
-        }
-        byte[] frame = p.buildPacket(0);
-        host.world.later(() -> link.notify(NetrixHost.DATA, frame));
+        host.answer(link, light.macBytes(), 1, msg[0], msg[1], Arrays.copyOfRange(msg, 2, msg.length));
         return true;
     }
 
@@ -232,12 +220,12 @@ public final class NetrixTransfer {
         Module m = module(light.mac);
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         if (op == 45) {
-            key(b, ProtocolKeys.hostFindKey, m.bmid.getBytes());
-            key(b, ProtocolKeys.firmwareStartKey, new byte[]{(byte) m.hardware});
+            NetrixHost.key(b, ProtocolKeys.hostFindKey, m.bmid.getBytes());
+            NetrixHost.key(b, ProtocolKeys.firmwareStartKey, new byte[]{(byte) m.hardware});
             for (Map.Entry<Integer, String[]> v : m.versions.entrySet()) {
                 byte[] mv = Hex.bytes(v.getValue()[0]);
                 byte[] cv = Hex.bytes(v.getValue()[1]);
-                key(b, ProtocolKeys.firmwareQueryKey, new byte[]{v.getKey().byteValue(),
+                NetrixHost.key(b, ProtocolKeys.firmwareQueryKey, new byte[]{v.getKey().byteValue(),
                         mv[0], mv[1], mv[2], cv[0], cv[1], cv[2]});
             }
         } else if (op == 47) {
@@ -255,9 +243,9 @@ public final class NetrixTransfer {
                     result = 0;
                 }
             }
-            key(b, ProtocolKeys.RESULT, new byte[]{(byte) result});
+            NetrixHost.key(b, ProtocolKeys.RESULT, new byte[]{(byte) result});
         } else {
-            key(b, ProtocolKeys.RESULT, new byte[]{0});
+            NetrixHost.key(b, ProtocolKeys.RESULT, new byte[]{0});
         }
         send(link, light, 0, 1, op + 1, b.toByteArray());
     }
@@ -304,7 +292,7 @@ public final class NetrixTransfer {
                     data[0] ^= (byte) 0xFF;
                 }
                 t.frames.put(intOf(index), data);
-                key(b, ProtocolKeys.unpairKey, index);
+                NetrixHost.key(b, ProtocolKeys.unpairKey, index);
                 break;
             }
             case 13: {
@@ -357,10 +345,10 @@ public final class NetrixTransfer {
                     m.lastOfType.put(t.type, file);
                     fixture(light).last = file;
                     transfers.remove(id);
-                    key(b, ProtocolKeys.pingKey, new byte[]{0});
+                    NetrixHost.key(b, ProtocolKeys.pingKey, new byte[]{0});
                     send(link, light, 3, 3, op + 1, b.toByteArray());
                     ByteArrayOutputStream s = new ByteArrayOutputStream();
-                    key(s, ProtocolKeys.receiveStateKey, ByteBuffer.allocate(5).put((byte) 1).putInt(file.length).array());
+                    NetrixHost.key(s, ProtocolKeys.receiveStateKey, ByteBuffer.allocate(5).put((byte) 1).putInt(file.length).array());
                     send(link, light, 3, 3, 28, s.toByteArray());
                     return;
                 }
@@ -371,7 +359,7 @@ public final class NetrixTransfer {
                 return;
         }
         ByteArrayOutputStream r = new ByteArrayOutputStream();
-        key(r, ProtocolKeys.pingKey, new byte[]{(byte) status});
+        NetrixHost.key(r, ProtocolKeys.pingKey, new byte[]{(byte) status});
         byte[] rest = b.toByteArray();
         r.write(rest, 0, rest.length);
         send(link, light, 3, 3, op + 1, r.toByteArray());
@@ -443,26 +431,8 @@ public final class NetrixTransfer {
         return ByteBuffer.allocate(4).putInt((int) c.getValue()).array();
     }
 
-    private static void key(ByteArrayOutputStream b, ProtocolKey k, byte[] content) {
-        byte[] head = new ProtocolKey(k.getType(), k.getFormat(), content.length, k.getKeyName()).getKeyCommand();
-        b.write(head, 0, head.length);
-        b.write(content, 0, content.length);
-    }
-
     /** An answer from the light (tag 5 its MAC): payload kind, sub-type, keys. */
     private void send(GattLink link, NetrixHost.Light from, int dataType, int kind, int subType, byte[] keys) {
-        PacketBuilder p = new PacketBuilder();
-        p.setConfig(new OpCode(0, 0, 0, 1, 1, 0, dataType, 0, 0, 0));
-        p.getTags().add((byte) 5);
-        for (byte x : from.macBytes()) {
-            p.getTags().add(x);
-        }
-        p.getPayload().add((byte) kind);
-        p.getPayload().add((byte) subType);
-        for (byte x : keys) {
-            p.getPayload().add(x);
-        }
-        byte[] frame = p.buildPacket(0);
-        host.world.later(() -> link.notify(NetrixHost.DATA, frame));
+        host.answer(link, from.macBytes(), dataType, (byte) kind, (byte) subType, keys);
     }
 }

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubdevice.Command
+import stubdevice.Hex
 import stubdevice.StubDevices
 import stubdevice.UsrLight
 
@@ -104,8 +105,6 @@ class ControlJobsTest {
         (if (childId == View.NO_ID) row!! else row!!.findViewById(childId)).performClick()
         AppRun.idle()
     }
-
-    /** Opens the screen that the app starts next (it may start it after a background step). */
 
     private fun light(n: Int = 1) = devices.device("A4:C1:38:00:00:0$n") as UsrLight
 
@@ -340,5 +339,87 @@ class ControlJobsTest {
             max.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 0f, 0f, 0))
         }
         AppRun.waitFor { light().lensAngle(1) == 46 }  // the dialog's largest angle, to accessory 1
+    }
+
+    /** Picks row pos of the pop-up list on top (the mode and effect pop-ups). */
+    private fun popup(pos: Int) {
+        shadowOf(AppRun.app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv).row(pos)!!.performClick()
+        AppRun.idle()
+    }
+
+    /** Switches to mode pos of the mode pop-up. */
+    private fun mode(control: LightControlAty, pos: Int) {
+        control.binding.vFlm.performClick()
+        popup(pos)
+    }
+
+    /** Taps + on the seek with this id (the row's only seek when none) in row pos of the control list. */
+    private fun plus(control: LightControlAty, pos: Int, seek: Int = View.NO_ID) {
+        val row = control.binding.rv.row(pos)!!
+        (if (seek == View.NO_ID) row else row.findViewById(seek)).findViewById<View>(R.id.iv_add).performClick()
+        AppRun.idle()
+    }
+
+    /**
+     * The control of a light of model 00000C, whose config offers the colour modes (HSIW, RGBW, XY, gel,
+     * effects), reached as the app reaches them: scene list, scene, light, the mode pop-up.
+     */
+    private fun colourControl() = openControl(openScene("00000C"), "L12")
+
+    /** The data of the last full command the light took. */
+    private fun lastFull(): String? = light().commands().lastOrNull { it.type == Command.FULL }?.let { Hex.of(it.data) }
+
+    @Test
+    fun hsiwAndRgbwRows() {
+        val control = colourControl()
+        // HSIW is the first mode: its full command on opening (mode 0B, dim 50 %, hue 0, sat 100, 5600 K, GM 0)
+        AppRun.waitFor { lastFull() == "0b3200006415e000" }
+        plus(control, 1, R.id.seek_hue)                  // hue 1: the mode's full command again
+        AppRun.waitFor { lastFull() == "0b3200016415e000" }
+        plus(control, 1, R.id.seek_cct)                  // the white point: its own command, 5700 K
+        AppRun.waitFor { light().value(0x01, 0x03) == 5700 }
+        mode(control, 1)                                 // RGBW: full command, then one channel
+        AppRun.waitFor { lastFull() == "0532ff000000" }
+        plus(control, 1, R.id.seek_g)
+        AppRun.waitFor { light().lastCommand(0x01, 0x16) != null }
+        assertEquals(1, light().lastCommand(0x01, 0x16)!!.data[0].toInt())
+    }
+
+    @Test
+    fun xyRow() {
+        val control = colourControl()
+        mode(control, 2)
+        AppRun.waitFor { lastFull() == "04320004c57c00050528" }
+        plus(control, 1, R.id.seek_x)                    // x 0.3128, sent in ten-thousandths
+        AppRun.waitFor { light().value(0x01, 0x6C) == 3128 }
+        // the mode's full command keeps x in millionths, 4 bytes
+        assertEquals(listOf("04", "32", "0004c5e0", "00050528"), com.mimerex.index.nanhelper.FullCmdUtil.getCmdList())
+    }
+
+    @Test
+    fun gelPickedFromTheList() {
+        val control = colourControl()
+        mode(control, 3)
+        AppRun.waitFor { lastFull() == "06320000" }
+        val row = control.binding.rv.row(1)!!
+        row.findViewById<View>(R.id.v_color).performClick()
+        popup(1)                                          // previewed on the light
+        AppRun.waitFor { light().value(0x01, 0x76) == 2 }
+        shadowOf(AppRun.app).latestPopupWindow.contentView.findViewById<View>(R.id.btn_apply).performClick()
+        AppRun.idle()
+        assertEquals("Deep Blue", row.findViewById<TextView>(R.id.tv_gel_name).text.toString())
+    }
+
+    @Test
+    fun effectChosenAndMoved() {
+        val control = colourControl()
+        mode(control, 4)                                 // effects: the chosen effect's full command (hue loop)
+        AppRun.waitFor { lastFull() == "0704326405" }
+        control.binding.vSlm.performClick()
+        popup(1)                                          // pulse
+        AppRun.waitFor { lastFull() == "07083203" }
+        plus(control, 1)                                  // pulses 4
+        AppRun.waitFor { light().lastCommand(0x01, 0x1D) != null }
+        assertEquals(4, light().lastCommand(0x01, 0x1D)!!.data[0].toInt())
     }
 }
