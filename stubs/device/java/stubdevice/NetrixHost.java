@@ -252,7 +252,7 @@ public final class NetrixHost extends StubDevice {
         world.later(() -> link.notify(DATA, frame));
     }
 
-    static void key(ByteArrayOutputStream b, ProtocolKey k, byte[] content) {
+    private static void key(ByteArrayOutputStream b, ProtocolKey k, byte[] content) {
         byte[] head = new ProtocolKey(0, 0, content.length, k.getKeyName()).getKeyCommand();
         b.write(head, 0, head.length);
         b.write(content, 0, content.length);

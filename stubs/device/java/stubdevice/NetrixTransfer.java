@@ -220,12 +220,12 @@ public final class NetrixTransfer {
         Module m = module(light.mac);
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         if (op == 45) {
-            NetrixHost.key(b, ProtocolKeys.hostFindKey, m.bmid.getBytes());
-            NetrixHost.key(b, ProtocolKeys.firmwareStartKey, new byte[]{(byte) m.hardware});
+            key(b, ProtocolKeys.hostFindKey, m.bmid.getBytes());
+            key(b, ProtocolKeys.firmwareStartKey, new byte[]{(byte) m.hardware});
             for (Map.Entry<Integer, String[]> v : m.versions.entrySet()) {
                 byte[] mv = Hex.bytes(v.getValue()[0]);
                 byte[] cv = Hex.bytes(v.getValue()[1]);
-                NetrixHost.key(b, ProtocolKeys.firmwareQueryKey, new byte[]{v.getKey().byteValue(),
+                key(b, ProtocolKeys.firmwareQueryKey, new byte[]{v.getKey().byteValue(),
                         mv[0], mv[1], mv[2], cv[0], cv[1], cv[2]});
             }
         } else if (op == 47) {
@@ -243,9 +243,9 @@ public final class NetrixTransfer {
                     result = 0;
                 }
             }
-            NetrixHost.key(b, ProtocolKeys.RESULT, new byte[]{(byte) result});
+            key(b, ProtocolKeys.RESULT, new byte[]{(byte) result});
         } else {
-            NetrixHost.key(b, ProtocolKeys.RESULT, new byte[]{0});
+            key(b, ProtocolKeys.RESULT, new byte[]{0});
         }
         send(link, light, 0, 1, op + 1, b.toByteArray());
     }
@@ -292,7 +292,7 @@ public final class NetrixTransfer {
                     data[0] ^= (byte) 0xFF;
                 }
                 t.frames.put(intOf(index), data);
-                NetrixHost.key(b, ProtocolKeys.unpairKey, index);
+                key(b, ProtocolKeys.unpairKey, index);
                 break;
             }
             case 13: {
@@ -345,10 +345,10 @@ public final class NetrixTransfer {
                     m.lastOfType.put(t.type, file);
                     fixture(light).last = file;
                     transfers.remove(id);
-                    NetrixHost.key(b, ProtocolKeys.pingKey, new byte[]{0});
+                    key(b, ProtocolKeys.pingKey, new byte[]{0});
                     send(link, light, 3, 3, op + 1, b.toByteArray());
                     ByteArrayOutputStream s = new ByteArrayOutputStream();
-                    NetrixHost.key(s, ProtocolKeys.receiveStateKey, ByteBuffer.allocate(5).put((byte) 1).putInt(file.length).array());
+                    key(s, ProtocolKeys.receiveStateKey, ByteBuffer.allocate(5).put((byte) 1).putInt(file.length).array());
                     send(link, light, 3, 3, 28, s.toByteArray());
                     return;
                 }
@@ -359,7 +359,7 @@ public final class NetrixTransfer {
                 return;
         }
         ByteArrayOutputStream r = new ByteArrayOutputStream();
-        NetrixHost.key(r, ProtocolKeys.pingKey, new byte[]{(byte) status});
+        key(r, ProtocolKeys.pingKey, new byte[]{(byte) status});
         byte[] rest = b.toByteArray();
         r.write(rest, 0, rest.length);
         send(link, light, 3, 3, op + 1, r.toByteArray());
@@ -429,6 +429,12 @@ public final class NetrixTransfer {
         CRC32 c = new CRC32();
         c.update(data);
         return ByteBuffer.allocate(4).putInt((int) c.getValue()).array();
+    }
+
+    private static void key(ByteArrayOutputStream b, ProtocolKey k, byte[] content) {
+        byte[] head = new ProtocolKey(k.getType(), k.getFormat(), content.length, k.getKeyName()).getKeyCommand();
+        b.write(head, 0, head.length);
+        b.write(content, 0, content.length);
     }
 
     /** An answer from the light (tag 5 its MAC): payload kind, sub-type, keys. */
