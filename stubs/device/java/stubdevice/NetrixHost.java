@@ -232,20 +232,15 @@ public final class NetrixHost extends StubDevice {
     }
 
     private void send(GattLink link, byte[] from, int subType, byte[] keys) {
-        answer(link, from, 0, (byte) 1, (byte) subType, keys);
-    }
-
-    /** A frame from the light with this MAC (tag 5), of this data type: the payload's parts in order. */
-    void answer(GattLink link, byte[] from, int dataType, byte kind, byte subType, byte[] rest) {
         PacketBuilder p = new PacketBuilder();
-        p.setConfig(new OpCode(0, 0, 0, 1, 1, 0, dataType, 0, 0, 0));
+        p.setConfig(new OpCode(0, 0, 0, 1, 1, 0, 0, 0, 0, 0));
         p.getTags().add((byte) 5);
         for (byte x : from) {
             p.getTags().add(x);
         }
-        p.getPayload().add(kind);
-        p.getPayload().add(subType);
-        for (byte x : rest) {
+        p.getPayload().add((byte) 1);
+        p.getPayload().add((byte) subType);
+        for (byte x : keys) {
             p.getPayload().add(x);
         }
         byte[] frame = p.buildPacket(0);
@@ -369,7 +364,17 @@ public final class NetrixHost extends StubDevice {
             ProtocolKey key = new ProtocolKey(0, 0, 4, 455);
             key.setKeyContent(Arrays.asList((byte) (l.pan >> 8), (byte) l.pan, (byte) (l.tilt >> 8), (byte) l.tilt));
             byte[] msg = new com.mimerex.commandcreator.CommandCreator().dataField(1).dataBehavior(12).addKey(key).create();
-            answer(link, l.macBytes(), 1, msg[0], msg[1], Arrays.copyOfRange(msg, 2, msg.length));
+            PacketBuilder p = new PacketBuilder();
+            p.setConfig(new OpCode(0, 0, 0, 1, 1, 0, 1, 0, 0, 0));
+            p.getTags().add((byte) 5);
+            for (byte x : l.macBytes()) {
+                p.getTags().add(x);
+            }
+            for (byte x : msg) {
+                p.getPayload().add(x);
+            }
+            byte[] answer = p.buildPacket(0);
+            world.later(() -> link.notify(DATA, answer));
         }
         return true;
     }

@@ -47,6 +47,8 @@ import java.util.zip.CRC32;
 
 import com.mimerex.commandcreator.CommandCreator;
 
+import packet.OpCode;
+import packet.PacketBuilder;
 import packet.ProtocolKeys;
 
 public final class NetrixTransfer {
@@ -194,7 +196,17 @@ public final class NetrixTransfer {
             return false;
         }
         byte[] msg = answer.create();
-        host.answer(link, light.macBytes(), 1, msg[0], msg[1], Arrays.copyOfRange(msg, 2, msg.length));
+        PacketBuilder p = new PacketBuilder();
+        p.setConfig(new OpCode(0, 0, 0, 1, 1, 0, 1, 0, 0, 0));
+        p.getTags().add((byte) 5);
+        for (byte x : light.macBytes()) {
+            p.getTags().add(x);
+        }
+        for (byte x : msg) {
+            p.getPayload().add(x);
+        }
+        byte[] frame = p.buildPacket(0);
+        host.world.later(() -> link.notify(NetrixHost.DATA, frame));
         return true;
     }
 
@@ -439,6 +451,18 @@ public final class NetrixTransfer {
 
     /** An answer from the light (tag 5 its MAC): payload kind, sub-type, keys. */
     private void send(GattLink link, NetrixHost.Light from, int dataType, int kind, int subType, byte[] keys) {
-        host.answer(link, from.macBytes(), dataType, (byte) kind, (byte) subType, keys);
+        PacketBuilder p = new PacketBuilder();
+        p.setConfig(new OpCode(0, 0, 0, 1, 1, 0, dataType, 0, 0, 0));
+        p.getTags().add((byte) 5);
+        for (byte x : from.macBytes()) {
+            p.getTags().add(x);
+        }
+        p.getPayload().add((byte) kind);
+        p.getPayload().add((byte) subType);
+        for (byte x : keys) {
+            p.getPayload().add(x);
+        }
+        byte[] frame = p.buildPacket(0);
+        host.world.later(() -> link.notify(NetrixHost.DATA, frame));
     }
 }
