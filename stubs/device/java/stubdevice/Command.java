@@ -71,8 +71,18 @@ public final class Command {
         return (functionCode >> 3) & 0x03;
     }
 
-    /** The first two data bytes, big endian: the value of a fast command (dim, CCT, new channel...). */
+    /**
+     * The value (dim, CCT, new channel...), big endian: a fast command's first two data bytes; a long
+     * command's value bytes when there are one, two or four of them.
+     */
     public int value() {
+        if (isLong() && (data.length == 1 || data.length == 4)) {
+            int v = 0;
+            for (byte b : data) {
+                v = v << 8 | (b & 0xFF);
+            }
+            return v;
+        }
         return data.length < 2 ? (data.length == 1 ? data[0] & 0xFF : 0) : (data[0] & 0xFF) << 8 | (data[1] & 0xFF);
     }
 

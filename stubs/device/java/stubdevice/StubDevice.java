@@ -57,6 +57,8 @@ public abstract class StubDevice {
 
     // state
     private final Map<Integer, byte[]> values = new HashMap<>();
+    /** The value of each type/option as the device read it from its last command (Command.value()). */
+    private final Map<Integer, Integer> numbers = new HashMap<>();
     int power = 30;
     int maxPower = 200;
     int fanGear;
@@ -144,10 +146,10 @@ public abstract class StubDevice {
         return heartbeats;
     }
 
-    /** The value last set for type/option (the first 2 data bytes), 0 if never set. */
+    /** The value last set for type/option (see Command.value()), 0 if never set. */
     public int value(int type, int option) {
-        byte[] v = values.get(key(type, option));
-        return v == null || v.length < 2 ? (v == null || v.length == 0 ? 0 : v[0] & 0xFF) : (v[0] & 0xFF) << 8 | (v[1] & 0xFF);
+        Integer v = numbers.get(key(type, option));
+        return v == null ? 0 : v;
     }
 
     /** The data last set for type/option, or null. */
@@ -234,6 +236,7 @@ public abstract class StubDevice {
     /** Sets the state value of type/option as if the app had set it. */
     public StubDevice value(int type, int option, int value) {
         values.put(key(type, option), new byte[]{(byte) (value >> 8), (byte) value});
+        numbers.put(key(type, option), value);
         return this;
     }
 
@@ -351,6 +354,7 @@ public abstract class StubDevice {
     private void apply(Command c) {
         if (c.type == Command.FULL) {
             values.put(key(c.type, 0), c.data.clone());
+            numbers.put(key(c.type, 0), c.value());
             return;
         }
         if (c.type == 0x01 && c.option == 0x34) {
@@ -368,6 +372,7 @@ public abstract class StubDevice {
             lensAngles.put(c.option, ((c.data[1] & 0x01) << 8) | (c.data[2] & 0xFF));
         }
         values.put(key(c.type, c.option), c.data.clone());
+        numbers.put(key(c.type, c.option), c.value());
     }
 
     private void query(Command c) {
@@ -401,10 +406,8 @@ public abstract class StubDevice {
             default:
                 break;
         }
-        byte[] v = values.get(key(c.type, c.option));
-        int v0 = v != null && v.length > 0 ? v[0] : 0;
-        int v1 = v != null && v.length > 1 ? v[1] : 0;
-        answer(reply(c, c.type, c.option, v0, v1, channel >> 8, channel), true);
+        int v = value(c.type, c.option);
+        answer(reply(c, c.type, c.option, v >> 8, v, channel >> 8, channel), true);
     }
 
     private byte[] firmwareVersion(Command c) {

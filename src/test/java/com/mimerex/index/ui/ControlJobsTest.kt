@@ -8,6 +8,7 @@ import android.view.View
 import java.time.Duration
 import android.widget.TextView
 import com.mimerex.index.R
+import com.mimerex.common.widget.control.SingleSeekView
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import com.mimerex.index.bean.DevicePreset
@@ -158,6 +159,21 @@ class ControlJobsTest {
     fun controlOneLight() {
         val control = openControl(openScene("000010"), "L12")
         val menu = control.binding.rv.row(0)!!.findViewById<RecyclerView>(R.id.rvControl)
+        val dim = menu.row(0)!!.findViewById<SingleSeekView>(R.id.seekBar)
+        // the end of a change resends the dim in four bytes: the light ends at the typed, then the dragged dim
+        val endsAt = { from: Int, value: Int ->
+            AppRun.waitFor { light().commands().drop(from).any { it.type == 0x01 && it.option == 0x01 && it.data.size == 4 } }
+            assertEquals(value, light().dim())
+        }
+        dim.findViewById<View>(R.id.tv_value).performClick()
+        dialog("65")
+        endsAt(0, 65)
+        val sent = light().commands().size
+        val bar = dim.findViewById<View>(R.id.seek)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEach {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, bar.width * 0.3f, 1f, 0))
+        }
+        endsAt(sent, dim.process)
         menu.plus(1)     // CCT 5600 -> 5700
         AppRun.waitFor { light().lastCommand(0x01, 0x02) != null }
         assertEquals(5700, light().value(0x01, 0x02))
