@@ -69,7 +69,10 @@ public class BleManager {
     /** The last advertised name per MAC, so that connect(mac) can name the device. */
     private final HashMap<String, String> knownNames = new HashMap<>();
 
-    /** Open or opening connections, keyed by MAC. */
+    /**
+     * Open connections, keyed by MAC: the first one made to a device. Each connect opens a link of
+     * its own, so a device may have several, opening or open; write, notify and disconnect use this one.
+     */
     private final HashMap<String, Connection> connections = new HashMap<>();
 
     public static BleManager getInstance() {
@@ -226,11 +229,6 @@ public class BleManager {
     public BluetoothGatt connect(final BleDevice bleDevice, final BleGattCallback callback) {
         final Connection c = new Connection(bleDevice, callback);
         onMain(() -> {
-            Connection old = connections.get(bleDevice.getMac());
-            if (old != null) {
-                old.close();
-            }
-            connections.put(bleDevice.getMac(), c);
             callback.onStartConnect();
             if (adapter == null || !adapter.isEnabled()) {
                 c.fail(new BleException(BleException.ERROR_CODE_OTHER, "Bluetooth not enable!"), 0);
@@ -241,7 +239,10 @@ public class BleManager {
         return c.gatt;
     }
 
-    /** Drops the link to this device; its callback hears onDisConnected(true, ...). Null is ignored. */
+    /**
+     * Drops the open link to this device; its callback hears onDisConnected(true, ...). A device that
+     * is only being connected, or null, is ignored.
+     */
     public void disconnect(final BleDevice bleDevice) {
         if (bleDevice == null) {
             return;
@@ -413,28 +414,12 @@ public class BleManager {
                 return;
             }
             closed = true;
-            connections.remove(device.getMac());
             callback.onConnectFail(device, e);
         }
 
         void disconnect() {
-            if (connected) {
-                activeDisconnect = true;
-                gatt.disconnect();
-            } else {
-                // still connecting: give up quietly, as no link was ever reported
-                close();
-                connections.remove(device.getMac());
-            }
-        }
-
-        void close() {
-            closed = true;
-            main.removeCallbacks(connectTimeout);
-            failPending("connection closed");
-            if (gatt != null) {
-                gatt.close();
-            }
+            activeDisconnect = true;
+            gatt.disconnect();
         }
 
         BluetoothGattCharacteristic characteristic(String service, String characteristic) {
@@ -514,7 +499,7 @@ public class BleManager {
                     }
                     connected = false;
                     closed = true;
-                    connections.remove(device.getMac());
+                    connections.remove(device.getMac(), this);
                     failPending("device disconnected");
                     callback.onDisConnected(activeDisconnect, device, g, status);
                     g.close();
@@ -531,6 +516,7 @@ public class BleManager {
                 main.removeCallbacks(connectTimeout);
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     connected = true;
+                    connections.putIfAbsent(device.getMac(), this);
                     callback.onConnectSuccess(device, g, status);
                 } else {
                     g.disconnect();

@@ -141,21 +141,25 @@ class AddDeviceTest {
         val scene = openScene()
         val a = devices.addUsrLight("A4:C1:38:00:00:01", 12, "1A2B3C")
         val b = devices.addUsrLight("A4:C1:38:00:00:02", 0, "1A2B3C")
-        devices.addUsrLight("A4:C1:38:00:00:03", 14, "1A2B3C")
+        val c = devices.addUsrLight("A4:C1:38:00:00:03", 12, "1A2B3C")
+        devices.addUsrLight("A4:C1:38:00:00:04", 14, "1A2B3C")
         addScreen(scene).binding.clBluetooth.performClick()
         val via = next<ViaBluetoothAty>()
-        AppRun.waitFor { via.viewModel.list.size == 3 }
+        AppRun.waitFor { via.viewModel.list.size == 4 }
         val pos = { mac: String -> via.viewModel.list.indexOfFirst { it.mac == mac } }
-        clickRow(via.binding.rv, pos(a.mac()))
-        clickRow(via.binding.rv, pos(b.mac()))
+        listOf(a, b, c).forEach { clickRow(via.binding.rv, pos(it.mac())) }
         via.binding.btnDone.performClick()
         confirm()          // b has no channel: set one
         confirm("20")
+        confirm()          // c shares a's channel: change it
+        confirm("21")
         AppRun.waitFor { via.isFinishing }
         val saved = LitePal.findAll(Device::class.java)
-        assertEquals(mapOf(a.mac() to "12", b.mac() to "20"), saved.associate { it.mac to it.channel })
+        assertEquals(mapOf(a.mac() to "12", b.mac() to "20", c.mac() to "21"), saved.associate { it.mac to it.channel })
         assertTrue(saved.all { it.sceneId == scene.id && it.deviceType == "usr" })
-        runUntil { b.channel() == 20 }
+        // the new channels go out over the one usr link, light after light; a send to the next light drops the
+        // link while the last light's channel still waits to be written (README): the last light picked takes its own
+        runUntil { c.channel() == 21 }
     }
 
     @Test
