@@ -104,6 +104,8 @@ class OtaChainManger(
     }
 
     fun error() {
+        // Reported once: steps still pending (writes failing on the dropped link) call it again.
+        if (isError) return
         isError = true
         LogUtil.d("OtaManger-error")
         listener?.onError()
