@@ -364,19 +364,24 @@ public final class NetrixHost extends StubDevice {
             ProtocolKey key = new ProtocolKey(0, 0, 4, 455);
             key.setKeyContent(Arrays.asList((byte) (l.pan >> 8), (byte) l.pan, (byte) (l.tilt >> 8), (byte) l.tilt));
             byte[] msg = new com.mimerex.commandcreator.CommandCreator().dataField(1).dataBehavior(12).addKey(key).create();
-            PacketBuilder p = new PacketBuilder();
-            p.setConfig(new OpCode(0, 0, 0, 1, 1, 0, 1, 0, 0, 0));
-            p.getTags().add((byte) 5);
-            for (byte x : l.macBytes()) {
-                p.getTags().add(x);
-            }
-            for (byte x : msg) {
-                p.getPayload().add(x);
-            }
-            byte[] answer = p.buildPacket(0);
-            world.later(() -> link.notify(DATA, answer));
+            lightAnswer(link, l.macBytes(), msg);
         }
         return true;
+    }
+
+    /** A light message (CommandCreator's layout, data type 1) from the light with this MAC (tag 5). */
+    void lightAnswer(GattLink link, byte[] from, byte[] msg) {
+        PacketBuilder p = new PacketBuilder();
+        p.setConfig(new OpCode(0, 0, 0, 1, 1, 0, 1, 0, 0, 0));
+        p.getTags().add((byte) 5);
+        for (byte x : from) {
+            p.getTags().add(x);
+        }
+        for (byte x : msg) {
+            p.getPayload().add(x);
+        }
+        byte[] frame = p.buildPacket(0);
+        world.later(() -> link.notify(DATA, frame));
     }
 
     /** The lights a frame's tags name: tag 7 a light's MAC (6), tag 10 a group code (1); tag 3 net id (8), 5 sender (6), 13 sequence (2). */

@@ -195,18 +195,7 @@ public final class NetrixTransfer {
         } else {
             return false;
         }
-        byte[] msg = answer.create();
-        PacketBuilder p = new PacketBuilder();
-        p.setConfig(new OpCode(0, 0, 0, 1, 1, 0, 1, 0, 0, 0));
-        p.getTags().add((byte) 5);
-        for (byte x : light.macBytes()) {
-            p.getTags().add(x);
-        }
-        for (byte x : msg) {
-            p.getPayload().add(x);
-        }
-        byte[] frame = p.buildPacket(0);
-        host.world.later(() -> link.notify(NetrixHost.DATA, frame));
+        host.lightAnswer(link, light.macBytes(), answer.create());
         return true;
     }
 
