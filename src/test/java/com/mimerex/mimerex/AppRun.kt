@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.clj.fastble.BleManager
+import com.mimerex.common.nancmd.MessageServer
 import com.mimerex.index.nanhelper.HostManger
 import com.mimerex.mimerex.ui.SplashAty
 import com.mimerex.nanlinksdk.queue.MsgLooper
@@ -86,6 +87,8 @@ object AppRun {
      * do so while the next test's app is made under Robolectric's lock, each would wait on the other, so it
      * is let get its adapter first. The default event bus is one per process as well: the last test's screens,
      * never destroyed, would take this test's events (a fixture picked here was added to an old plot too).
+     * So would their message listeners, which keep the first one of a key until its screen is destroyed (an
+     * old firmware list took this test's version answers): forget them.
      */
     fun reset() {
         val proxy = NetrixManger::class.java.getDeclaredField("proxy").apply { isAccessible = true }.get(NetrixManger) as NetrixSearchManager
@@ -93,6 +96,9 @@ object AppRun {
         forgetLinks()
         proxy.initialized = false
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        for (map in listOf("listenerMap", "listenerNetrixMap")) {
+            (MessageServer::class.java.getDeclaredField(map).apply { isAccessible = true }.get(MessageServer) as MutableMap<*, *>).clear()
+        }
         MsgLooper.clearAll()
         MsgLooper.isRunning = false
         for (cls in listOf(ARouter::class.java, Class.forName("com.alibaba.android.arouter.launcher._ARouter"))) {

@@ -91,17 +91,18 @@ class NetrixOtaTest {
      * network as a shared scene brings it (loaded by the start job NetrixManger.init launches, run
      * again as a restarted app runs it), the host linked.
      */
-    private fun linked(prepare: (NetrixTransfer, NetrixHost.Light) -> Unit): Triple<SceneAty, NetrixHost, Scene> {
+    private fun linked(lights: Int = 1, prepare: (NetrixTransfer, NetrixHost.Light) -> Unit): Triple<SceneAty, NetrixHost, Scene> {
         AppRun.login()
         val devices = StubDevices.install()
         val host = devices.addNetrixHost("A4:C1:38:00:00:20")
-        val light = host.addLight("A4:C1:38:00:00:21", 33, "1A2B3C")
         val scene = Scene(0, "Stage", 0, "", 1L, 1L, 7L, 1, 1).apply { save() }
-        val mac = light.mac.replace(":", "")
-        prepare(host.transfer(), light)
-        runBlocking {
-            DeviceRepository().saveDevice(Device(id = 0, mac = mac, deviceId = light.deviceId, channel = "33", uuid = "",
-                sceneId = scene.id, deviceType = "netrix", userId = 7L, name = "L33", originalName = "L33", protocolVersion = 1))
+        for (i in 0 until lights) {
+            val light = host.addLight("A4:C1:38:00:00:2${i + 1}", 33 + i, "1A2B3C")
+            prepare(host.transfer(), light)
+            runBlocking {
+                DeviceRepository().saveDevice(Device(id = 0, mac = light.mac.replace(":", ""), deviceId = light.deviceId, channel = "${33 + i}",
+                    uuid = "", sceneId = scene.id, deviceType = "netrix", userId = 7L, name = "L${33 + i}", originalName = "L${33 + i}", protocolVersion = 1))
+            }
         }
         val sceneList = AppRun.open<SceneAty>(AppRun.launch())
         val proxy = NetrixManger::class.java.getDeclaredField("proxy").apply { isAccessible = true }.get(NetrixManger) as NetrixSearchManager
@@ -114,8 +115,8 @@ class NetrixOtaTest {
     }
 
     /** Then the scene's firmware list, once the light's row says what it needs. */
-    private fun otaList(prepare: (NetrixTransfer, NetrixHost.Light) -> Unit = { _, _ -> }): Triple<TempOtaListAty, NetrixHost, String> {
-        val (sceneList, host) = linked(prepare)
+    private fun otaList(lights: Int = 1, prepare: (NetrixTransfer, NetrixHost.Light) -> Unit = { _, _ -> }): Triple<TempOtaListAty, NetrixHost, String> {
+        val (sceneList, host) = linked(lights, prepare)
         sceneList.binding.rv.rowWith(com.mimerex.index.R.id.tv_scene_name, "Stage").performClick()
         val sceneAty = next<DeviceAty>()
         sceneAty.findViewById<View>(com.mimerex.common.R.id.iv_navi_right).performClick()
@@ -123,11 +124,13 @@ class NetrixOtaTest {
         menu(sceneAty, SlideMenuItemBean.TEMP_ACTION_FRIMWARE)
         val ota = next<TempOtaListAty>()
         ota.binding.rv.rowWith(R.id.tv_name, "L33")
-        runUntil { ota.viewModel.deviceSta.value == 1 && ota.light().needUpdate != 0 }
+        runUntil { ota.viewModel.deviceSta.value != null && ota.lights().size == lights && ota.lights().all { it.needUpdate != 0 } }
         return Triple(ota, host, "A4C138000021")
     }
 
-    private fun TempOtaListAty.light() = viewModel.list.filterIsInstance<com.mimerex.ota.bean.Device>().single()
+    private fun TempOtaListAty.lights() = viewModel.list.filterIsInstance<com.mimerex.ota.bean.Device>().sortedBy { it.name }
+
+    private fun TempOtaListAty.light() = lights().single()
 
     private fun update(ota: TempOtaListAty): List<*> {
         ota.binding.rv.rowWith(R.id.tv_name, "L33").performClick()
@@ -157,6 +160,26 @@ class NetrixOtaTest {
         assertEquals(listOf(file("module_003001_B_010002.bin"), file("module_003001_W_010002.bin")),
             host.transfer().files(mac).map { it.toList() })
         assertEquals("010002", host.transfer().module(mac).version(NetrixTransfer.BLUETOOTH))
+    }
+
+    /** Two lights behind the host: L33's own firmware is behind, L34's module is; each is offered and takes its own update. */
+    @Test
+    fun twoLightsBehindOneHost() {
+        val (ota, host, mac) = otaList(2) { t, light ->
+            if (light.address == 33) {
+                t.module(light.mac).versions[NetrixTransfer.BLUETOOTH] = arrayOf("010002", "010002")
+                t.fixture(light).cVer = "000000"
+            } else {
+                t.fixture(light).cVer = "000002"
+            }
+        }
+        assertEquals(listOf(listOf(1, 0), listOf(1, 1)), ota.lights().map { listOf(it.needUpdate, it.isNeedModuleUpdate) })
+        ota.binding.btnSelect.performClick()
+        ota.binding.btnDone.performClick()
+        runUntil(180_000) { ota.viewModel.completeSta.value != null }
+        assertTrue((ota.viewModel.completeSta.value!!["errorList"] as List<*>).isEmpty())
+        assertEquals(listOf(file("1A2B3C_000002_NTX_000002.bin")), host.transfer().files(mac).map { it.toList() })
+        assertEquals("010002", host.transfer().module("A4C138000022").version(NetrixTransfer.BLUETOOTH))
     }
 
     /** A frame hit on the way: the host refuses the package's sum and CRC each time it is checked, the update fails, the module keeps its version. */

@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubdevice.MeshLight
 import stubdevice.StubDevices
 import java.io.File
@@ -143,5 +144,24 @@ class OtaJobsTest {
         runUntil(60_000) { ota.viewModel.completeSta.value != null }
         assertEquals(listOf(listOf(firmware), listOf(firmware)), lights.map { l -> l.firmwareUpdates().map { it.toList() } })
         assertTrue((ota.viewModel.completeSta.value!!["errorList"] as List<*>).isEmpty())
+    }
+
+    /** A spoilt frame's packet is sent again; a light lost during its transfer fails and, back in range, Retry updates it alone. */
+    @Test
+    fun retryAfterALostLight() {
+        val (ota, lights) = otaList(1, 2, 3)
+        lights[0].corruptFrame(4)
+        ota.binding.btnSelect.performClick()
+        ota.binding.btnDone.performClick()
+        AppRun.waitFor(60_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); lights[1].firmwareFrames() > 0 }
+        lights[1].inRange(false)
+        runUntil(90_000) { ota.viewModel.completeSta.value != null }
+        val first = ota.viewModel.completeSta.value!!
+        assertEquals(listOf("L2"), (first["errorList"] as List<*>).map { (it as com.mimerex.ota.bean.Device).name })
+        lights[1].inRange(true)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        runUntil(90_000) { ota.viewModel.completeSta.value !== first }
+        assertTrue((ota.viewModel.completeSta.value!!["errorList"] as List<*>).isEmpty())
+        assertEquals(List(3) { listOf(firmware) }, lights.map { l -> l.firmwareUpdates().map { it.toList() } })
     }
 }
