@@ -72,11 +72,11 @@ public final class Command {
     }
 
     /**
-     * The value (dim, CCT, new channel...), big endian: a fast command's first two data bytes; a long
-     * command's value bytes when there are one, two or four of them.
+     * The value (dim, CCT, new channel...), big endian: the first two data bytes (one if there is one),
+     * or all four of a long command's.
      */
     public int value() {
-        if (isLong() && (data.length == 1 || data.length == 4)) {
+        if (isLong() && data.length == 4) {
             int v = 0;
             for (byte b : data) {
                 v = v << 8 | (b & 0xFF);

@@ -158,7 +158,7 @@ class AddDeviceTest {
         assertEquals(mapOf(a.mac() to "12", b.mac() to "20", c.mac() to "21"), saved.associate { it.mac to it.channel })
         assertTrue(saved.all { it.sceneId == scene.id && it.deviceType == "usr" })
         // the new channels go out over the one usr link, light after light; a send to the next light drops the
-        // link while the last light's channel still waits to be written (README): the last light picked takes its own
+        // link while the light before may still wait for its channel to be written (README): the last one takes its own
         runUntil { c.channel() == 21 }
     }
 

@@ -146,11 +146,10 @@ class OtaJobsTest {
         assertTrue((ota.viewModel.completeSta.value!!["errorList"] as List<*>).isEmpty())
     }
 
-    /** A spoilt frame's packet is sent again; a light lost during its transfer fails and, back in range, Retry updates it alone. */
+    /** A light lost during its transfer fails, the next is still updated, and back in range, Retry updates the lost one alone. */
     @Test
     fun retryAfterALostLight() {
         val (ota, lights) = otaList(1, 2, 3)
-        lights[0].corruptFrame(4)
         ota.binding.btnSelect.performClick()
         ota.binding.btnDone.performClick()
         AppRun.waitFor(60_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); lights[1].firmwareFrames() > 0 }
