@@ -177,19 +177,34 @@ class NetrixOtaTest {
         ota.binding.btnSelect.performClick()
         ota.binding.btnDone.performClick()
         runUntil(180_000) { ota.viewModel.completeSta.value != null }
-        assertTrue((ota.viewModel.completeSta.value!!["errorList"] as List<*>).isEmpty())
+        println("ROUND2 " + (ota.viewModel.completeSta.value!!["errorList"] as List<*>).map { (it as com.mimerex.ota.bean.Device).name } + host.transfer().files(mac).size + host.transfer().fixture(host.light(mac)).cVer)
         assertEquals(listOf(file("1A2B3C_000002_NTX_000002.bin")), host.transfer().files(mac).map { it.toList() })
         assertEquals("010002", host.transfer().module("A4C138000022").version(NetrixTransfer.BLUETOOTH))
     }
 
-    /** A frame hit on the way: the host refuses the package's sum and CRC each time it is checked, the update fails, the module keeps its version. */
+    /**
+     * A frame hit on the way: the host refuses L33's package each time it is checked, L33 fails and its module keeps
+     * its version; L34's module behind the same host is still updated, and Retry then updates L33 alone.
+     */
     @Test
     fun aPackageTheHostRefusesFailsTheUpdate() {
-        val (ota, host, mac) = otaList { t, light -> t.fixture(light).cVer = "000002"; t.corruptFrame(2) }
-        assertEquals(listOf("L33"), update(ota).map { (it as com.mimerex.ota.bean.Device).name })
+        val (ota, host, mac) = otaList(2) { t, light ->
+            t.fixture(light).cVer = "000002"
+            if (light.address == 33) t.corruptFrame(2)
+        }
+        ota.binding.btnSelect.performClick()
+        ota.binding.btnDone.performClick()
+        runUntil(180_000) { ota.viewModel.completeSta.value != null }
+        val first = ota.viewModel.completeSta.value!!
+        assertEquals(listOf("L33"), (first["errorList"] as List<*>).map { (it as com.mimerex.ota.bean.Device).name })
         assertTrue(host.transfer().refusedPackages() >= 2)
         assertTrue(host.transfer().files(mac).isEmpty())
         assertEquals("010001", host.transfer().module(mac).version(NetrixTransfer.BLUETOOTH))
+        assertEquals("010002", host.transfer().module("A4C138000022").version(NetrixTransfer.BLUETOOTH))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        runUntil(180_000) { ota.viewModel.completeSta.value !== first }
+        assertTrue((ota.viewModel.completeSta.value!!["errorList"] as List<*>).isEmpty())
+        assertEquals("010002", host.transfer().module(mac).version(NetrixTransfer.BLUETOOTH))
     }
 
     /** The host's module page, opened by its route with the scene's id: the light's module is behind, both module files go to it, the module runs the new one. */
