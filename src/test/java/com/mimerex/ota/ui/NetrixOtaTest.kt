@@ -177,7 +177,7 @@ class NetrixOtaTest {
         ota.binding.btnSelect.performClick()
         ota.binding.btnDone.performClick()
         runUntil(180_000) { ota.viewModel.completeSta.value != null }
-        println("ROUND2 " + (ota.viewModel.completeSta.value!!["errorList"] as List<*>).map { (it as com.mimerex.ota.bean.Device).name } + host.transfer().files(mac).size + host.transfer().fixture(host.light(mac)).cVer)
+        assertTrue((ota.viewModel.completeSta.value!!["errorList"] as List<*>).isEmpty())
         assertEquals(listOf(file("1A2B3C_000002_NTX_000002.bin")), host.transfer().files(mac).map { it.toList() })
         assertEquals("010002", host.transfer().module("A4C138000022").version(NetrixTransfer.BLUETOOTH))
     }
