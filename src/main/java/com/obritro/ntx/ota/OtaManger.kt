@@ -178,9 +178,10 @@ class OtaManger {
         payload.addAll(ProtocolKey(0, 0, content.size, ProtocolKeys.firmwareEndKey.keyName).keyCommand.toList())
         payload.addAll(content.toList())
         val packet = buildFrame(host, mac, payload).buildPacket(0)
-        host.sendData(packet, true)
+        // The resend job is in place before the request goes out, so an answer that comes at once stops it.
         job?.cancel()
         job = scope.launch { FileSendRetry(this@OtaManger, host, packet).run() }
+        host.sendData(packet, true)
     }
 
     /**
@@ -207,8 +208,8 @@ class OtaManger {
             return
         }
         val packet = buildFrame(host, mac, arrayListOf(1, 51)).buildPacket(0)
-        host.sendData(packet, true)
         job = scope.launch { FileSendRetryAlt(this@OtaManger, host, packet).run() }
+        host.sendData(packet, true)
     }
 
     /** Host answers 46, 48 and 52; target is the sender's MAC (tag 5). */
