@@ -152,6 +152,7 @@ class BleConnection(val context: Context?) {
         if (state == 1) {
             synchronized(this) {
                 if (state == 1) {
+                    state = 2
                     GlobalScope.launch {
                         connectDevice(this@BleConnection, device)
                     }
