@@ -12,6 +12,8 @@ import java.util.UUID
 
 class GattCallbackHandler(private val linkHost: BleConnection, private val device: BluetoothDevice): BluetoothGattCallback() {
 
+    private val pendingDescriptors = ArrayDeque<BluetoothGattDescriptor>()
+
     override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
         super.onConnectionStateChange(gatt, status, newState)
         // Progress codes sent to the listener: 2 connecting, 3 services ready after a restart, 4
@@ -76,16 +78,24 @@ class GattCallbackHandler(private val linkHost: BleConnection, private val devic
         val characteristics: List<BluetoothGattCharacteristic>? =
             linkService.characteristics
         if (characteristics != null) {
+            pendingDescriptors.clear()
             for (characteristic in characteristics) {
                 // Every descriptor is written with the notification-enable value and notifications
                 // are switched on locally, so the host can push data on each characteristic.
                 characteristic.descriptors.forEach {
                     it.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                    gatt.writeDescriptor(it)
+                    pendingDescriptors.add(it)
                 }
                 gatt.setCharacteristicNotification(characteristic, true)
             }
+            pendingDescriptors.firstOrNull()?.let { gatt.writeDescriptor(it) }
         }
+    }
+
+    override fun onDescriptorWrite(gatt: BluetoothGatt?, descriptor: BluetoothGattDescriptor?, status: Int) {
+        super.onDescriptorWrite(gatt, descriptor, status)
+        pendingDescriptors.removeFirstOrNull()
+        pendingDescriptors.firstOrNull()?.let { gatt?.writeDescriptor(it) }
     }
 
     /**
@@ -136,7 +146,8 @@ class GattCallbackHandler(private val linkHost: BleConnection, private val devic
                         linkHost.pendingWrites.clear()
                         return
                     }
-                    // The head is read but not removed, so the queue length is unchanged here.
+                    // The completed head is removed and the next entry is read.
+                    linkHost.pendingWrites.removeAt(0)
                     val data = linkHost.pendingWrites[0].first
                     val withResponse = linkHost.pendingWrites[0].second
                     if (linkHost.state == 15 && linkHost.gatt != null) {
