@@ -27,9 +27,9 @@ class HostCallbackRelay(private val manager: BleManager2) : BleCallback {
         if (listener != null) {
             listener.onMessageProgress(hostInfo, progress, state)
         }
-        // State 4 is the progress code sent on GATT disconnect; it also cancels classic discovery
+        // Progress 4 is the code sent on GATT disconnect; it also cancels classic discovery
         // on the adapter, even when no listener is attached.
-        if (state == 4) {
+        if (progress == 4) {
             manager.cancelDiscovery()
         }
     }
