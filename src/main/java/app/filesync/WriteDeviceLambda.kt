@@ -3,6 +3,7 @@ package app.filesync
 import com.obritro.foundation.utils.HexUtil
 import database.DatabaseHolder
 import entity.NetWorkInfo
+import java.security.SecureRandom
 import java.util.UUID
 import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  * cache so the caller finds it.
  */
 fun WriteDeviceLambda(manager: FileSyncManager, netId: String, wch: Int): suspend CoroutineScope.() -> Unit = {
-    val netKey = HexUtil.formatHexString(Random.nextBytes(12))!!
+    val netKey = HexUtil.formatHexString(ByteArray(12).also { SecureRandom().nextBytes(it) })!!
     DatabaseHolder.db.deviceDao().insertNetworkInfo(
         NetWorkInfo(0, UUID.randomUUID().toString(), netId, netKey, 1, 1, 1, wch)
     )
