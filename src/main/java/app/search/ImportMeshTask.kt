@@ -15,10 +15,10 @@ import java.util.Locale
  * Returns 0 if no network with the imported netId exists after insertion, otherwise 1.
  */
 internal suspend fun ImportMeshTask(meshData: String?, owner: NetrixSearchManager): Int { with(owner) {
-    val network: ExportNetwork = Gson().fromJson(
+    val network: ExportNetwork = Gson().fromJson<ExportNetwork?>(
         meshData,
         object : TypeToken<ExportNetwork>() {}.type
-    )
+    ) ?: return 0
     val netId = network.netId
     val netKey = network.netKey
     val netMode = network.netMode
