@@ -103,6 +103,9 @@ class PagerDelegate {
         if (pageIndex == 1) {
             swipeRefreshLayout?.isRefreshing = false
         }
+        if (isShowLoading && !isShowEmptyView) {
+            adp?.isUseEmpty(false)
+        }
         if (size == 0 && isShowEmptyView) {
             // The empty view exists only after init; before that it is null and nothing is set.
             rvEmptyView?.let {
@@ -121,6 +124,8 @@ class PagerDelegate {
         }
         if (isShowEmptyView) {
             adp?.setEmptyView(rvEmptyView)
+        } else if (isShowLoading) {
+            adp?.isUseEmpty(false)
         }
     }
 

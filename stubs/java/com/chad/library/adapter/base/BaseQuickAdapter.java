@@ -40,6 +40,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private SpanSizeLookup spanSizeLookup;
 
     private FrameLayout emptyLayout;
+    private boolean useEmpty = true;
 
     private RequestLoadMoreListener loadMoreListener;
     private RecyclerView loadMoreRecyclerView;
@@ -154,11 +155,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             ((ViewGroup) emptyView.getParent()).removeView(emptyView);
         }
         emptyLayout.addView(emptyView);
+        useEmpty = true;
+        notifyDataSetChanged();
+    }
+
+    /** false hides the empty view's row until the next setEmptyView. */
+    public void isUseEmpty(boolean useEmpty) {
+        this.useEmpty = useEmpty;
         notifyDataSetChanged();
     }
 
     private boolean isShowingEmptyView() {
-        return emptyLayout != null && emptyLayout.getChildCount() > 0 && dataList.isEmpty();
+        return useEmpty && emptyLayout != null && emptyLayout.getChildCount() > 0 && dataList.isEmpty();
     }
 
     // ---- load more ----------------------------------------------------------------------
