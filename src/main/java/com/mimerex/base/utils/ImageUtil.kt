@@ -29,8 +29,8 @@ object ImageUtil {
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         // frame() takes microseconds, so this grabs the video frame at one second.
         Glide.with(imageView.context)
-                .setDefaultRequestOptions(RequestOptions().frame(1000000).centerCrop())
                 .load(url)
+                .apply(RequestOptions().frame(1000000).centerCrop())
                 .into(imageView)
     }
 
@@ -80,8 +80,8 @@ object ImageUtil {
             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
             .format(DecodeFormat.PREFER_RGB_565)
         Glide.with(imageView.context)
-            .setDefaultRequestOptions(options)
             .load(url)
+            .apply(options)
             .placeholder(R.drawable.im_noimg)
             .into(imageView)
     }
