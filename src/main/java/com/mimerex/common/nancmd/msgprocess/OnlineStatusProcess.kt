@@ -19,8 +19,8 @@ class OnlineStatusProcess(list: List<Byte>) : ICmdProcess {
         //判断第2字节是否为在线状态，即0x0C
         if (list.size == 8 && list[2].toInt() == 0x0C) {
 
-            // power is not masked with 0xFF, so bytes above 0x7F come out negative.
-            this.power = list[4].toInt()
+            // power is masked with 0xFF, so bytes above 0x7F are read as unsigned.
+            this.power = list[4].toInt() and 0xFF
 
             val byte3Bin = CmdUtil.getData8Bit(list[3])
             val byte5Bin = CmdUtil.getData8Bit(list[5])
