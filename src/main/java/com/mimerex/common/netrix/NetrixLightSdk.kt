@@ -103,6 +103,7 @@ object NetrixLightSdk {
     fun sendLightControl(mac: String, cmd: String, values: List<Byte>, delayTime: Int  =0,reSend: Boolean = false) {
         val cmdCode = Integer.parseInt(cmd, 16)
         val creator = CommandCreator()
+        val oldSize = CommandMapping.commandMap[cmdCode]?.size
         CommandMapping.commandMap[cmdCode]?.let {
             // The key's size is taken from the list length, so any number of raw bytes can be sent
             // without being packed to a fixed width.
@@ -111,6 +112,7 @@ object NetrixLightSdk {
             creator.addKey(it)
         }
         val msg = creator.create()
+        oldSize?.let { CommandMapping.commandMap[cmdCode]?.size = it }
 
         MsgLooper.enqueue(delayTime) {
             netrixManger.sendMessage(mac, msg, currentNtxNetId,if(reSend) DataCenter.retryTime else 0)
@@ -222,12 +224,14 @@ object NetrixLightSdk {
     ) {
         val cmdCode = Integer.parseInt(cmd, 16)
         val creator = CommandCreator()
+        val oldSize = CommandMapping.commandMap[cmdCode]?.size
         CommandMapping.commandMap[cmdCode]?.let {
             it.size = values.size
             it.keyContent = values
             creator.addKey(it)
         }
         val msg = creator.create()
+        oldSize?.let { CommandMapping.commandMap[cmdCode]?.size = it }
         MsgLooper.enqueue(delayTime) {
 
             // extraResend counts only when reSend is true. For example, a retryTime of 3 with
