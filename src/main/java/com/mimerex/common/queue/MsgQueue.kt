@@ -27,9 +27,11 @@ class MsgQueue {
      * Pops the head in FIFO order and returns null when empty.
      */
     operator fun next(): Msg? {
-        if (mMsg == null) return null
-        val msg = mMsg
-        mMsg = msg!!.next
-        return msg
+        synchronized(this) {
+            if (mMsg == null) return null
+            val msg = mMsg
+            mMsg = msg!!.next
+            return msg
+        }
     }
 }
