@@ -47,10 +47,12 @@ class ColorPreViewAty : BaseViewBAty<ActivityColorPreviewBinding, BaseViewModel>
     private lateinit var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>
     private lateinit var imageAnalysis: ImageAnalysis
     /**
-     * Once true, live preview updates, zoom toggling and new captures stop until retry clears it.
+     * Once true, live preview updates, zoom toggling and new captures stop until retry or a failed
+     * capture clears it.
      */
     private var isTaked: Boolean = false
     private var camera: Camera? = null
+    private var isCancelSent = false
     private lateinit var imageCapture: ImageCapture
     var selectColor = 0
     var selectHue = 0
@@ -102,7 +104,8 @@ class ColorPreViewAty : BaseViewBAty<ActivityColorPreviewBinding, BaseViewModel>
 
     private fun initListener() {
         binding.ivReturn.setOnClickListener {
-            // onCancel also runs again from onDestroy, so this path calls it twice.
+            // onDestroy skips onCancel once it has run here.
+            isCancelSent = true
             onCancel?.invoke()
             finish()
         }
@@ -120,7 +123,7 @@ class ColorPreViewAty : BaseViewBAty<ActivityColorPreviewBinding, BaseViewModel>
             }
         }
         binding.ivTake.setOnClickListener {
-            if (isTaked) { //已经拍摄
+            if (isTaked || !::imageCapture.isInitialized) { //已经拍摄
                 return@setOnClickListener
             }
             // Set before capturing so a second tap made while the capture is still running is
@@ -192,6 +195,7 @@ class ColorPreViewAty : BaseViewBAty<ActivityColorPreviewBinding, BaseViewModel>
 
                     override fun onError(exception: ImageCaptureException) {
                         LogUtil.e("ImageCapture.takePicture  exception=" + exception)
+                        isTaked = false
                         super.onError(exception)
                     }
                 })
@@ -266,8 +270,8 @@ class ColorPreViewAty : BaseViewBAty<ActivityColorPreviewBinding, BaseViewModel>
             .requireLensFacing(CameraSelector.LENS_FACING_BACK)
             .build()
         preview.setSurfaceProvider(binding.preview.surfaceProvider)
-        // imageCapture is set only after the provider is ready. A take tap before that point would
-        // hit an uninitialized lateinit.
+        // imageCapture is set only after the provider is ready. A take tap before that point is
+        // ignored.
         imageCapture = ImageCapture.Builder()
             .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
             .build()
@@ -300,9 +304,9 @@ class ColorPreViewAty : BaseViewBAty<ActivityColorPreviewBinding, BaseViewModel>
     }
 
     override fun onDestroy() {
-        // Runs on every destroy, including after a colour was selected, so the caller receives
-        // onCancel after onColorSelected.
-        onCancel?.invoke()
+        // Runs on destroy unless the return button already ran it; after a pick the caller's
+        // onCancel moves its highlight off the camera tab.
+        if (!isCancelSent) onCancel?.invoke()
         super.onDestroy()
     }
 }
