@@ -143,8 +143,8 @@ object ColorUtil {
         // One pixel column per 100 K, offset from 1800 K; x counts down from 182 as cct rises.
         val left = ((cct / 100) - 18)
         val x = 182 - left
-        // Out-of-range columns fall back to the fixed pixel (182, 200). Negative x is not caught.
-        if (x >= bitmap.width) {
+        // Out-of-range columns fall back to the fixed pixel (182, 200).
+        if (x < 0 || x >= bitmap.width) {
             return bitmap.getPixel(182, 200)
         }
 
@@ -155,8 +155,7 @@ object ColorUtil {
     }
 
     fun isDarkColor(r: Int, g: Int, b: Int): Boolean {
-        // Luminance weights on raw inputs; with 0..255 channels only near-black falls at or below
-        // 0.75.
-        return !((r * 0.299 + g * 0.587 + b * 0.114) > 0.75)
+        // Luminance weights on 0..255 inputs, scaled to 0..1 before comparing with 0.75.
+        return !((r * 0.299 + g * 0.587 + b * 0.114) / 255 > 0.75)
     }
 }
