@@ -26,6 +26,7 @@ class CircleLoadingView: View {
         }
     }
     private var radius = 0
+    private var resumeOnAttach = false
     /**
      * Angle in degrees, 0 to 360, repeated forever at a linear rate; each step redraws.
      */
@@ -81,5 +82,19 @@ class CircleLoadingView: View {
      */
     fun stop() {
         animal.pause()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeOnAttach) {
+            resumeOnAttach = false
+            animal.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        resumeOnAttach = animal.isStarted && !animal.isPaused
+        animal.cancel()
+        super.onDetachedFromWindow()
     }
 }
