@@ -63,6 +63,7 @@ class SweepView(context: Context?, attrs: AttributeSet?) : View(context, attrs) 
             radius = (it.animatedValue as Int) * 45
             invalidate()
         }
+        pauseWhileDetached(this@SweepView)
     }
 
     fun start() {

@@ -21,6 +21,7 @@ class TaskLoadingView(context: Context?, attributeSet: AttributeSet?) : View(con
             pointCount = it.animatedValue as Int
             invalidate()
         }
+        pauseWhileDetached(this@TaskLoadingView)
     }
 
     private val paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }

@@ -11,6 +11,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import android.view.animation.LinearInterpolator
+import com.mimerex.common.widget.pauseWhileDetached
 
 /**
  * Spinner: a 10dp dark disc with a 7dp ring whose white-to-transparent sweep gradient rotates once
@@ -38,6 +39,7 @@ class SweepView : View {
             radius=it.animatedValue as Int
             invalidate()
         }
+        animal.pauseWhileDetached(this)
     }
 
     /**
