@@ -377,7 +377,10 @@ public class SingleSeekView extends ConstraintLayout {
             tipDialog.dismiss();
             return Unit.INSTANCE;
         });
-        tipDialog.showInActivity((Activity) getContext());
+        if (tipDialog.showInActivity((Activity) getContext())) {
+            tipDialog.setTitle(tit);
+            tipDialog.setContent(content);
+        }
     }
 
     public void setSeekListener(Function1<? super Integer, Unit> onChange, Function1<? super Integer, Unit> onTouchStop) {
