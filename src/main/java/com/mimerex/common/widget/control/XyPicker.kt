@@ -251,6 +251,12 @@ class XyPicker : View {
                 return true
             }
 
+            //手势被取消
+            MotionEvent.ACTION_CANCEL -> {
+                isScrolling = false
+                return true
+            }
+
             //其他
             else -> return super.onTouchEvent(event)
         }

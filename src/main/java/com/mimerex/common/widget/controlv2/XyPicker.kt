@@ -248,6 +248,11 @@ class XyPicker @JvmOverloads constructor(context: Context, attrs: AttributeSet) 
                 return true
 
             }
+
+            MotionEvent.ACTION_CANCEL -> {
+                isScrolling = false
+                return true
+            }
         }
         return super.onTouchEvent(event)
     }

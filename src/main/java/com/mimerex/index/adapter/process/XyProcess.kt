@@ -163,7 +163,7 @@ class XyProcess : IControlProcess {
         }
         // The combined x/y callback acts only for devices with protocolVersion above 0. Older
         // devices rely on the per-axis callbacks.
-        picker.setOnXYChange { color, x, y, f, isup ->
+        picker.setOnXYChange { color, x, y, isup, f ->
             if (device.protocolVersion > 0) {
                 val vColor = helper.getView<View>(R.id.v_color)
                 setVColor(vColor, color)
