@@ -22,6 +22,7 @@ class MultiBlockTextView : IMultiBlock {
     private var measuredHeight: Int = 0
     private var measuredWidth: Int = 0
     private var textMarqueeOffset = 0f
+    private var animator: ValueAnimator? = null
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         //防止边缘锯齿
         style = Paint.Style.FILL
@@ -43,6 +44,7 @@ class MultiBlockTextView : IMultiBlock {
     private fun startAnimal() {
         // The offset goes 0 → 0.5 → 1 → 0.5 → 0 over 3000 ms and restarts forever. Each frame
         // stores the offset and invalidates the host view so onDraw picks it up.
+        this.animator?.cancel()
         val animator = ValueAnimator.ofFloat(0f, .5f, 1f, .5f, 0f)
         animator.interpolator = AccelerateInterpolator()
         animator.duration = 3000
@@ -54,6 +56,7 @@ class MultiBlockTextView : IMultiBlock {
         }
         //开始执行动画
         animator.start()
+        this.animator = animator
     }
 
     override fun initContext(context: Context, base: BaseMultiBlockView, width: Int, height: Int) {
@@ -61,7 +64,7 @@ class MultiBlockTextView : IMultiBlock {
         this.base = base
         this.measuredWidth = width
         this.measuredHeight = height
-        // Each call to initContext starts another animator. None of them is ever stopped here.
+        // Each call to initContext cancels the running animator and starts a new one.
         startAnimal()
     }
 
