@@ -182,6 +182,7 @@ class RangeSeekView @JvmOverloads constructor(
             EventBus.getDefault().post(NormalEventBean(532, -1))
         } else {
             if (dim != 0) {
+                this.toggle = false
                 seekBar.setSeekEnable(false)
                 ivAdd.imageTintList =
                     ColorStateList.valueOf(ContextCompat.getColor(seekBar.context, R.color.colorDark4))
@@ -409,14 +410,14 @@ class RangeSeekView @JvmOverloads constructor(
             // mMin, mMax and convertInput at confirm time, so it sees their current values. The
             // title and empty text, however, keep their values from the first call.
             inputDialog!!.setOnConfrim { s, e ->
-                val valueS = convertInput.invoke(s)
-                val valueE = convertInput.invoke(e)
+                val valueS = try { convertInput.invoke(s) } catch (ex: NumberFormatException) { null }
+                val valueE = try { convertInput.invoke(e) } catch (ex: NumberFormatException) { null }
 
                 // Both typed values are checked against [mMin, mMax] before anything is applied.
                 // If either is outside, no progress changes, and the retry tip reopens the input
-                // dialog. convertInput runs first, so text it cannot parse throws before this
-                // check.
-                if (valueS > mMax || valueS < mMin || valueE > mMax || valueE < mMin) {
+                // dialog. Text that convertInput cannot parse as a number is treated as outside
+                // the range.
+                if (valueS == null || valueE == null || valueS > mMax || valueS < mMin || valueE > mMax || valueE < mMin) {
                     showTipDialog(
                         tvTitle.text.toString(),
                         String.format(
