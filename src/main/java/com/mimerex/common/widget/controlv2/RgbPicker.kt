@@ -154,6 +154,10 @@ class RgbPicker(context: Context, attrs: AttributeSet) : View(context, attrs) {
                 isScrolling=false
                 true
             }
+            MotionEvent.ACTION_CANCEL -> {
+                isScrolling=false
+                true
+            }
             else -> super.onTouchEvent(event)
         }
     }
