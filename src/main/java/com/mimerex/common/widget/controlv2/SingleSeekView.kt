@@ -74,7 +74,7 @@ class SingleSeekView : ConstraintLayout {
     private val quickDrawable = QuickDrawable()
 
 
-    constructor(context: Context) : this(context, null) {
+    constructor(context: Context) : super(context) {
         init()
     }
 
@@ -354,11 +354,11 @@ class SingleSeekView : ConstraintLayout {
             inputDialog!!.setOnConfrim {
 
                 //转换输入
-                val inputType = convertInput(it)
+                val inputType = try { convertInput(it) } catch (e: NumberFormatException) { null }
 
                 // The check runs after conversion, so it compares against the raw mMin and mMax,
                 // not against the converted text shown to the user.
-                if (inputType > mMax || inputType < mMin) {
+                if (inputType == null || inputType > mMax || inputType < mMin) {
                     showTipDialog(
                         tvTitle.text.toString(),
                         String.format(
@@ -385,8 +385,7 @@ class SingleSeekView : ConstraintLayout {
     }
 
     private fun showTipDialog(tit: String, content: String, block: () -> Unit) {
-        // The title and content are fixed by the first call, and later calls reuse them. The
-        // listener is reassigned on every call, so the retry block is always the latest one.
+        // The listener is reassigned on every call, so the retry block is always the latest one.
         if (tipDialog == null) {
             tipDialog = TipDialog()
                 .title(tit)
@@ -397,7 +396,10 @@ class SingleSeekView : ConstraintLayout {
             block()
             tipDialog?.dismiss()
         }
-        tipDialog!!.showInActivity(context as Activity)
+        if (tipDialog!!.showInActivity(context as Activity)) {
+            tipDialog!!.setTitle(tit)
+            tipDialog!!.setContent(content)
+        }
     }
 
     fun setSeekListener(onChange: (p: Int) -> Unit, onTouchStop: (p: Int) -> Unit) {
