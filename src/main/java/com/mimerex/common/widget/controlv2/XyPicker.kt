@@ -650,7 +650,7 @@ class XyPicker @JvmOverloads constructor(context: Context, attrs: AttributeSet) 
         val color = bitmap.getPixel(selectX.toInt(), selectY.toInt())
         // Coordinates are reported through to2Point, while mX and mY keep full precision.
         this.onXYChange?.invoke(
-            color, mX.to2Point(), mY.to2Point(), isUp, isDown
+            color, mX.to2Point(), mY.to2Point(), isDown, isUp
         )
     }
 
