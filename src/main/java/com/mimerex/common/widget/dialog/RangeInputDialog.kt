@@ -129,8 +129,8 @@ class RangeInputDialog : NormalDialog<RangeInputDialog>() {
         etContentS.setText(contentS)
         etContentE.setText(contentE)
         // The cursor is placed after the preset text, e.g. "12.5" puts it at index 4.
-        etContentS.setSelection(contentS.length)
-        etContentE.setSelection(contentE.length)
+        etContentS.setSelection(etContentS.text.length)
+        etContentE.setSelection(etContentE.text.length)
         // Zero keeps the layout's input type, since zero is never passed as a real type here.
         if (inputType > 0) {
             etContentS.inputType = inputType
@@ -207,12 +207,12 @@ class RangeInputDialog : NormalDialog<RangeInputDialog>() {
      */
     fun setContentS(content: String) {
         etContentS.setText(content)
-        etContentS.setSelection(content.length)
+        etContentS.setSelection(etContentS.text.length)
     }
 
     fun setContentE(content: String) {
         etContentE.setText(content)
-        etContentE.setSelection(content.length)
+        etContentE.setSelection(etContentE.text.length)
     }
 
     /**
