@@ -174,9 +174,9 @@ class SetAddrDialog : NormalDialog<SetAddrDialog>() {
             return
         }
 
-        // The range check parses the field text itself, not result, so the replacement made above
-        // never reaches this parse.
-        val value = if (etContent.text.toString().trim() == "") 0 else etContent.text.toString().trim().toInt()
+        // The range check parses result, so the replacement made above
+        // reaches this parse.
+        val value = if (result == "") 0 else result.toInt()
         // Accepts 1 through 512: "512" passes, while "0" and "513" show the tip and keep the
         // dialog open.
         if (value < 1 || value >= 513) {
