@@ -37,6 +37,9 @@ object Flm {
             FLM_RGBW->{
                 return "FLM_RGBW"
             }
+            FLM_GEL->{
+                return "FLM_GEL"
+            }
             FLM_EFFECT->{
                 return "FLM_EFFECT"
             }
@@ -45,6 +48,9 @@ object Flm {
             }
             FLM_GROUP_EFFECT->{
                 return "FLM_GROUP_EFFECT"
+            }
+            FLM_PIXEL_GROUP_EFFECT->{
+                return "FLM_PIXEL_GROUP_EFFECT"
             }
             else ->return ""
         }
