@@ -53,8 +53,8 @@ object Slm {
     const val SLM_PIXEL_GROUP_DRIVING = 46
 
     /**
-     * Returns the constant's name for codes 2 through 36. SLM_NONE, the pixel-group codes 37 to
-     * 46, and any unknown value all give "", so an empty result cannot tell "none" apart from
+     * Returns the constant's name for codes 2 through 46. SLM_NONE and any unknown value both
+     * give "", so an empty result cannot tell "none" apart from
      * "unrecognised". Any new code needs its own branch here, or it also maps to "".
      */
     fun getSlmName(v: Int): String {
@@ -94,6 +94,16 @@ object Slm {
             SLM_PIXEL_FIRE -> "SLM_PIXEL_FIRE"
             SLM_PIXEL_RAINBOW -> "SLM_PIXEL_RAINBOW"
             SLM_PIXEL_DRIVING -> "SLM_PIXEL_DRIVING"
+            SLM_PIXEL_GROUP_HUE_LOOP -> "SLM_PIXEL_GROUP_HUE_LOOP"
+            SLM_PIXEL_GROUP_CCT_LOOP -> "SLM_PIXEL_GROUP_CCT_LOOP"
+            SLM_PIXEL_GROUP_INT_LOOP -> "SLM_PIXEL_GROUP_INT_LOOP"
+            SLM_PIXEL_GROUP_MULTICOLOR -> "SLM_PIXEL_GROUP_MULTICOLOR"
+            SLM_PIXEL_GROUP_FADE -> "SLM_PIXEL_GROUP_FADE"
+            SLM_PIXEL_GROUP_PROCESS -> "SLM_PIXEL_GROUP_PROCESS"
+            SLM_PIXEL_GROUP_SCROLL -> "SLM_PIXEL_GROUP_SCROLL"
+            SLM_PIXEL_GROUP_FIRE -> "SLM_PIXEL_GROUP_FIRE"
+            SLM_PIXEL_GROUP_RAINBOW -> "SLM_PIXEL_GROUP_RAINBOW"
+            SLM_PIXEL_GROUP_DRIVING -> "SLM_PIXEL_GROUP_DRIVING"
             else -> ""
         }
     }
