@@ -71,9 +71,9 @@ class DevicePresetOperater(val repository: HfRepository, val email: String, val 
         return try {
             val result =
                 configRepository.getConfigInfo(deviceId, 0)
-            // A null or failed network result still serialises to a non-empty string, so the local
-            // fallback is only reached when the call throws.
-            gson.toJson(result.data)
+            // A null network result becomes an empty string, so the local fallback is used for it
+            // as well as when the call throws.
+            result.data?.let { gson.toJson(it) } ?: ""
         } catch (e: Exception) {
             ""
         }
