@@ -114,7 +114,8 @@ class ScenePresetOperater(val context: Context, val lstScene: List<HfScene>, val
         try {
             // Any exception, including a failed request, is turned into "" so the caller falls
             // back to the local file.
-            return gson.toJson(configRepository.getConfigInfo(deviceId, model).data)
+            val data = configRepository.getConfigInfo(deviceId, model).data ?: return ""
+            return gson.toJson(data)
         } catch (e: Exception) {
             return ""
         }
