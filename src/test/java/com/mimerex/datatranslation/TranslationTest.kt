@@ -71,6 +71,8 @@ class TranslationTest {
                     arrayOf<Any?>(31, "A4:C1:38:00:00:01", 1, params, "00000a", 5, 0, "Spot", 11, 0, 0, 50, 21, ann),
                 "insert into lightfixture values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)" to
                     arrayOf<Any?>(32, null, 1, null, "", 7, 0, "Tube", 12, 2, 0, 50, 0, ann),
+                "insert into lightfixture values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)" to   // a 2.4G kind this app does not know: left out
+                    arrayOf<Any?>(34, null, 1, null, "", 8, 0, "Unknown", 12, 14, 0, 50, 0, ann),
                 "insert into lightfixture values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)" to
                     arrayOf<Any?>(33, "A4:C1:38:00:00:09", 1, null, "00000a", 9, 0, "Bob light", 13, 0, 0, 50, 0, bob),
                 "insert into controlboxentity values(?,?,?,?,?,?)" to arrayOf<Any?>(41, "A4:C1:38:00:00:03", "Box", 11, "0B0001", ann),

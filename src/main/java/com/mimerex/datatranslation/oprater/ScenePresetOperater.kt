@@ -3,6 +3,7 @@ package com.mimerex.datatranslation.oprater
 import android.content.Context
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.mimerex.base.utils.LogUtil
 import com.mimerex.base.utils.tryToInt
@@ -64,11 +65,15 @@ class ScenePresetOperater(val context: Context, val lstScene: List<HfScene>, val
         withContext(Dispatchers.IO) {
             val deviceId = intput.deviceId.uppercase()
             val configRoot = getConfig(deviceId)
-            val hfConfig: HfConfig? = gson.fromJson(intput.lightParams, object : TypeToken<HfConfig>() {}.type)
-            // The network-or-local lookup runs before the null check, so an unknown device still
-            // costs a network call; a null lightParams would throw at the !! below.
-            if (configRoot === null) return@withContext null
-            val configApply = ConfigApply(configRoot, hfConfig!!)
+            val hfConfig: HfConfig? = try {
+                gson.fromJson(intput.lightParams, object : TypeToken<HfConfig>() {}.type)
+            } catch (e: JsonParseException) {
+                null
+            }
+            // The network-or-local lookup runs before the null checks, so an unknown device still
+            // costs a network call; a detail without light params is skipped.
+            if (configRoot === null || hfConfig == null) return@withContext null
+            val configApply = ConfigApply(configRoot, hfConfig)
             // Mutates configRoot in place; the serialized text and dimItem below reflect the
             // applied light params.
             configApply.apply()

@@ -3,6 +3,7 @@ package com.mimerex.datatranslation.oprater
 import android.content.Context
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.mimerex.base.utils.LogUtil
 import com.mimerex.datatranslation.bean.HfConfig
@@ -242,9 +243,9 @@ class TranslationOperater(val context: Context, val scope: CoroutineScope, val e
                 userId = this@TranslationOperater.userId.toLong()
             }
         } else {
-            // The !! throws if type24gdetail has no entry in deviceMap, which aborts the whole
-            // launched coroutine, so later steps and onComplete never run.
-            val devicetype = Via24gDb().getDeviceMap()[oldVal.type24gdetail]!!
+            // A device whose type24gdetail has no entry in deviceMap is skipped, like a device
+            // without a migrated scene.
+            val devicetype = Via24gDb().getDeviceMap()[oldVal.type24gdetail] ?: return
             Device(0, "", "", "", "", "", 0, "").apply {
                 deviceId = devicetype
                 channel = "${oldVal.nodeaddress}"
@@ -265,10 +266,16 @@ class TranslationOperater(val context: Context, val scope: CoroutineScope, val e
         if (oldVal.lightparams != null) {
             // Only devices with lightparams contribute a config. newId ties the parsed config to
             // the saved device id, which is read after saveDevice has assigned it.
-            val config = Gson().fromJson<HfConfig>(oldVal.lightparams, object : TypeToken<HfConfig>() {}.type)
-            config.newId = newVal.id
-            config.dimswitch = oldVal.dimswitch
-            lstHfConfig.add(config)
+            val config: HfConfig? = try {
+                Gson().fromJson<HfConfig>(oldVal.lightparams, object : TypeToken<HfConfig>() {}.type)
+            } catch (e: JsonParseException) {
+                null
+            }
+            if (config != null) {
+                config.newId = newVal.id
+                config.dimswitch = oldVal.dimswitch
+                lstHfConfig.add(config)
+            }
         }
 
         // 初始化配置
