@@ -104,6 +104,7 @@ class ColorSeekAdapter(
                 FullCmdUtil.setCmdValue(name, value)
                 // Replaying a step sends the command with an ack, unlike the live drag updates.
                 MessageHelper.sendNormalCmd(device, extra["huecmd"]!! as String, value.to2Byte(), reSend = true)
+                item.hue = value
                 quickDrawable.color(Color.HSVToColor(floatArrayOf(item.hue.toFloat(), item.sat / 100f, 1f)))
                     .corner(6)
                     .into(helper.getView(R.id.v_color))
