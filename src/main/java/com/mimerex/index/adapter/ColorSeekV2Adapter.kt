@@ -107,6 +107,7 @@ class ColorSeekV2Adapter(
                     t.elements[s] = v.toString()
                     FullCmdUtil.setCmdValue(s, v)
                     MessageHelper.sendNormalCmd(device, e["huecmd"] as String, v.to2Byte())
+                    item.hue = v
                     quickDrawable
                         .color(Color.HSVToColor(floatArrayOf(item.hue.toFloat(), item.sat / 100f, 1f)))
                         .corner(6)
