@@ -36,7 +36,7 @@ class FlmPopAdapter : BaseQuickAdapter<ISelectItem, BaseViewHolder> {
 
         quickDrawable
             .color(ContextCompat.getColor(mContext, R.color.cDark3))
-            .corner(9)
+            .border(0).corner(9)
             .into(helper.getView(R.id.iv_flm_icon))
 
         // Selected row: blue outline frame and white text. Other rows hide the frame and use

@@ -29,7 +29,7 @@ class LdFlmPopAdapter(data:MutableList<ISelectItem>):BaseQuickAdapter<ISelectIte
         // The icon background is set first, because the shared drawable is reconfigured for the
         // selection frame afterwards.
         quickDrawable.color(ContextCompat.getColor(mContext, R.color.colorDark2))
-            .corner(9).into(helper.getView<View>(R.id.iv_slm_icon))
+            .border(0).corner(9).into(helper.getView<View>(R.id.iv_slm_icon))
         // Marking the text view selected lets it run its selected-state behaviour, such as marquee
         // scrolling, on every row.
         helper.getView<TextView>(R.id.tv_mode).isSelected = true

@@ -31,7 +31,7 @@ class LdSlmPopAdapter(data: MutableList<ISelectItem>) :
             helper.setImageResource(R.id.iv_slm_icon,slmModeIcon)
         }
         quickDrawable.color(ContextCompat.getColor(mContext, R.color.colorDark2))
-            .corner(9).into(helper.getView<View>(R.id.iv_slm_icon))
+            .border(0).corner(9).into(helper.getView<View>(R.id.iv_slm_icon))
         helper.getView<TextView>(R.id.tv_mode).isSelected = true
         // The same shared drawable draws a transparent fill with a 1-wide blue border for the
         // selected row.

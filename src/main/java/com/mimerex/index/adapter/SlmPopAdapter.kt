@@ -29,7 +29,7 @@ class SlmPopAdapter(data: MutableList<ISelectItem>) :
         if (slmModeIcon != 0) {
             helper.setImageResource(R.id.iv_slm_icon, slmModeIcon)
         }
-        quickDrawable.color(ContextCompat.getColor(mContext, R.color.cDark3)).corner(9)
+        quickDrawable.color(ContextCompat.getColor(mContext, R.color.cDark3)).border(0).corner(9)
             .into(helper.getView<View>(R.id.iv_slm_icon))
         helper.getView<TextView>(R.id.tv_mode).isSelected = true
 
