@@ -375,7 +375,7 @@ class AmbientLt1000Process : IControlProcess {
                 MessageHelper.sendNormalCmd(
                     mDevice,
                     oldItem.cmd,
-                    oldItem.controls[it.selectIndex].cmd.toInt(),
+                    oldItem.controls[it.selectIndex].cmd.toInt(16),
                     1
                 )
             }
@@ -395,7 +395,7 @@ class AmbientLt1000Process : IControlProcess {
         MessageHelper.sendNormalCmd(
             mDevice,
             ctl.cmd,
-            ctl.controls[idx].cmd.toInt(),
+            ctl.controls[idx].cmd.toInt(16),
             1
         )
         saveRadioOptionStep(ctl)

@@ -351,7 +351,7 @@ class AmbientProcess : IControlProcess {
             FullCmdUtil.setCmdValue(oldItem.controlName, oldItem.controls[it.selectIndex].cmd.toInt(16))
             MessageHelper.sendNormalCmd(
                 mDevice, oldItem.cmd,
-                oldItem.controls[it.selectIndex].cmd.toInt(), 1
+                oldItem.controls[it.selectIndex].cmd.toInt(16), 1
             )
 
         }
@@ -366,7 +366,7 @@ class AmbientProcess : IControlProcess {
         ctl.selectIndex = idx
         initValue(ctl.controls[idx])
         FullCmdUtil.setCmdValue(ctl.controlName, ctl.controls[idx].cmd.toInt(16))
-        MessageHelper.sendNormalCmd(mDevice, ctl.cmd, ctl.controls[idx].cmd.toInt(), 1)
+        MessageHelper.sendNormalCmd(mDevice, ctl.cmd, ctl.controls[idx].cmd.toInt(16), 1)
 
         // Every option change, including one coming from the popup, becomes an undo step.
         saveRadioOptionStep(ctl)

@@ -330,7 +330,7 @@ class AmbientProcess : IControlProcess {
             MessageHelper.sendNormalCmd(
                 device = mDevice,
                 cmd = oldItem.cmd,
-                values = oldItem.controls[it.selectIndex].cmd.toInt(),
+                values = oldItem.controls[it.selectIndex].cmd.toInt(16),
                 byteCount = 1
             )
         }
@@ -348,7 +348,7 @@ class AmbientProcess : IControlProcess {
         MessageHelper.sendNormalCmd(
             device = mDevice,
             cmd = ctl.cmd,
-            values = ctl.controls[idx].cmd.toInt(),
+            values = ctl.controls[idx].cmd.toInt(16),
             byteCount = 1
         )
         // Each mode switch becomes one undo step.
