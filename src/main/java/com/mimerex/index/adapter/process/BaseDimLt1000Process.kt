@@ -100,8 +100,8 @@ class BaseDimLt1000Process : IControlProcess {
 
                         FullCmdUtil.setEffectMaxDim(item.uuid, value, item)
                         FullCmdUtil.dim = FullCmdUtil.effectDim;
-                        FullCmdUtil.setCmdValue(oldItem.controlName, value.toCommandDim())
-                        MessageHelper.sendNormalCmd(device, oldItem.cmd, value.toCommandDim(), 0, 0, true)
+                        FullCmdUtil.setCmdValue(oldItem.controlName, value.toLt1000Dim())
+                        MessageHelper.sendNormalCmd(device, oldItem.cmd, value.toLt1000Dim(), 0, 0, true)
                         seek.setProcessUnCall(abs(value))
                     }
                 FullCmdUtil.setEffectMaxDim(item.uuid, i, item)
