@@ -106,8 +106,8 @@ class BgDimLt1000Process : IControlProcess {
                     begin.elements["item"] = control.elements.getItem("item", 0).toString()
                     FullCmdUtil.setEffectMaxDim(item.uuid, itemDim, item)
                     FullCmdUtil.setDim(FullCmdUtil.effectDim)
-                    FullCmdUtil.setCmdValue(begin.controlName, itemDim.toCommandDim())
-                    MessageHelper.sendNormalCmd(device, begin.cmd, itemDim.toCommandDim(), reSend = true)
+                    FullCmdUtil.setCmdValue(begin.controlName, itemDim.toLt1000Dim())
+                    MessageHelper.sendNormalCmd(device, begin.cmd, itemDim.toLt1000Dim(), reSend = true)
                     seek.setProcessUnCall(abs(itemDim))
                 }
                 FullCmdUtil.setEffectMaxDim(item.uuid, effectiveDim, item)
