@@ -43,9 +43,10 @@ class DimRangeLt1000Process : IControlProcess {
 
         // 设备已有下限值时以其为准
         if (!mDevice.getInitDimL().isNullOrEmpty() || !mDevice.lightDimL.isNullOrEmpty()) {
-            // The guard admits a set initDimL with a null lightDimL, yet only lightDimL is read
-            // here; abs drops the negative sign that marks the switched-off state.
+            // getInitDimL returns lightDimL on its first call, so lightDimL is set here; abs drops
+            // the negative sign that marks the switched-off state.
             initMin = abs(mDevice.lightDimL!!.getTryToInt())
+            item.elements["minItem"] = initMin.toString()
             FullCmdUtil.setCmdValue("OPT_DIM_L", initMin)
         }
 

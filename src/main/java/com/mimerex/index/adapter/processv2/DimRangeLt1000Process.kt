@@ -59,6 +59,7 @@ class DimRangeLt1000Process : IControlProcess {
 
             val value = abs(getTryToInt(mDevice.lightDimL!!))
             lighDimLValue = value
+            ctl.elements["minItem"] = value.toString()
             FullCmdUtil.setCmdValue("OPT_DIM_L", lighDimLValue)
 
         }

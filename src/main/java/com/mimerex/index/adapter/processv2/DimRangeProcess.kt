@@ -43,9 +43,9 @@ class DimRangeProcess : IControlProcess {
         // The device's lower bound replaces the "minItem" default unless both initDimL and
         // lightDimL are empty.
         if (!(initEmpty && lightEmpty)) {
-            // This reads lightDimL even when only initDimL is non-empty, so an empty lightDimL
-            // reaches getTryToInt here.
+            // getInitDimL returns lightDimL on its first call, so lightDimL is set here.
             initDimL = abs(getTryToInt(mDevice!!.lightDimL!!))
+            item.elements["minItem"] = initDimL.toString()
             FullCmdUtil.setCmdValue("OPT_DIM_L", initDimL)
         }
 
