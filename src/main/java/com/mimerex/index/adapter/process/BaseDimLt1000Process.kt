@@ -47,7 +47,7 @@ class BaseDimLt1000Process : IControlProcess {
         // Converts typed text back to tenths, for example "45.6" becomes 456; any digits after the
         // first decimal are dropped by toInt.
         seek.convertInput = { i ->
-            (i.toFloat() * 10).toInt()
+            (i.replace(',', '.').toFloat() * 10).toInt()
         }
         SeekDelegate.initView(
             helper.getView(R.id.seekBar),

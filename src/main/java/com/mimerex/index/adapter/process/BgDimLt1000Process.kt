@@ -56,7 +56,7 @@ class BgDimLt1000Process : IControlProcess {
         // Reverses convertValue: typed "52.5" becomes progress 525. The fraction past one decimal
         // is truncated, so "52.59" also becomes 525.
         seek.convertInput = {
-            (it.toFloat() * 10).toInt()
+            (it.replace(',', '.').toFloat() * 10).toInt()
         }
         // This local SingleSeek holds only the colour and style setup passed to SeekDelegate. It
         // shadows the seek field, which stays the SingleSeekView.

@@ -46,7 +46,7 @@ class DelayTimeProcess: IControlProcess {
         }
         // Input converter: typed "1.5" becomes 15; the product is truncated, so "0.25" becomes 2.
         seekBar.setConvertInput {
-            (it.toFloat() * 10f).toInt()
+            (it.replace(',', '.').toFloat() * 10f).toInt()
         }
 
         val seekFactory = NormalSeek()

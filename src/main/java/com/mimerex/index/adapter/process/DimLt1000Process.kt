@@ -60,7 +60,7 @@ class DimLt1000Process : IControlProcess {
             }
 
             setConvertInput {
-                (it.toFloat() * 10f).toInt()
+                (it.replace(',', '.').toFloat() * 10f).toInt()
             }
 
             if (item.elements.getItem("toggle", 0) == 1){

@@ -58,7 +58,7 @@ class DimRangeLt1000Process : IControlProcess {
         // Typed text maps back to the same tenths scale: "45.5" becomes 455, and a fraction past
         // one decimal is truncated.
         seekView.setConvertInput {
-            (it.toFloat() * 10).toInt()
+            (it.replace(',', '.').toFloat() * 10).toInt()
         }
 
         // A lower bound above the current upper bound is pulled to 100 under it, floored at 0;

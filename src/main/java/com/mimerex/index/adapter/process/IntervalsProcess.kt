@@ -49,7 +49,7 @@ class IntervalsProcess : IControlProcess {
         // Typed seconds are truncated to whole milliseconds, so 1.25 gives 1250 and 0.0004 gives
         // 0.
         view.setConvertInput {
-            (it.toFloat() * 1000).toInt()
+            (it.replace(',', '.').toFloat() * 1000).toInt()
         }
 
         helper.getView<SingleSeekView>(com.mimerex.index.R.id.seekBar)

@@ -82,10 +82,10 @@ class XyProcess : IControlProcess {
         // Typed input goes back to millionths, so "0.3127" becomes 312700. A non-numeric string
         // makes toFloat throw.
         seekX.setConvertInput {
-            return@setConvertInput (it.toFloat() * 1000000f).toInt()
+            return@setConvertInput (it.replace(',', '.').toFloat() * 1000000f).toInt()
         }
         seekY.setConvertInput {
-            return@setConvertInput (it.toFloat() * 1000000f).toInt()
+            return@setConvertInput (it.replace(',', '.').toFloat() * 1000000f).toInt()
         }
         // A missing key falls back to 330000, which is 0.33 on each axis.
         val x = if (item.elements.containsKey("x")) item.elements["x"]!!.toInt() else 330000

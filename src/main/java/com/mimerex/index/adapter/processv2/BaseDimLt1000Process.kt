@@ -62,7 +62,7 @@ class BaseDimLt1000Process : IControlProcess {
         // Inverse of the display conversion: typed "53.7" becomes 537, with any digit past the
         // first decimal truncated by toInt.
         seek.setConvertInput {
-            (it.toFloat() * 10.0f).toInt()
+            (it.replace(',', '.').toFloat() * 10.0f).toInt()
         }
 
         EventBus.getDefault().post(NormalEventBean(534, ""))

@@ -52,7 +52,7 @@ class BgDimLt1000Process : IControlProcess {
         }
         // Typed percent is scaled back by 10 and truncated, so "12.34" becomes 123.
         seek.setConvertInput {
-            (it.toFloat() * 10.0f).toInt()
+            (it.replace(',', '.').toFloat() * 10.0f).toInt()
         }
 
         val seekPresenter: SingleSeek = SingleSeek().apply {

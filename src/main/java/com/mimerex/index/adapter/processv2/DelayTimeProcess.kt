@@ -40,7 +40,7 @@ class DelayTimeProcess : IControlProcess {
         }
         // Typed text is scaled back to tenths, e.g. "1.5" becomes 15; any further digits are
         // truncated, not rounded.
-        view.setConvertInput { (it.toFloat() * 10).toInt() }
+        view.setConvertInput { (it.replace(',', '.').toFloat() * 10).toInt() }
         helper.getView<SingleSeekView>(com.mimerex.index.R.id.seekBar)
             .iniIcon(com.mimerex.index.R.drawable.ic_speedtime_e, com.mimerex.index.R.drawable.ic_speedtime_s)
         // Converters are attached before SeekDelegate sets the value so the first display is

@@ -61,7 +61,7 @@ class DimLt1000Process : IControlProcess {
         // Typed input is turned back into tenths, so "12.5" becomes 125; the fraction beyond one
         // decimal is dropped.
         seek.convertInput = { it ->
-            (it.toFloat() * 10f).toInt()
+            (it.replace(',', '.').toFloat() * 10f).toInt()
         }
         val toggle = getItem(item.elements, "toggle", 0)
         // A toggle of 1 makes this control follow the global dim state instead of the per-effect

@@ -72,7 +72,7 @@ class DimRangeLt1000Process : IControlProcess {
         // This is the inverse of the display conversion. Input "50.5" becomes 505, and any digits
         // past one decimal are truncated.
         seekView.setConvertInput { value ->
-            (value.toFloat() * 10).toInt()
+            (value.replace(',', '.').toFloat() * 10).toInt()
         }
 
         // The left end must stay below the right. If it doesn't, it is pulled to 100 under the

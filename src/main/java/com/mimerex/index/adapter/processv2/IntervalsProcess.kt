@@ -40,7 +40,7 @@ class IntervalsProcess : IControlProcess {
         seek.setConvertInput(fun(i: String): Int {
             // Typed seconds go back to milliseconds, e.g. "1.25" becomes 1250; a non-numeric
             // string makes toFloat throw.
-            val ii = (i.toFloat()* 1000).toInt()
+            val ii = (i.replace(',', '.').toFloat()* 1000).toInt()
             return ii
         })
         val normalSeek = NormalSeek()
