@@ -37,12 +37,11 @@ class RadioChangeAdapter : IRadioAdapter {
             FullCmdUtil.useSceondCmd(pos, item.controls[pos])
             MessageHelper.sendFullCmd(device, FullCmdUtil.getSceondCmd(pos))
             val fullData = FullDataOptionStep()
-            // The replayed index i1 selects the option, but useSceondCmd is still given the pos
-            // captured when this step was recorded.
+            // The replayed index i1 selects the option and is also the index given to useSceondCmd.
             fullData.doOnApply = { i1 ->
                 item.selectIndex = i1
                 //发送指令
-                FullCmdUtil.useSceondCmd(pos, item.controls[i1])
+                FullCmdUtil.useSceondCmd(i1, item.controls[i1])
                 MessageHelper.sendFullCmd(
                     device,
                     FullCmdUtil.getSceondCmd(i1)
