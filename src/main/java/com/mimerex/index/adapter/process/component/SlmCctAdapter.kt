@@ -74,10 +74,10 @@ class SlmCctAdapter : IRadioAdapter {
                 return
             }
             val fastOptionStep = FastOptionStep()
-            // Unlike the forward path, this replay resends the value but does not update
-            // FullCmdUtil.
+            // Like the forward path, this replay updates FullCmdUtil and resends the value.
             fastOptionStep.doOnApply = { item, oldItem ->
                 oldItem.selectIndex = item.selectIndex
+                FullCmdUtil.setCmdValue(oldItem.controlName, oldItem.controls[item.selectIndex].cmd.toInt(16))
                 MessageHelper.sendNormalCmd(
                     device, oldItem.cmd, oldItem.controls[item.selectIndex].cmd.toInt(16),
                     1

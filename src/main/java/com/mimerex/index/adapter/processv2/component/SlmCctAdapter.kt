@@ -52,6 +52,7 @@ class SlmCctAdapter : IRadioAdapter {
       val fastOptionStep = FastOptionStep().apply {
         doOnApply = { control: Control, oldItem: Control ->
           oldItem.selectIndex = control.selectIndex
+          FullCmdUtil.setCmdValue(oldItem.controlName, oldItem.controls[control.selectIndex].cmd.toInt(16))
           MessageHelper.sendNormalCmd(
             device,
             oldItem.cmd,
