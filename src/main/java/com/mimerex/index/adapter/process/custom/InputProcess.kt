@@ -31,7 +31,7 @@ class InputProcess : IControlProcess {
     private lateinit var ivRemove: ImageView
 
     /**
-     * Each mount adds new text watchers to the views of the holder.
+     * Each mount replaces the text watchers on the views of the holder.
      */
     override fun mount(device: TargetDevice, helper: BaseViewHolder, item: MultiItemEntity) {
         mItem = item as Control
@@ -52,6 +52,8 @@ class InputProcess : IControlProcess {
             .into(etName)
 
         tvCode.text = "#${mItem.id}"
+        (etChannel.getTag(R.id.et_channel) as? TextWatcher)?.let { etChannel.removeTextChangedListener(it) }
+        (etName.getTag(R.id.et_name) as? TextWatcher)?.let { etName.removeTextChangedListener(it) }
         etChannel.setText(mItem.elements.getItem("channel", ""))
         etName.setText(mItem.elements.getItem("name", ""))
 
@@ -69,7 +71,7 @@ class InputProcess : IControlProcess {
     }
 
     private fun initListener() {
-        etChannel.addTextChangedListener(object : TextWatcher {
+        val channelWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (s != null) {
                     if (s.toString().trim() != "") {
@@ -96,9 +98,11 @@ class InputProcess : IControlProcess {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
-        })
+        }
+        etChannel.addTextChangedListener(channelWatcher)
+        etChannel.setTag(R.id.et_channel, channelWatcher)
 
-        etName.addTextChangedListener(object : TextWatcher {
+        val nameWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Unlike the channel field, the name has no validation, and every edit is stored
                 // trimmed.
@@ -112,7 +116,9 @@ class InputProcess : IControlProcess {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
-        })
+        }
+        etName.addTextChangedListener(nameWatcher)
+        etName.setTag(R.id.et_name, nameWatcher)
     }
 
     private var tipDialog: TipDialog? = null
