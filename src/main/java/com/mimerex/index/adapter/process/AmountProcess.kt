@@ -65,10 +65,11 @@ class AmountProcess : IControlProcess {
 
     private fun initRecycler() {
 
-        // Pads controls to at least four entries by cloning the first, so indexing up to max
-        // (default 4) stays in bounds; throws if controls is empty.
-        if (mItem.controls.size < 4) {
-            for (i in 0 until  4 - mItem.controls.size) {
+        // Pads controls to at least four entries, or to "max" when larger, by cloning the first,
+        // so indexing up to max stays in bounds; throws if controls is empty.
+        val target = maxOf(4, mItem.elements.getItem("max", 4))
+        if (mItem.controls.size < target) {
+            for (i in 0 until target - mItem.controls.size) {
                 val e = (mItem.controls[0]  as Control).clone(i)
                  mItem.controls.add(e)
             }

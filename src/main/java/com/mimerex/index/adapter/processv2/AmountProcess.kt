@@ -58,13 +58,14 @@ class AmountProcess : IControlProcess {
 
 
     /**
-     * Pads the child list to four entries by cloning the first child, so indexes up to 3 can be
-     * read later; an empty child list throws here.
+     * Pads the child list to four entries, or to "max" when larger, by cloning the first child,
+     * so indexes up to max - 1 can be read later; an empty child list throws here.
      */
     private fun initRecycler() {
         val size = mItem.controls.size
-        if (size < 4) {
-            val count = 4 - mItem.controls.size
+        val target = maxOf(4, getItem(mItem.elements, "max", 4))
+        if (size < target) {
+            val count = target - mItem.controls.size
             for (i in 0 until count) {
                 val control: Control = (mItem.controls[0] as Control).clone(i)
                 (mItem.controls as MutableList).add(control)
@@ -87,7 +88,7 @@ class AmountProcess : IControlProcess {
      */
     private fun notifyData() {
         val process = seekBar.getProcess()
-        // A "max" above the padded child count would index past the list.
+        // The child list is padded to at least "max" entries, so this stays in range.
         val item = getItem(mItem.elements, "max", 4)
         for (i in 0 until item) {
             removeEffectDim(mItem.controls[i] as Control)
