@@ -122,18 +122,18 @@ class BaseDimLt1000Process : IControlProcess {
         }, onEnd = {
             val step = FastOptionStep().apply {
                 // Runs when an undo/redo step is replayed: it restores the stored value, resends
-                // it with toCommandDim and moves the slider via setProcessUnCall without
+                // it with toLt1000Dim and moves the slider via setProcessUnCall without
                 // re-triggering onValueChange.
                 this.setDoOnApply { optionStep, content ->
                     val dim = getItem(optionStep.elements,"item",0)
                     content.elements["item"] = getItem(optionStep.elements,"item",0).toString()
                     FullCmdUtil.setEffectMaxDim(item.uuid, dim, item)
                     FullCmdUtil.setDim(FullCmdUtil.effectDim)
-                    FullCmdUtil.setCmdValue(content.controlName, toCommandDim(dim))
+                    FullCmdUtil.setCmdValue(content.controlName, toLt1000Dim(dim))
                     MessageHelper.sendNormalCmd(
                         device,
                         content.cmd,
-                        toCommandDim(dim)
+                        toLt1000Dim(dim)
                     )
                     // abs keeps a negative stored value from placing the slider below zero.
                     seek.setProcessUnCall(abs(dim))
