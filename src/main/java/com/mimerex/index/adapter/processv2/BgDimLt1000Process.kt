@@ -114,11 +114,11 @@ class BgDimLt1000Process : IControlProcess {
                     content.elements["item"] = getItem(optionStep.elements,"item",0).toString()
                     FullCmdUtil.setEffectMaxDim(item.uuid, dim, item)
                     FullCmdUtil.setDim(FullCmdUtil.effectDim)
-                    FullCmdUtil.setCmdValue(content.controlName, toCommandDim(dim))
+                    FullCmdUtil.setCmdValue(content.controlName, toLt1000Dim(dim))
                     MessageHelper.sendNormalCmd(
                         device,
                         content.cmd,
-                        toCommandDim(dim)
+                        toLt1000Dim(dim)
                     )
                     // abs prevents a negative stored value from placing the slider below its
                     // minimum.
