@@ -126,8 +126,9 @@ class ColorDefaultProcess : IControlProcess {
 
     private fun initListener() {
         // Starts at mount time, so an amount change made within the device's command gap of
-        // mounting is not sent.
+        // mounting is held until the drag ends.
         var lastSent = System.currentTimeMillis()
+        var pendingAmount: Int? = null
         // A skipped send still stores the value in the item and FullCmdUtil, and still rebuilds
         // the colour blocks.
         SeekDelegate.initListener(mHelper, mDevice, seekAmount, mItem, block = {
@@ -139,6 +140,7 @@ class ColorDefaultProcess : IControlProcess {
                 // The timestamp moves only when a command goes out, so skipped changes never push
                 // back the next send.
                 lastSent = System.currentTimeMillis()
+                pendingAmount = null
                 // amount command, code sent as hex string
                 MessageHelper.sendNormalCmd(
                     mDevice,
@@ -146,10 +148,22 @@ class ColorDefaultProcess : IControlProcess {
                     it,
                     1
                 )
+            } else {
+                pendingAmount = it
             }
             changeColorBlock(it)
             true
         }, onEnd = {
+            pendingAmount?.let { amount ->
+                pendingAmount = null
+                lastSent = System.currentTimeMillis()
+                MessageHelper.sendNormalCmd(
+                    mDevice,
+                    46.toString(16),
+                    amount,
+                    1
+                )
+            }
             val cmdStep = FastOptionStep().apply {
                 apply {
                     // Replays the amount from the step's elements into prev and FullCmdUtil and
