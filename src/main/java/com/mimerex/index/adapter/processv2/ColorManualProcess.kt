@@ -139,7 +139,8 @@ class ColorManualProcess : IControlProcess {
         var lastSentTime = System.currentTimeMillis()
         // While dragging, the amount is always saved locally and the blocks always redrawn. The
         // device only gets command 0x2F when more than commandGapTime ms have passed since the
-        // last send. With a 100 ms gap, moves at 0, 40 and 120 ms send only at 120.
+        // last send, and the final amount is sent on release. With a 100 ms gap, moves at 0, 40
+        // and 120 ms send only at 120 while dragging.
         SeekDelegate.initListener(mHelper, mDevice, seekAmount, mItem, block = {
             mItem.elements["item"] = it.toString()
             FullCmdUtil.setCmdValue("OPT_AMOUNT_MANUAL", it)
@@ -156,6 +157,12 @@ class ColorManualProcess : IControlProcess {
             changeColorBlock(it)
             true
         }) {
+            lastSentTime = System.currentTimeMillis()
+            MessageHelper.sendNormalCmd(
+                    mDevice,
+                    0x2F.toString(16),
+                    seekAmount.process,
+                    1)
             //need save to cmd handler
             val fastCmd = FastOptionStep()
             // Runs on redo or undo. It copies the amount from the source snapshot into the old
