@@ -176,12 +176,14 @@ class StreetLightDesProcess(val idx: Int) : IControlProcess {
         mItem.controls.firstOrNull { it.controlName == "OPT_BASE_DIM" }?.let {
             FullCmdUtil.setEffectMaxDim(it.uuid, dim, it)
             FullCmdUtil.setDim(FullCmdUtil.effectDim)
-            MessageHelper.sendNormalCmd(mDevice, it.cmd, toCommandDim(dim))
+            MessageHelper.sendNormalCmd(mDevice, it.cmd, if (mDevice.luminance == "LT_1000") toLt1000Dim(toCommandDim(dim)) else toCommandDim(dim))
             // Write the new value back into the control and notify its UI, so the slider matches
             // what was sent.
             it.elements["item"] = dim.toString()
             it.callUIChange?.invoke("item", dim)
         }
+        setDimValue(dim)
+        createCmdList()
 
         for (i in 0 until mItem.controls.size) {
             when (mItem.controls[i].controlName) {
@@ -207,16 +209,23 @@ class StreetLightDesProcess(val idx: Int) : IControlProcess {
             for (k in 0 until mItem.controls[radioIndex].controls[j].controls.size) {
                 when (mItem.controls[radioIndex].controls[j].controls[k].controlName) {
                     "OPT_GM" -> {
+                        mItem.controls[radioIndex].controls[j].controls[k].elements["item"] = gm.toString()
                         onGmChange(gm)
                     }
                     "OPT_CCT" -> {
+                        mItem.controls[radioIndex].controls[j].controls[k].elements["item"] = cct.toString()
                         onCctChange(cct)
                     }
                     "OPT_HUE" -> {
+                        mItem.controls[radioIndex].controls[j].controls[k].elements["item"] = hue.toString()
                         onHueChange(hue)
                     }
                     "OPT_SAT" -> {
+                        mItem.controls[radioIndex].controls[j].controls[k].elements["item"] = sat.toString()
                         onSatChange(sat)
+                    }
+                    "OPT_DIM" -> {
+                        mItem.controls[radioIndex].controls[j].controls[k].elements["item"] = dim.toString()
                     }
                     "OPT_INTERVAL_RANGE" -> {
                         onIntervalRangeChange("minItem", rangeL)
