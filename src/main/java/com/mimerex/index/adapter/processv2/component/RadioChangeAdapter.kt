@@ -33,7 +33,7 @@ class RadioChangeAdapter : IRadioAdapter {
           val fullDataOptionStep = FullDataOptionStep().apply {
             doOnApply = { selectIndex ->
               item.selectIndex = selectIndex as Int
-              FullCmdUtil.useSceondCmd(pos, item.controls[selectIndex])
+              FullCmdUtil.useSceondCmd(selectIndex, item.controls[selectIndex])
               MessageHelper.sendFullCmd(device, FullCmdUtil.getSceondCmd(selectIndex))
             }
           }
