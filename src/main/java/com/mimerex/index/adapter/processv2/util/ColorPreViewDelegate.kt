@@ -98,7 +98,7 @@ class ColorPreViewDelegate(val context: Context, val binding: FragmentControlBin
         }
 
         binding.ivTake.setOnClickListener {
-            if(isTaked){
+            if(isTaked || !::mImageCapture.isInitialized){
                 return@setOnClickListener
             }
             // Set before takePicture so a second click during capture is ignored.
@@ -156,6 +156,7 @@ class ColorPreViewDelegate(val context: Context, val binding: FragmentControlBin
 
                     override fun onError(exception: ImageCaptureException) {
                         LogUtil.e("ImageCapture.takePicture  exception=$exception")
+                        isTaked=false
                         super.onError(exception)
                     }
                 }
