@@ -244,12 +244,8 @@ data class DeviceGroup(
     }
 
     override fun getLensAccessoryList(): String {
-        this.devices.forEach {
-            // Appends to the stored field, so each call adds all device lists again after the
-            // earlier ones.
-            this.accessoryList += it.accessoryList + ","
-        }
-        return this.accessoryList
+        // Built from the device lists on each call; the stored field is left as it is.
+        return this.devices.joinToString("") { it.accessoryList + "," }
     }
 
     override fun isUYoke(): Boolean {
