@@ -20,8 +20,8 @@ data class ConfigRoot(
     var nebula: String= ""
 ) {
     fun clone(): ConfigRoot {
-        // The copy gets fresh mode lists but the same fan list instance. control, coloredPaper,
-        // luminance and nebula return to their defaults, not this object's values.
+        // The copy gets fresh mode, fan, control and coloredPaper lists, and keeps this object's
+        // luminance and nebula values.
         val dimConfig = ConfigRoot(
             contentVersion,
             dimItem,
@@ -32,7 +32,11 @@ data class ConfigRoot(
             pixelsLengthX,
             pixelsLengthY,
             dimDelay,
-            fan
+            fan.toMutableList(),
+            control.toMutableList(),
+            coloredPaper.toMutableList(),
+            luminance,
+            nebula
         )
         // Each mode is cloned, so later edits to the copy's modes leave this object's modes
         // unchanged.

@@ -19,7 +19,7 @@ data class ConfigRoot(
 
     fun clone(): ConfigRoot {
         val newConfigRoot = ConfigRoot( contentVersion, dimItem,
-            childIndex, mutableListOf(), mutableListOf(),pixelsLengthX, pixelsLengthY, dimDelay, fan)
+            childIndex, mutableListOf(), mutableListOf(),pixelsLengthX, pixelsLengthY, dimDelay, fan.toMutableList())
         flmModeList.forEach {
             newConfigRoot.flmModeList.add(it.clone())
         }
