@@ -102,6 +102,7 @@ data class Control(
             cmdList,
             remark,
             isSendCommand,
+            mode,
         ).also { clone ->
             controls.forEach {
                 // Children get the same idx, so a whole subtree shares one suffix.
@@ -130,6 +131,7 @@ data class Control(
             cmdList,
             remark,
             isSendCommand,
+            mode,
         ).also { clone ->
             controls.forEach {
                 clone.controls.add(it.clone_2())
