@@ -87,7 +87,7 @@ class ConfigHelper(val context: Context, val device: Device) {
                 LogUtil.d("getConfigByNetwork-${Thread.currentThread()}" +
                         "  deviceId=${device.deviceId} configVersion=${device.configVersion}")
                 val result = repository.getConfigInfo(device.deviceId, device.configVersion)
-                gson.toJson(result.data)
+                result.data?.let { gson.toJson(it) } ?: ""
             } catch (e: Exception) {
                 LogUtil.d("getConfigByNetwork-e:${e}")
                 ""
