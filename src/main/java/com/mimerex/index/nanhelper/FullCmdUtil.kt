@@ -289,7 +289,7 @@ object FullCmdUtil {
                                         // maxItem is read but never changed. At 10 or below the
                                         // minimum drops to 0.
                                         if (dimValue > 10 && dimValue < minValue) {
-                                            minValue = dimValue - dimError
+                                            minValue = (dimValue - dimError).coerceAtLeast(0)
                                         } else if (dimValue <= 10 && dimValue < minValue) {
                                             minValue = 0
                                         }
@@ -313,7 +313,7 @@ object FullCmdUtil {
                                     var maxValue = dml.elements["maxItem"]?.toInt() ?: 100
                                     if (minValue > dimValue || dimValue >= maxValue) {
                                         if (dimValue > 10 && dimValue < minValue) {
-                                            minValue = dimValue - dimError
+                                            minValue = (dimValue - dimError).coerceAtLeast(0)
                                         } else if (dimValue <= 10 && dimValue < minValue) {
                                             minValue = 0
                                         }
@@ -335,7 +335,7 @@ object FullCmdUtil {
                                     var maxValue = dml.elements["maxItem"]?.toInt() ?: 100
                                     if (minValue > dimValue || dimValue >= maxValue) {
                                         if (dimValue > 10 && dimValue < minValue) {
-                                            minValue = dimValue - dimError
+                                            minValue = (dimValue - dimError).coerceAtLeast(0)
                                         } else if (dimValue <= 10 && dimValue < minValue) {
                                             minValue = 0
                                         }
