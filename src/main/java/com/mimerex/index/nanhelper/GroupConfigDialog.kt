@@ -158,14 +158,14 @@ class GroupConfigDialog(val id: Int, val meshAddr: Int, val groupCode: Int, val 
 
         val t1 = arrayListOf<Device>()
         // Positions come from each device's index in this channel-sorted list, read as hex. The
-        // loop below indexes the unsorted selection, so both orders have to agree.
+        // loop below walks this same list, so both orders agree.
         t1.addAll(list.filter { it.isSelected }.sortedBy { it.channel.toInt(16) })
         val groupEffectCompute = GroupEffectCompute()
         val pixelCompute = PixelCompute()
         val mDeviceGroup = DeviceGroup(id, "", meshAddr, code, 0, t1)
         val mLists = groupEffectCompute.getAllX(mDeviceGroup)
         val mPixels = pixelCompute.getAllX(mDeviceGroup)
-        list.filter { it.isSelected }.forEachIndexed { index, device ->
+        t1.forEachIndexed { index, device ->
             if (device.type == 0 && device.isQuitMesh == 0 && device.deviceType == "feasy") {
                 val pos = mutableListOf<Byte>()
                 pos.addAll(groupEffectCompute.getPosition(mLists, index, mDeviceGroup))
@@ -191,7 +191,7 @@ class GroupConfigDialog(val id: Int, val meshAddr: Int, val groupCode: Int, val 
         val mLists = groupEffectCompute.getAllX(mDeviceGroup)
         val mPixels = pixelCompute.getAllX(mDeviceGroup)
 
-        list.filter { it.isSelected }.forEachIndexed { index, device ->
+        t1.forEachIndexed { index, device ->
             if (device.type == 0 && device.isQuitMesh == 0 && device.deviceType == "netrix") {
                 val pos = mutableListOf<Byte>()
                 pos.addAll(groupEffectCompute.getPosition(mLists, index, mDeviceGroup))
