@@ -224,16 +224,22 @@ class GroupSyncConnector(
         if (controlVer2 == 0 ) {
             val num24g = group.devices.count { it.type == 1 }
 
-            // The 2.4G estimate uses integer division, so fewer than eight type-1 devices add
-            // nothing here; for example, 16 devices give 16 / 8 * 400 = 800 ms.
+            // The 2.4G estimate uses the same wait as setOptGroup, based on the group data length.
             val timeProgress = time + if (num24g > 0) {
-                (num24g / 8 * 400).toLong()
-            } else 0
+                getWait24gTime(
+                    group.devices.sortedBy { it.channel.toInt(16) }.withIndex()
+                        .filter { it.value.type == 1 }
+                        .sumOf {
+                            to2Byte(it.value.channel.toInt()).size + 1 +
+                                    if (group.linkType == 0) 6 else getPosition(it.index).size
+                        }
+                )
+            } else 0L
 
             progressCounter = ProgressCounter()
                 .consume(
                     timeProgress + if (group.linkType == 0) 200
-                    else (group.devices.count { it.type == 0 } * 600).toLong()
+                    else (group.devices.size * 600).toLong()
                 )
                 .progressChange {
                     updProgress(it.toInt())
@@ -397,11 +403,15 @@ class GroupSyncConnector(
         loadDialog.updProgress(progress)
     }
 
+    private var completed = false
+
     /**
-     * This can run twice, from the progress timeout and from the normal path, so onComplete may be
-     * called more than once.
+     * This can be reached from the progress timeout and from the normal path; only the first call
+     * takes effect.
      */
     private fun callComplete() {
+        if (completed) return
+        completed = true
         countDownTimer.stopCountDown()
         progressCounter?.stop()
         updProgress(100)
