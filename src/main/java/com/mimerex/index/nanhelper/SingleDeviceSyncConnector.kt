@@ -40,6 +40,7 @@ class SingleDeviceSyncConnector(
     }
 
     fun start() {
+        isComplete = false
         // Type 1 never talks to the device; the result depends only on whether a transmitter is
         // already selected.
         if (device.type == 1) {
@@ -151,6 +152,10 @@ class SingleDeviceSyncConnector(
     }
 
     private fun callComplete() {
+        if (isComplete) return
+        isComplete = true
+        ScannerHelper.removeListener(TAG)
+        MessageServer.removeListener(TAG)
         LogUtil.d("连接完成---")
         countDownTimer.stopCountDown()
         dialog?.dismiss()
@@ -161,6 +166,10 @@ class SingleDeviceSyncConnector(
     }
 
     private fun callFail() {
+        if (isComplete) return
+        isComplete = true
+        ScannerHelper.removeListener(TAG)
+        MessageServer.removeListener(TAG)
         countDownTimer.stopCountDown()
         dialog?.dismiss()
         onFail?.invoke()
