@@ -55,6 +55,7 @@ class SyncSceneConnector2(
     private var scanProgress: Long = 0L
 
     private var isFeasyStart = false // 防止重复启动飞易通同步
+    private var isCompleteDone = false
     private lateinit var list: List<MultiItemEntity>
 
     private val feasyList = mutableListOf<MultiItemEntity>()
@@ -641,15 +642,17 @@ class SyncSceneConnector2(
     private fun callComplete() {
         LogUtil.d("callComplete:$isUsrComplete,$isNetrixComplete,$isFeasyComplete")
         // Finishes only when all three flags are set. Cleanup runs on the main thread because it
-        // touches the dialog and listeners. It can run more than once if several callers arrive
+        // touches the dialog and listeners. It runs only once even if several callers arrive
         // after all flags are true.
-        if (isUsrComplete && isNetrixComplete && isFeasyComplete) {
+        if (isUsrComplete && isNetrixComplete && isFeasyComplete && !isCompleteDone) {
+            isCompleteDone = true
             scope.launch(Dispatchers.Main) {
                 configLoadingDialog?.updProgress("100%")
                 configLoadingDialog?.updProgressValue(100)
                 progressCounter?.stop()
                 ScannerHelper.removeListener(TAG)
                 NetrixHostManger.onConnectSuccess = null
+                HostManger.autoConnectListener = null
                 configLoadingDialog?.dismiss()
                 onComplete?.invoke()
             }
