@@ -342,7 +342,7 @@ class GroupSyncConnector(
         // The index comes from this channel order, read as hex, and is passed to getPosition,
         // while onTick indexes group.devices sorted by decimal channel; the two orders agree only
         // when the channel strings sort the same both ways.
-        group.devices.sortedBy { it.channel.toInt(16) }.forEachIndexed { index, device ->
+        group.devices.apply { sortBy { it.channel.toInt(16) } }.forEachIndexed { index, device ->
             if (device.type == 1){
                 posAr.addAll(to2Byte(device.channel.toInt()))
                 // The device id is read as hex and offset by 0xFFFFF0 before being packed into one

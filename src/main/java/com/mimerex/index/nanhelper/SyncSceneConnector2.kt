@@ -596,7 +596,7 @@ class SyncSceneConnector2(
         val deviceIdBytes = mutableListOf<Byte>()
         // Devices are walked in channel order parsed as hex, and index counts every device, not
         // only receivers, so getPosition gets the device's slot within the whole sorted group.
-        deviceGroup.devices.sortedBy { it.channel.toInt(16) }.forEach { device ->
+        deviceGroup.devices.apply { sortBy { it.channel.toInt(16) } }.forEach { device ->
             if (device.type == 1) {
                 deviceIdBytes.addAll(to2Byte(device.channel.toInt())) // channel
                 // Keeps only the low part of the hex device id by subtracting 0xFFFFF0, so ids are

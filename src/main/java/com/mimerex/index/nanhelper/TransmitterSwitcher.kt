@@ -119,8 +119,8 @@ object TransmitterSwitcher {
 
     private suspend fun setOpt24gGroup(group: DeviceGroup) {
         val channels = mutableListOf<Byte>()
-        // Devices are sorted by channel before indexing, but getPosition sums pixel widths over
-        // the unsorted group.devices list, so startX follows list order, not channel order.
+        // Devices are sorted by channel before indexing, and getPosition sums pixel widths over
+        // the same channel order, so startX follows channel order.
         group.devices.sortedBy { it.channel.toInt(16) }.forEachIndexed { index, device ->
             if (device.type == 1) {
                 channels.addAll(to2Byte(device.channel.toInt()))
@@ -207,7 +207,7 @@ object TransmitterSwitcher {
         val allYHex = CmdUtil.getHexStr(0, 3)
         var startX = 0
         for (i in 0 until pos) {
-            startX += gp.devices[i].pixelsLengthX
+            startX += gp.devices.sortedBy { it.channel.toInt(16) }[i].pixelsLengthX
         }
         val startXHex = CmdUtil.getHexStr(startX, 3)
         val startYHex = CmdUtil.getHexStr(0, 3)
