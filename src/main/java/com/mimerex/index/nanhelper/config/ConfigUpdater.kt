@@ -130,10 +130,10 @@ class ConfigUpdater(
                     // Without min and max the control is treated as a selector: the current
                     // selection is matched by controlName and its index in the updated list is
                     // adopted.
-                    val curSelectSubCtl = curCtl.controls[curCtl.selectIndex]
+                    val curSelectSubCtl = curCtl.controls.getOrNull(curCtl.selectIndex)
                     for (index in 0 until upCtl.controls.size) {
                         val upSubCtl = upCtl.controls[index]
-                        if (upSubCtl.controlName == curSelectSubCtl.controlName) {
+                        if (curSelectSubCtl != null && upSubCtl.controlName == curSelectSubCtl.controlName) {
                             upCtl.selectIndex = index
                         }
                     }
