@@ -56,9 +56,9 @@ open class BaseInflater {
                 }else{
                     setCmdValue(ctl.controlName, ctl.elements.getItem("item", 0))
                 }
-                // Returns false even though the value is already set, so the caller writes "item"
-                // again under the same name and overwrites the converted value.
-                return false
+                // Returns true because the value is already set, so the caller does not write
+                // "item" again under the same name.
+                return true
             }
             "OPT_INTERVAL_RANGE" -> {
                 setCmdValue("OPT_INTERVAL_RANGE_L", ctl.elements.getItem("minItem", 1))
