@@ -65,7 +65,9 @@ class FlmCCtConfigMerge(val configRoot: ConfigRoot) {
         // copied under the boost uuids. The boost half is then merged from standard values rather
         // than dropped.
         if(ctlMergeMap.containsKey(fullFLm.slmCctBoostUuid)){
-            copyToBoost(ctlMap)
+            if(!hasSlmCctBoost){
+                copyToBoost(ctlMap)
+            }
         }else {
             if(hasSlmCctBoost){
                 copyToBoost(ctlMergeMap)
