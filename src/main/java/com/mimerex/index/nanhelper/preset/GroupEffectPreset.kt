@@ -49,9 +49,8 @@ class GroupEffectPreset : IPreset {
                 return false
             }
         } else if (control.controlName == "OPT_CCT_RANGE") {
-            // Uses the raw uuid although the presence check above used the real uuid, so the two
-            // can differ.
-            val cameraControl = map[control.uuid]!!
+            // Uses the real uuid, matching the presence check above.
+            val cameraControl = map[Util.getRealUuid(control.uuid)]!!
             val max = cameraControl.elements.getItem("max", 7500)
             val min = cameraControl.elements.getItem("min", 2700)
             val value = control.elements.getItem("minItem", 0)
