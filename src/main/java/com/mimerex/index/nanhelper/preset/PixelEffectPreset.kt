@@ -60,9 +60,8 @@ class PixelEffectPreset : IPreset {
                     }
                 }
             } else if (control.controlName == "OPT_CCT_RANGE") {
-                // Looked up by the raw uuid, unlike the check above, so a control found only
-                // through getRealUuid makes this throw.
-                val m1 = map[control.uuid]!!
+                // Looked up by the mapped uuid, like the check above, so the entry is present.
+                val m1 = map[Util.getRealUuid(control.uuid)]!!
                 // Defaults 2700-7500 K apply when the fixture gives no min or max; both ends of
                 // the saved range must fall inside, inclusive.
                 val realMaxItem = m1.elements.getItem("max", 7500)
