@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
  * Matches saved presets against the current configuration and copies their values into it, keyed
  * by control uuid.
  */
-class PresetApply(val root: ConfigRoot) {
+class PresetApply(var root: ConfigRoot) {
 
     //缓存当前配置的Map
     //用来比对是否支持当前设置
@@ -40,10 +40,10 @@ class PresetApply(val root: ConfigRoot) {
     }
 
     /**
-     * Rebuilds the index from the given root, but the root property still points to the old
-     * instance.
+     * Rebuilds the index from the given root and points the root property at it.
      */
     fun resetRoot(root: ConfigRoot) {
+        this.root = root
         ctlMap.clear()
         root.flmModeList.forEach { mode ->
             mode.firstControls.forEach { control ->
