@@ -58,11 +58,12 @@ class ShareAndroidDataConverter(var sceneShare: SceneShare): IShareDataConverter
         if (sceneShare.ntxNetData == "") {
             return
         }
-        // Unlike the other steps, this parse is not inside a try. Malformed Ntx JSON throws out of
-        // startConvert, and the later steps do not run.
-        val type = object : TypeToken<NtxNetData>() {}.type
-        val ntxNet: NtxNetData = gson.fromJson(sceneShare.ntxNetData, type)
-        ntxNetId = ntxNet.netId
+        // Like the other steps, a parse error is swallowed, so ntxNetId keeps its initial value.
+        try {
+            val type = object : TypeToken<NtxNetData>() {}.type
+            val ntxNet: NtxNetData = gson.fromJson(sceneShare.ntxNetData, type)
+            ntxNetId = ntxNet.netId
+        } catch (_: Exception) {}
     }
 
     //转换场景信息

@@ -63,11 +63,13 @@ class ShareIOSDataConverter: IShareDataConverter {
         } catch (_: Exception) {}
     }
     private fun convertNtx(){
-        // Data that is empty or just "{}" is skipped. Other input is parsed outside any try, so a
-        // parse error here propagates out of startConvert.
+        // Data that is empty or just "{}" is skipped. A parse error in other input is swallowed,
+        // so ntxNetId keeps its initial value and conversion continues.
         if (sceneShare.ntxNetData != "" && sceneShare.ntxNetData!= "{}") {
-            val ntxNetData: NtxNetData = gson.fromJson<NtxNetData?>(sceneShare.ntxNetData, object : TypeToken<NtxNetData?>() {}.type)
-            ntxNetId = ntxNetData.netId
+            try {
+                val ntxNetData: NtxNetData = gson.fromJson<NtxNetData?>(sceneShare.ntxNetData, object : TypeToken<NtxNetData?>() {}.type)
+                ntxNetId = ntxNetData.netId
+            } catch (_: Exception) {}
         }
     }
     /**
