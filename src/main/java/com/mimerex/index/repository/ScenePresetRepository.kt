@@ -48,9 +48,9 @@ class ScenePresetRepository {
     suspend fun deleteScenePresetBySceneId(id: Int) {
         withContext(Dispatchers.IO) {
             // Configs go first because the subquery resolves preset ids through the scenepreset
-            // rows, which the next line deletes. The subquery is compared with "=", so only the
-            // first preset id it returns for this scene has its configs removed.
-            LitePal.deleteAll(ScenePresetConfig::class.java, "scenepreset_id=(select id from scenepreset where sceneid=$id)")
+            // rows, which the next line deletes. The subquery is matched with "in", so the configs
+            // of every preset id it returns for this scene are removed.
+            LitePal.deleteAll(ScenePresetConfig::class.java, "scenepreset_id in (select id from scenepreset where sceneid=$id)")
             LitePal.deleteAll(ScenePreset::class.java, "sceneid=$id")
         }
     }
