@@ -212,7 +212,7 @@ class NfcConfigAty : BaseViewBAty<ActivityNfcConfigAtyBinding, NfcConfigViewMode
                     viewModel.setAddressCode(
                         (viewModel.mAddress.value!!.toInt() +
                                 if (binding.tvDmxReduceChContent.text == getString(R.string.fan_off)) {
-                                    viewModel.mCurrentNfcSta!!.dmxFootprint
+                                    (viewModel.mCurrentNfcSta!!.dmxFootprint + viewModel.mSpace.value!!)
                                 } else {
                                     (viewModel.mCurrentNfcSta!!.reducedChannel + viewModel.mSpace.value!!)
                                 })
@@ -782,9 +782,9 @@ class NfcConfigAty : BaseViewBAty<ActivityNfcConfigAtyBinding, NfcConfigViewMode
                         )
                     )
                 }
-                viewModel.readNfc(intent)
                 // The intent is kept so the later write can reach the same tag.
                 mPullNfcIntent = intent
+                viewModel.readNfc(intent)
             }
 
         }
@@ -899,6 +899,7 @@ class NfcConfigAty : BaseViewBAty<ActivityNfcConfigAtyBinding, NfcConfigViewMode
             setDisConnectCmrx(mDisconnectCRMX)
         } else {
             binding.tvDisconnectCrmx.visibility = View.GONE
+            viewModel.mPushNfcMsg.removeValidDataByKey(14)
         }
 
         viewModel.mPushNfcMsg.addValidData(

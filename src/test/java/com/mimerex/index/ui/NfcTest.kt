@@ -161,6 +161,7 @@ class NfcTest {
         pick(b.tvDmxModeContent, "HSI 8bit")
         pick(b.tvDmxDimCurveContent, aty.getString(R.string.nfc_dim_cure_logarithmic))
         b.editAddressCodeContent.getEditText().setText("100")
+        b.editSpaceContent.getEditText().setText("2")
         b.btnPush.performClick()
         val panel = NfcLight("000010", 1, "A4C138000010").setting(NfcRecord.DMX_MODE, 1).setting(NfcRecord.DIM_CURVE, 1)
         panel.tag().tapOn(aty)
@@ -168,7 +169,7 @@ class NfcTest {
         val written = panel.record()
         assertEquals(listOf(0x10L, 100L, 3L, 1L, "a4c138000010"), listOf(written.number(NfcRecord.BMID), written.number(NfcRecord.ADDRESS),
             written.number(NfcRecord.DIM_CURVE), written.number(NfcRecord.LOSS_BEHAVIOUR), written.hex(NfcRecord.MAC)))
-        waitFor { b.editAddressCodeContent.getText() == "103" }   // the next fixture's address, after this one's 3 channels
+        waitFor { b.editAddressCodeContent.getText() == "105" }   // the next fixture's address, after this one's 3 channels and a spacing of 2
 
         // read a light's settings, change one, write them back
         val tube = NfcLight("00000a", 12, "A4C138000001").setting(NfcRecord.DMX_MODE, 2).setting(NfcRecord.PIXEL, 0)
