@@ -70,6 +70,7 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
     var from = 0
 
     private lateinit var adp: DeviceOperateAdapter
+    private val earlierPairSuccessList = mutableListOf<Device>()
 
     private var connectHelper: ConnectHelperNew = ConnectHelperNew(TAG)
 
@@ -475,6 +476,7 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
 
         // The result lists are reset after the callback is installed and before connecting starts,
         // so the counts cover only this attempt.
+        earlierPairSuccessList.addAll(viewModel.pairSuccessList)
         viewModel.pairFailList.clear()
         viewModel.pairSuccessList.clear()
         connectHelper.startConnect()
@@ -585,8 +587,9 @@ class AddDeviceHorizonAty : BaseViewBAty<ActivityDeviceAddHorizonBinding, AddDev
                 // When devices were saved this session, the host is kept only if it is one of
                 // them. Otherwise it is kept only if it is a stored device with isQuitMesh equal
                 // to 0.
-                val isHostKept = if (viewModel.pairSuccessList.isNotEmpty()) {
-                    viewModel.pairSuccessList.find { device ->
+                val pairedThisSession = earlierPairSuccessList + viewModel.pairSuccessList
+                val isHostKept = if (pairedThisSession.isNotEmpty()) {
+                    pairedThisSession.find { device ->
                         device.mac == it
                     } != null
                 } else {

@@ -56,6 +56,7 @@ class ViaBluetoothAty : BaseViewBAty<ActivityViaBluetoothBinding, ViaBluetoothVi
     private val connectHelper: ConnectHelperNew =
         ConnectHelperNew("ViaBluetoothAty")
     private lateinit var adp: DeviceOperateAdapter
+    private val earlierPairSuccessList = mutableListOf<Device>()
 
     override fun initUI() {
         super.initUI()
@@ -341,6 +342,7 @@ class ViaBluetoothAty : BaseViewBAty<ActivityViaBluetoothBinding, ViaBluetoothVi
         })
         // Both lists are cleared after the callback is set but before connecting, so counts from a
         // previous attempt do not leak into progress or checkAllComplete.
+        earlierPairSuccessList.addAll(viewModel.pairSuccessList)
         viewModel.pairFailList.clear()
         viewModel.pairSuccessList.clear()
         connectHelper.startConnect()
@@ -392,8 +394,9 @@ class ViaBluetoothAty : BaseViewBAty<ActivityViaBluetoothBinding, ViaBluetoothVi
                 // When something paired in this session, the host is kept only if it is one of
                 // those devices; otherwise the stored devices still in the mesh (isQuitMesh == 0)
                 // decide.
-                if (viewModel.pairSuccessList.isNotEmpty()) {
-                    for (device in viewModel.pairSuccessList) {
+                val pairedThisSession = earlierPairSuccessList + viewModel.pairSuccessList
+                if (pairedThisSession.isNotEmpty()) {
+                    for (device in pairedThisSession) {
                         if (device.mac == hostMac) {
                             NetrixLightSdk.netrixManger?.stopSearch(SearchFilter(0x0000, 0x00, NetrixLightSdk.currentNtxNetId))
                             connectHelper.onDestroy()
