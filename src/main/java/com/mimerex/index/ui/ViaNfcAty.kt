@@ -239,12 +239,12 @@ class ViaNfcAty : BaseViewBAty<ActivityViaNfcAtyBinding, ViaNfcViewModel>() {
 
             this?.setOnConfrim {
                 val pairMap = viewModel.pairedMap
-                // toInt throws on empty or non-numeric input. A channel already in pairedMap shows
-                // the conflict label and keeps the dialog open.
-                if (pairMap.contains(mNfcChangeAddressDialog!!.content.toInt())) { //通道重复
+                // The dialog hands on its trimmed text, already checked to be 1 to 512. A channel
+                // already in pairedMap shows the conflict label and keeps the dialog open.
+                if (pairMap.contains(it.toInt())) { //通道重复
                     mNfcChangeAddressDialog!!.tvConflicted.visibility = View.VISIBLE
                 } else {  //通道合法
-                    viewModel.list[position].channel = mNfcChangeAddressDialog!!.content
+                    viewModel.list[position].channel = it
                     viewModel.list[position].isAddrExist = false
                     mNfcChangeAddressDialog!!.dismiss()
                     viewModel.pairedMap.add(viewModel.list[position].channel.tryToInt)
