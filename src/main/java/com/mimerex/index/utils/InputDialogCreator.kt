@@ -65,10 +65,10 @@ class InputDialogCreator(var context: Context, var min: Int, var max: Int) {
         // The confirm handler is replaced on every call so the retry path reopens with the latest
         // value.
         inputDialog!!.setOnConfrim {
-            // Throws if the text cannot be parsed by convertInput; the default uses toInt, so
-            // non-numeric or overflowing text fails here.
-            val vi = convertInput((it))
-            if (vi in min..max) {
+            // Text that convertInput cannot parse (the default uses toInt, so non-numeric or
+            // overflowing text) is treated as out of range.
+            val vi = try { convertInput((it)) } catch (e: NumberFormatException) { null }
+            if (vi != null && vi in min..max) {
                 onInputComplete?.invoke(vi)
             } else {
                 showTipDialog(context,
@@ -108,11 +108,11 @@ class InputDialogCreator(var context: Context, var min: Int, var max: Int) {
             // Set only when the dialog is first built, so the retry captures the leftValue and
             // rightValue of the first call.
             rangeInputDialog!!.setOnConfrim { s, e ->
-                val vs = convertInput(s)
-                val ve = convertInput(e)
+                val vs = try { convertInput(s) } catch (ex: NumberFormatException) { null }
+                val ve = try { convertInput(e) } catch (ex: NumberFormatException) { null }
                 // Both ends must be in range; the pair is then ordered, so the callback always
                 // gets the smaller value first, e.g. 80 and 20 arrive as (20, 80).
-                if (vs in min..max && ve in min..max) {
+                if (vs != null && ve != null && vs in min..max && ve in min..max) {
                     if (ve < vs) {
                         onRangeInputComplete?.invoke(ve, vs)
                     } else {
