@@ -19,8 +19,8 @@ class SceneMangerViewModel : BaseViewModel() {
     fun getSceneList(id: Int) {
         sqlLaunch({
             val data = sceneMangerRepository.getSceneList(id)
-            // Appends to the existing list, so a second call for any id adds duplicates on top of
-            // the scenes already loaded.
+            // Replaces the scenes already loaded with the ones for this id.
+            list.clear()
             list.addAll(data)
             sceneData.postValue(list)
         }){
