@@ -256,7 +256,7 @@ class AddDeviceHorizonViewModel : BaseViewModel() {
                 withContext(Dispatchers.IO) {
                     val values = ContentValues()
                     values.put("isQuitMesh", 1)
-                    repository.updAllDevice(values, "mac='${mac.replace("'", "''")}'")
+                    repository.updAllDevice(values, "mac='${find.mac.replace("'", "''")}'")
                 }
             }
         }

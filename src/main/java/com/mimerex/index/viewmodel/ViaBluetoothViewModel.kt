@@ -210,13 +210,13 @@ class ViaBluetoothViewModel : BaseViewModel() {
      */
     fun setDBDeviceQuitMeshIfNeed(mac: String) {
         // Nothing is written unless a stored device matches this mac. The update then marks every
-        // row with exactly this mac string as having quit the mesh.
+        // row with the stored device's mac as having quit the mesh.
         val dbDevice = dbList.firstOrNull { it.compareSimpleMac(mac) } ?: return
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 val values = ContentValues()
                 values.put("isQuitMesh", 1)
-                val where = "mac='$mac'"
+                val where = "mac='${dbDevice.mac}'"
                 repository.updAllDevice(values, where)
             }
         }
