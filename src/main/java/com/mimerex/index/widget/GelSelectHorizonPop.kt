@@ -151,15 +151,17 @@ class GelSelectHorizonPop(context: Context, val rvHeight: Int): BasePopWindow(co
         // points at another tab.
         loadList()
         initColorIndexBar()
+        setBtnDisable(btnApply)
+        adp.selectIndex = -1
         adp.notifyDataSetChanged()
     }
 
     private fun loadList(index: Int = 0) {
         val groupByBrand = paperList.mapIndexed {i, paper -> Pair(i, paper)}
                                     .groupBy { it.second.brand }
-        // An empty paperList skips the clear, so the previous contents of list stay in place.
+        // An empty paperList still clears list, so no previous contents stay in place.
+        list.clear()
         if (groupByBrand.isNotEmpty()) {
-            list.clear()
             if (groupByBrand.size > 1) {
                 // Brands are sorted case-insensitively here and in initMVModeView, so a tab index
                 // maps to the same brand in both; an index past the last brand leaves the list

@@ -166,11 +166,10 @@ class GelSelectPop(context: Context,val rvHeight: Int) :
             .mapIndexed { index, colour -> index to colour }
             .groupBy { it.second.brand }
 
-        // When paperList is empty the old contents of list are kept rather than cleared, so the
-        // adapter and index bar keep showing the previous papers.
+        // An empty paperList still clears list, so no previous papers stay in place.
+        list.clear()
         if(groupedList.isNotEmpty())
         {
-            list.clear()
             if(groupedList.size> 1){
                 // Brands are ordered case-insensitively here, and the same ordering is used by
                 // initMVModeView and searchByCondition, so a tab index maps to the same brand in
