@@ -426,9 +426,9 @@ class RulerView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     }
 
     fun cancelMovingAnim() {
+        moveAnimationList.clear()
         if (moveAnimator.isRunning)
             moveAnimator.cancel()
-        moveAnimationList.clear()
     }
 
     /**
@@ -539,9 +539,9 @@ class RulerView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     }
 
     fun getSendLensChangeUnitTime(isDecreaseAngle: Boolean? = false): Long {
-        return if (isDecreaseAngle == true) getSendLensChangeUnitTime(
+        return if (isDecreaseAngle == true) getSendLensDecreaseUnitTime(
             indicatorPosition
-        ) else getSendLensDecreaseUnitTime(indicatorPosition)
+        ) else getSendLensChangeUnitTime(indicatorPosition)
     }
 
     interface OnAngleValueChangeListener {
