@@ -85,7 +85,7 @@ class DeviceListDeviceAdapter(data: MutableList<MultiItemEntity>) :
                 // Status 2 is the offline style: a bordered background, a dark fixture, no control
                 // or link icons, and "Offline" overwrites the channel text set above.
                 if (dev.onlineStatus == 2) {
-                    quickDrawable.color(
+                    QuickDrawable().color(
                         ContextCompat.getColor(
                             mContext,
                             R.color.cPrimary
@@ -237,6 +237,11 @@ class DeviceListDeviceAdapter(data: MutableList<MultiItemEntity>) :
 
             val llCount = helper.getView<View>(R.id.ll_count)
             val ivShrink = helper.getView<View>(R.id.iv_shrink)
+            helper.setVisible(R.id.iv_shrink, item.isExpand)
+            helper.setImageResource(R.id.iv_expand, if (item.isExpand) R.drawable.ic_ld_up else R.drawable.ic_ld_down)
+            helper.setImageResource(R.id.iv_shrink, if (item.isExpand) R.drawable.ic_ld_up else R.drawable.ic_ld_down)
+            rvChild.visibility = if (item.isExpand) View.GONE else View.VISIBLE
+            rvChildDet.visibility = if (item.isExpand) View.VISIBLE else View.GONE
             // The expand state lives on the group item, not the view. Both the count badge and the
             // shrink arrow flip it the same way.
             llCount.setOnClickListener {
