@@ -35,7 +35,7 @@ class PluginAdapter(data: MutableList<DiagramElement>) :
             )
         }
 
-        quickDrawable
+        QuickDrawable()
             .color(ColorManger.getColor(mContext, 102))
             .corner(9).into(helper.getView(R.id.v_bg))
         // Compares against adapterPosition, so the highlight follows position, not item identity,
