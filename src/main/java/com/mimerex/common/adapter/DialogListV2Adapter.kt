@@ -70,7 +70,7 @@ class DialogListV2Adapter(data: List<DialogItemBean>)
                     .color(0).corner(9).into(view)
             }
         } else {
-            quickDrawable.color(ContextCompat.getColor(mContext,R.color.cDark3)).corner(9).into(view)
+            quickDrawable.color(ContextCompat.getColor(mContext,R.color.cDark3)).border(0).corner(9).into(view)
         }
     }
 }

@@ -41,8 +41,7 @@ class DeviceAdapter(data: MutableList<MultiItemEntity>) :
     private val bitmap: Bitmap by lazy { mContext.resources.getImage(183, com.mimerex.common.R.drawable.im_temperature) }
     private val xyBitmap: Bitmap by lazy { mContext.resources.getImage(993, com.mimerex.common.R.drawable.im_xy) }
     /**
-     * One builder is reused for every drawable. Each call sets color and corner again, but border
-     * settings may carry over between calls.
+     * One builder is reused for every drawable, so each call sets color, corner and border again.
      */
     private val quickDrawable= QuickDrawable()
 
@@ -131,10 +130,10 @@ class DeviceAdapter(data: MutableList<MultiItemEntity>) :
                         helper.setVisible(R.id.iv_effect, true)
                         helper.setVisible(R.id.v_color, false)
                     }else{
-                        quickDrawable.color(bgColor).corner(2).into(helper.getView(R.id.v_color))
+                        quickDrawable.color(bgColor).border(0).corner(2).into(helper.getView(R.id.v_color))
                     }
                 } else {
-                    quickDrawable.color(Color.WHITE).corner(2).into(helper.getView(R.id.v_color))
+                    quickDrawable.color(Color.WHITE).border(0).corner(2).into(helper.getView(R.id.v_color))
                 }
                 val rvDevices = helper.getView<RecyclerView>(R.id.rv)
                 // A new layout manager and child adapter are made on every bind, so a recycled
@@ -195,7 +194,7 @@ class DeviceAdapter(data: MutableList<MultiItemEntity>) :
                     .borderColor(ContextCompat.getColor(mContext, R.color.cDark3))
                     .corner(4).into(tvCount)
 
-                quickDrawable.color(ContextCompat.getColor(mContext, R.color.cDark1)).corner(9).into(helper.itemView)
+                quickDrawable.color(ContextCompat.getColor(mContext, R.color.cDark1)).border(0).corner(9).into(helper.itemView)
 
                 quickDrawable.color(Color.TRANSPARENT).corner(8).border(1).borderColor(ContextCompat.getColor(mContext, R.color.cDark3)).into(helper.getView(R.id.iv_shrink))
             }
@@ -281,10 +280,10 @@ class DeviceAdapter(data: MutableList<MultiItemEntity>) :
                         helper.setVisible(R.id.iv_effect, true)
                         helper.setVisible(R.id.v_color, false)
                     }else{
-                        quickDrawable.color(bgColor).corner(2).into(helper.getView(R.id.v_color))
+                        quickDrawable.color(bgColor).border(0).corner(2).into(helper.getView(R.id.v_color))
                     }
                 } else {
-                    quickDrawable.color(Color.WHITE).corner(2).into(helper.getView(R.id.v_color))
+                    quickDrawable.color(Color.WHITE).border(0).corner(2).into(helper.getView(R.id.v_color))
                 }
 
                 // Refreshed before reading onlineStatus, so the checks below use the current
@@ -324,7 +323,7 @@ class DeviceAdapter(data: MutableList<MultiItemEntity>) :
                 }
                 helper.addOnClickListener(R.id.iv_option)
                 helper.addOnClickListener(R.id.iv_light)
-                quickDrawable.color(ContextCompat.getColor(mContext, R.color.cDark1)).corner(9).into(helper.itemView)
+                quickDrawable.color(ContextCompat.getColor(mContext, R.color.cDark1)).border(0).corner(9).into(helper.itemView)
             }
         }
     }

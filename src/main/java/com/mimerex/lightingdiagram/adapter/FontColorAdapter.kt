@@ -24,7 +24,7 @@ class FontColorAdapter(data: MutableList<MenuItem>) :
 
     override fun convert(helper: BaseViewHolder, item: MenuItem) {
 
-        quickDrawable.color(item.color).corner(12).into(helper.getView(R.id.v_color))
+        quickDrawable.color(item.color).border(0).corner(12).into(helper.getView(R.id.v_color))
         if (selectIndex == helper.bindingAdapterPosition) {
             // The ring is a transparent fill with a one-pixel border in the swatch color, drawn
             // over the swatch.

@@ -32,7 +32,7 @@ class LeftMenuAdapter(data: MutableList<MenuItem>) :
         } else if (item.color != 0) {
             // Clearing the image resource removes an icon left over from a recycled row.
             helper.setImageResource(R.id.iv_icon,0)
-            quickDrawable.color(item.color).corner(13).into(helper.getView(R.id.v_color))
+            quickDrawable.color(item.color).border(0).corner(13).into(helper.getView(R.id.v_color))
             helper.setVisible(R.id.v_color,true)
         }
 

@@ -45,7 +45,7 @@ class LeftSubMenuAdapter(data: MutableList<MenuItem>) :
         } else if (item.color != 0) {
             helper.getView<ImageView>(R.id.iv_icon).visibility = View.GONE
             helper.setImageResource(R.id.iv_icon,0)
-            quickDrawable.color(item.color).corner(13).into(helper.getView(R.id.v_color))
+            quickDrawable.color(item.color).border(0).corner(13).into(helper.getView(R.id.v_color))
             helper.setVisible(R.id.v_color,true)
             // Selection is shown only on color rows; icon rows never show the ring.
             if (selectIndex == helper.bindingAdapterPosition) {

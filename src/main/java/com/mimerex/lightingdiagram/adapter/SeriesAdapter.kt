@@ -25,10 +25,11 @@ class SeriesAdapter(data: MutableList<String>) :
                 .into(helper.itemView)
             helper.setTextColor(R.id.tv_name,Color.parseColor("#00AFEC"))
         } else {
-            // Unselected rows redraw with no border call; the shared builder may still hold the
+            // Unselected rows clear the border; the shared builder may still hold the
             // border from a selected row.
             quickDrawable
                 .color(ColorManger.getColor(mContext, 133)).corner(14)
+                .border(0).borderColor(Color.TRANSPARENT)
                 .into(helper.itemView)
             helper.setTextColor(R.id.tv_name, ColorManger.getColor(mContext, 105))
         }
