@@ -136,6 +136,7 @@ data class DiagramElement(
             rightLength = rightLength,
             bottomLength = bottomLength,
             textColor = textColor ?: "9C9C9C",
+            imageColor = imageColor ?: "9C9C9C",
             textSize = textSize,
             device = device,
             deviceGroup = deviceGroup,
