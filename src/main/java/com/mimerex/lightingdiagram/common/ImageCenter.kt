@@ -10,6 +10,7 @@ import com.mimerex.common.util.FileUtil
 import com.mimerex.common.util.getImage
 import com.mimerex.lightingdiagram.uitls.getFileName
 import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,7 +20,7 @@ import kotlinx.coroutines.withContext
  */
 object ImageCenter {
     private lateinit var context: WeakReference<Context>
-    private var imgPool = mutableMapOf<String, Bitmap>()// The key represents image name
+    private var imgPool = ConcurrentHashMap<String, Bitmap>()// The key represents image name
     private var resourcePool = mutableMapOf<Int, Bitmap>()// The key represents resource id
 
     fun init(context: Context) {
