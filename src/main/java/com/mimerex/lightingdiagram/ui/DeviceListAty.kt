@@ -210,6 +210,7 @@ class DeviceListAty : BaseViewBAty<ActivityDeviceListBinding, DeviceListViewMode
             // changes made there show up, and resets the panel background with square corners.
             528 -> {
                 ShowViewAnimal.hideChildView(this@DeviceListAty, binding.clDeviceList, binding.frag)
+                binding.vMask.visibility = View.GONE
                 //重新获取数据
                 viewModel.getDevice(sceneId, ldId)
                 //设置蒙层背景
