@@ -580,6 +580,7 @@ class LightingComponent(val parent: View) {
     //初始化
     fun initComponents(ls: MutableList<DiagramElement>) {
         bgComponent = null
+        bgBitmap = null
         ls.forEach {
             it.initAction(parent)
             if (it.fixtureType == 8) {
