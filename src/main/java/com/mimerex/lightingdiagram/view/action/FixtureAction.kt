@@ -1399,10 +1399,18 @@ class FixtureAction(val parent: View) : BaseAction() {
             eventY
         )
         matrix.mapPoints(pointF)
-        // The unrotated, rescaled x distance from the centre is divided by cos(half-angle), so a
+        // The unrotated, rescaled x distance from the beam origin is divided by cos(half-angle), so a
         // drag on the handle keeps it on the beam edge. Example: a half-angle of 30 degrees with a
         // 433 px offset gives 433 / 0.866 = about 500.
-        var w = (pointF[0] - diagramElement.centerX) / cos(
+        var originX = diagramElement.centerX - diagramElement.nowShowWidth / 2f + TypedValue.applyDimension(
+            TypedValue.COMPLEX_UNIT_DIP,
+            diagramElement.lightBeamX.toFloat(),
+            Resources.getSystem().displayMetrics
+        )
+        if (diagramElement.plugin != null) {
+            originX += diagramElement.pluginBeamX.toFloat()
+        }
+        var w = (pointF[0] - originX) / cos(
             diagramElement.beamAngle / 2f * Math.PI / 180.0f
         ).toFloat()
         // The radius is held between beamMinRadius and beamMaxRadius. onDraw sets those once, to
@@ -1423,6 +1431,12 @@ class FixtureAction(val parent: View) : BaseAction() {
         val matrix = Matrix()
         matrix.setRotate(
             -diagramElement.angle.toFloat(),
+            diagramElement.centerX,
+            diagramElement.centerY
+        )
+        matrix.postScale(
+            2f / diagramElement.scale,
+            2f / diagramElement.scale,
             diagramElement.centerX,
             diagramElement.centerY
         )
@@ -1692,10 +1706,10 @@ class FixtureAction(val parent: View) : BaseAction() {
         if(diagramElement.plugin!=null){
             if(diagramElement.direction == 1){
                 val max = max(diagramElement.pluginWidth,diagramElement.pluginHeight)
-                rectMaxSize = max(max(w , h),max)
+                rectMaxSize = max(w + diagramElement.pluginWidth, h + diagramElement.pluginHeight)
                 sizeRectWidth = this.sizeRectWidth
             }else{
-                rectMaxSize = max(max(w , h),max(diagramElement.pluginWidth,diagramElement.pluginHeight))
+                rectMaxSize = max(w + diagramElement.pluginWidth, h + diagramElement.pluginHeight)
                 sizeRectWidth = this.sizeRectWidth
             }
 
