@@ -62,6 +62,7 @@ class FixtureAction(val parent: View) : BaseAction() {
 
     override fun onDraw(diagramElement: DiagramElement, canvas: Canvas, paint: Paint) {
         super.onDraw(diagramElement, canvas, paint)
+        textRegion.setEmpty()
         if (diagramElement.isVisible) {
             paint.style = Paint.Style.FILL
             paint.alpha = 255
@@ -111,7 +112,6 @@ class FixtureAction(val parent: View) : BaseAction() {
                     // textRegion is rebuilt on every draw, and isInTextRegion reads it to hit-test
                     // the label. The region is in unrotated screen coordinates, because it is
                     // filled in before canvas.rotate.
-                    textRegion.setEmpty()
                     paint.getTextBounds(
                         diagramElement.displayName,
                         0,

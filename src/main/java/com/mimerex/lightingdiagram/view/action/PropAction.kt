@@ -50,6 +50,7 @@ class PropAction(val parent: View) : BaseAction() {
 
     override fun onDraw(diagramElement: DiagramElement, canvas: Canvas, paint: Paint) {
         super.onDraw(diagramElement, canvas, paint)
+        textRegion.setEmpty()
         if (!diagramElement.isVisible) {
             return
         }
@@ -89,8 +90,8 @@ class PropAction(val parent: View) : BaseAction() {
                 diagramElement.textSize,
                 Resources.getSystem().displayMetrics
             )
-            // textRegion is rebuilt on every visible draw and read by isInTextRegion. When text is
-            // hidden it is not cleared, so it keeps the last drawn bounds, and text hit tests
+            // textRegion is rebuilt on every visible draw and read by isInTextRegion. It is cleared
+            // at the start of every draw, so hidden text leaves it empty, and text hit tests
             // depend on onDraw having run first.
             textRegion.setEmpty()
             paint.getTextBounds(
