@@ -19,6 +19,8 @@ import com.mimerex.lightingdiagram.common.ImageCenter
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.atan2
+import kotlin.math.cos
+import kotlin.math.sin
 
 /**
  * Draws and edits a wall as a grid of square cells. The point (x, y) is the centre of one anchor
@@ -403,8 +405,7 @@ class WallAction(val parent: View) : BaseAction() {
                 val centerY = diagramElement.y - wallWidth / 2 - diagramElement.topLength * wallWidth + h / 2
                 // Re-centres the pivot before measuring the start angle, so the rotation turns
                 // about the wall's current middle.
-                diagramElement.centerX = centerX
-                diagramElement.centerY = centerY
+                movePivot(diagramElement, centerX, centerY)
                 saveTempAngle(diagramElement)
                 return true
             } else if (isInRegion(diagramElement, x, y)) {
@@ -477,6 +478,8 @@ class WallAction(val parent: View) : BaseAction() {
             // moves with the anchor so the rotation pivot follows.
             diagramElement.x = diagramElement.x - distanceX
             diagramElement.y = diagramElement.y - distanceY
+            diagramElement.centerX = diagramElement.centerX - distanceX
+            diagramElement.centerY = diagramElement.centerY - distanceY
 
             val w = (diagramElement.leftLength + diagramElement.rightLength + 1) * wallWidth
             val h = (diagramElement.topLength + diagramElement.bottomLength + 1) * wallWidth
@@ -484,9 +487,24 @@ class WallAction(val parent: View) : BaseAction() {
                 diagramElement.x - wallWidth / 2 - diagramElement.leftLength * wallWidth + w / 2
             val centerY =
                 diagramElement.y - wallWidth / 2 - diagramElement.topLength * wallWidth + h / 2
-            diagramElement.centerX = centerX
-            diagramElement.centerY = centerY
+            movePivot(diagramElement, centerX, centerY)
         }
+    }
+
+    /**
+     * Moves the rotation pivot to the given middle and shifts the wall so its drawn position
+     * stays the same.
+     */
+    private fun movePivot(diagramElement: DiagramElement, newCenterX: Float, newCenterY: Float) {
+        val rad = diagramElement.angle * PI / 180
+        val px = diagramElement.centerX - newCenterX
+        val py = diagramElement.centerY - newCenterY
+        val dx = (px - (cos(rad) * px - sin(rad) * py)).toFloat()
+        val dy = (py - (sin(rad) * px + cos(rad) * py)).toFloat()
+        diagramElement.x = diagramElement.x + dx
+        diagramElement.y = diagramElement.y + dy
+        diagramElement.centerX = newCenterX + dx
+        diagramElement.centerY = newCenterY + dy
     }
 
     override fun dispatchClick(diagramElement: DiagramElement, x: Float, y: Float): Boolean {
