@@ -331,15 +331,15 @@ class LightingDiagramViewModel : BaseViewModel() {
                         getOnlineStatusUsr()
                         statusData.postValue(1)
                         // The reconnect check runs only when more than two minutes (120000 ms)
-                        // have passed since the last tick that ran with isActivity set, and only
+                        // have passed since the last host check, and only
                         // while the host reports offline.
-                        if (System.currentTimeMillis() - lastCheckHostOnline > 1000 * 60 * 2 && !controlRepository.checkIsHostOnline()) {
-                            controlRepository.hostReconnect()
+                        if (System.currentTimeMillis() - lastCheckHostOnline > 1000 * 60 * 2) {
+                            lastCheckHostOnline = System.currentTimeMillis()
+                            if (!controlRepository.checkIsHostOnline()) {
+                                controlRepository.hostReconnect()
+                            }
                         }
                         OnlineStatusManger.isTransmitterOnline = deviceRepository.checkTransmitterOnline()
-                        // Stamped on every active tick, not only after a reconnect, so any tick
-                        // within two minutes of the previous one skips the host check.
-                        lastCheckHostOnline = System.currentTimeMillis()
                     }
 
                 }
