@@ -30,8 +30,7 @@ class AccessoryViewModel : BaseViewModel() {
                 jsonStr, object : TypeToken<List<DiagramElement>>() {}.type
             )
             val tmp = listData.filter { it.fixtureType == 1 && it.fixtureMount.isNullOrEmpty() }
-            // Appends without clearing, so calling getListData twice adds every matching element
-            // again.
+            elements.clear()
             elements.addAll(tmp)
             loadBrand()
         }

@@ -26,8 +26,7 @@ class BuildingViewModel : BaseViewModel() {
                 jsonStr, object : TypeToken<List<DiagramElement>>() {}.type
             )
             val tmp = listData.filter { it.fixtureType == 6 }
-            // Elements accumulate across calls because this list is never cleared, while the
-            // posted list is.
+            elements.clear()
             elements.addAll(tmp)
             this.list.clear()
             // Always the first entry, built by hand and not read from storage.

@@ -29,8 +29,7 @@ class CameraViewModel : BaseViewModel() {
                 jsonStr, object : TypeToken<List<DiagramElement>>() {}.type
             )
             val tmp = listData.filter { it.fixtureType == 5 }
-            // Never cleared, so repeated calls post duplicates even though the posted list is
-            // cleared first.
+            elements.clear()
             elements.addAll(tmp)
             this.list.clear()
             elements.forEach {

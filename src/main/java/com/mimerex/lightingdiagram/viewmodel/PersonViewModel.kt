@@ -28,6 +28,7 @@ class PersonViewModel : BaseViewModel() {
                 // Only elements whose fixtureType equals 2 are kept for this list.
                 it.fixtureType==2
             }
+            elements.clear()
             elements.addAll(ele)
             // list is cleared and rebuilt from elements, so observers get exactly the contents of
             // elements.
