@@ -28,6 +28,7 @@ class PropViewModel : BaseViewModel() {
                 // Only elements whose fixtureType equals 3 are kept for this list.
                 it.fixtureType==3
             }
+            elements.clear()
             elements.addAll(ele)
             // list is cleared and rebuilt from elements, so observers get exactly the contents of
             // elements.
