@@ -125,7 +125,7 @@ class PluginPop(context: Context) : BasePopWindow(context) {
 
     /**
      * Rebuilds the list as placeholder plus plugins, then selects the fixture's current plugin by
-     * id; if no id matches, the previous selectIndex is kept.
+     * id; if no id matches, entry 0 is selected.
      */
     public fun initData(fixture: DiagramElement, plugins: MutableList<DiagramElement>) {
         this.mFixture = fixture
@@ -145,6 +145,7 @@ class PluginPop(context: Context) : BasePopWindow(context) {
             )
         )
         list.addAll(plugins)
+        adp.selectIndex = 0
         if (fixture.plugin != null) {
             // No break, so with duplicate ids the last matching index wins.
             for (index in 0 until list.size) {
