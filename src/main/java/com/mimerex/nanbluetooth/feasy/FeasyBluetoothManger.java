@@ -197,9 +197,10 @@ public class FeasyBluetoothManger implements IBluetoothManger {
             @Override
             public void onNetworkLoad() {
                 Log.d(TAG, "onNetworkLoad");
-                // get(0) throws if the network has no app keys, so this check does not handle an
-                // empty list. Provisioning starts 2 s after the network loads.
-                if (repository.getMeshManagerApi().getMeshNetwork().getAppKeys().get(0) != null) {
+                // Nothing starts if the network has no app keys. Provisioning starts 2 s after the
+                // network loads.
+                if (!repository.getMeshManagerApi().getMeshNetwork().getAppKeys().isEmpty()
+                        && repository.getMeshManagerApi().getMeshNetwork().getAppKeys().get(0) != null) {
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         provision();
                     }, 2000);
@@ -279,10 +280,9 @@ public class FeasyBluetoothManger implements IBluetoothManger {
                         }
                     }, 3000);
                 } else {
-                    // Nothing is reported when no device is being connected or no connect callback
-                    // is set.
-                    if (nanConnectCallback != null && mProvisionDevice != null) {
-                        if (address.equals(mProvisionDevice.getAddress())) {
+                    // Nothing is reported when no connect callback is set.
+                    if (nanConnectCallback != null) {
+                        if (mProvisionDevice != null && address.equals(mProvisionDevice.getAddress())) {
                             // A drop from the device being connected counts as a connect failure
                             // and disarms the timeout. Any other address is reported as a plain
                             // disconnect.
@@ -391,12 +391,12 @@ public class FeasyBluetoothManger implements IBluetoothManger {
             @Override
             public void run() {
                 Log.d(TAG, "超时检测");
-                if (deviceTimeout.containsKey(mac)) {
+                if (deviceTimeout.containsKey(mac) && nanConnectCallback != null) {
                     long t = System.currentTimeMillis() - deviceTimeout.get(mac);
                     if (t > 44000) {
                         Log.d(TAG, "连接超时");
                         // The timeout reports the text "connect timeout" instead of the MAC
-                        // address. nanConnectCallback is not null-checked here.
+                        // address.
                         nanConnectCallback.onConnectFail("connect timeout");
                     }
                 }
@@ -433,7 +433,7 @@ public class FeasyBluetoothManger implements IBluetoothManger {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (deviceTimeout.containsKey(mac)) {
+                if (deviceTimeout.containsKey(mac) && nanConnectCallback != null) {
                     long t = System.currentTimeMillis() - deviceTimeout.get(mac);
                     if (t > 44000) {
                         Log.d(TAG, "连接超时");
