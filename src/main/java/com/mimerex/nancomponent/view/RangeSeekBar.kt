@@ -146,6 +146,11 @@ class RangeSeekBar : View {
             // While a single-mode drag is in progress, the thumb follows the finger instead of
             // snapping to whole units.
             if (isMoving && mode == MODE_SIGNLE) {
+                rectFakeFront?.let {
+                    canvas.drawRoundRect(it, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, Resources.getSystem().displayMetrics),
+                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, Resources.getSystem().displayMetrics),
+                            paint)
+                }
                 drawFakeSelector(canvas)
             } else {
                 canvas.drawRoundRect(rectFront!!, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, Resources.getSystem().displayMetrics),
@@ -188,7 +193,7 @@ class RangeSeekBar : View {
                 onScrolling(event)
                 true
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 isMoving = false
                 onTouchStop(event)
                 true
@@ -218,6 +223,7 @@ class RangeSeekBar : View {
         } else {
             setRightLocation(event.x)
         }
+        setFakeRect()
         setProgressRect()
         // Values changed by touch are reported with false; setProgress reports with true.
         listener?.onRangeChanged(this, getProgressLeft(), getProgressRight(),false)
