@@ -253,11 +253,13 @@ class NanMessage {
                     // The delay for each frame is taken from its size; frames shorter than 8 bytes
                     // get no delay.
                     enqueue(countMsgConsumeTime(msg.size)) {
+                        if (msg === msgs.first()) beford?.invoke()
                         MimeRexSdk.foundation!!.sendMessage(
                             mac,
                             msg,
                             deviceType
                         )
+                        if (msg === msgs.last()) after?.invoke()
                     }
                 }
 
@@ -333,14 +335,15 @@ class NanMessage {
             if (needSubPackage(values.size)) {
                 val msgs = if (isFullCmd) NanCmd.fullCmd(this)
                 else NanCmd.longFastCmd(this)
-                // In this split path the before and after callbacks are never invoked.
                 for (msg in msgs) {
                     enqueue(countMsgConsumeTime(msg.size)) {
+                        if (msg === msgs.first()) beford?.invoke()
                         MimeRexSdk.foundation!!.sendGroupMessage(
                             meshAddress,
                             msg,
                             deviceType
                         )
+                        if (msg === msgs.last()) after?.invoke()
                     }
                 }
                 val countBack = msgs.size
