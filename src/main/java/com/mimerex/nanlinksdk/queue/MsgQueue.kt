@@ -26,15 +26,17 @@ class MsgQueue {
     }
 
     /**
-     * Takes the head without the lock that enqueue holds.
+     * Takes the head under the same lock that enqueue holds.
      */
     fun next(): Msg? {
-        val m = mMsg
-        return if (m != null) {
-            mMsg = m.next
-            m
-        } else {
-            null
+        synchronized(this) {
+            val m = mMsg
+            return if (m != null) {
+                mMsg = m.next
+                m
+            } else {
+                null
+            }
         }
     }
 
