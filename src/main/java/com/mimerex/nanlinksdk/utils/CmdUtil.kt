@@ -42,8 +42,8 @@ object CmdUtil {
     fun convertValue(value: Short, byteCount: Int): List<Int> {
         if (byteCount == 1) return convertValue(value.toByte())
         val lsInt = mutableListOf<Int>()
-        // Width 1 gives only a two-digit minimum, so values above 255 yield more than one element.
-        val s = getHexStr(value, 1)
+        // Pads to byteCount*2 hex digits, so values that fit yield byteCount elements.
+        val s = getHexStr(value, byteCount)
 
         for (i in 0..(s.length - 1) step 2) {
             val bs = s.substring(i, i+2)
