@@ -146,9 +146,8 @@ class AllFinishChain(val device: Device, val bleDevice: BleDevice) : BaseChain()
                 override fun onWriteFailure(exception: BleException) {
                     LogUtil.d("onWriteFailure" + exception)
                     LogUtil.d("发送失败,重发")
-                    // A failed write resends at once, and lastSend is reset. This path does not
-                    // raise failTimes.
-                    sendAllFinish()
+                    // A failed write resends through retry(), so it counts toward FAIL_LIMIT.
+                    retry()
                 }
             })
     }
