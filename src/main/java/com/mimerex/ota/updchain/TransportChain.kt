@@ -110,8 +110,8 @@ class TransportChain(val device: Device, val bleDevice: BleDevice, val otaBean: 
         LogUtil.d("retry:$sendingType")
 
         // Frames stream without a per-frame reply, so a timeout here resends the whole last frame
-        // message; frameRetryTimes is shared with packet-start retries and is never reset in the
-        // code shown.
+        // message; frameRetryTimes is shared with packet-start retries and is cleared by the
+        // packet-start reply.
         if (sendingType == 4/**FIRMWARE_PACKET_SEND*/) {
             LogUtil.d("retry:FIRMWARE_PACKET_SEND")
             if (!checkRetryTimes(frameRetryTimes)) {
@@ -327,11 +327,13 @@ class TransportChain(val device: Device, val bleDevice: BleDevice, val otaBean: 
                                 packetStart()
                             } else {
                                 LogUtil.d("设备回复：无需升级")
+                                next()
                             }
                         } else LogUtil.d("设备回复指令不对应")
                     } else if (it[0] == "FIRMWARE_PACKET_START") {
                         if (sendingType == 3) {//FIRMWARE_PACKET_START回复
                             failTimes = 0
+                            frameRetryTimes = 0
                             LogUtil.d("设备回复：FIRMWARE_PACKET_START")
                             sendNext()
                         } else LogUtil.d("设备回复指令不对应")
