@@ -43,6 +43,8 @@ class ModuleOtaListViewModel : BaseViewModel() {
     var moduleUpgradeData = MutableLiveData<ModuleUpgradeBean>()
     var reissueJob: Job? = null
     var retryTimes = 0
+    private val retryMap = mutableMapOf<String, Int>()
+    private val reissueJobs = mutableMapOf<String, Job>()
     val TIME_OUT = 1000.toLong()//轮查间隔
     val RETRY_MAX = 3
     private var firmwareInfoList = mutableListOf<FirmwareInfo>()
@@ -109,6 +111,8 @@ class ModuleOtaListViewModel : BaseViewModel() {
                 LogUtil.d("qjs  ${mac}检查版本   bmid=${bmid},hardwareVersion=${hardwareVersion.toHexString()} ," +
                         "firmwareInfos=${firmwareInfos}")
                 findDevice(mac) {
+                    reissueJobs.remove(it.mac)?.cancel()
+                    retryMap.remove(it.mac)
                     firmwareInfos.forEach { info ->
                         getModuleNewVersionFile(info,hardwareVersion,bmid,hasnew = { _ ->
                             it.needUpdate = 1
@@ -262,11 +266,18 @@ class ModuleOtaListViewModel : BaseViewModel() {
                 mac, NetrixLightSdk.currentNtxNetId
             )
         }
+        reissueJobs.remove(mac)?.cancel()
         reissueJob = viewModelScope.launch {
             delay(TIME_OUT)
-            checkRetryTimes()
+            val times = retryMap[mac] ?: 0
+            if (times >= RETRY_MAX) {
+                retryMap.remove(mac)
+                reissueJobs.remove(mac)
+                return@launch
+            }
+            retryMap[mac] = times + 1
             sendCheckNetrixVersion(mac)
-        }
+        }.also { reissueJobs[mac] = it }
     }
     private fun checkRetryTimes() {
         if (retryTimes + 1 > RETRY_MAX) {
