@@ -33,6 +33,7 @@ import com.mimerex.ota.utils.toHexString
 import com.obritro.foundation.ProtocolKey
 import com.obritro.ntx.file.IFileStateChange
 import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -303,7 +304,7 @@ class OtaListViewModel : BaseViewModel() {
                     LogUtil.e("qjs startDaemon- finish- isMarkVersionDone=${isMarkVersionDone} " +
                             " " +
                             " isFDDone=${isFDDone}--")
-                    if (!isMarkVersionDone && !isFDDone) {
+                    if (!isFDDone) {
                         if (isSuccess) {
                             errorList.add(toUpdateDeviceList[currentIndex])
                         }
@@ -335,8 +336,10 @@ class OtaListViewModel : BaseViewModel() {
                         device.updateRemark = R.string.firmware_hasnew
                     }
                 }, {
-                    device.needUpdate = 2
-                    device.updateRemark = R.string.firmware_latest
+                    if (device.needUpdate != 1) {
+                        device.needUpdate = 2
+                        device.updateRemark = R.string.firmware_latest
+                    }
                     LogUtil.d("${device.mac}:已是最新")
                 })
             }
@@ -364,8 +367,10 @@ class OtaListViewModel : BaseViewModel() {
                     device.needUpdate = 1
                     device.updateRemark = R.string.firmware_hasnew
                 }, {
-                    device.needUpdate = 2
-                    device.updateRemark = R.string.firmware_latest
+                    if (device.needUpdate != 1) {
+                        device.needUpdate = 2
+                        device.updateRemark = R.string.firmware_latest
+                    }
                     LogUtil.d("$uuid:已是最新")
                 })
             }
@@ -496,7 +501,7 @@ class OtaListViewModel : BaseViewModel() {
             }
             viewModelScope.launch {
                 delay(5000L)
-                startCheckOnlineStatus()
+                if (lstDevice.none { it.deviceType == "feasy" }) startCheckOnlineStatus()
             }
 
         }
@@ -639,11 +644,21 @@ class OtaListViewModel : BaseViewModel() {
 
     private fun downloadFile(device: Device) {
         viewModelScope.launch {
-            device.otaList!!.forEach {
-                val bytes = downloadByOtaBean(it)
-                it.initFileData()
-                it.fileBytes.addAll(bytes.toList())
-                ntxFixtureNum=it.fixtureFWInfo.quantity.takeLast(2).toInt(16)
+            try {
+                device.otaList!!.forEach {
+                    val bytes = downloadByOtaBean(it)
+                    it.initFileData()
+                    it.fileBytes.addAll(bytes.toList())
+                    ntxFixtureNum = device.otaList!!.size
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                LogUtil.e("qjs downloadFile error=$e")
+                errorList.add(device)
+                currentIndex++
+                startNextUpdate()
+                return@launch
             }
             // 文件全部下载完毕后 开始升级
             updateNtxDeviceNextFixture()
