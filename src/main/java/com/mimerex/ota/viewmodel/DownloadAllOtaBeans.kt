@@ -9,8 +9,7 @@ internal suspend fun TempOtaListViewModel.downloadAllOtaBeans(device: Device) {
         val downloadedData = downloadByOtaBean(otaBean)
         otaBean.initFileData()
         otaBean.fileBytes.addAll(downloadedData.toList())
-        // Only the last bean's quantity remains once the loop finishes.
-        ntxFixtureNum = otaBean.fixtureFWInfo.quantity.takeLast(2).toInt(16)//取后两位16进制值
+        ntxFixtureNum = device.otaList.size
     }
 
     // Runs once, after every bean's bytes are loaded.

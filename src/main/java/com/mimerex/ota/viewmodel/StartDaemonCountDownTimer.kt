@@ -18,9 +18,9 @@ class StartDaemonCountDownTimer(
      */
     override fun onFinish() {
         LogUtil.e("qjs,startDaemon- finish- isMarkVersionDone=${viewModel.isMarkVersionDone}   isFDDone=${viewModel.isFDDone}--")
-        // Advances only when neither mark-version nor FD finished within the 10 seconds; the
-        // device is recorded as an error only if isSuccess.
-        if (!viewModel.isMarkVersionDone && !viewModel.isFDDone) {
+        // Advances when FD has not finished within the 10 seconds; the device is recorded as an
+        // error only if isSuccess.
+        if (!viewModel.isFDDone) {
             if (isSuccess) {
                 viewModel.errorList.add(viewModel.toUpdateDeviceList[viewModel.currentIndex]!!)
 

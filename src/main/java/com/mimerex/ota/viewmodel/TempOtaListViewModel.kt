@@ -39,6 +39,7 @@ import com.obritro.ntx.file.IFileStateChange
 import com.obritro.ntx.ota.FirmwareInfo
 import com.obritro.ntx.ota.FirmwareVersion
 import com.obritro.ntx.ota.IOtaStateChange
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.io.ByteArrayOutputStream
@@ -371,7 +372,7 @@ class TempOtaListViewModel : BaseViewModel() {
                     }
 
                 }, { _ ->
-                    if (it.isNeedModuleUpdate == 0){
+                    if (it.isNeedModuleUpdate == 0 && it.needUpdate != 1){
                         it.needUpdate = 2
                         it.updateRemark = R.string.firmware_latest
                         LogUtil.d("qjs checkNTXVersion  $mac: 灯具文件 已经是最新 " + it.channel)
@@ -399,9 +400,11 @@ class TempOtaListViewModel : BaseViewModel() {
                     it.needUpdate = 1
                     it.updateRemark = R.string.firmware_hasnew
                 }, {
-                    it.needUpdate = 2
-                    it.updateRemark = R.string.firmware_latest
-                    LogUtil.d(uuid + ":已是最新")
+                    if (it.needUpdate != 1) {
+                        it.needUpdate = 2
+                        it.updateRemark = R.string.firmware_latest
+                        LogUtil.d(uuid + ":已是最新")
+                    }
                 })
             }
 
@@ -565,7 +568,9 @@ class TempOtaListViewModel : BaseViewModel() {
                 }
             }
             delay(5000)
-            startCheckOnlineStatus()
+            if (lstDevice.none { it.deviceType == "feasy" }) {
+                startCheckOnlineStatus()
+            }
         }
     }
 
@@ -704,7 +709,15 @@ class TempOtaListViewModel : BaseViewModel() {
     @RequiresApi(Build.VERSION_CODES.O)
     private fun downloadOtaFile(device: Device) {
         viewModelScope.launch {
-            downloadAllOtaBeans(device)
+            try {
+                downloadAllOtaBeans(device)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                LogUtil.e("qjs downloadOtaFile error: $e")
+                errorList.add(device)
+                currentIndex++
+                startNextUpdate()
+            }
         }
     }
 
@@ -738,23 +751,33 @@ class TempOtaListViewModel : BaseViewModel() {
     private fun downloadModuleOtaFile() {
         firmwareInfoList.clear()
         viewModelScope.launch {
-            delay(2000)
-            moduleUpgradeData.value?.apply {
-                this.otaList.forEach { ota ->
-                    if((ota.files!![0] as ModuleOtaFile).remark == "NTX-1_W") {
-                        val otaType = FirmwareVersion.TYPE_WIFI
-                        val firmwareInfo = FirmwareInfo(otaType, downloadByModuleOtaBean(ota))
-                        firmwareInfoList.add(firmwareInfo)
+            try {
+                delay(2000)
+                moduleUpgradeData.value?.apply {
+                    this.otaList.forEach { ota ->
+                        if((ota.files!![0] as ModuleOtaFile).remark == "NTX-1_W") {
+                            val otaType = FirmwareVersion.TYPE_WIFI
+                            val firmwareInfo = FirmwareInfo(otaType, downloadByModuleOtaBean(ota))
+                            firmwareInfoList.add(firmwareInfo)
+                        }
+                        if((ota.files!![0] as ModuleOtaFile).remark == "NTX-1_B") {
+                            val otaType = FirmwareVersion.TYPE_BLUETOOTH
+                            val firmwareInfo = FirmwareInfo(otaType, downloadByModuleOtaBean(ota))
+                            firmwareInfoList.add(firmwareInfo)
+                        }
                     }
-                    if((ota.files!![0] as ModuleOtaFile).remark == "NTX-1_B") {
-                        val otaType = FirmwareVersion.TYPE_BLUETOOTH
-                        val firmwareInfo = FirmwareInfo(otaType, downloadByModuleOtaBean(ota))
-                        firmwareInfoList.add(firmwareInfo)
-                    }
+                    LogUtil.d("qjs finish downloadOtaFile")
+                    delay(25000)
+                    startModuleNextUpdate()
                 }
-                LogUtil.d("qjs finish downloadOtaFile")
-                delay(25000)
-                startModuleNextUpdate()
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                LogUtil.e("qjs downloadModuleOtaFile error: $e")
+                if (currentIndex < toUpdateDeviceList.size) {
+                    errorList.add(toUpdateDeviceList[currentIndex]!!)
+                    currentIndex++
+                    startNextUpdate()
+                }
             }
         }
     }
