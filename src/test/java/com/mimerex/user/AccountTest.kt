@@ -1,5 +1,6 @@
 package com.mimerex.user
 
+import androidx.core.view.isVisible
 import com.mimerex.base.base.BaseModuleInit
 import com.mimerex.base.utils.doConvert
 import com.mimerex.common.bean.SlideMenuItemBean
@@ -19,6 +20,7 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -80,6 +82,18 @@ class AccountTest {
         AppRun.waitFor { dialogText() == aty.getString(com.mimerex.common.R.string.feedback_success) }
         val kept = Files.readAllLines(AppRun.server.stateDir().resolve("feedback.jsonl")).last()
         assertTrue(kept, kept.contains("The fader sticks at 50%") && kept.contains(email))
+    }
+
+    @Test
+    fun aPhoneAccountSendsFeedbackWithoutTheHiddenEmailField() {
+        signIn(account(newEmail(), "secret1").apply { telphone = "5550100" })
+        val settings = AppRun.open<SettingAty>(sceneMenu(SlideMenuItemBean.ACTION_SETUP))
+        settings.binding.rv.clickRow(settings.viewModel.list.indexOfFirst { (it as SettingItemBean).action == SettingItemBean.ACTION_FEEDBACK })
+        val aty = AppRun.open<FeedbackAty>(AppRun.nextStarted())
+        assertFalse(aty.binding.etEmail.isVisible)
+        aty.binding.etContent.setText("No email here")
+        aty.binding.btnSend.tap()
+        AppRun.waitFor { dialogText() == aty.getString(com.mimerex.common.R.string.feedback_success) }
     }
 
     @Test

@@ -139,9 +139,9 @@ class FeedbackAty : BaseViewBAty<ActivityFeedbackBinding, FeedbackViewModel>() {
 
         val contact:String
         val userInfo = DataCenter.userInfo
-        // Phone-login users must supply an email but it is not format-checked; guests get both the
+        // Phone-login users shown the email field must supply an email but it is not format-checked; guests get both the
         // empty check and Util.isEmailEnable.
-        if (userInfo != null && userInfo.isPhoneLogin()) {
+        if (userInfo != null && userInfo.isPhoneLogin() && binding.etEmail.isVisible) {
             val email =
                 binding.etEmail.let {
                     if (it.text.toString()
