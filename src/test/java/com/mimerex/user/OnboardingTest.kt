@@ -78,5 +78,9 @@ class OnboardingTest {
         assertEquals(1, agreed())
         assertTrue(DataCenter.isGuest())
         assertTrue(MMKV.defaultMMKV().getString("userinfo", "")!!.contains("${DataCenter.GUEST_ID}"))
+
+        // once agreed, the guest button goes straight on
+        aty.binding.tvGuest.tap()
+        assertEquals(SceneAty::class.java.name, AppRun.nextStarted().component!!.className)
     }
 }

@@ -76,9 +76,12 @@ class PreLoginAty :
     private fun showPrivacyDialog() {
         val readAgreement = MMKV.defaultMMKV()?.getInt("readAgreement", 0)
 
-        // Once the agreement flag is stored as 1, tapping the guest button returns here, so
-        // neither the dialog nor guest login runs again from this screen.
-        if(readAgreement == 1) return
+        // Once the agreement flag is stored as 1, tapping the guest button skips the dialog and
+        // goes straight to guest login.
+        if(readAgreement == 1) {
+            guestLogin()
+            return
+        }
 
         // The dialog and its callbacks are built once and reused on later taps.
         if(privacyDialog == null) {
