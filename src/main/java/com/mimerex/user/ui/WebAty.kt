@@ -39,7 +39,8 @@ class WebAty : BaseViewBAty<ActivityWebBinding, BaseViewModel>(){
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                // Any failed resource request, not only the main page, hides the WebView and opens
+                if (request?.isForMainFrame != true) return
+                // A failed main page request hides the WebView and opens
                 // a dialog that cannot be cancelled.
                 binding.wv.visibility = View.GONE
                 TipDialog()
