@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
  * Drives one outgoing file transfer as a state machine over BLE: each send launches a job, and
  * onDataReceive advances only when the reply's command byte matches the current state. States seen
  * here are 0 idle, 1 file info, 2 receiver setup, 3 package header, 4 frames, 5 package check, 6
- * certify, 7 check create.
+ * certify, 7 check create, 8 stopping.
  */
 class FileManger {
     internal var state = 0
@@ -610,8 +610,10 @@ class FileManger {
     }
 
     fun stop() {
+        transferJob?.cancel()
         val hostInfo = bleManger.findLinkHost(netId)
         if (hostInfo == null || hostInfo.deviceInfo.deviceId == "") {
+            state = 0
             iFileStateChange?.onFileFinish(false)
             return
         }
@@ -636,6 +638,7 @@ class FileManger {
 
 
         val packet = builder.buildPacket(0)
+        state = 8
         transferJob = scope.launch { FileSendJob6(hostInfo, packet, this@FileManger).run() }
     }
 
