@@ -7,13 +7,13 @@ import app.file.DelayedCheckCreate
 import app.file.DelayedSendChunk
 import app.file.DelayedSendFileInfo
 import app.file.FileReceiveStartJob
-import app.file.FileSendJob1
-import app.file.FileSendJob2
-import app.file.FileSendJob3
-import app.file.FileSendJob4
-import app.file.FileSendJob5
-import app.file.FileSendJob6
-import app.file.FileSendJob7
+import app.file.SourcedFileInfoSendJob
+import app.file.FileInfoSendJob
+import app.file.FrameSendJob
+import app.file.PackageCrcSendJob
+import app.file.PackageSendJob
+import app.file.StopSendJob
+import app.file.ReceiveSendJob
 import app.file.FileSendRetrySequence
 import app.file.FileSendSequence
 import app.file.FileSendTask
@@ -131,7 +131,7 @@ class FileManger {
         builder.payload.addAll(data)
         val packet = builder.buildPacket(0)
         transferJob = scope.launch {
-            FileSendJob3(hostInfo, packet, this@FileManger).run()
+            FrameSendJob(hostInfo, packet, this@FileManger).run()
         }
     }
 
@@ -161,7 +161,7 @@ class FileManger {
             179 + 1
         }
         val maxLen = frameLen
-        frames.addAll(splitddd(data, maxLen))
+        frames.addAll(splitIntoChunks(data, maxLen))
 
         frames.size
         // State changes to 3 only after the frames are built, so the frame count sent below
@@ -207,7 +207,7 @@ class FileManger {
 
         val packet = builder.buildPacket(0)
         transferJob = scope.launch {
-            FileSendJob5(hostInfo2!!, packet, this@FileManger).run()
+            PackageSendJob(hostInfo2!!, packet, this@FileManger).run()
         }
     }
 
@@ -245,7 +245,7 @@ class FileManger {
         this.fid = fid
         val maxLen = 6208
         packages.clear()
-        val packages = splitddd(file, maxLen)
+        val packages = splitIntoChunks(file, maxLen)
         this.packages.addAll(packages)
         this.fileName = fileName
 
@@ -639,7 +639,7 @@ class FileManger {
 
         val packet = builder.buildPacket(0)
         state = 8
-        transferJob = scope.launch { FileSendJob6(hostInfo, packet, this@FileManger).run() }
+        transferJob = scope.launch { StopSendJob(hostInfo, packet, this@FileManger).run() }
     }
 
     /**
@@ -700,7 +700,7 @@ class FileManger {
         builder.payload.clear()
         builder.payload.addAll(data2)
         val packet = builder.buildPacket(0)
-        transferJob = scope.launch { FileSendJob4(hostInfo, packet, this@FileManger).run() }
+        transferJob = scope.launch { PackageCrcSendJob(hostInfo, packet, this@FileManger).run() }
     }
 
     internal fun sendCertify() {
@@ -765,9 +765,9 @@ class FileManger {
 
         val packet = builder.buildPacket(0)
         transferJob = if (fileSourced) {
-            scope.launch { FileSendJob1(hostInfo, packet, this@FileManger).run() }
+            scope.launch { SourcedFileInfoSendJob(hostInfo, packet, this@FileManger).run() }
         } else {
-            scope.launch { FileSendJob2(hostInfo, packet, this@FileManger).run() }
+            scope.launch { FileInfoSendJob(hostInfo, packet, this@FileManger).run() }
         }
     }
 
@@ -807,7 +807,7 @@ class FileManger {
         builder.payload.addAll(cmdData)
 
         val packet = builder.buildPacket(0)
-        transferJob = scope.launch { FileSendJob7(hostInfo, packet, this@FileManger).run() }
+        transferJob = scope.launch { ReceiveSendJob(hostInfo, packet, this@FileManger).run() }
     }
 
     internal fun stepSendCheckCre() {
@@ -882,7 +882,7 @@ class FileManger {
     }
 
     // Splits data into consecutive chunks of at most maxLen bytes
-    private fun splitddd(data: ByteArray, maxLen: Int): ArrayList<ByteArray> {
+    private fun splitIntoChunks(data: ByteArray, maxLen: Int): ArrayList<ByteArray> {
         val list = ArrayList<ByteArray>()
         var chunk = ArrayList<Byte>()
         var count = 0

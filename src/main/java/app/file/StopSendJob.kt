@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
  * Sends the same payload four times, 600 ms apart, then always reports a failed finish after one
  * more second.
  */
-class FileSendJob2 (
+class StopSendJob (
     private val sender: BleConnection,
     private val data:ByteArray,
     private val fileManager: FileManger
