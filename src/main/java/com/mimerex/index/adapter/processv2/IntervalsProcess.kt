@@ -34,14 +34,12 @@ class IntervalsProcess : IControlProcess {
         val seek = helper.getView<SingleSeekView>(com.mimerex.index.R.id.seekBar)
         seek.setConvertValue(fun(i: Int): String {
             // Display is milliseconds / 1000 with one decimal, e.g. 300 shows as "0.3".
-            val iii = String.format("%.1f", i / 1000f)
-            return iii
+            return String.format("%.1f", i / 1000f)
         })
         seek.setConvertInput(fun(i: String): Int {
             // Typed seconds go back to milliseconds, e.g. "1.25" becomes 1250; a non-numeric
             // string makes toFloat throw.
-            val ii = (i.replace(',', '.').toFloat()* 1000).toInt()
-            return ii
+            return (i.replace(',', '.').toFloat()* 1000).toInt()
         })
         val normalSeek = NormalSeek()
         helper.getView<SingleSeekView>(com.mimerex.index.R.id.seekBar).iniIcon(com.mimerex.index.R.drawable.ic_speedtime_e, com.mimerex.index.R.drawable.ic_speedtime_s)
