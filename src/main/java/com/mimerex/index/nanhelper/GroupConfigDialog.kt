@@ -156,16 +156,16 @@ class GroupConfigDialog(val id: Int, val meshAddr: Int, val groupCode: Int, val 
             LogUtil.d("支持新协议,开始发送position111")
         }
 
-        val t1 = arrayListOf<Device>()
+        val selectedByChannel = arrayListOf<Device>()
         // Positions come from each device's index in this channel-sorted list, read as hex. The
         // loop below walks this same list, so both orders agree.
-        t1.addAll(list.filter { it.isSelected }.sortedBy { it.channel.toInt(16) })
+        selectedByChannel.addAll(list.filter { it.isSelected }.sortedBy { it.channel.toInt(16) })
         val groupEffectCompute = GroupEffectCompute()
         val pixelCompute = PixelCompute()
-        val mDeviceGroup = DeviceGroup(id, "", meshAddr, code, 0, t1)
+        val mDeviceGroup = DeviceGroup(id, "", meshAddr, code, 0, selectedByChannel)
         val mLists = groupEffectCompute.getAllX(mDeviceGroup)
         val mPixels = pixelCompute.getAllX(mDeviceGroup)
-        t1.forEachIndexed { index, device ->
+        selectedByChannel.forEachIndexed { index, device ->
             if (device.type == 0 && device.isQuitMesh == 0 && device.deviceType == "feasy") {
                 val pos = mutableListOf<Byte>()
                 pos.addAll(groupEffectCompute.getPosition(mLists, index, mDeviceGroup))
@@ -183,15 +183,15 @@ class GroupConfigDialog(val id: Int, val meshAddr: Int, val groupCode: Int, val 
             return
         }
 
-        val t1 = arrayListOf<Device>()
-        t1.addAll(list.filter { it.isSelected }.sortedBy { it.channel.toInt(16) })
+        val selectedByChannel = arrayListOf<Device>()
+        selectedByChannel.addAll(list.filter { it.isSelected }.sortedBy { it.channel.toInt(16) })
         val groupEffectCompute = GroupEffectCompute()
         val pixelCompute = PixelCompute()
-        val mDeviceGroup = DeviceGroup(id, "", meshAddr, code, 0, t1)
+        val mDeviceGroup = DeviceGroup(id, "", meshAddr, code, 0, selectedByChannel)
         val mLists = groupEffectCompute.getAllX(mDeviceGroup)
         val mPixels = pixelCompute.getAllX(mDeviceGroup)
 
-        t1.forEachIndexed { index, device ->
+        selectedByChannel.forEachIndexed { index, device ->
             if (device.type == 0 && device.isQuitMesh == 0 && device.deviceType == "netrix") {
                 val pos = mutableListOf<Byte>()
                 pos.addAll(groupEffectCompute.getPosition(mLists, index, mDeviceGroup))
