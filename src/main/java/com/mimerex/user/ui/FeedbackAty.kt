@@ -139,8 +139,8 @@ class FeedbackAty : BaseViewBAty<ActivityFeedbackBinding, FeedbackViewModel>() {
 
         val contact:String
         val userInfo = DataCenter.userInfo
-        // Phone-login users shown the email field must supply an email but it is not format-checked; guests get both the
-        // empty check and Util.isEmailEnable.
+        // Phone-login users shown the email field must supply an email but it is not
+        // format-checked; guests get both the empty check and Util.isEmailEnable.
         if (userInfo != null && userInfo.isPhoneLogin() && binding.etEmail.isVisible) {
             val email =
                 binding.etEmail.let {
