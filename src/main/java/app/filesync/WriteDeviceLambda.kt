@@ -5,7 +5,6 @@ import database.DatabaseHolder
 import entity.NetWorkInfo
 import java.security.SecureRandom
 import java.util.UUID
-import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -1705,7 +1705,6 @@ class FixtureAction(val parent: View) : BaseAction() {
         val sizeRectWidth :Float
         if(diagramElement.plugin!=null){
             if(diagramElement.direction == 1){
-                val max = max(diagramElement.pluginWidth,diagramElement.pluginHeight)
                 rectMaxSize = max(w + diagramElement.pluginWidth, h + diagramElement.pluginHeight)
                 sizeRectWidth = this.sizeRectWidth
             }else{
