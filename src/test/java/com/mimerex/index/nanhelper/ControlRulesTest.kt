@@ -1,14 +1,19 @@
 package com.mimerex.index.nanhelper
 
+import com.mimerex.index.bean.Device
 import com.mimerex.index.bean.control.ConfigRoot
 import com.mimerex.index.bean.control.ControlItemType
 import com.mimerex.index.bean.control.TargetDevice
 import com.mimerex.index.nanhelper.dynamicdim.DynamicDimHelper
 import com.mimerex.index.nanhelper.preset.PresetApply
 import com.mimerex.index.repository.ConfigRepository
+import com.mimerex.index.repository.DeviceRepository
 import com.mimerex.mimerex.AppRun
 import com.mimerex.nanlinksdk.msg.NanMessage
 import com.mimerex.nanlinksdk.nancmd.NanCmd
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +45,25 @@ class ControlRulesTest {
     private fun config(deviceId: String): ConfigRoot = runBlocking { ConfigRepository().getConfigInfo(deviceId, 1).data!! }
 
     private val target = TargetDevice("A4:C1:38:00:00:99", "usr", "12")    // no other test sends to it: roll code 0
+
+    /** A light whose config version the server lacks takes its model's stored config. */
+    @Test
+    fun aConfigVersionTheServerLacksFallsBackToTheStoredOne() {
+        AppRun.login()
+        AppRun.launch()
+        val (older, newer) = listOf(1, 2).map { v ->
+            Device(id = 0, mac = "A4:C1:38:00:00:4$v", deviceId = "000010", channel = "4$v", uuid = "", sceneId = 1,
+                deviceType = "feasy", userId = 7L, name = "L$v", originalName = "L$v", configVersion = v)
+        }
+        var done = false
+        GlobalScope.launch(Dispatchers.IO) {
+            listOf(older, newer).forEach { DeviceRepository().saveDevice(it); ConfigHelper(AppRun.app, it).initConfig() }
+            done = true
+        }
+        AppRun.waitFor { done }
+        val stored = runBlocking { ConfigRepository().getDeviceConfig(DeviceRepository().getDeviceByMac(newer.mac)!!.id) }
+        assertEquals("FLM_CCT", stored?.flmModeList?.get(0)?.modeName)
+    }
 
     @Test
     fun serverConfigMapsToControlRowsOfBothPanels() {
