@@ -70,13 +70,17 @@ class AccountTest {
         assertEquals("Carol" to "Gaffer", onServer.nickName to onServer.vocation)
     }
 
+    private fun feedbackScreen(): FeedbackAty {
+        val settings = AppRun.open<SettingAty>(sceneMenu(SlideMenuItemBean.ACTION_SETUP))
+        settings.binding.rv.clickRow(settings.viewModel.list.indexOfFirst { (it as SettingItemBean).action == SettingItemBean.ACTION_FEEDBACK })
+        return AppRun.open(AppRun.nextStarted())
+    }
+
     @Test
     fun sendFeedbackFromTheSettings() {
         val email = newEmail()
         signIn(account(email, "secret1"))
-        val settings = AppRun.open<SettingAty>(sceneMenu(SlideMenuItemBean.ACTION_SETUP))
-        settings.binding.rv.clickRow(settings.viewModel.list.indexOfFirst { (it as SettingItemBean).action == SettingItemBean.ACTION_FEEDBACK })
-        val aty = AppRun.open<FeedbackAty>(AppRun.nextStarted())
+        val aty = feedbackScreen()
         aty.binding.etContent.setText("The fader sticks at 50%")
         aty.binding.btnSend.tap()
         AppRun.waitFor { dialogText() == aty.getString(com.mimerex.common.R.string.feedback_success) }
@@ -87,9 +91,7 @@ class AccountTest {
     @Test
     fun aPhoneAccountSendsFeedbackWithoutTheHiddenEmailField() {
         signIn(account(newEmail(), "secret1").apply { telphone = "5550100" })
-        val settings = AppRun.open<SettingAty>(sceneMenu(SlideMenuItemBean.ACTION_SETUP))
-        settings.binding.rv.clickRow(settings.viewModel.list.indexOfFirst { (it as SettingItemBean).action == SettingItemBean.ACTION_FEEDBACK })
-        val aty = AppRun.open<FeedbackAty>(AppRun.nextStarted())
+        val aty = feedbackScreen()
         assertFalse(aty.binding.etEmail.isVisible)
         aty.binding.etContent.setText("No email here")
         aty.binding.btnSend.tap()

@@ -174,8 +174,7 @@ class SetAddrDialog : NormalDialog<SetAddrDialog>() {
             return
         }
 
-        // The range check parses result, so the replacement made above
-        // reaches this parse.
+        // The range check parses result, so the replacement made above reaches this parse.
         val value = if (result == "") 0 else result.toInt()
         // Accepts 1 through 512: "512" passes, while "0" and "513" show the tip and keep the
         // dialog open.

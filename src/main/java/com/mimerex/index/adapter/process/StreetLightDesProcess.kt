@@ -259,14 +259,26 @@ class StreetLightDesProcess(val idx: Int) : IControlProcess {
         for (temp in mItem.controls[radioIndex].controls) {
             for (control in temp.controls) {
                 when (control.controlName) {
-                    "OPT_GM" -> { control.elements["item"] = gm.toString(); onGmChange(gm) }
+                    "OPT_GM" -> {
+                        control.elements["item"] = gm.toString()
+                        onGmChange(gm)
+                    }
                     "OPT_INTERVAL_RANGE" -> {
                         onIntervalRangeChange("minItem", intervalL)
                         onIntervalRangeChange("maxItem", intervalH)
                     }
-                    "OPT_CCT" -> { control.elements["item"] = cct.toString(); onCctChange(cct) }
-                    "OPT_HUE" -> { control.elements["item"] = hue.toString(); onHueChange(hue) }
-                    "OPT_SAT" -> { control.elements["item"] = sat.toString(); onSatChange(sat) }
+                    "OPT_CCT" -> {
+                        control.elements["item"] = cct.toString()
+                        onCctChange(cct)
+                    }
+                    "OPT_HUE" -> {
+                        control.elements["item"] = hue.toString()
+                        onHueChange(hue)
+                    }
+                    "OPT_SAT" -> {
+                        control.elements["item"] = sat.toString()
+                        onSatChange(sat)
+                    }
                     "OPT_MOVE_SPEED" -> onMoveSpeedChange(moveSpeed)
 
                     "OPT_PIXEL_LENGTH" -> {
