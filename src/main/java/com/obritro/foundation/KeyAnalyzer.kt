@@ -75,7 +75,7 @@ class KeyAnalyzer(val msg: ByteArray) {
                         msg[pos + 3 + index]
                     }
                 }
-                val key = ProtocolKey(0, 0, size, name)
+                val key = ProtocolKey(1, type, size, name)
                 key.setKeyContent(keyContent.toMutableList())
                 analyzeKeys.add(key)
                 parseAt(pos + 3 + size)

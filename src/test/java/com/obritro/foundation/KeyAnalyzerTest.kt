@@ -1,5 +1,6 @@
 package com.obritro.foundation
 
+import com.mimerex.common.nancmd.netrixmsgprocess.MsgAnalyzer
 import com.obritro.foundation.utils.HexUtil
 import com.obritro.foundation.utils.byteArrayToInt
 import com.obritro.foundation.utils.checkSum
@@ -25,6 +26,14 @@ class KeyAnalyzerTest {
         val keys = KeyAnalyzer(msg).apply { startAnalyze() }.analyzeKey
         assertEquals(listOf(0x1234 to 10, 0x10001 to 3), keys.map { it.keyName to it.size })
         assertEquals(listOf<Byte>(7, 8, 9), keys[1].keyContent)
+        // a parsed extended key writes back its own header
+        assertArrayEquals(k1.keyCommand, keys[0].keyCommand)
+        assertArrayEquals(k2.keyCommand, keys[1].keyCommand)
+    }
+
+    @Test
+    fun anEmptyFrameFromTheHostGivesNoKeys() {
+        assertEquals(emptyList<ProtocolKey>(), MsgAnalyzer(ByteArray(0)).analyze())
     }
 
     @Test

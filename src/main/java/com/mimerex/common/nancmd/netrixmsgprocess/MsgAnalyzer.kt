@@ -6,6 +6,9 @@ import com.obritro.foundation.ProtocolKey
 
 class MsgAnalyzer(val msg: ByteArray) {
     fun analyze(): List<ProtocolKey> {
+        if (msg.size < 3) {
+            return listOf()
+        }
         LogUtil.d("dev 收到了消息是 "+ msg.joinToString("") { "%02x".format(it) })
         LogUtil.d("dev msg[msg.size-1].toInt().是 "+ msg[msg.size-1].toInt())
         LogUtil.d("dev msg.dropLast(1).sum()+0x02).toByte().toInt()是 "+ (msg.drop(2).dropLast(1).sumOf { it.toInt() }+0x02).toByte().toInt())
@@ -17,9 +20,6 @@ class MsgAnalyzer(val msg: ByteArray) {
         val sumStr = ((sum + 0x02).toByte())
         if (sumStr!= msg[msg.size - 1]) {
             LogUtil.d("netrix-checksum 错误")
-            return listOf()
-        }
-        if (msg.size < 3) {
             return listOf()
         }
         // Drops five leading bytes and the trailing checksum byte; only the remaining body is
