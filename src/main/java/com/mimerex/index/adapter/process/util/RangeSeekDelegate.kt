@@ -42,9 +42,8 @@ object RangeSeekDelegate {
         var lastLeft = -1
         var lastRight = -1
         var lastTime = System.currentTimeMillis()
-        // Changes arriving within the command gap are dropped, but lastLeft and lastRight still
-        // follow every callback, so a later forward only repeats a side that moved since the last
-        // callback.
+        // Changes arriving within the command gap are dropped; lastLeft and lastRight follow the
+        // forwarded callbacks only, so a side that moved during a gap is forwarded by the next one.
         seek.setSeekChange { left, right, fromUser ->
             // Only forward changes once the device's command gap has elapsed
             if (System.currentTimeMillis() - lastTime > device.commandGapTime) {
@@ -64,9 +63,9 @@ object RangeSeekDelegate {
                         leftChange(left)
                     }
                 }
+                lastLeft = left
+                lastRight = right
             }
-            lastLeft = left
-            lastRight = right
         }
         seek.setStopTouch { i, b ->
             stopTouch(i, b)

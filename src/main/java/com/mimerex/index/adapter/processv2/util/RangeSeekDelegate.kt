@@ -52,9 +52,9 @@ object RangeSeekDelegate {
                      leftChange(left)
                  }
              }
+             lastLeft=left
+             lastRight=right
          }
-         lastLeft=left
-         lastRight=right
      }
      seek.setStopTouch{ type, isLeft ->
             stopTouch(type, isLeft)
