@@ -201,9 +201,9 @@ fun MutableList<String>.convertDimRangeL() {
 
             8 -> {
                 if (subObj == 29) {
-                    // Unlike the other cases, this field is converted without testing bit 15, so a
-                    // value that is already plain is still divided by ten.
-                    this[5] = CmdUtil.getHexStr(((this[5].toInt(16) and 0x7FFF) / 10.0f).roundToInt(), 4)
+                    if (this[5].toInt(16).isLt1000()) {
+                        this[5] = CmdUtil.getHexStr(((this[5].toInt(16) and 0x7FFF) / 10.0f).roundToInt(), 4)
+                    }
                 }
                 if (subObj == 32) {
                     if (this[12].toInt(16).isLt1000()) {
@@ -286,9 +286,9 @@ fun MutableList<String>.convertDimRangeL() {
 
             9 -> {
                 if (subObj == 21) {
-                    // Same as the mode 8 / 29 case: there is no bit-15 test, so calling this twice
-                    // divides the value by ten twice.
-                    this[5] = CmdUtil.getHexStr(((this[5].toInt(16) and 0x7FFF) / 10.0f).roundToInt(), 4)
+                    if (this[5].toInt(16).isLt1000()) {
+                        this[5] = CmdUtil.getHexStr(((this[5].toInt(16) and 0x7FFF) / 10.0f).roundToInt(), 4)
+                    }
                 }
                 if (subObj == 24) {
                     if (this[12].toInt(16).isLt1000()) {
