@@ -145,7 +145,7 @@ public class UsrBluetoothManger implements IBluetoothManger {
                 Log.e("UsrBluetooth", "onConnectFail: " + exception.toString());
                 isConning = false;
                 if (nanConnectCallback != null)
-                    nanConnectCallback.onConnectFail(exception.toString());
+                    nanConnectCallback.onConnectFail(mac);
             }
 
             @Override
