@@ -302,6 +302,8 @@ class LightingDiagramListViewModel : BaseViewModel() {
             outputStream.flush()
         } catch (e: IOException) {
             e.printStackTrace()
+            // A part-written file would count as downloaded on the next run.
+            file.delete()
         } finally {
             inputStream?.close()
             outputStream?.close()
@@ -332,11 +334,13 @@ class LightingDiagramListViewModel : BaseViewModel() {
                     outputStream.write(fileReader, 0, read)
                 }
                 outputStream.flush()
+                outputStream.close()
                 LogUtil.d("文件拷贝" + getFileName(url))
 
             } else {
                 LogUtil.d("文件以存在")
             }
+            inputStream.close()
 
         } catch (e: Exception) {
             LogUtil.d("文件拷贝异常：$e,url=$url")
