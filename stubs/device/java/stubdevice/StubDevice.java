@@ -248,8 +248,7 @@ public abstract class StubDevice {
     }
 
     /**
-     * Replaces the firmware list of the firmware-version answer with one firmware. index, type and
-     * mcuCount are read back by the app as decimal text of their hex form, so keep them 0..9.
+     * Replaces the firmware list of the firmware-version answer with one firmware.
      */
     public StubDevice firmware(int index, int type, int mcuCount, int version, int packetSize) {
         firmwares.clear();

@@ -100,7 +100,7 @@ class OtaJobsTest {
         val sceneList = AppRun.open<SceneAty>(AppRun.launch())
         val lights = channels.map { ch ->
             val light = devices.addMeshLight("A4:C1:38:00:00:%02X".format(ch), ch, "00000A")
-            light.versions(1, 1).firmware(1, 1, 1, 0x000001, 128)
+            light.versions(1, 1).firmware(11, 1, 1, 0x000001, 128)     // index 0x0B: the answer's fields are hex
             NanBluetoothManger.getInstance().startScan()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             HostManger.setWaitToPair { NanBluetoothManger.getInstance().connect("feasy", light.mac()) }

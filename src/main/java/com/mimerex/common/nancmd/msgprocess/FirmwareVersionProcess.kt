@@ -40,18 +40,17 @@ class FirmwareVersionProcess(list: List<Byte>) :
         if (list.size > 13) {
             this.firmwareCount = strArr[13].toInt(16)
         }
-        // Each firmware entry is 11 bytes starting at index 14. The version fields are joined hex,
-        // and the fields at offsets 0, 4 and 5 are parsed as decimal text.
+        // Each firmware entry is 11 bytes starting at index 14. The version fields are joined hex.
         if (list.size > 13 + firmwareCount * 11) {
             for (i in 0 until firmwareCount) {
                 val _i = i * 11
                 val version = strArr[_i + 15] + strArr[_i + 16] + strArr[_i + 17]
                 lstFirmware.add(
                     FirmwareInfo(
-                        strArr[_i + 14].toInt(),
+                        strArr[_i + 14].toInt(16),
                         version,
-                        strArr[_i + 18].toInt(),
-                        strArr[_i + 19].toInt(),
+                        strArr[_i + 18].toInt(16),
+                        strArr[_i + 19].toInt(16),
                         (strArr[_i + 20] + strArr[_i + 21] + strArr[_i + 22]).toInt(16),
                         (strArr[_i + 23] + strArr[_i + 24]).toInt(16)
                     )
