@@ -86,12 +86,11 @@ data class Control(
     }
 
     /**
-     * Deep copy with a new id and a uuid of the form "$uuid-$idx". Random(1000) uses a fixed seed,
-     * so every call adds the same offset to id.
+     * Deep copy with a new id (id plus 1000 to 1999) and a uuid of the form "$uuid-$idx".
      */
     fun clone(idx: Int): Control {
         return Control(
-            id + 1000 + Random(1000).nextInt(),
+            id + 1000 + Random.nextInt(1000),
             controlName,
             controlType,
             cmd,

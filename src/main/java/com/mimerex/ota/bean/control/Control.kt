@@ -17,7 +17,7 @@ data class Control(
 ) {
     fun clone(groupNumber: Int): Control {
         val newControl = Control(
-            id = this.id.plus(1000 + Random(1000).nextInt()),
+            id = this.id.plus(1000 + Random.nextInt(1000)),
             controlName = this.controlName,
             controlType = this.controlType,
             cmd = this.cmd,
