@@ -56,6 +56,11 @@ class ConfigUpdater(
         repository.getDeviceConfig(id)?.let { curConfig ->
             val updateConfig: ConfigRoot =
                 gson.fromJson(config, object : TypeToken<ConfigRoot>() {}.type)
+            // An LT_1000 device's stored values are on the 0-1000 scale, so the update is
+            // rescaled to it before they are compared with its ranges.
+            if (updateConfig.luminance == "LT_1000") {
+                ConfigLt1000Dim().config(updateConfig)
+            }
             // Indexes every updated mode and all its controls, nested ones included, before any
             // current value is merged in.
             updateConfig.flmModeList.forEach { updFLmMode ->
