@@ -150,10 +150,10 @@ class PresetApply(var root: ConfigRoot) {
         }
 
 
-        // The saved controls replace the selected mode's list wholesale, after the indexed
-        // controls have been updated.
+        // The selected mode's list takes the saved controls' places with this fixture's controls,
+        // as updated above (a saved control this fixture lacks is left out).
         FullCmdUtil.configRoot.selectedFlm.firstControls.clear()
-        FullCmdUtil.configRoot.selectedFlm.firstControls.addAll(mode.firstControls)
+        FullCmdUtil.configRoot.selectedFlm.firstControls.addAll(mode.firstControls.mapNotNull { ctlMap[it.uuid] })
     }
 
 
