@@ -208,6 +208,10 @@ class ControlJobsTest {
         control.binding.ivCollect.performClick()
         dialog("Warm")
         AppRun.waitFor { presets() == listOf("Warm") }
+        // as if saved on a light of this kind that dims in 0-1000: this light takes 455 as 46 of its 100
+        LitePal.findFirst(DevicePreset::class.java).apply {
+            config = config.replace("\"item\":\"50\",\"min\":\"0\",\"max\":\"100\"", "\"item\":\"455\",\"min\":\"0\",\"max\":\"1000\"")
+        }.save()
         cct.plus(1)                                     // 5800 K
         AppRun.waitFor { light().value(0x01, 0x02) == 5800 }
         control.binding.vFlm.performClick()             // the last entry of the mode pop-up: the presets
@@ -218,6 +222,8 @@ class ControlJobsTest {
         page.clickText(R.id.tv_name, "Warm")            // applied as the mode's full command
         AppRun.waitFor { light().commands().drop(sent).any { it.type == Command.FULL } }
         assertEquals("010132164400", stubdevice.Hex.of(light().commands().drop(sent).first { it.type == Command.FULL }.data))
+        val dim = control.viewModel.config!!.selectedFlm.firstControls[0].controls[0].controls[0].elements
+        assertEquals(listOf("46", "100"), listOf(dim["item"], dim["max"]))
 
         control.finish()
         menu(scene, SlideMenuItemBean.ACTION_PRESET)
@@ -321,6 +327,11 @@ class ControlJobsTest {
         runUntil { lights.all { it.value(0x01, 0x03) == 5700 } }
         val mode = control.viewModel.config!!.selectedFlm.cmd.toInt(16)
         assertEquals(listOf(mode, mode), lights.map { it.lastCommand(0x01, 0x03).flmCode() })
+        // the scene's screen made again (as on a configuration change, the same view model) still takes the lights' status
+        val model = sceneAty.viewModel
+        sceneAty.recreate()
+        lights[0].onlineStatus(123, 0, 0)
+        runUntil { model.list.any { it is DeviceGroup && it.devices.any { d -> d.power == 123 } } }
         AppRun.forgetLinks()
     }
 
