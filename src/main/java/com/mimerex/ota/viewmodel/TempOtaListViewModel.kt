@@ -310,6 +310,8 @@ class TempOtaListViewModel : BaseViewModel() {
                         getModuleNewVersionFile(info!!, hardwareVersion, bmid, { _ ->
                             it.needUpdate = 1
                             it.isNeedModuleUpdate = 1
+                            it.moduleBmid = bmid
+                            it.moduleHver = hardwareVersion.toHexString().toInt(16)
                             it.updateRemark = R.string.firmware_hasnew
                             LogUtil.d("qjs onFirmwareInfoResponse $mac:需要更新 " + it.channel)
                         }, {
@@ -754,7 +756,9 @@ class TempOtaListViewModel : BaseViewModel() {
             try {
                 delay(2000)
                 moduleUpgradeData.value?.apply {
-                    this.otaList.forEach { ota ->
+                    val device = toUpdateDeviceList[currentIndex]!!
+                    // only the files of this light's module (its bmid and hardware version)
+                    this.otaList.filter { it.bmid == device.moduleBmid && it.model.toInt(16) == device.moduleHver }.forEach { ota ->
                         if((ota.files!![0] as ModuleOtaFile).remark == "NTX-1_W") {
                             val otaType = FirmwareVersion.TYPE_WIFI
                             val firmwareInfo = FirmwareInfo(otaType, downloadByModuleOtaBean(ota))
