@@ -261,9 +261,6 @@ class DeviceViewModel : BaseViewModel() {
      * Starts asking the lights for their state (every few seconds) and listening for answers.
      */
     fun startStatus() {
-        if (heartBeatHelper?.isRunning == true) {
-            return
-        }
         statusHelper.setOfflineCallback { mac -> onStatus(mac, Device.STATUS_OFFLINE) }
         statusHelper.setUnSupportCallback { mac ->
             findDevices(mac).forEach {
@@ -282,6 +279,9 @@ class DeviceViewModel : BaseViewModel() {
                 }
             }
         })
+        if (heartBeatHelper?.isRunning == true) {
+            return
+        }
         heartBeatHelper = HeartBeatHelper(viewModelScope).powerTime(15).power {
             askStatus()
         }.tick {
