@@ -103,9 +103,9 @@ class ColorPreviewTest {
         }
 
         sceneList.binding.rv.rowWith(R.id.tv_scene_name, "Stage").performClick()
-        val sceneAty = AppRun.open<DeviceAty>(AppRun.nextStarted())
+        val sceneAty = AppRun.next<DeviceAty>()
         sceneAty.binding.rv.rowWith(R.id.tv_name, "L12").performClick()
-        val control = AppRun.open<LightControlAty>(AppRun.nextStarted())
+        val control = AppRun.next<LightControlAty>()
         AppRun.waitFor { control.viewModel.loadConfigSta.value == 1 }
         val modes = control.binding.rv.rowWith(R.id.mvMode).findViewById<BaseMultiBlockView>(R.id.mvMode)
         tap(modes, modes.width * 5f / 6)   // the third entry: the camera
