@@ -1,5 +1,6 @@
 package com.obritro.foundation
 
+import com.mimerex.base.utils.LogUtil
 import com.mimerex.common.nancmd.netrixmsgprocess.MsgAnalyzer
 import com.obritro.foundation.utils.HexUtil
 import com.obritro.foundation.utils.byteArrayToInt
@@ -33,6 +34,7 @@ class KeyAnalyzerTest {
 
     @Test
     fun anEmptyFrameFromTheHostGivesNoKeys() {
+        LogUtil.debugLevel = LogUtil.LEVEL_NONE     // Android's log is not here
         assertEquals(emptyList<ProtocolKey>(), MsgAnalyzer(ByteArray(0)).analyze())
     }
 
