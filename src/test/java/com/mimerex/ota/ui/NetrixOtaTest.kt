@@ -154,6 +154,7 @@ class NetrixOtaTest {
     @Test
     fun updateTheModuleOfALightBehindTheHost() {
         val (ota, host, mac) = otaList { t, light -> t.fixture(light).cVer = "000002" }
+        runUntil { ota.light().isNeedModuleUpdate == 1 }     // the module's answer may come after the light's own
         assertEquals(1 to R.string.firmware_hasnew, ota.light().needUpdate to ota.light().updateRemark)
         assertEquals(1, ota.light().isNeedModuleUpdate)
         assertTrue(update(ota).isEmpty())
@@ -173,6 +174,7 @@ class NetrixOtaTest {
                 t.fixture(light).cVer = "000002"
             }
         }
+        runUntil { ota.lights()[1].isNeedModuleUpdate == 1 }
         assertEquals(listOf(listOf(1, 0), listOf(1, 1)), ota.lights().map { listOf(it.needUpdate, it.isNeedModuleUpdate) })
         ota.binding.btnSelect.performClick()
         ota.binding.btnDone.performClick()
@@ -192,6 +194,7 @@ class NetrixOtaTest {
             t.fixture(light).cVer = "000002"
             if (light.address == 33) t.corruptFrame(2)
         }
+        runUntil { ota.lights().all { it.isNeedModuleUpdate == 1 } }
         ota.binding.btnSelect.performClick()
         ota.binding.btnDone.performClick()
         runUntil(180_000) { ota.viewModel.completeSta.value != null }
