@@ -150,8 +150,8 @@ class PresetApply(var root: ConfigRoot) {
         }
 
 
-        // The selected mode's list takes the saved controls' places with this fixture's controls,
-        // as updated above (a saved control this fixture lacks is left out).
+        // The selected mode's list is refilled, in the saved order, with this fixture's controls as
+        // updated above; a saved control this fixture lacks is left out.
         FullCmdUtil.configRoot.selectedFlm.firstControls.clear()
         FullCmdUtil.configRoot.selectedFlm.firstControls.addAll(mode.firstControls.mapNotNull { ctlMap[it.uuid] })
     }
