@@ -156,7 +156,6 @@ class NetrixOtaTest {
         val (ota, host, mac) = otaList { t, light -> t.fixture(light).cVer = "000002" }
         runUntil { ota.light().isNeedModuleUpdate == 1 }     // the module's answer may come after the light's own
         assertEquals(1 to R.string.firmware_hasnew, ota.light().needUpdate to ota.light().updateRemark)
-        assertEquals(1, ota.light().isNeedModuleUpdate)
         assertTrue(update(ota).isEmpty())
         assertEquals(listOf(file("module_003001_B_010002.bin"), file("module_003001_W_010002.bin")),
             host.transfer().files(mac).map { it.toList() })
